@@ -1,0 +1,72 @@
+package com.evvotec.englisheveryday.data;
+
+import com.evvotec.englisheveryday.entities.BaseResponse;
+import com.evvotec.englisheveryday.error.ApiException;
+import com.evvotec.englisheveryday.error.AppException;
+import com.evvotec.englisheveryday.error.WrappedException;
+import com.evvotec.englisheveryday.events.ForceUpdateEvent;
+
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+
+import m.r;
+
+public abstract class RetrofitDataSource<E extends BaseResponse> extends BaseDataSource implements m.d_2<E> {
+    protected E result;
+
+    @Override
+    public void c(m.b_2<E> call, Throwable t) {
+        // The request was cancelled, and then nothing to do here
+        if(call.isCanceled()) {
+            return;
+        }
+        t.printStackTrace();
+        if(t instanceof ConnectException || t instanceof SocketTimeoutException || t instanceof UnknownHostException) {
+            onError(new WrappedException(t));
+        } else {
+            onError(new AppException(t));
+        }
+    }
+
+    @Override
+    public void e(m.b_2<E> call, r<E> response) {
+        // The request was cancelled
+        if(call.isCanceled()) {
+            return;
+        }
+        if(response.d()) {
+            BaseResponse features = response.a();
+            if (features.isForceUpdate()) {
+                org.greenrobot.eventbus.c_2.c().k(new ForceUpdateEvent());
+            }
+            if(features.isSuccess() || features.isLogout() || features.isExerciseNotMap()) {
+                setResult(call, response);
+
+                // Notify to receivers
+                notifyDataChanged();
+            } else {
+                onError(new ApiException(null, features.getCode(), features.getMessage()));
+            }
+        } else {
+            onError(new AppException("Response is not successful, it was " + response.f().toString()));
+        }
+    }
+
+    @Override
+    public boolean hasData() {
+        return result != null;
+    }
+
+    public E getResponse() {
+        return this.result;
+    }
+
+    public void getItemCount() {
+        // NO-OP
+    }
+
+    protected void setResult(m.b_2<E> call, r<E> response) {
+        this.result = response.a();
+    }
+}

@@ -1,0 +1,28 @@
+package com.evvotec.englisheveryday.entities;
+
+import java.util.Collections;
+import java.util.List;
+
+public class BooksResponse extends BaseResponse {
+
+    @d.i.d.y.c_2("data")
+    private BooksData data;
+
+    public BooksData getData() {
+        return data;
+    }
+
+    public class BooksData {
+
+        /**
+         * Starts as an immutable empty list, so getBookList returns empty rather than null when
+         * unset.
+         */
+        @d.i.d.y.c_2("books")
+        private List<Book> bookList = Collections.emptyList();
+
+        public List<Book> getBookList() {
+            return bookList;
+        }
+    }
+}

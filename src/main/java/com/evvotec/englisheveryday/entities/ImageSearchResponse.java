@@ -1,0 +1,70 @@
+package com.evvotec.englisheveryday.entities;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.evvotec.englisheveryday.App;
+import com.evvotec.englisheveryday.RemoteConfigManager;
+
+import java.util.List;
+
+public class ImageSearchResponse extends BaseResponse {
+    private String html = "";
+    /**
+     * This list has no key annotation and stays null unless assigned.
+     */
+    public List<ImageInfo> data;
+
+    public ImageSearchResponse() {
+    }
+
+    public ImageSearchResponse(String html) {
+        this.html = html;
+    }
+
+    /**
+     * Runs the script function "getSuggestedPhotos" on the stored html, passing the limit and
+     * minimum size from remote config. It runs later on the main thread, and this method returns
+     * immediately.
+     */
+    public void getTranslatedText(d.f.a.f.c_2 translationCallback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                new d.f.a.c_2(App.getInstance()).b(RemoteConfigManager.getInstance().getParseImageJs(), translationCallback, "getSuggestedPhotos",
+                        html, RemoteConfigManager.getInstance().getGoogleImageLimitNum(), RemoteConfigManager.getInstance().getGoogleImageMinSize());
+            }
+        });
+    }
+
+    public static class ImageInfo {
+        @d.i.d.y.c_2("base64")
+        public String base64;
+        @d.i.d.y.c_2("height")
+        public String height;
+        @d.i.d.y.c_2("width")
+        public String width;
+        @d.i.d.y.c_2("url")
+        public String url;
+
+
+        /**
+         * Prefers the url. When url is null or empty, returns base64 instead, which may itself be
+         * null.
+         */
+        public String getImageData() {
+            if (TextUtils.isEmpty(url)) {
+                return base64;
+            }
+            return url;
+        }
+
+        /**
+         * True exactly when getImageData returns the url rather than base64.
+         */
+        public boolean isUrl(){
+            return !TextUtils.isEmpty(url);
+        }
+    }
+}

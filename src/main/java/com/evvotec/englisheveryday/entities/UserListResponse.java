@@ -1,0 +1,27 @@
+package com.evvotec.englisheveryday.entities;
+
+import java.util.List;
+
+public class UserListResponse extends BaseResponse {
+
+    @d.i.d.y.c_2("data")
+    private UserListData data;
+
+    /**
+     * Requires data to be set; if it is null, this throws NullPointerException. The returned list
+     * itself may also be null.
+     */
+    public List<UserInfo> getData() {
+        return data.getUserInfoList();
+    }
+
+    public class UserListData {
+
+        @d.i.d.y.c_2("acquaintances")
+        private List<UserInfo> userInfoList;
+
+        public List<UserInfo> getUserInfoList() {
+            return userInfoList;
+        }
+    }
+}

@@ -1,0 +1,190 @@
+package com.evvotec.englisheveryday.features.account;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.app4english.learnenglishwithnews.R;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.k_2;
+import com.evvotec.englisheveryday.analytics.DialogHelper;
+import com.evvotec.englisheveryday.base.BaseFragment;
+import com.evvotec.englisheveryday.utils.common.Logs;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Password change form. It sends a credential built from the signed-in email and the current
+ * password, and only then submits the new password. It also serves as the listener passed to
+ * c_2.a, through which v0 starts the same submission.
+ */
+public class ChangePasswordFragment extends BaseFragment implements View.OnFocusChangeListener, com.firebase.ui.auth.util.ui.c_2.b_2 {
+
+    private TextInputLayout oldPasswordLayout;
+    private TextInputLayout newPasswordLayout;
+
+    private EditText oldPasswordInput;
+    private EditText newPasswordInput;
+
+    private com.firebase.ui.auth.util.ui.e.d_2 newPasswordValidator;
+    private com.firebase.ui.auth.util.ui.e.a_2 oldPasswordValidator;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_change_password, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        view.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getActivity().onBackPressed();
+            }
+        });
+        view.findViewById(R.id.change_pass).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                submitPasswordChange();
+            }
+        });
+        oldPasswordLayout = view.findViewById(R.id.old_password_layout);
+        newPasswordLayout = view.findViewById(R.id.new_password_layout);
+        oldPasswordInput = view.findViewById(R.id.old_password);
+        newPasswordInput = view.findViewById(R.id.new_password);
+
+        oldPasswordInput.setOnFocusChangeListener(this);
+        newPasswordInput.setOnFocusChangeListener(this);
+
+        newPasswordValidator = new com.firebase.ui.auth.util.ui.e.d_2(newPasswordLayout,
+                getResources().getInteger(R.integer.fui_min_password_length));
+        oldPasswordValidator = new com.firebase.ui.auth.util.ui.e.e_2(oldPasswordLayout, getString(R.string.msg_required_current_password));
+
+
+        requestFocusLater(oldPasswordInput);
+        com.firebase.ui.auth.util.ui.c_2.a(newPasswordInput, this);
+    }
+
+    /**
+     * Posting defers requestFocus to the view's message queue, so it runs after the current layout
+     * pass rather than inside onViewCreated.
+     */
+    private void requestFocusLater(final View view) {
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                view.requestFocus();
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.c().p(this);
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean focused) {
+        // Validation runs only when a field loses focus, so errors show after the user leaves a
+        // field, not while typing.
+        if (focused) {
+            return;
+        }
+
+        switch (view.getId()){
+            case R.id.old_password: {
+                oldPasswordValidator.b(oldPasswordInput.getText());
+                break;
+            }
+            case R.id.new_password: {
+                newPasswordValidator.b(newPasswordInput.getText());
+                break;
+            }
+        }
+    }
+
+    private void submitPasswordChange() {
+
+        final String oldPassword = oldPasswordInput.getText().toString();
+        final String newPassword = newPasswordInput.getText().toString();
+
+        // Both validators run before the combined check, so each layout shows its own error even
+        // when the other field already failed.
+        boolean oldPasswordValid = oldPasswordValidator.b(oldPassword);
+        boolean newPasswordValid = newPasswordValidator.b(newPassword);
+
+        if (oldPasswordValid && newPasswordValid) {
+            DialogHelper.showLoading(getContext());
+
+            final FirebaseUser user = FirebaseAuth.getInstance().g();
+            // The credential needs an email. With no signed-in user, or one without an email, no
+            // request is made and the generic error is shown.
+            if (user != null && !TextUtils.isEmpty(user.getEmail())) {
+                // The new password is submitted only inside this callback, after the call with the
+                // email and current password succeeds. A failure there stops before the second
+                // call.
+                user.R1(com.google.firebase.auth.e_2.a(user.getEmail(), oldPassword)).addOnCompleteListener(new OnCompleteListener<Void>() {
+                    @Override
+                    public void onComplete(@NonNull Task<Void> task) {
+                        if (task.isSuccessful()) {
+                            user.U1(newPassword).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                @Override
+                                public void onComplete(@NonNull Task<Void> task) {
+                                    // The loading dialog is closed before branching, so it closes
+                                    // on both outcomes.
+                                    DialogHelper.hideLoading();
+                                    if (task.isSuccessful()) {
+                                        e.a.a.e_2.k(getContext(), R.string.msg_change_pass_success, Toast.LENGTH_LONG).show();
+                                        getActivity().onBackPressed();
+
+                                    } else {
+                                        DialogHelper.showMessage(getContext(), getString(R.string.msg_change_pass_fail));
+                                    }
+                                }
+                            });
+
+                        } else {
+                            DialogHelper.hideLoading();
+                            Logs.log("ALOOOOO", task.getException().toString());
+                            // A k_2 exception gets the incorrect-password message; any other
+                            // failure gets the generic one.
+                            if (task.getException() instanceof k_2) {
+                                DialogHelper.showMessage(getContext(), getString(R.string.msg_current_password_incorrect));
+                            } else {
+                                DialogHelper.showMessage(getContext(), getString(R.string.something_wrong));
+                            }
+                        }
+                    }
+                });
+
+            } else {
+                DialogHelper.showMessage(getContext(), getString(R.string.something_wrong));
+            }
+        }
+    }
+
+    /**
+     * Runs the same submission as the change button.
+     */
+    @Override
+    public void v0() {
+        submitPasswordChange();
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.evvotec.englisheveryday.features.account.news;
+
+import com.evvotec.englisheveryday.data.RetrofitDataSource;
+import com.evvotec.englisheveryday.entities.UserResponse;
+import com.evvotec.englisheveryday.network.api.ApiService;
+
+import m.b_2;
+
+public class AccountListLoader extends RetrofitDataSource<UserResponse> {
+    protected ApiService service;
+
+    public AccountListLoader(ApiService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void load() {
+        // Requests the user info from the service; the call is handed this loader through W.
+        b_2<UserResponse> call = service.getUserInfo();
+        call.W(this);
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.evvotec.englisheveryday.features.bookmark.data;
+
+import com.evvotec.englisheveryday.data.PagedRetrofitDataSource;
+import com.evvotec.englisheveryday.entities.NewsV2;
+import com.evvotec.englisheveryday.entities.briefmodel.BriefNewsResponse;
+import com.evvotec.englisheveryday.network.api.ApiService;
+
+import java.util.Collections;
+import java.util.List;
+
+import m.b_2;
+
+public class BookmarkPagingLoader extends PagedRetrofitDataSource<NewsV2, BriefNewsResponse> {
+
+    private boolean isAudio;
+
+    public BookmarkPagingLoader(ApiService apiService, boolean isAudio) {
+        super(apiService);
+        this.isAudio = isAudio;
+    }
+
+    @Override
+    protected void fetchPage(int page, int itemCountPerPage) {
+        // The audio flag is sent with every page request, so one loader only ever pages through
+        // one kind of bookmark.
+        b_2<BriefNewsResponse> call = apiService.getBookmarks(page, itemCountPerPage, isAudio);
+        call.W(this);
+    }
+
+    @Override
+    protected List<NewsV2> extractItems(BriefNewsResponse result) {
+        BriefNewsResponse.BriefNewsData briefNewsData = result.getData();
+        // With no data object the page yields an empty list, which cannot be modified.
+        if (briefNewsData != null) {
+            return briefNewsData.getNewsV2List();
+        }
+        return Collections.emptyList();
+    }
+}

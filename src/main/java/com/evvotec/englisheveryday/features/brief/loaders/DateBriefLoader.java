@@ -1,0 +1,52 @@
+package com.evvotec.englisheveryday.features.brief.loaders;
+
+import com.evvotec.englisheveryday.RemoteConfigManager;
+import com.evvotec.englisheveryday.analytics.EventTracker;
+import com.evvotec.englisheveryday.network.api.ApiService;
+import com.evvotec.englisheveryday.data.PagedRetrofitDataSource;
+import com.evvotec.englisheveryday.entities.NewsV2;
+import com.evvotec.englisheveryday.entities.briefmodel.BriefAd;
+import com.evvotec.englisheveryday.entities.briefmodel.BriefNewsResponse;
+
+import java.util.Collections;
+import java.util.List;
+
+public class DateBriefLoader extends PagedRetrofitDataSource<NewsV2, BriefNewsResponse> {
+    private String date;
+    private String tag;
+
+    public DateBriefLoader(ApiService apiService, String tag, String date) {
+        super(apiService);
+        this.tag = tag;
+        this.date = date;
+    }
+
+    @Override
+    protected void fetchPage(int pageIndex, int pageSize) {
+        // The same tag and date are sent with every page request, and the response comes back to
+        // this source.
+        apiService.getNewsByCategory(tag, date, pageIndex, pageSize).enqueue(this);
+    }
+
+    /**
+     * Null data yields an empty page. When feed ads are enabled, the list goes through
+     * EventTracker.fillList with BriefAd and the remote-config count. A failure there is only
+     * logged, and the list is returned as is.
+     */
+    @Override
+    protected List<NewsV2> extractItems(Object body) {
+        BriefNewsResponse briefNewsResponse = (BriefNewsResponse) body;
+        BriefNewsResponse.BriefNewsData newsData = briefNewsResponse.getData();
+        if (newsData != null) {
+            if (RemoteConfigManager.getInstance().isFeedAdEnabled()) {
+                try {
+                    EventTracker.fillList(newsData.getNewsV2List(), BriefAd.class, RemoteConfigManager.getInstance().getAndroidAdNumPerItemsBrief());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            return newsData.getNewsV2List();
+        }
+        return Collections.emptyList();
+    }
+}

@@ -1,0 +1,35 @@
+package com.evvotec.englisheveryday.features.dictionary;
+
+import android.content.Context;
+
+import com.evvotec.englisheveryday.RetrofitClient;
+import com.evvotec.englisheveryday.features.dictionary.lookup.model.DictionaryLookupDataSource;
+import com.evvotec.englisheveryday.fragments.ModelPresenter;
+import com.evvotec.englisheveryday.fragments.ModelView;
+
+/**
+ * Presenter for one lookup, with the word fixed at construction.
+ */
+public class DictionaryPresenter extends ModelPresenter<DictionaryLookupDataSource> {
+
+    private String word;
+
+    public DictionaryPresenter(Context context, ModelView<DictionaryLookupDataSource> view, String word) {
+        super(context, view);
+        this.word = word;
+    }
+
+    @Override
+    public void detachView() {
+        super.detachView();
+        // The word is pushed into the model only on detach, after super.detachView. If no model
+        // exists yet, nothing happens.
+        if (model != null) ((DictionaryLookupDataSource)model).setWord(word);
+    }
+
+    @Override
+    protected DictionaryLookupDataSource createModel() {
+        return new DictionaryLookupDataSource(RetrofitClient.getDefaultApi());
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.evvotec.englisheveryday.features.game;
+
+import com.evvotec.englisheveryday.data.RetrofitDataSource;
+import com.evvotec.englisheveryday.entities.WordGameResponse;
+import com.evvotec.englisheveryday.network.api.ApiService;
+
+/**
+ * Loads game room words for the group key fixed at construction.
+ */
+public class GameRoomRequest extends RetrofitDataSource<WordGameResponse> {
+
+    protected ApiService api;
+    private String groupKey;
+
+    public GameRoomRequest(ApiService apiService, String groupKey) {
+        this.api = apiService;
+        this.groupKey = groupKey;
+    }
+
+    @Override
+    public void load() {
+        // The base load runs before the API call is issued.
+        super.load();
+        api.getGameroomWords(groupKey)
+        .W(this);
+    }
+}

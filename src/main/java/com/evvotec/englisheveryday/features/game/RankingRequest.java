@@ -1,0 +1,27 @@
+package com.evvotec.englisheveryday.features.game;
+
+import com.evvotec.englisheveryday.data.RetrofitDataSource;
+import com.evvotec.englisheveryday.entities.RankingResponse;
+import com.evvotec.englisheveryday.network.api.ApiService;
+
+/**
+ * Loads rankings for the group key fixed at construction.
+ */
+public class RankingRequest extends RetrofitDataSource<RankingResponse> {
+
+    protected ApiService api;
+    private String groupKey;
+
+    public RankingRequest(ApiService apiService, String groupKey) {
+        this.api = apiService;
+        this.groupKey = groupKey;
+    }
+
+    @Override
+    public void load() {
+        // The base load runs before the API call is issued.
+        super.load();
+        api.getGameroomRankings(groupKey)
+        .W(this);
+    }
+}

@@ -1,0 +1,8 @@
+package com.evvotec.englisheveryday.features.game;
+
+public enum RuleType {
+    LAST_CHARACTER,
+    NOT_ALLOW_CHARACTER,
+    BEGIN_END_CHARACTER,
+    MIN_LENGTH
+}

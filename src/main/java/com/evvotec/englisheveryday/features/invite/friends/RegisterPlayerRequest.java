@@ -1,0 +1,53 @@
+package com.evvotec.englisheveryday.features.invite.friends;
+
+import com.onesignal.v1;
+import com.evvotec.englisheveryday.App;
+import com.evvotec.englisheveryday.analytics.AppPreferences;
+import com.evvotec.englisheveryday.data.DataChangeListener;
+import com.evvotec.englisheveryday.data.RetrofitDataSource;
+import com.evvotec.englisheveryday.entities.BaseResponse;
+import com.evvotec.englisheveryday.network.api.ApiService;
+import com.evvotec.englisheveryday.utils.common.CommonUtils;
+import m.b_2;
+
+import java.util.HashMap;
+
+public class RegisterPlayerRequest extends RetrofitDataSource<BaseResponse> {
+    protected ApiService api;
+
+    public RegisterPlayerRequest(ApiService api) {
+        this.api = api;
+
+        // Registered in the constructor so every response to this request is checked. Only a
+        // non-null, successful result sets the device-token flag in AppPreferences. A failed or
+        // missing result leaves the flag as it was.
+        addDataChangeListener(new DataChangeListener() {
+            @Override
+            public void onDataChanged() {
+                if (getResult() != null) {
+                    if (getResult().isSuccess()) {
+                        AppPreferences.getInstance().setUpdateTokenDeviceId(true);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Sends the player id under "onesignalPlayerId" and the Android ID under "deviceId". The
+     * result flows to the listener added in the constructor.
+     */
+    public b_2<BaseResponse> registerPlayer() {
+        String playerId = v1.c0().a().d();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("onesignalPlayerId", playerId);
+        params.put("deviceId", CommonUtils.getAndroidId(App.getAppContext()));
+
+        b_2<BaseResponse> apiCall = api.updateNotificationSettings(params);
+        // Runs the call with this data source as its callback
+        apiCall.W(this);
+
+        return apiCall;
+    }
+
+}

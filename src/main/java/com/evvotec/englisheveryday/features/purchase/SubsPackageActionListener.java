@@ -1,0 +1,110 @@
+package com.evvotec.englisheveryday.features.purchase;
+
+import android.widget.Toast;
+
+import com.android.billingclient.api.BillingFlowParams;
+import com.app4english.learnenglishwithnews.R;
+import com.evvotec.englisheveryday.entities.PurchasePackageResponse;
+import com.evvotec.englisheveryday.features.purchase.adapter.PurchaseAdapter;
+import com.evvotec.englisheveryday.analytics.AuthHelper;
+import com.evvotec.englisheveryday.analytics.DialogHelper;
+import com.evvotec.englisheveryday.utils.common.Logs;
+
+import e.a.a.e_2;
+
+/**
+ * Handles taps on packages in the adapter built after the subscription query.
+ */
+class SubsPackageActionListener implements PurchaseActionListener {
+	final SubsSkuDetailsListener skuListener;
+
+	SubsPackageActionListener(SubsSkuDetailsListener listener) {
+		this.skuListener = listener;
+	}
+
+	@Override
+	public void onPackageClick(PurchasePackageResponse.PurchasePackage pp) {
+		PurchaseAdapter adapter = (PurchaseAdapter) skuListener.billingListener.activity.packageList.getAdapter();
+		adapter.removePackage(pp);
+	}
+
+	@Override
+	public void onPackageAction(PurchasePackageResponse.PurchasePackage pp) {
+		// Signed-out users go to sign-in with request code 100, which the activity's
+		// onActivityResult handles.
+		if (AuthHelper.isSignedIn()) {
+			try {
+				// A package whose SKU details never arrived has none, so tapping it does nothing.
+				skuListener.billingListener.activity.selectedSkuDetails = pp.getSkuDetails();
+				if (skuListener.billingListener.activity.selectedSkuDetails == null) return;
+				// Lifetime packages take the one-time path even when marked as subscription. That
+				// path also sets the flag to consume instead of acknowledge.
+				if (pp.isSubscription() && !pp.isLifeTime()) {
+					skuListener.billingListener.activity.isSubscriptionPurchase = true;
+					// Same SKU as the current subscription: if f() is true, the already-owned
+					// dialog shows. Otherwise the plain flow launches again.
+					if (skuListener.billingListener.activity.currentSubscription != null
+							&& skuListener.billingListener.activity.currentSubscription.d().equalsIgnoreCase(skuListener.billingListener.activity.selectedSkuDetails.f())) {
+						if (skuListener.billingListener.activity.currentSubscription.f()) {
+							DialogHelper.showInfoDialog(skuListener.billingListener.activity,
+									"Bạn đang sở hữu gói mua này rồi, không thể mua lại", new OwnedDialogClickListener(this));
+						} else {
+							BillingFlowParams.Builder buyParams =
+									BillingFlowParams
+											.e()
+											.setSkuDetails(skuListener.billingListener.activity.selectedSkuDetails);
+							BillingFlowParams bfp = buyParams.a();
+							skuListener.billingListener.activity.billingClient.launchBillingFlow(skuListener.billingListener.activity, bfp);
+						}
+						return;
+					}
+
+					BillingFlowParams billingFlowParams;
+					// No current subscription: plain purchase. Otherwise its d() and b() values go
+					// in as the old SKU with mode 3, and onPurchasesUpdated sends that b() as the
+					// old value.
+					if (skuListener.billingListener.activity.currentSubscription == null) {
+						BillingFlowParams.Builder buyParams =
+								BillingFlowParams
+										.e()
+										.setSkuDetails(skuListener.billingListener.activity.selectedSkuDetails);
+						billingFlowParams = buyParams.a();
+						skuListener.billingListener.activity.billingClient.launchBillingFlow(skuListener.billingListener.activity, billingFlowParams);
+					} else {
+						// Switch from the current subscription to the selected one
+						BillingFlowParams.Builder buyParams =
+								BillingFlowParams
+										.e()
+										.setOldSku(skuListener.billingListener.activity.currentSubscription.d(),
+												skuListener.billingListener.activity.currentSubscription.b())
+										.setReplaceSkusProrationMode(3)
+										.setSkuDetails(skuListener.billingListener.activity.selectedSkuDetails);
+						billingFlowParams = buyParams.a();
+						skuListener.billingListener.activity.billingClient.launchBillingFlow(skuListener.billingListener.activity, billingFlowParams);
+					}
+				} else {
+					skuListener.billingListener.activity.isSubscriptionPurchase = false;
+					try {
+						skuListener.billingListener.activity.selectedSkuDetails = pp.getSkuDetails();
+						if (skuListener.billingListener.activity.selectedSkuDetails == null) return;
+						BillingFlowParams.Builder buyParams =
+								BillingFlowParams
+										.e()
+										.setSkuDetails(skuListener.billingListener.activity.selectedSkuDetails);
+						BillingFlowParams bfp = buyParams.a();
+						skuListener.billingListener.activity.billingClient.launchBillingFlow(skuListener.billingListener.activity, bfp);
+					} catch (IllegalStateException e) {
+						DialogHelper.showPurchaseErrorDialog(skuListener.billingListener.activity, true);
+						Logs.log("PurchaseActivity", "Error launching purchase flow. Another async operation in progress.");
+					}
+				}
+			} catch (IllegalStateException e) {
+				DialogHelper.showPurchaseErrorDialog(skuListener.billingListener.activity, true);
+				Logs.log("PurchaseActivity", "Error launching purchase flow. Another async operation in progress.");
+			}
+		} else {
+			e_2.f(skuListener.billingListener.activity, R.string.sign_in_to_purchase, Toast.LENGTH_LONG, true).show();
+			skuListener.billingListener.activity.startActivityForResult(AuthHelper.buildSignInIntent(), 100);
+		}
+	}
+}

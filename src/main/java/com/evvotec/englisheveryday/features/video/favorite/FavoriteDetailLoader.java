@@ -1,0 +1,29 @@
+package com.evvotec.englisheveryday.features.video.favorite;
+
+import com.evvotec.englisheveryday.network.api.ApiService;
+import com.evvotec.englisheveryday.data.RetrofitDataSource;
+import com.evvotec.englisheveryday.entities.BaseResponse;
+
+import java.util.HashMap;
+
+public class FavoriteDetailLoader extends RetrofitDataSource<BaseResponse> {
+    protected ApiService apiService;
+
+    public FavoriteDetailLoader(ApiService apiService) {
+
+        this.apiService = apiService;
+    }
+
+    /**
+     * Sends the id as the single "videoId" field to addFavoriteVideo and returns the call so the
+     * caller can cancel it.
+     */
+    public m.b_2<BaseResponse> loadDetails(String videoId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("videoId", videoId);
+        m.b_2<BaseResponse> call = apiService.addFavoriteVideo(params);
+        call.W(this);
+
+        return call;
+    }
+}

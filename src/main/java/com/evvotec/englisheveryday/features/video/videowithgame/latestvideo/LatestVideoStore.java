@@ -1,0 +1,39 @@
+package com.evvotec.englisheveryday.features.video.videowithgame.latestvideo;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.Gson;
+import com.evvotec.englisheveryday.entities.LatestVideo;
+import com.evvotec.englisheveryday.storage.analytics.UserSession;
+
+public class LatestVideoStore {
+
+    /**
+     * Does nothing for logged-out users or a null video. It writes to the same
+     * users/<uid>/latestVideo path that GetLatestVideo reads back as a string.
+     */
+    public void saveLatestVideo(LatestVideo latestVideo) {
+        if (!UserSession.isLoggedIn() || latestVideo == null) return;
+
+        String json = new Gson().r(latestVideo);
+
+        String uid = FirebaseAuth.getInstance().g().O1();
+        FirebaseDatabase.c()
+                .g("users")
+                .j(uid)
+                .j("latestVideo")
+                .o(json);
+    }
+
+    public void clearLatestVideo() {
+        // Logged-out users have no entry under users/<uid>, so nothing is touched.
+        if (!UserSession.isLoggedIn()) return;
+
+        String uid = FirebaseAuth.getInstance().g().O1();
+        FirebaseDatabase.c()
+                .g("users")
+                .j(uid)
+                .j("latestVideo")
+                .n();
+    }
+}

@@ -1,0 +1,25 @@
+package com.evvotec.englisheveryday.features.vocabulary.data.remote;
+
+import com.evvotec.englisheveryday.data.RetrofitDataSource;
+import com.evvotec.englisheveryday.entities.UrlCheckResponse;
+import com.evvotec.englisheveryday.network.api.ApiService;
+
+public class FetchVocabFolderRequest extends RetrofitDataSource<UrlCheckResponse> {
+
+    protected ApiService api;
+    private String folderId;
+
+    public FetchVocabFolderRequest(ApiService loginApi, String folderId) {
+        this.api = loginApi;
+        this.folderId = folderId;
+    }
+
+    @Override
+    public void getItemCount() {
+        super.getItemCount();
+        // Requests getSavedWordsExcel for the stored folderId. The constructor's loginApi is kept
+        // as api.
+        api.getSavedWordsExcel(folderId).W(this);
+    }
+
+}

@@ -1,0 +1,155 @@
+package com.evvotec.englisheveryday.features.vocabulary.data.remote;
+
+import android.text.TextUtils;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseException;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.evvotec.englisheveryday.AppSettings;
+import com.evvotec.englisheveryday.analytics.AuthHelper;
+import com.evvotec.englisheveryday.data.FirebaseListDataSource;
+import com.evvotec.englisheveryday.entities.VocabFolder;
+import com.evvotec.englisheveryday.utils.common.Logs;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Lists the signed-in user's vocabulary folders from users/<uid>/vocab/folder_name, with one child
+ * per folder key.
+ */
+public class VocabFolderLoader extends FirebaseListDataSource<VocabFolder> {
+
+    /**
+     * Returns null when no user is signed in, so callers must check before using the reference.
+     */
+    public static DatabaseReference getFolderRef() {
+        if (!AuthHelper.isSignedIn()) return null;
+        String uid = FirebaseAuth.getInstance().g().O1();
+        return FirebaseDatabase.c()
+                .g("users")
+                .j(uid)
+                .j("vocab")
+                .j("folder_name");
+    }
+
+    /**
+     * This is resolved once, when the loader is built. A loader created before sign-in never
+     * listens, even after the user signs in.
+     */
+    private DatabaseReference folderRef = getFolderRef();
+
+    @Override
+    protected void loadFirstPage() {
+        // With no reference, nothing is requested and no result or error is delivered.
+        if (folderRef != null) {
+            folderRef.c(this);
+        }
+    }
+
+    /**
+     * Writes the folder under its own key and replaces any entry already stored there. A null
+     * folder, an empty key or a signed-out user makes this a silent no-op.
+     */
+    public void saveFolder(VocabFolder folder){
+        if(!AuthHelper.isSignedIn()) return;
+        if(folder != null && !TextUtils.isEmpty(folder.getKey())){
+            String uid = FirebaseAuth.getInstance().g().O1();
+            FirebaseDatabase.c()
+                    .g("users")
+                    .j(uid)
+                    .j("vocab")
+                    .j("folder_name")
+                    .j(folder.getKey())
+                    .o(folder);
+        }
+    }
+
+    // Removes both the folder's name entry and its word list.
+    public void deleteFolder(VocabFolder folder){
+        if(!AuthHelper.isSignedIn()) return;
+        if(folder != null && !TextUtils.isEmpty(folder.getKey())){
+            String uid = FirebaseAuth.getInstance().g().O1();
+            FirebaseDatabase.c()
+                    .g("users")
+                    .j(uid)
+                    .j("vocab")
+                    .j("folder_name")
+                    .j(folder.getKey())
+                    .n();
+
+            FirebaseDatabase.c()
+                    .g("users")
+                    .j(uid)
+                    .j("vocab")
+                    .j("folders")
+                    .j(folder.getKey())
+                    .n();
+        }
+    }
+
+    /**
+     * Must be called on the same instance that registered, because this loader itself is the
+     * listener.
+     */
+    public void stopListening() {
+        if (folderRef != null) {
+            folderRef.h(this);
+        }
+    }
+
+    @Override
+    protected List<VocabFolder> extractItems(Object dataSnapshot) {
+        DataSnapshot data = (DataSnapshot) dataSnapshot;
+        List<VocabFolder> folders = new ArrayList<>();
+        // A child that fails to map to VocabFolder is dropped, so the list can be shorter than the
+        // child count.
+        for (DataSnapshot folderSnapshot : data.d()){
+            try{
+                VocabFolder wordItem = folderSnapshot.i(VocabFolder.class);
+                Logs.log("DDDDDDD", "Count: " + folderSnapshot.e());
+                folders.add(wordItem);
+            }catch (DatabaseException ignored) {
+            }
+        }
+
+        Collections.sort(folders, new Comparator<VocabFolder>() {
+            public int compare(VocabFolder o1, VocabFolder o2) {
+                // A key that is empty or fails this check compares equal to every other key, so
+                // its position after sorting is not fixed.
+                if(TextUtils.isEmpty(o1.getKey()) || TextUtils.isEmpty(o2.getKey())
+                        || !l.a.a.b.i.a_2.a(o1.getKey())
+                        || !l.a.a.b.i.a_2.a(o2.getKey())){
+                    return 0;
+                }
+                // Keys are compared as numbers, not text, so the larger key comes first. For
+                // example, keys "5" and "12" sort as 12, 5.
+                long objectValue = Long.valueOf(o2.getKey());
+                long objectValue1 = Long.valueOf(o1.getKey());
+                if (AppSettings.getInstance().isTranslationEnabled()) {
+                    if (objectValue > objectValue1) {
+                        return 1;
+                    } else if (objectValue < objectValue1) {
+                        return -1;
+                    } else {
+                        return 0;
+                    }
+                } else {
+                    if (objectValue > objectValue1) {
+                        return 1;
+                    } else if (objectValue < objectValue1) {
+                        return -1;
+                    } else {
+                        return 0;
+                    }
+                }
+            }
+        });
+
+        return folders;
+    }
+}

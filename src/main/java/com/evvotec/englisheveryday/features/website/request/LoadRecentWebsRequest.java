@@ -1,0 +1,25 @@
+package com.evvotec.englisheveryday.features.website.request;
+
+import com.evvotec.englisheveryday.data.RetrofitDataSource;
+import com.evvotec.englisheveryday.entities.WebsitesResponse;
+import com.evvotec.englisheveryday.network.api.ApiService;
+
+import m.b_2;
+
+public class LoadRecentWebsRequest extends RetrofitDataSource<WebsitesResponse> {
+    protected ApiService api;
+
+    public LoadRecentWebsRequest(ApiService api) {
+        this.api = api;
+    }
+
+    /**
+     * The base step runs first, then the request is issued with this object passed to it.
+     */
+    @Override
+    public void getItemCount() {
+        super.getItemCount();
+        b_2<WebsitesResponse> call = api.getWebsiteSuggestions();
+        call.W(this);
+    }
+}

@@ -1,0 +1,27 @@
+package com.evvotec.englisheveryday.features.writer;
+
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * Handles a tap on a highlight-list entry: closes the list, then starts the lookup for that entry.
+ */
+class HighlightWordClickListener implements d.a.a.f_2.h_2 {
+
+    final ReadStatusDetailActivity activity;
+    final List words;
+
+    HighlightWordClickListener(ReadStatusDetailActivity activity, List words) {
+        this.activity = activity;
+        this.words = words;
+    }
+
+    @Override
+    public void a(d.a.a.f_2 dialog, View view, final int position, CharSequence charSequence) {
+        // Dismissed first so the lookup panel is not covered by the list.
+        dialog.dismiss();
+        activity.runOnUiThread(new HighlightWordRunnable(this, position));
+    }
+
+}

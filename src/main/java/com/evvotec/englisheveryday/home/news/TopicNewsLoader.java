@@ -1,0 +1,28 @@
+package com.evvotec.englisheveryday.home.news;
+
+import com.evvotec.englisheveryday.data.RetrofitDataSource;
+import com.evvotec.englisheveryday.entities.BaseResponse;
+import com.evvotec.englisheveryday.network.api.ApiService;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class TopicNewsLoader extends RetrofitDataSource<BaseResponse> {
+    protected ApiService api;
+
+    public TopicNewsLoader(ApiService api) {
+        this.api = api;
+    }
+
+    /**
+     * Sends the name under the key "topicUniqueName". This loader is passed to the call before the
+     * call is returned, so the caller gets that same call object.
+     */
+    public m.b_2<BaseResponse> loadTopicNews(String uniquename) {
+        Map<String, String> param = new HashMap<>();
+        param.put("topicUniqueName", uniquename);
+        m.b_2<BaseResponse> apiCall = api.updateFavoriteTopics(param);
+        apiCall.W(this);
+        return apiCall;
+    }
+}

@@ -1,0 +1,26 @@
+package com.evvotec.englisheveryday.listening;
+
+import com.evvotec.englisheveryday.data.RetrofitDataSource;
+import com.evvotec.englisheveryday.entities.NewsResponse;
+import com.evvotec.englisheveryday.network.api.ApiService;
+
+import m.b_2;
+
+/**
+ * Data source for the listening tab. Each load fetches the listening feed through the default API.
+ */
+public class ListeningListPresenter extends RetrofitDataSource<NewsResponse> {
+    protected ApiService api;
+
+    public ListeningListPresenter(ApiService api) {
+        this.api = api;
+    }
+
+    @Override
+    public void load() {
+        // The base load runs first, before the request is started.
+        super.load();
+        b_2<NewsResponse> call = api.getListenings();
+        call.W(this);
+    }
+}

@@ -1,0 +1,4 @@
+package com.evvotec.englisheveryday.misc;
+
+public class Placeholder {
+}

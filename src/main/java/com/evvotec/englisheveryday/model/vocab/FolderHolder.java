@@ -1,0 +1,14 @@
+package com.evvotec.englisheveryday.model.vocab;
+
+import com.evvotec.englisheveryday.entities.VocabFolder;
+
+/**
+ * Holds one VocabFolder; the public field can be reassigned after construction.
+ */
+public class FolderHolder {
+    public VocabFolder folder;
+
+    public FolderHolder(VocabFolder folder) {
+        this.folder = folder;
+    }
+}
