@@ -281,7 +281,7 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
         super.onCreate(savedInstanceState);
         // Registered here and unregistered only in onDestroy, so handlers can run while no view
         // exists. This is why reloadBooks checks its views for null.
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         // Registers this fragment once for each reader listener interface it implements.
         folioReader = FolioReader.e()
                 .n(this)
@@ -295,7 +295,7 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -413,7 +413,7 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
         boolean nightMode = !AppPreferences.getInstance().isNightMode();
         AppPreferences.getInstance().setNightMode(nightMode);
         App.getInstance().applyNightMode();
-        EventBus.c().k(new NightModeEvent());
+        EventBus.getDefault().post(new NightModeEvent());
     }
 
     @Override

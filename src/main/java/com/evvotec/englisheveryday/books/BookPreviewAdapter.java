@@ -15,7 +15,7 @@ import com.evvotec.englisheveryday.entities.Book;
 import com.evvotec.englisheveryday.events.BookOpenEvent;
 import com.evvotec.englisheveryday.config.PromoPopupManager;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class BookPreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             msgHolder.contentView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    c_2.c().k(new BookOpenEvent(book));
+                    EventBus.getDefault().post(new BookOpenEvent(book));
                 }
             });
             d.d.a.c_2 req = d.d.a.g_2.v(context).t(book.getThumb());

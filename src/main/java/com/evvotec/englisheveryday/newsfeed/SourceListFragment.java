@@ -78,7 +78,7 @@ public class SourceListFragment extends ListFragment implements NativeAdListener
             source = savedState.getParcelable("extra_data");
         }
         super.onCreate(savedInstanceState);
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class SourceListFragment extends ListFragment implements NativeAdListener
         super.onDestroy();
         NativeAdManager.getInstance().removeListener(this);
         // Unregisters the event subscription made in onCreate.
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

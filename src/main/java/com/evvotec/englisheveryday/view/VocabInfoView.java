@@ -201,7 +201,7 @@ public class VocabInfoView extends RelativeLayout {
                 // Recorded US audio is preferred and posted as a PlayAudioEvent. Otherwise TTS
                 // speaks the word text.
                 if(!TextUtils.isEmpty(word.getUsAudio())){
-                    EventBus.c().k(new PlayAudioEvent(word.getUsAudio()));
+                    EventBus.getDefault().post(new PlayAudioEvent(word.getUsAudio()));
                 }else {
                     TtsManager.getInstance().speakUs(word.getWord());
                 }
@@ -212,7 +212,7 @@ public class VocabInfoView extends RelativeLayout {
             public void onClick(View v) {
                 // The same order applies for UK: recorded audio first, then TTS.
                 if(!TextUtils.isEmpty(word.getUkAudio())){
-                    EventBus.c().k(new PlayAudioEvent(word.getUkAudio()));
+                    EventBus.getDefault().post(new PlayAudioEvent(word.getUkAudio()));
                 }else {
                     TtsManager.getInstance().speakUk(word.getWord());
                 }

@@ -173,7 +173,7 @@ public class WordReviewView extends RelativeLayout {
                 // Recorded audio goes out as a PlayAudioEvent. Without it, TTS reads the word
                 // text.
                 if(!TextUtils.isEmpty(word.getUsAudio())) {
-                    EventBus.c().k(new PlayAudioEvent(word.getUsAudio()));
+                    EventBus.getDefault().post(new PlayAudioEvent(word.getUsAudio()));
                 } else {
                     TtsManager.getInstance().speakUs(word.getWord());
                 }
@@ -183,7 +183,7 @@ public class WordReviewView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if(!TextUtils.isEmpty(word.getUkAudio())) {
-                    EventBus.c().k(new PlayAudioEvent(word.getUkAudio()));
+                    EventBus.getDefault().post(new PlayAudioEvent(word.getUkAudio()));
                 } else {
                     TtsManager.getInstance().speakUk(word.getWord());
                 }

@@ -82,7 +82,7 @@ public class FavVideoView extends RelativeLayout {
             public void onClick(View v) {
                 // The listener is set once and reads the field, so it acts on whichever video was
                 // bound last.
-                EventBus.c().k(new RemoveFavVideoEvent(video));
+                EventBus.getDefault().post(new RemoveFavVideoEvent(video));
             }
         });
     }

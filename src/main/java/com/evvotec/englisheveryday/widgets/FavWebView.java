@@ -59,7 +59,7 @@ public class FavWebView extends RelativeLayout implements View.OnClickListener {
             // The removal request is keyed by URL only. The FavWebEvent that follows carries the
             // whole Web object.
             new RemoveSavedLinkRequest(App.getInstance()).removeUrl(web.getUrl());
-            EventBus.c().k(new FavWebEvent(web));
+            EventBus.getDefault().post(new FavWebEvent(web));
         }
     }
 
@@ -84,7 +84,7 @@ public class FavWebView extends RelativeLayout implements View.OnClickListener {
                 // In-app links go through OpenInAppWebEvent. All others launch
                 // TranslateBrowserActivity with the URL.
                 if (web.isInApp()) {
-                    EventBus.c().k(new OpenInAppWebEvent(web));
+                    EventBus.getDefault().post(new OpenInAppWebEvent(web));
                 } else {
                     TranslateBrowserActivity.launch(getContext(), web.getUrl());
                 }

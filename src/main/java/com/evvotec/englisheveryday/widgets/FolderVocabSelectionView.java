@@ -48,7 +48,7 @@ public class FolderVocabSelectionView extends RelativeLayout {
                 // A click only ever sets selected to true. Nothing here clears it on other
                 // folders.
                 folder.setSelected(true);
-                EventBus.c().k(new FolderWrapper(folder));
+                EventBus.getDefault().post(new FolderWrapper(folder));
             }
         });
     }

@@ -78,7 +78,7 @@ public class FolderVocabView extends CardView implements View.OnCreateContextMen
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.c().k(new FolderRef(folder));
+                EventBus.getDefault().post(new FolderRef(folder));
             }
         });
     }
@@ -87,9 +87,9 @@ public class FolderVocabView extends CardView implements View.OnCreateContextMen
     public boolean onMenuItemClick(MenuItem item) {
         // Returns true only for the two items added above. Any other id returns false.
         if (item.getItemId() == R.id.menu_edit) {
-            EventBus.c().k(new FolderHolder(folder));
+            EventBus.getDefault().post(new FolderHolder(folder));
         } else if (item.getItemId() == R.id.menu_delete) {
-            EventBus.c().k(new DeleteFolderEvent(folder));
+            EventBus.getDefault().post(new DeleteFolderEvent(folder));
         } else {
             return false;
         }

@@ -43,7 +43,7 @@ public class HistoryWordItemView extends CardView {
         findViewById(R.id.btn_del).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.c().k(new DeleteFavoriteEvent(history));
+                EventBus.getDefault().post(new DeleteFavoriteEvent(history));
             }
         });
     }
@@ -59,9 +59,9 @@ public class HistoryWordItemView extends CardView {
                 // Word entries pass an empty source key. Others pass the same special key that
                 // HeaderSlideDictView leaves out when saving a word.
                 if (history.isWord()) {
-                    EventBus.c().k(new LookupWordEvent(history.getWord(), "", false));
+                    EventBus.getDefault().post(new LookupWordEvent(history.getWord(), "", false));
                 } else {
-                    EventBus.c().k(new LookupWordEvent(history.getWord(), "GLOSBE_KEY_jdoe_1122", false));
+                    EventBus.getDefault().post(new LookupWordEvent(history.getWord(), "GLOSBE_KEY_jdoe_1122", false));
                 }
             }
         });

@@ -48,9 +48,9 @@ public class ItemNewsCanDeleteView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (news.getOffline()) {
-                    EventBus.c().k(new DeleteOfflineNewsEvent(news));
+                    EventBus.getDefault().post(new DeleteOfflineNewsEvent(news));
                 } else {
-                    EventBus.c().k(new DeleteBookmarkEvent(news));
+                    EventBus.getDefault().post(new DeleteBookmarkEvent(news));
                 }
             }
         });

@@ -48,7 +48,7 @@ public class SavedLinkItemView extends CardView implements View.OnClickListener 
         if (v.getId() == R.id.web_del) {
             new SavedLinkStore().saveLink(web.getKey());
             // The event carries this card's Web item.
-            org.greenrobot.eventbus.c_2.c().k(new WebSavedEvent(web));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new WebSavedEvent(web));
         }
     }
 }

@@ -86,13 +86,13 @@ public class SuggestWebsiteFragment extends RefreshBaseFragment<LoadRecentWebsRe
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Registering in onCreate pairs with unregistering in onDestroy.
-		EventBus.c().p(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.c().s(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Subscribe

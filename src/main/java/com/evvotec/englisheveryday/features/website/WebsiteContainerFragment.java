@@ -190,7 +190,7 @@ public class WebsiteContainerFragment extends RefreshBaseFragment<LoadSavedWebsR
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.c().p(this);
+		EventBus.getDefault().register(this);
 		// The list and adapter are built in onCreate, not onViewCreated, so they outlive view
 		// recreation. The adapter holds this exact list instance.
 		favorites = new ArrayList<>();
@@ -200,7 +200,7 @@ public class WebsiteContainerFragment extends RefreshBaseFragment<LoadSavedWebsR
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.c().s(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

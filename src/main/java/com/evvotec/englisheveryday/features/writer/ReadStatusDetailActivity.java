@@ -748,7 +748,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
         super.onCreate(savedInstanceState);
         if (!App.isAdFree())
             MainActivity.sessionAdCounter++;
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
         AppPreferences.getInstance().incrementCountToFeedback();
         if (!AppPreferences.getInstance().isDontShowShare()) {
             AppPreferences.getInstance().incrementCountToShareFb();
@@ -1125,7 +1125,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        EventBus.getDefault().k(new TranslationEvent(text, translation));
+                        EventBus.getDefault().post(new TranslationEvent(text, translation));
                     }
                 });
             }
@@ -1341,7 +1341,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
         nightMode = !nightMode;
         AppPreferences.getInstance().setNightMode(nightMode);
         App.getInstance().refreshTheme();
-        EventBus.getDefault().k(new NightModeEvent());
+        EventBus.getDefault().post(new NightModeEvent());
         recreate();
     }
 
@@ -1533,7 +1533,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
         this.interstitialKeys = null;
         this.voiceButton = null;
         downloadButton = null;
-        EventBus.getDefault().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -120,7 +120,7 @@ public class NewsPaperListFragment extends RefreshBaseFragment<NewsPapersLoader>
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class NewsPaperListFragment extends RefreshBaseFragment<NewsPapersLoader>
         if (presenter != null) {
             ((ModelPresenter) presenter).destroy();
         }
-        EventBus.getDefault().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

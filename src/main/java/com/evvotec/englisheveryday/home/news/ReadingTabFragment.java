@@ -329,14 +329,14 @@ public class ReadingTabFragment extends ListFragment implements FlashSaleHost, A
         // The listener added here is removed in onDestroy, so the fragment is not called back
         // after it is destroyed.
         NativeAdManager.getInstance().addListener(this);
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         NativeAdManager.getInstance().removeListener(this);
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

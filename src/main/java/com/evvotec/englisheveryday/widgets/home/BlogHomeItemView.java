@@ -359,12 +359,12 @@ public class BlogHomeItemView extends RelativeLayout {
                     EventTracker.logEvent2("home_blog_favorite");
                 }
                 if(isFavorite){
-                    org.greenrobot.eventbus.c_2.c().k(new UnBookmarkEvent(blogId));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new UnBookmarkEvent(blogId));
                 }else{
                     // Logged on every add, whatever trackEvents is, in addition to the tracked
                     // event above.
                     EventTracker.logEvent2("blog_favorite");
-                    org.greenrobot.eventbus.c_2.c().k(new FavBlogEvent(blogId));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new FavBlogEvent(blogId));
                 }
 
             }
@@ -375,7 +375,7 @@ public class BlogHomeItemView extends RelativeLayout {
             @Override
             public void onDebouncedClick(View v) {
                 if(trackEvents){
-                    org.greenrobot.eventbus.c_2.c().k(new OpenAllBlogEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new OpenAllBlogEvent());
                 }
             }
         });

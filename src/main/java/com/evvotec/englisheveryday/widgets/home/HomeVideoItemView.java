@@ -82,7 +82,7 @@ public class HomeVideoItemView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 EventTracker.logEvent2("home_video_more_clicked");
-                EventBus.c().k(new OpenScreenEvent(VideoContainerFragment.class.getCanonicalName()));
+                EventBus.getDefault().post(new OpenScreenEvent(VideoContainerFragment.class.getCanonicalName()));
             }
         });
     }

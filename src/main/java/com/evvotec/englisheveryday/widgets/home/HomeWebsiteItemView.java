@@ -71,7 +71,7 @@ public class HomeWebsiteItemView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 EventTracker.logEvent2("home_web_more_clicked");
-                EventBus.c().k(new OpenScreenEvent(WebsiteContainerFragment.class.getCanonicalName()));
+                EventBus.getDefault().post(new OpenScreenEvent(WebsiteContainerFragment.class.getCanonicalName()));
             }
         });
     }

@@ -222,7 +222,7 @@ public class QuickQuizHomeItemView extends RelativeLayout {
         actionView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                EventBus.c().k(new OpenListFolderEvent());
+                EventBus.getDefault().post(new OpenListFolderEvent());
             }
         });
 

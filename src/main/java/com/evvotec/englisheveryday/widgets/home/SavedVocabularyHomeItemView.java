@@ -28,7 +28,7 @@ import com.evvotec.englisheveryday.widgets.WrapContentLinearLayoutManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Home card with two horizontal lists, saved words and suggested words. Each adapter is given the
@@ -186,7 +186,7 @@ public class SavedVocabularyHomeItemView extends RelativeLayout {
                 if(callback!=null)
                     callback.onSuggestionTapped(suggestionNewVocab.getWord());
                 EventTracker.logSuggestWordClicked(suggestionNewVocab.getType());
-                c_2.c().k(new LookupWordEvent(suggestionNewVocab.getWord(), "", false));
+                EventBus.getDefault().post(new LookupWordEvent(suggestionNewVocab.getWord(), "", false));
             }
         });
 
@@ -198,7 +198,7 @@ public class SavedVocabularyHomeItemView extends RelativeLayout {
             @Override
             public void onDebouncedClick(View view) {
                 EventTracker.logEvent2("home_saved_word_opened");
-                c_2.c().k(new OpenListFolderEvent());
+                EventBus.getDefault().post(new OpenListFolderEvent());
             }
         });
 

@@ -317,7 +317,7 @@ public class WriterStatusItemView extends RelativeLayout {
                         EventTracker.logEvent2("home_social_network_tap_word");
                     AppPreferences.getInstance().markClickWordInStatus();
                     tipClickView.setVisibility(View.GONE);
-                    org.greenrobot.eventbus.c_2.c().k(new LookupWordEvent(word, item.getContent(), false));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new LookupWordEvent(word, item.getContent(), false));
                 }
 
                 @Override
@@ -464,10 +464,10 @@ public class WriterStatusItemView extends RelativeLayout {
                 if(isClickable)
                     EventTracker.logEvent2("home_social_network_favorite");
                 if(isFavorite) {
-                    org.greenrobot.eventbus.c_2.c().k(new FavoriteRemoveEvent(shortWritingId));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new FavoriteRemoveEvent(shortWritingId));
                 } else {
                     EventTracker.logEvent2("social_network_favorite");
-                    org.greenrobot.eventbus.c_2.c().k(new FavStatusEvent(shortWritingId));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new FavStatusEvent(shortWritingId));
                 }
             }
         });
@@ -477,7 +477,7 @@ public class WriterStatusItemView extends RelativeLayout {
             @Override
             public void onDebouncedClick(View view) {
                 if(isClickable)
-                    org.greenrobot.eventbus.c_2.c().k(new FollowWriterEvent(writerId));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new FollowWriterEvent(writerId));
             }
         });
 
@@ -485,7 +485,7 @@ public class WriterStatusItemView extends RelativeLayout {
             @Override
             public void onDebouncedClick(View view) {
                 if(isClickable)
-                    org.greenrobot.eventbus.c_2.c().k(new FollowWriterEvent(writerId));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new FollowWriterEvent(writerId));
             }
         });
 
@@ -494,7 +494,7 @@ public class WriterStatusItemView extends RelativeLayout {
         findViewById(R.id.btn_menu).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                org.greenrobot.eventbus.c_2.c().k(new OpenMenuWriterEvent(new OpenMenuPostData(shortWritingId, writerId, allowMenu, position, postUrl)));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new OpenMenuWriterEvent(new OpenMenuPostData(shortWritingId, writerId, allowMenu, position, postUrl)));
             }
         });
         // the tip stays hidden once the user has tapped a word in a status

@@ -118,13 +118,13 @@ public class ExerciseListFragment extends ListFragment implements
             learnMode = getArguments().getBoolean("extra_data");
         }
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
