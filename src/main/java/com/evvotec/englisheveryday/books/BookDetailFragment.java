@@ -166,10 +166,10 @@ public class BookDetailFragment extends RefreshBaseFragment<BookListRequest> imp
             category.setText(book.getCategory());
             excerpt.setClickableText(book.getExcerpt());
             updateButtons();
-            d.d.a.c_2 requestBuilder = d.d.a.g_2.v(App.getInstance()).t(book.getThumb());
-            requestBuilder.F();
-            requestBuilder.J(R.drawable.ic_no_image_book);
-            requestBuilder.m(this.thumb);
+            com.bumptech.glide.DrawableTypeRequest<String> requestBuilder = com.bumptech.glide.Glide.with(App.getInstance()).load(book.getThumb());
+            requestBuilder.centerCrop();
+            requestBuilder.placeholder(R.drawable.ic_no_image_book);
+            requestBuilder.into(this.thumb);
         }
     }
 

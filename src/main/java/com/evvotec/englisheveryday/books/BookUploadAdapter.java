@@ -86,9 +86,9 @@ public class BookUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     EventBus.getDefault().post(new BookOpenEvent(book));
                 }
             });
-            d.d.a.c_2 req = d.d.a.g_2.v(context).t(book.getThumb());
-            req.J(R.drawable.ic_no_image_book);
-            req.m(msgHolder.thumbView);
+            com.bumptech.glide.DrawableTypeRequest<String> req = com.bumptech.glide.Glide.with(context).load(book.getThumb());
+            req.placeholder(R.drawable.ic_no_image_book);
+            req.into(msgHolder.thumbView);
 
         } else if (holder instanceof UploadViewHolder) {
             UploadViewHolder uploadHolder = (UploadViewHolder) holder;

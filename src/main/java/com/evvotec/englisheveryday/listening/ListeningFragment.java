@@ -43,7 +43,7 @@ import com.evvotec.englisheveryday.widgets.MainActionBarView;
 import com.evvotec.englisheveryday.widgets.SaleOffView;
 import com.evvotec.englisheveryday.widgets.WrapContentLinearLayoutManager;
 
-import d.d.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -336,9 +336,9 @@ public class ListeningFragment extends RefreshBaseFragment<ListeningListPresente
             videoNameView.setText(latestVideo.getVideo().getTitle());
             // The thumbnail load is skipped when the fragment is detached and has no context.
             if (getContext() != null) {
-                d.d.a.c_2 glideRequest = g_2.v(getContext()).t(latestVideo.getVideo().getThumb());
-                glideRequest.J(R.drawable.ic_no_image_rec);
-                glideRequest.m(videoThumb);
+                com.bumptech.glide.DrawableTypeRequest<String> glideRequest = Glide.with(getContext()).load(latestVideo.getVideo().getThumb());
+                glideRequest.placeholder(R.drawable.ic_no_image_rec);
+                glideRequest.into(videoThumb);
             }
         } else {
             // A missing latest video or video hides the whole bar.

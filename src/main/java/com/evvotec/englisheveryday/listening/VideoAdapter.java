@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app4english.learnenglishwithnews.R;
 import com.evvotec.englisheveryday.entities.Video;
 
-import d.d.a.c_2;
-import d.d.a.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,20 +143,20 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     listener.onVideoClick(video);
                 }
             });
-            c_2 thumbRequest = g_2.v(context).t(video.getThumb());
-            thumbRequest.F();
-            thumbRequest.J(R.drawable.ic_no_image_rec);
-            thumbRequest.m(thumb);
+            DrawableTypeRequest<String> thumbRequest = Glide.with(context).load(video.getThumb());
+            thumbRequest.centerCrop();
+            thumbRequest.placeholder(R.drawable.ic_no_image_rec);
+            thumbRequest.into(thumb);
             // The channel thumbnail shows only when the adapter flag is on and the video has a
             // non-empty channel thumbnail.
             if (TextUtils.isEmpty(video.getChanelThumb()) || !showChannelThumb) {
                 channelThumb.setVisibility(View.GONE);
             } else {
                 channelThumb.setVisibility(View.VISIBLE);
-                c_2 channelThumbRequest = g_2.v(context).t(video.getChanelThumb());
-                channelThumbRequest.F();
-                channelThumbRequest.J(R.drawable.ic_web_thumb_none);
-                channelThumbRequest.m(channelThumb);
+                DrawableTypeRequest<String> channelThumbRequest = Glide.with(context).load(video.getChanelThumb());
+                channelThumbRequest.centerCrop();
+                channelThumbRequest.placeholder(R.drawable.ic_web_thumb_none);
+                channelThumbRequest.into(channelThumb);
             }
         }
 

@@ -3,7 +3,7 @@ package com.evvotec.englisheveryday.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import d.d.a.g_2;
+import com.bumptech.glide.Glide;
 import d.d.a.n.i.l_2;
 
 public class BitmapPaletteTranscoder implements d.d.a.n.k.i.c_2<Bitmap, BitmapPalette> {

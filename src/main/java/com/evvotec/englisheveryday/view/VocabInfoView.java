@@ -161,11 +161,11 @@ public class VocabInfoView extends RelativeLayout {
         // The image container and bound thumb show only when the Word has a non-empty image
         // string. The request is built on the App instance, not on this view's context.
         if(!TextUtils.isEmpty(item.getImage())){
-            d.d.a.c_2 request = d.d.a.g_2.v(App.getInstance())
-                    .t(item.getImage());
-            request.J(R.drawable.ic_no_image_rec);
-            request.F();
-            request.m(imageView);
+            com.bumptech.glide.DrawableTypeRequest<String> request = com.bumptech.glide.Glide.with(App.getInstance())
+                    .load(item.getImage());
+            request.placeholder(R.drawable.ic_no_image_rec);
+            request.centerCrop();
+            request.into(imageView);
             imageContainer.setVisibility(VISIBLE);
             boundThumbView.setVisibility(VISIBLE);
         }else{

@@ -57,9 +57,9 @@ public class BookItemView extends RelativeLayout {
             findViewById(R.id.btn_delete).setVisibility(GONE);
         }
 
-        d.d.a.c_2 builder = d.d.a.g_2.v(getContext()).t(book.getThumb());
-        builder.J(R.drawable.ic_no_image_book);
-        builder.m(thumbView);
+        com.bumptech.glide.DrawableTypeRequest<String> builder = com.bumptech.glide.Glide.with(getContext()).load(book.getThumb());
+        builder.placeholder(R.drawable.ic_no_image_book);
+        builder.into(thumbView);
     }
 
     @Override

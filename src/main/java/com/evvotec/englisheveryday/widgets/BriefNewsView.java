@@ -67,10 +67,10 @@ public class BriefNewsView extends RelativeLayout {
 
             if (!TextUtils.isEmpty(news.getWebsiteThumb())) {
                 webThumbView.setVisibility(VISIBLE);
-                d.d.a.c_2 webThumbBuilder = d.d.a.g_2.v(getContext()).t(news.getWebsiteThumb());
-                webThumbBuilder.F();
-                webThumbBuilder.J(R.drawable.ic_web_thumb_none);
-                webThumbBuilder.m(webThumbView);
+                com.bumptech.glide.DrawableTypeRequest<String> webThumbBuilder = com.bumptech.glide.Glide.with(getContext()).load(news.getWebsiteThumb());
+                webThumbBuilder.centerCrop();
+                webThumbBuilder.placeholder(R.drawable.ic_web_thumb_none);
+                webThumbBuilder.into(webThumbView);
             } else {
                 webThumbView.setVisibility(GONE);
             }
@@ -99,12 +99,12 @@ public class BriefNewsView extends RelativeLayout {
         // thumb_news_size for both sides.
         if (TextUtils.isEmpty(news.getThumb())) {
             thumbView.setVisibility(GONE);
-            d.d.a.g_2.g(thumbView);
+            com.bumptech.glide.Glide.clear(thumbView);
         } else {
-            d.d.a.c_2 builder = d.d.a.g_2.v(getContext()).t(news.getThumb());
-            builder.I((int) getResources().getDimension(R.dimen.thumb_news_size), (int) getResources().getDimension(R.dimen.thumb_news_size));
-            builder.J(R.drawable.ic_no_image_rec);
-            builder.m(thumbView);
+            com.bumptech.glide.DrawableTypeRequest<String> builder = com.bumptech.glide.Glide.with(getContext()).load(news.getThumb());
+            builder.override((int) getResources().getDimension(R.dimen.thumb_news_size), (int) getResources().getDimension(R.dimen.thumb_news_size));
+            builder.placeholder(R.drawable.ic_no_image_rec);
+            builder.into(thumbView);
             thumbView.setVisibility(VISIBLE);
         }
 

@@ -48,10 +48,10 @@ public class ChanelItemView extends RelativeLayout {
         });
         videoListView.setAdapter(adapter);
 
-        d.d.a.c_2 builder = d.d.a.g_2.v(getContext()).t(channel.getThumb());
-        builder.F();
-        builder.J(R.drawable.ic_no_image_rec);
-        builder.m(thumbView);
+        com.bumptech.glide.DrawableTypeRequest<String> builder = com.bumptech.glide.Glide.with(getContext()).load(channel.getThumb());
+        builder.centerCrop();
+        builder.placeholder(R.drawable.ic_no_image_rec);
+        builder.into(thumbView);
     }
 
     @Override

@@ -44,9 +44,9 @@ public class DictOrderItemView extends CardView {
         // differs, so that listener also runs during bind.
         enableSwitch.setChecked(source.isEnable());
 
-        d.d.a.c_2 builder = d.d.a.g_2.v(getContext()).t(source.getThumb());
-        builder.J(R.drawable.ic_no_image_rec);
-        builder.m(thumbView);
+        com.bumptech.glide.DrawableTypeRequest<String> builder = com.bumptech.glide.Glide.with(getContext()).load(source.getThumb());
+        builder.placeholder(R.drawable.ic_no_image_rec);
+        builder.into(thumbView);
     }
 
     /**

@@ -51,9 +51,9 @@ public class FavVideoView extends RelativeLayout {
             timeView.setVisibility(INVISIBLE);
         }
 
-        d.d.a.c_2 request = d.d.a.g_2.v(getContext()).t(video.getThumb());
-        request.J(R.drawable.ic_no_image_rec);
-        request.m(thumbView);
+        com.bumptech.glide.DrawableTypeRequest<String> request = com.bumptech.glide.Glide.with(getContext()).load(video.getThumb());
+        request.placeholder(R.drawable.ic_no_image_rec);
+        request.into(thumbView);
     }
 
     @Override

@@ -46,10 +46,10 @@ public class FavWebView extends RelativeLayout implements View.OnClickListener {
         titleView.setText(web.getTitle());
         urlView.setText(web.getUrl());
 
-        d.d.a.c_2 builder = d.d.a.g_2.v(getContext()).t(web.getThumb());
-        builder.F();
-        builder.J(R.drawable.ic_web_thumb_none);
-        builder.m(thumbView);
+        com.bumptech.glide.DrawableTypeRequest<String> builder = com.bumptech.glide.Glide.with(getContext()).load(web.getThumb());
+        builder.centerCrop();
+        builder.placeholder(R.drawable.ic_web_thumb_none);
+        builder.into(thumbView);
     }
 
     @Override

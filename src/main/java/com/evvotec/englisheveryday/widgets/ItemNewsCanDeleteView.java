@@ -60,9 +60,9 @@ public class ItemNewsCanDeleteView extends RelativeLayout {
         if (TextUtils.isEmpty(news.getThumb())) {
             thumbView.setVisibility(View.GONE);
         } else {
-            d.d.a.c_2 builder = d.d.a.g_2.v(getContext()).t(news.getThumb());
-            builder.J(R.drawable.ic_no_image_square);
-            builder.m(thumbView);
+            com.bumptech.glide.DrawableTypeRequest<String> builder = com.bumptech.glide.Glide.with(getContext()).load(news.getThumb());
+            builder.placeholder(R.drawable.ic_no_image_square);
+            builder.into(thumbView);
             thumbView.setVisibility(View.VISIBLE);
         }
 
@@ -71,10 +71,10 @@ public class ItemNewsCanDeleteView extends RelativeLayout {
             webThumbView.setVisibility(View.GONE);
         } else {
             webThumbView.setVisibility(VISIBLE);
-            d.d.a.c_2 builder = d.d.a.g_2.v(getContext()).t(news.getWebsiteThumb());
-            builder.F();
-            builder.J(R.drawable.ic_web_thumb_none);
-            builder.m(webThumbView);
+            com.bumptech.glide.DrawableTypeRequest<String> builder = com.bumptech.glide.Glide.with(getContext()).load(news.getWebsiteThumb());
+            builder.centerCrop();
+            builder.placeholder(R.drawable.ic_web_thumb_none);
+            builder.into(webThumbView);
         }
 
         // There is no check for a zero timestamp here, unlike FavVideoView; every item gets a

@@ -229,21 +229,21 @@ public class ItemVocabView extends RelativeLayout implements View.OnClickListene
         markButton.setImageResource(word.isFavorited() ? R.drawable.ic_marked_vocab_svg : R.drawable.ic_mark_vocab_svg);
 
         if (!TextUtils.isEmpty(word.getImage())) {
-            d.d.a.c_2 requestBuilder = d.d.a.g_2.v(App.getAppContext()).t(word.getImage());
-            requestBuilder.J(R.drawable.ic_no_image_rec);
+            com.bumptech.glide.DrawableTypeRequest<String> requestBuilder = com.bumptech.glide.Glide.with(App.getAppContext()).load(word.getImage());
+            requestBuilder.placeholder(R.drawable.ic_no_image_rec);
             // The cast applies before the doubling, so a dimension of 90.5 px becomes 90 and then
             // 180. h is always exactly twice w.
             int h = (int) getResources().getDimension(R.dimen.brief_thumb_width) * 2;
             int w = (int) getResources().getDimension(R.dimen.brief_thumb_width);
-            requestBuilder.I(h, w);
-            requestBuilder.F();
-            requestBuilder.m(imageView);
+            requestBuilder.override(h, w);
+            requestBuilder.centerCrop();
+            requestBuilder.into(imageView);
             imageContainer.setVisibility(View.VISIBLE);
             thumbBoundView.setVisibility(VISIBLE);
         } else {
             // Clearing the drawable stops a row that is bound again to a word without an image
             // from keeping the previous word's picture.
-            d.d.a.g_2.g(imageView);
+            com.bumptech.glide.Glide.clear(imageView);
             imageView.setImageDrawable(null);
             thumbBoundView.setVisibility(GONE);
             imageContainer.setVisibility(View.GONE);

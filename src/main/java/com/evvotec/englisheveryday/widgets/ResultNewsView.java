@@ -59,10 +59,10 @@ public class ResultNewsView extends RelativeLayout {
             webThumbView.setVisibility(GONE);
         } else {
             webThumbView.setVisibility(VISIBLE);
-            d.d.a.c_2 webThumbRequest = d.d.a.g_2.v(App.getInstance()).t(news.getWebsiteThumb());
-            webThumbRequest.F();
-            webThumbRequest.J(R.drawable.ic_web_thumb_none);
-            webThumbRequest.m(webThumbView);
+            com.bumptech.glide.DrawableTypeRequest<String> webThumbRequest = com.bumptech.glide.Glide.with(App.getInstance()).load(news.getWebsiteThumb());
+            webThumbRequest.centerCrop();
+            webThumbRequest.placeholder(R.drawable.ic_web_thumb_none);
+            webThumbRequest.into(webThumbView);
         }
         if(hideDivider) {
             dividerView.setVisibility(GONE);
@@ -84,9 +84,9 @@ public class ResultNewsView extends RelativeLayout {
         } else {
             snippetView.setTextWithState(Html.fromHtml(snippet), expandedStates, pos);
         }
-        d.d.a.c_2 thumbRequest = d.d.a.g_2.v(getContext()).t(news.getThumb());
-        thumbRequest.J(R.drawable.ic_no_image_rec);
-        thumbRequest.m(thumbView);
+        com.bumptech.glide.DrawableTypeRequest<String> thumbRequest = com.bumptech.glide.Glide.with(getContext()).load(news.getThumb());
+        thumbRequest.placeholder(R.drawable.ic_no_image_rec);
+        thumbRequest.into(thumbView);
         // DateUtils reads getTimeStamp() as epoch milliseconds and formats it relative to now,
         // such as "5 minutes ago".
         String relativeTimeSpanString = DateUtils.getRelativeTimeSpanString(

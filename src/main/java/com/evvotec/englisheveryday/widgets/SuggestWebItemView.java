@@ -31,10 +31,10 @@ public class SuggestWebItemView extends RelativeLayout{
         // web must not be null, because its getters are called directly.
         titleView.setText(web.getTitle());
         urlView.setText(web.getUrl());
-        d.d.a.c_2 thumbRequest = d.d.a.g_2.v(getContext()).t(web.getThumb());
-        thumbRequest.F();
-        thumbRequest.J(R.drawable.ic_web_thumb_none);
-        thumbRequest.m(thumbView);
+        com.bumptech.glide.DrawableTypeRequest<String> thumbRequest = com.bumptech.glide.Glide.with(getContext()).load(web.getThumb());
+        thumbRequest.centerCrop();
+        thumbRequest.placeholder(R.drawable.ic_web_thumb_none);
+        thumbRequest.into(thumbView);
     }
 
     @Override

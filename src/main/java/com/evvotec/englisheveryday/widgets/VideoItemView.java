@@ -48,9 +48,9 @@ public class VideoItemView extends RelativeLayout {
             timeView.setVisibility(INVISIBLE);
         }
 
-        d.d.a.c_2 glideRequest = d.d.a.g_2.v(getContext()).t(video.getThumb());
-        glideRequest.J(R.drawable.ic_no_image_rec);
-        glideRequest.m(thumbView);
+        com.bumptech.glide.DrawableTypeRequest<String> glideRequest = com.bumptech.glide.Glide.with(getContext()).load(video.getThumb());
+        glideRequest.placeholder(R.drawable.ic_no_image_rec);
+        glideRequest.into(thumbView);
     }
 
     @Override

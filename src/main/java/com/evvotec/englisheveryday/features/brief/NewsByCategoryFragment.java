@@ -22,8 +22,8 @@ import com.evvotec.englisheveryday.recycler.DataAdapter;
 import com.evvotec.englisheveryday.widgets.RecyclerViewHeader;
 import com.evvotec.englisheveryday.widgets.SeeMoreTextView;
 
-import d.d.a.c_2;
-import d.d.a.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -126,9 +126,9 @@ public class NewsByCategoryFragment extends ListFragment implements NativeAdList
             // setupPager sets imgCover only on that item.
             if (!TextUtils.isEmpty(website.getImgCover()) && website.isAllItem()) {
                 // load the cover image with a placeholder
-                c_2 request = g_2.v(getContext()).t(((SelectedWebsite) selectedSource).getImgCover());
-                request.J(R.drawable.ic_no_image_rec);
-                request.m(coverImage);
+                DrawableTypeRequest<String> request = Glide.with(getContext()).load(((SelectedWebsite) selectedSource).getImgCover());
+                request.placeholder(R.drawable.ic_no_image_rec);
+                request.into(coverImage);
                 coverImage.setVisibility(View.VISIBLE);
             } else {
                 coverImage.setVisibility(View.GONE);

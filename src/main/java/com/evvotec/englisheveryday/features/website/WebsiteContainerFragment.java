@@ -24,8 +24,8 @@ import com.evvotec.englisheveryday.base.BaseFragment;
 import com.evvotec.englisheveryday.widgets.RecyclerViewHeader;
 import com.evvotec.englisheveryday.widgets.SpacingItemDecoration;
 
-import d.d.a.c_2;
-import d.d.a.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,58 +123,58 @@ public class WebsiteContainerFragment extends RefreshBaseFragment<LoadSavedWebsR
 							recommItem1.setVisibility(View.VISIBLE);
 							recommName1.setText(web.getTitle());
 							recommItem1.setTag(web.getUrl());
-							c_2 request = g_2.v(getContext()).t(web.getThumb());
-							request.F();
-							request.J(R.drawable.ic_web_thumb_none);
-							request.m(recommImage1);
+							DrawableTypeRequest<String> request = Glide.with(getContext()).load(web.getThumb());
+							request.centerCrop();
+							request.placeholder(R.drawable.ic_web_thumb_none);
+							request.into(recommImage1);
 						} else if (i == 1) {
 							recommItem2.setVisibility(View.VISIBLE);
 							recommName2.setText(web.getTitle());
 							recommItem2.setTag(web.getUrl());
-							c_2 request = g_2.v(getContext()).t(web.getThumb());
-							request.F();
-							request.J(R.drawable.ic_web_thumb_none);
-							request.m(recommImage2);
+							DrawableTypeRequest<String> request = Glide.with(getContext()).load(web.getThumb());
+							request.centerCrop();
+							request.placeholder(R.drawable.ic_web_thumb_none);
+							request.into(recommImage2);
 						} else if (i == 2) {
 							recommItem3.setVisibility(View.VISIBLE);
 							recommName3.setText(web.getTitle());
 							recommItem3.setTag(web.getUrl());
-							c_2 request = g_2.v(getContext()).t(web.getThumb());
-							request.F();
-							request.J(R.drawable.ic_web_thumb_none);
-							request.m(recommImage3);
+							DrawableTypeRequest<String> request = Glide.with(getContext()).load(web.getThumb());
+							request.centerCrop();
+							request.placeholder(R.drawable.ic_web_thumb_none);
+							request.into(recommImage3);
 						} else if (i == 3) {
 							recommItem4.setVisibility(View.VISIBLE);
 							recommName4.setText(web.getTitle());
 							recommItem4.setTag(web.getUrl());
-							c_2 request = g_2.v(getContext()).t(web.getThumb());
-							request.F();
-							request.J(R.drawable.ic_web_thumb_none);
-							request.m(recommImage4);
+							DrawableTypeRequest<String> request = Glide.with(getContext()).load(web.getThumb());
+							request.centerCrop();
+							request.placeholder(R.drawable.ic_web_thumb_none);
+							request.into(recommImage4);
 						} else if (i == 4) {
 							recommItem5.setVisibility(View.VISIBLE);
 							recommName5.setText(web.getTitle());
 							recommItem5.setTag(web.getUrl());
-							c_2 request = g_2.v(getContext()).t(web.getThumb());
-							request.F();
-							request.J(R.drawable.ic_web_thumb_none);
-							request.m(recommImage5);
+							DrawableTypeRequest<String> request = Glide.with(getContext()).load(web.getThumb());
+							request.centerCrop();
+							request.placeholder(R.drawable.ic_web_thumb_none);
+							request.into(recommImage5);
 						} else if (i == 5) {
 							recommItem6.setVisibility(View.VISIBLE);
 							recommName6.setText(web.getTitle());
 							recommItem6.setTag(web.getUrl());
-							c_2 request = g_2.v(getContext()).t(web.getThumb());
-							request.F();
-							request.J(R.drawable.ic_web_thumb_none);
-							request.m(recommImage6);
+							DrawableTypeRequest<String> request = Glide.with(getContext()).load(web.getThumb());
+							request.centerCrop();
+							request.placeholder(R.drawable.ic_web_thumb_none);
+							request.into(recommImage6);
 						} else if (i == 6) {
 							recommItem7.setVisibility(View.VISIBLE);
 							recommName7.setText(web.getTitle());
 							recommItem7.setTag(web.getUrl());
-							c_2 request = g_2.v(getContext()).t(web.getThumb());
-							request.F();
-							request.J(R.drawable.ic_web_thumb_none);
-							request.m(recommImage7);
+							DrawableTypeRequest<String> request = Glide.with(getContext()).load(web.getThumb());
+							request.centerCrop();
+							request.placeholder(R.drawable.ic_web_thumb_none);
+							request.into(recommImage7);
 						}
 					}
 				}

@@ -149,19 +149,19 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // flag is on. In every other case it is hidden.
             if (!TextUtils.isEmpty(newsItem.getWebsiteThumb()) && !newsItem.isAudioNews() && PromoPopupManager.promoVisible) {
                 webThumb.setVisibility(View.VISIBLE);
-                d.d.a.c_2 webThumbRequest = d.d.a.g_2.v(context).t(newsItem.getWebsiteThumb());
-                webThumbRequest.F();
-                webThumbRequest.J(R.drawable.ic_web_thumb_none);
-                webThumbRequest.m(webThumb);
+                com.bumptech.glide.DrawableTypeRequest<String> webThumbRequest = com.bumptech.glide.Glide.with(context).load(newsItem.getWebsiteThumb());
+                webThumbRequest.centerCrop();
+                webThumbRequest.placeholder(R.drawable.ic_web_thumb_none);
+                webThumbRequest.into(webThumb);
 
             } else {
                 webThumb.setVisibility(View.GONE);
             }
 
             // The main thumbnail goes through the same request chain for every item, audio or not.
-            d.d.a.c_2 thumbRequest = d.d.a.g_2.v(context).t(newsItem.getThumb());
-            thumbRequest.J(R.drawable.ic_no_image_rec);
-            thumbRequest.m(thumb);
+            com.bumptech.glide.DrawableTypeRequest<String> thumbRequest = com.bumptech.glide.Glide.with(context).load(newsItem.getThumb());
+            thumbRequest.placeholder(R.drawable.ic_no_image_rec);
+            thumbRequest.into(thumb);
 
         }
     }

@@ -122,10 +122,10 @@ public class NewsPaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else {
             NewsPaper paper = (NewsPaper) items.get(position);
             NewsPaperViewHolder viewHolder = (NewsPaperViewHolder) holder;
-            d.d.a.c_2 logoRequest = d.d.a.g_2.v(App.getInstance()).t(paper.getThumb());
-            logoRequest.F();
-            logoRequest.J(R.drawable.ic_web_thumb_none);
-            logoRequest.m(viewHolder.logo);
+            com.bumptech.glide.DrawableTypeRequest<String> logoRequest = com.bumptech.glide.Glide.with(App.getInstance()).load(paper.getThumb());
+            logoRequest.centerCrop();
+            logoRequest.placeholder(R.drawable.ic_web_thumb_none);
+            logoRequest.into(viewHolder.logo);
             viewHolder.name.setText(paper.getDisplayName());
             // Rebound on each bind so a recycled row opens its current paper.
             viewHolder.parent.setOnClickListener(new View.OnClickListener() {

@@ -15,8 +15,8 @@ import com.evvotec.englisheveryday.config.PromoPopupManager;
 import com.evvotec.englisheveryday.entities.exercise.Exercise;
 import com.evvotec.englisheveryday.features.exercise.listener.ExerciseClickListener;
 
-import d.d.a.c_2;
-import d.d.a.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 /**
  * Card row for one exercise. Child views are looked up in onFinishInflate, so bind must not be
@@ -68,13 +68,13 @@ public class ExerciseItemView extends CardView {
         if(TextUtils.isEmpty(exercise.getThumb())){
             // A null or empty thumbnail URL hides the image slot.
             thumbView.setVisibility(GONE);
-            g_2.g(thumbView);
+            Glide.clear(thumbView);
         }else{
-            c_2 task= g_2.v(getContext()).t(exercise.getThumb());
+            DrawableTypeRequest<String> task= Glide.with(getContext()).load(exercise.getThumb());
             // The same dimension is used for both sides; the int cast drops any fractional pixels.
-            task.I((int)getResources().getDimension(R.dimen.thumb_news_size),(int)getResources().getDimension(R.dimen.thumb_news_size));
-            task.J(R.drawable.ic_no_image_rec);
-            task.m(thumbView);
+            task.override((int)getResources().getDimension(R.dimen.thumb_news_size),(int)getResources().getDimension(R.dimen.thumb_news_size));
+            task.placeholder(R.drawable.ic_no_image_rec);
+            task.into(thumbView);
             thumbView.setVisibility(View.VISIBLE);
         }
 

@@ -23,8 +23,8 @@ import com.evvotec.englisheveryday.features.home.ActivityViewImage;
 import com.evvotec.englisheveryday.widgets.SeeMoreTextView;
 import com.evvotec.englisheveryday.widgets.DebouncedClickListener;
 
-import d.d.a.c_2;
-import d.d.a.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,14 +114,14 @@ public class BlogHomeItemView extends RelativeLayout {
                 lp.height = getScaledHeight(item.getImages().get(0).getWidth(),item.getImages().get(0).getHeight());
                 singleThumb.requestLayout();
                 if(item.getImages().get(0)==null){
-                    g_2.g(singleThumb);
+                    Glide.clear(singleThumb);
                     singleThumb.setImageDrawable(null);
                 }else{
-                    c_2 task= g_2.v(App.m()).t(item.getImages().get(0).getUrl());
-                    task.F();
-                    task.I(item.getImages().get(0).getWidth(),item.getImages().get(0).getHeight());
-                    task.J(R.drawable.ic_no_image_large);
-                    task.m(singleThumb);
+                    DrawableTypeRequest<String> task= Glide.with(App.m()).load(item.getImages().get(0).getUrl());
+                    task.centerCrop();
+                    task.override(item.getImages().get(0).getWidth(),item.getImages().get(0).getHeight());
+                    task.placeholder(R.drawable.ic_no_image_large);
+                    task.into(singleThumb);
                 }
             }else if(item.getImages().size()==2){
                 singleThumb.setVisibility(GONE);
@@ -131,19 +131,19 @@ public class BlogHomeItemView extends RelativeLayout {
                 // A null entry leaves that thumbnail untouched, so it keeps whatever it showed
                 // before.
                 if(item.getImages().get(0)!=null){
-                    c_2 task= g_2.v(App.m()).t(item.getImages().get(0).getUrl());
-                    task.F();
-                    task.N(0.7f);
-                    task.J(R.drawable.ic_no_image_rec);
-                    task.m(twoThumbFirst);
+                    DrawableTypeRequest<String> task= Glide.with(App.m()).load(item.getImages().get(0).getUrl());
+                    task.centerCrop();
+                    task.thumbnail(0.7f);
+                    task.placeholder(R.drawable.ic_no_image_rec);
+                    task.into(twoThumbFirst);
                 }
 
                 if(item.getImages().get(1)!=null){
-                    c_2 task= g_2.v(App.m()).t(item.getImages().get(1).getUrl());
-                    task.F();
-                    task.N(0.7f);
-                    task.J(R.drawable.ic_no_image_rec);
-                    task.m(twoThumbSecond);
+                    DrawableTypeRequest<String> task= Glide.with(App.m()).load(item.getImages().get(1).getUrl());
+                    task.centerCrop();
+                    task.thumbnail(0.7f);
+                    task.placeholder(R.drawable.ic_no_image_rec);
+                    task.into(twoThumbSecond);
                 }
             }else if(item.getImages().size()==3){
                 singleThumb.setVisibility(GONE);
@@ -153,26 +153,26 @@ public class BlogHomeItemView extends RelativeLayout {
 
                 // Unlike every other multi-image slot, this one does not call N(0.7f).
                 if(item.getImages().get(0)!=null){
-                    c_2 task= g_2.v(App.m()).t(item.getImages().get(0).getUrl());
-                    task.F();
-                    task.J(R.drawable.ic_no_image_rec);
-                    task.m(threeThumbFirst);
+                    DrawableTypeRequest<String> task= Glide.with(App.m()).load(item.getImages().get(0).getUrl());
+                    task.centerCrop();
+                    task.placeholder(R.drawable.ic_no_image_rec);
+                    task.into(threeThumbFirst);
                 }
 
                 if(item.getImages().get(1)!=null){
-                    c_2 task= g_2.v(App.m()).t(item.getImages().get(1).getUrl());
-                    task.F();
-                    task.N(0.7f);
-                    task.J(R.drawable.ic_no_image_rec);
-                    task.m(threeThumbSecond);
+                    DrawableTypeRequest<String> task= Glide.with(App.m()).load(item.getImages().get(1).getUrl());
+                    task.centerCrop();
+                    task.thumbnail(0.7f);
+                    task.placeholder(R.drawable.ic_no_image_rec);
+                    task.into(threeThumbSecond);
                 }
 
                 if(item.getImages().get(2)!=null){
-                    c_2 task= g_2.v(App.m()).t(item.getImages().get(2).getUrl());
-                    task.F();
-                    task.N(0.7f);
-                    task.J(R.drawable.ic_no_image_rec);
-                    task.m(threeThumbThird);
+                    DrawableTypeRequest<String> task= Glide.with(App.m()).load(item.getImages().get(2).getUrl());
+                    task.centerCrop();
+                    task.thumbnail(0.7f);
+                    task.placeholder(R.drawable.ic_no_image_rec);
+                    task.into(threeThumbThird);
                 }
 
             }else {
@@ -184,35 +184,35 @@ public class BlogHomeItemView extends RelativeLayout {
                     fourThumbLayout.setVisibility(View.VISIBLE);
 
                     if(item.getImages().get(0)!=null){
-                        c_2 task= g_2.v(App.m()).t(item.getImages().get(0).getUrl());
-                        task.F();
-                        task.N(0.7f);
-                        task.J(R.drawable.ic_no_image_rec);
-                        task.m(fourThumbFirst);
+                        DrawableTypeRequest<String> task= Glide.with(App.m()).load(item.getImages().get(0).getUrl());
+                        task.centerCrop();
+                        task.thumbnail(0.7f);
+                        task.placeholder(R.drawable.ic_no_image_rec);
+                        task.into(fourThumbFirst);
                     }
 
                     if(item.getImages().get(1)!=null){
-                        c_2 task= g_2.v(App.m()).t(item.getImages().get(1).getUrl());
-                        task.F();
-                        task.N(0.7f);
-                        task.J(R.drawable.ic_no_image_rec);
-                        task.m(fourThumbSecond);
+                        DrawableTypeRequest<String> task= Glide.with(App.m()).load(item.getImages().get(1).getUrl());
+                        task.centerCrop();
+                        task.thumbnail(0.7f);
+                        task.placeholder(R.drawable.ic_no_image_rec);
+                        task.into(fourThumbSecond);
                     }
 
                     if(item.getImages().get(2)!=null){
-                        c_2 task= g_2.v(App.m()).t(item.getImages().get(2).getUrl());
-                        task.F();
-                        task.N(0.7f);
-                        task.J(R.drawable.ic_no_image_rec);
-                        task.m(fourThumbThird);
+                        DrawableTypeRequest<String> task= Glide.with(App.m()).load(item.getImages().get(2).getUrl());
+                        task.centerCrop();
+                        task.thumbnail(0.7f);
+                        task.placeholder(R.drawable.ic_no_image_rec);
+                        task.into(fourThumbThird);
                     }
 
                     if(item.getImages().get(3)!=null){
-                        c_2 task= g_2.v(App.m()).t(item.getImages().get(3).getUrl());
-                        task.F();
-                        task.N(0.7f);
-                        task.J(R.drawable.ic_no_image_rec);
-                        task.m(fourThumbFourth);
+                        DrawableTypeRequest<String> task= Glide.with(App.m()).load(item.getImages().get(3).getUrl());
+                        task.centerCrop();
+                        task.thumbnail(0.7f);
+                        task.placeholder(R.drawable.ic_no_image_rec);
+                        task.into(fourThumbFourth);
                     }
 
                     // Only four thumbnails fit, so the badge counts the rest; for example, 7

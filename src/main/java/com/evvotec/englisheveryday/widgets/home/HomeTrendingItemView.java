@@ -23,8 +23,8 @@ import com.evvotec.englisheveryday.features.home.adapters.HomePagerAdapter;
 import com.evvotec.englisheveryday.features.home.loaders.BriefLoader;
 import com.evvotec.englisheveryday.utils.common.CommonUtils;
 
-import d.d.a.c_2;
-import d.d.a.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,11 +135,11 @@ public class HomeTrendingItemView extends RelativeLayout {
         }
         pagerAdapter.notifyDataSetChanged();
 
-        c_2 request = g_2.v(App.getInstance())
-                .t(homeTrendingWordItem.getBackgroundUrl());
-        request.F();
-        request.J(R.drawable.bg_trending_word);
-        request.m(background);
+        DrawableTypeRequest<String> request = Glide.with(App.getInstance())
+                .load(homeTrendingWordItem.getBackgroundUrl());
+        request.centerCrop();
+        request.placeholder(R.drawable.bg_trending_word);
+        request.into(background);
     }
 
     public void showSuggestedNews() {

@@ -18,8 +18,8 @@ import com.evvotec.englisheveryday.features.home.ActivityViewImage;
 import com.evvotec.englisheveryday.widgets.DebouncedClickListener;
 import com.evvotec.englisheveryday.widgets.SeeMoreTextView;
 
-import d.d.a.c_2;
-import d.d.a.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -76,13 +76,13 @@ public class NotificationHomeItemView extends RelativeLayout {
             thumbView.getLayoutParams().height = calculateImageHeight(image.getWidth(), image.getHeight());
             thumbView.requestLayout();
             if (image != null) {
-                c_2 builder = g_2.v(App.m()).t(image.getUrl());
-                builder.F();
-                builder.I(image.getWidth(), image.getHeight());
-                builder.J(R.drawable.ic_no_image_large);
-                builder.m(thumbView);
+                DrawableTypeRequest<String> builder = Glide.with(App.m()).load(image.getUrl());
+                builder.centerCrop();
+                builder.override(image.getWidth(), image.getHeight());
+                builder.placeholder(R.drawable.ic_no_image_large);
+                builder.into(thumbView);
             } else {
-                g_2.g(thumbView);
+                Glide.clear(thumbView);
                 thumbView.setImageDrawable(null);
             }
         }
@@ -90,10 +90,10 @@ public class NotificationHomeItemView extends RelativeLayout {
         titleView.setText(homeNotificationItem.getTitle());
         authorView.setText(homeNotificationItem.getAuthor());
 
-        c_2 builder = g_2.v(App.m()).t(homeNotificationItem.getAuthorAvatar());
-        builder.F();
-        builder.J(R.drawable.ic_no_image_rec);
-        builder.m(authorIcon);
+        DrawableTypeRequest<String> builder = Glide.with(App.m()).load(homeNotificationItem.getAuthorAvatar());
+        builder.centerCrop();
+        builder.placeholder(R.drawable.ic_no_image_rec);
+        builder.into(authorIcon);
         contentView.bindText(homeNotificationItem.getContent(), expandedStates, position);
         // A null action returns here and leaves the button's visibility, text and listener as an
         // earlier bind set them.

@@ -21,8 +21,8 @@ import com.evvotec.englisheveryday.events.OpenListFolderEvent;
 import com.evvotec.englisheveryday.features.home.loaders.ArticleLoader;
 import com.evvotec.englisheveryday.widgets.DebouncedClickListener;
 
-import d.d.a.c_2;
-import d.d.a.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -162,15 +162,15 @@ public class QuickQuizHomeItemView extends RelativeLayout {
         if (TextUtils.isEmpty(homeQuickQuizItem.getWord().getImage())) {
             imageView.setVisibility(GONE);
         } else {
-            c_2 builder = g_2.v(App.m()).t(
+            DrawableTypeRequest<String> builder = Glide.with(App.m()).load(
                     homeQuickQuizItem.getWord().getImage());
-            builder.J(R.drawable.ic_no_image_rec);
+            builder.placeholder(R.drawable.ic_no_image_rec);
             // The size keeps a 2:1 ratio, for example a 120 px dimension gives 240 by 120.
-            builder.I((int) getResources().getDimension(R.dimen.brief_thumb_width) * 2,
+            builder.override((int) getResources().getDimension(R.dimen.brief_thumb_width) * 2,
                     (int) getResources().getDimension(R.dimen.brief_thumb_width));
-            builder.N(0.7f);
-            builder.F();
-            builder.m(imageView);
+            builder.thumbnail(0.7f);
+            builder.centerCrop();
+            builder.into(imageView);
             imageView.setVisibility(VISIBLE);
         }
         // Only the first four answers get a view, and any further answers are skipped.

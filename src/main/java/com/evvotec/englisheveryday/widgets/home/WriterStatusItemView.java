@@ -29,8 +29,8 @@ import com.evvotec.englisheveryday.analytics.EventTracker;
 import com.evvotec.englisheveryday.widgets.DebouncedClickListener;
 import com.evvotec.englisheveryday.widgets.SeeMoreTextView;
 
-import d.d.a.c_2;
-import d.d.a.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,13 +140,13 @@ public class WriterStatusItemView extends RelativeLayout {
                 videoThumbView.getLayoutParams().height = height;
                 videoThumbView.requestLayout();
                 if(!TextUtils.isEmpty(homeItemImage.getUrl())) {
-                    c_2 request = g_2.v(App.getInstance()).t(homeItemImage.getUrl());
-                    request.F();
-                    request.I(homeItemImage.getWidth(), homeItemImage.getHeight());
-                    request.J(R.drawable.ic_no_image_large);
-                    request.m(videoThumbView);
+                    DrawableTypeRequest<String> request = Glide.with(App.getInstance()).load(homeItemImage.getUrl());
+                    request.centerCrop();
+                    request.override(homeItemImage.getWidth(), homeItemImage.getHeight());
+                    request.placeholder(R.drawable.ic_no_image_large);
+                    request.into(videoThumbView);
                 } else {
-                    g_2.g(videoThumbView);
+                    Glide.clear(videoThumbView);
                     videoThumbView.setImageDrawable(null);
                 }
 
@@ -186,14 +186,14 @@ public class WriterStatusItemView extends RelativeLayout {
                 thumbOnlyOne.getLayoutParams().height = height;
                 thumbOnlyOne.requestLayout();
                 if(item.getImages().get(0)==null) {
-                    g_2.g(thumbOnlyOne);
+                    Glide.clear(thumbOnlyOne);
                     thumbOnlyOne.setImageDrawable(null);
                 } else {
-                    c_2 request = g_2.v(App.getInstance()).t(item.getImages().get(0).getUrl());
-                    request.F();
-                    request.I(item.getImages().get(0).getWidth(), item.getImages().get(0).getHeight());
-                    request.J(R.drawable.ic_no_image_large);
-                    request.m(thumbOnlyOne);
+                    DrawableTypeRequest<String> request = Glide.with(App.getInstance()).load(item.getImages().get(0).getUrl());
+                    request.centerCrop();
+                    request.override(item.getImages().get(0).getWidth(), item.getImages().get(0).getHeight());
+                    request.placeholder(R.drawable.ic_no_image_large);
+                    request.into(thumbOnlyOne);
                 }
             } else if(item.getImages().size()==2) {
                 thumbOnlyOne.setVisibility(View.GONE);
@@ -201,18 +201,18 @@ public class WriterStatusItemView extends RelativeLayout {
                 layoutThumbThree.setVisibility(View.GONE);
                 layoutThumbFour.setVisibility(View.GONE);
                 if(item.getImages().get(0)!=null) {
-                    c_2 request = g_2.v(App.getInstance()).t(item.getImages().get(0).getUrl());
-                    request.F();
-                    request.N(0.7f);
-                    request.J(R.drawable.ic_no_image_rec);
-                    request.m(thumbTwoLeft);
+                    DrawableTypeRequest<String> request = Glide.with(App.getInstance()).load(item.getImages().get(0).getUrl());
+                    request.centerCrop();
+                    request.thumbnail(0.7f);
+                    request.placeholder(R.drawable.ic_no_image_rec);
+                    request.into(thumbTwoLeft);
                 }
                 if(item.getImages().get(1)!=null) {
-                    c_2 request = g_2.v(App.getInstance()).t(item.getImages().get(1).getUrl());
-                    request.F();
-                    request.N(0.7f);
-                    request.J(R.drawable.ic_no_image_rec);
-                    request.m(thumbTwoRight);
+                    DrawableTypeRequest<String> request = Glide.with(App.getInstance()).load(item.getImages().get(1).getUrl());
+                    request.centerCrop();
+                    request.thumbnail(0.7f);
+                    request.placeholder(R.drawable.ic_no_image_rec);
+                    request.into(thumbTwoRight);
                 }
             } else if(item.getImages().size()==3) {
                 thumbOnlyOne.setVisibility(View.GONE);
@@ -220,24 +220,24 @@ public class WriterStatusItemView extends RelativeLayout {
                 layoutThumbThree.setVisibility(View.VISIBLE);
                 layoutThumbFour.setVisibility(View.GONE);
                 if(item.getImages().get(0)!=null) {
-                    c_2 request = g_2.v(App.getInstance()).t(item.getImages().get(0).getUrl());
-                    request.F();
-                    request.J(R.drawable.ic_no_image_rec);
-                    request.m(thumbThreeLeft);
+                    DrawableTypeRequest<String> request = Glide.with(App.getInstance()).load(item.getImages().get(0).getUrl());
+                    request.centerCrop();
+                    request.placeholder(R.drawable.ic_no_image_rec);
+                    request.into(thumbThreeLeft);
                 }
                 if(item.getImages().get(1)!=null) {
-                    c_2 request = g_2.v(App.getInstance()).t(item.getImages().get(1).getUrl());
-                    request.F();
-                    request.N(0.7f);
-                    request.J(R.drawable.ic_no_image_rec);
-                    request.m(thumbThreeMiddle);
+                    DrawableTypeRequest<String> request = Glide.with(App.getInstance()).load(item.getImages().get(1).getUrl());
+                    request.centerCrop();
+                    request.thumbnail(0.7f);
+                    request.placeholder(R.drawable.ic_no_image_rec);
+                    request.into(thumbThreeMiddle);
                 }
                 if(item.getImages().get(2)!=null) {
-                    c_2 request = g_2.v(App.getInstance()).t(item.getImages().get(2).getUrl());
-                    request.F();
-                    request.N(0.7f);
-                    request.J(R.drawable.ic_no_image_rec);
-                    request.m(thumbThreeRight);
+                    DrawableTypeRequest<String> request = Glide.with(App.getInstance()).load(item.getImages().get(2).getUrl());
+                    request.centerCrop();
+                    request.thumbnail(0.7f);
+                    request.placeholder(R.drawable.ic_no_image_rec);
+                    request.into(thumbThreeRight);
                 }
             } else if(item.getImages().size()>=4) {
                 thumbOnlyOne.setVisibility(View.GONE);
@@ -245,32 +245,32 @@ public class WriterStatusItemView extends RelativeLayout {
                 layoutThumbThree.setVisibility(View.GONE);
                 layoutThumbFour.setVisibility(View.VISIBLE);
                 if(item.getImages().get(0)!=null) {
-                    c_2 request = g_2.v(App.getInstance()).t(item.getImages().get(0).getUrl());
-                    request.F();
-                    request.N(0.7f);
-                    request.J(R.drawable.ic_no_image_rec);
-                    request.m(thumbFourOne);
+                    DrawableTypeRequest<String> request = Glide.with(App.getInstance()).load(item.getImages().get(0).getUrl());
+                    request.centerCrop();
+                    request.thumbnail(0.7f);
+                    request.placeholder(R.drawable.ic_no_image_rec);
+                    request.into(thumbFourOne);
                 }
                 if(item.getImages().get(1)!=null) {
-                    c_2 request = g_2.v(App.getInstance()).t(item.getImages().get(1).getUrl());
-                    request.F();
-                    request.N(0.7f);
-                    request.J(R.drawable.ic_no_image_rec);
-                    request.m(thumbFourTwo);
+                    DrawableTypeRequest<String> request = Glide.with(App.getInstance()).load(item.getImages().get(1).getUrl());
+                    request.centerCrop();
+                    request.thumbnail(0.7f);
+                    request.placeholder(R.drawable.ic_no_image_rec);
+                    request.into(thumbFourTwo);
                 }
                 if(item.getImages().get(2)!=null) {
-                    c_2 request = g_2.v(App.getInstance()).t(item.getImages().get(2).getUrl());
-                    request.F();
-                    request.N(0.7f);
-                    request.J(R.drawable.ic_no_image_rec);
-                    request.m(thumbFourThree);
+                    DrawableTypeRequest<String> request = Glide.with(App.getInstance()).load(item.getImages().get(2).getUrl());
+                    request.centerCrop();
+                    request.thumbnail(0.7f);
+                    request.placeholder(R.drawable.ic_no_image_rec);
+                    request.into(thumbFourThree);
                 }
                 if(item.getImages().get(3)!=null) {
-                    c_2 request = g_2.v(App.getInstance()).t(item.getImages().get(3).getUrl());
-                    request.F();
-                    request.N(0.7f);
-                    request.J(R.drawable.ic_no_image_rec);
-                    request.m(thumbFourFour);
+                    DrawableTypeRequest<String> request = Glide.with(App.getInstance()).load(item.getImages().get(3).getUrl());
+                    request.centerCrop();
+                    request.thumbnail(0.7f);
+                    request.placeholder(R.drawable.ic_no_image_rec);
+                    request.into(thumbFourFour);
                 }
                 // the counter shows how many images are not displayed
                 if(item.getImages().size()>4) {
@@ -291,10 +291,10 @@ public class WriterStatusItemView extends RelativeLayout {
         }
 
         if(item.getWriter()!=null) {
-            c_2 request = g_2.v(App.getInstance()).t(item.getWriter().getWriterAvatar());
-            request.F();
-            request.J(R.drawable.ic_no_image_rec);
-            request.m(avatarView);
+            DrawableTypeRequest<String> request = Glide.with(App.getInstance()).load(item.getWriter().getWriterAvatar());
+            request.centerCrop();
+            request.placeholder(R.drawable.ic_no_image_rec);
+            request.into(avatarView);
             writerNameView.setText(item.getWriter().getWriterName());
         }
 

@@ -21,8 +21,8 @@ import com.evvotec.englisheveryday.analytics.EventTracker;
 
 import java.util.List;
 
-import d.d.a.c_2;
-import d.d.a.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import e.a.a.e_2;
 
@@ -105,15 +105,15 @@ public class FollowWriterItemView extends RelativeLayout {
             }
         });
         // Both images load through the application context, and both use ic_no_image_rec.
-        c_2 drawableGlideRequest = g_2.v(App.getAppContext()).t(writerInfo.getWriterAvatar());
-        drawableGlideRequest.F();
-        drawableGlideRequest.J(R.drawable.ic_no_image_rec);
-        drawableGlideRequest.m(avatarView);
+        DrawableTypeRequest<String> drawableGlideRequest = Glide.with(App.getAppContext()).load(writerInfo.getWriterAvatar());
+        drawableGlideRequest.centerCrop();
+        drawableGlideRequest.placeholder(R.drawable.ic_no_image_rec);
+        drawableGlideRequest.into(avatarView);
 
-        c_2 drawableGlideRequest2 = g_2.v(App.getAppContext()).t(writerInfo.getSourceThumb());
-        drawableGlideRequest2.F();
-        drawableGlideRequest2.J(R.drawable.ic_no_image_rec);
-        drawableGlideRequest2.m(sourceThumbView);
+        DrawableTypeRequest<String> drawableGlideRequest2 = Glide.with(App.getAppContext()).load(writerInfo.getSourceThumb());
+        drawableGlideRequest2.centerCrop();
+        drawableGlideRequest2.placeholder(R.drawable.ic_no_image_rec);
+        drawableGlideRequest2.into(sourceThumbView);
     }
 
     /**

@@ -123,17 +123,17 @@ public class SuggestWriterAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             });
 
-            d.d.a.c_2 glideRequest = d.d.a.g_2.v(context)
-                    .t(writerInfo.getWriterAvatar());
-            glideRequest.F();
-            glideRequest.J(R.drawable.ic_no_image_rec);
-            glideRequest.m(thumbView);
+            com.bumptech.glide.DrawableTypeRequest<String> glideRequest = com.bumptech.glide.Glide.with(context)
+                    .load(writerInfo.getWriterAvatar());
+            glideRequest.centerCrop();
+            glideRequest.placeholder(R.drawable.ic_no_image_rec);
+            glideRequest.into(thumbView);
 
-            glideRequest = d.d.a.g_2.v(context)
-                    .t(writerInfo.getSourceThumb());
-            glideRequest.F();
-            glideRequest.J(R.drawable.ic_no_image_rec);
-            glideRequest.m(sourceThumbView);
+            glideRequest = com.bumptech.glide.Glide.with(context)
+                    .load(writerInfo.getSourceThumb());
+            glideRequest.centerCrop();
+            glideRequest.placeholder(R.drawable.ic_no_image_rec);
+            glideRequest.into(sourceThumbView);
         }
     }
 
