@@ -7,9 +7,9 @@ import android.graphics.Bitmap;
  */
 public class BitmapPalette {
     public final Bitmap bitmap;
-    public final b.r.a.b_2 palette;
+    public final androidx.palette.graphics.Palette palette;
 
-    public BitmapPalette(Bitmap bitmap, b.r.a.b_2 palette) {
+    public BitmapPalette(Bitmap bitmap, androidx.palette.graphics.Palette palette) {
         this.bitmap = bitmap;
         this.palette = palette;
     }

@@ -1,16 +1,16 @@
 package com.evvotec.englisheveryday.view;
 
-import d.d.a.n.i.l_2;
-import d.d.a.t.h_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Util;
 
 /**
  * get always returns the same BitmapPalette given at construction.
  */
-public class BitmapPaletteResource implements l_2<BitmapPalette> {
+public class BitmapPaletteResource implements Resource<BitmapPalette> {
     private final BitmapPalette data;
-    private final d.d.a.n.i.n.c_2 bitmapPool;
+    private final com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool;
 
-    public BitmapPaletteResource(BitmapPalette data, d.d.a.n.i.n.c_2 bitmapPool) {
+    public BitmapPaletteResource(BitmapPalette data, com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool) {
         this.data = data;
         this.bitmapPool = bitmapPool;
     }
@@ -21,15 +21,15 @@ public class BitmapPaletteResource implements l_2<BitmapPalette> {
     }
 
     @Override
-    public void b() {
-        // The bitmap is recycled only when bitmapPool.a returns false for it.
-        if (!bitmapPool.a(data.bitmap)) {
+    public void recycle() {
+        // The bitmap is recycled only when bitmapPool.put returns false for it.
+        if (!bitmapPool.put(data.bitmap)) {
             data.bitmap.recycle();
         }
     }
 
     @Override
-    public int c() {
-        return h_2.e(data.bitmap);
+    public int getSize() {
+        return Util.getBitmapByteSize(data.bitmap);
     }
 }

@@ -4,20 +4,20 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.Glide;
-import d.d.a.n.i.l_2;
+import com.bumptech.glide.load.engine.Resource;
 
-public class BitmapPaletteTranscoder implements d.d.a.n.k.i.c_2<Bitmap, BitmapPalette> {
-    private final d.d.a.n.i.n.c_2 bitmapPool;
+public class BitmapPaletteTranscoder implements com.bumptech.glide.load.resource.transcode.ResourceTranscoder<Bitmap, BitmapPalette> {
+    private final com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool;
 
     public BitmapPaletteTranscoder(Context context) {
-        bitmapPool = g_2.j(context).m();
+        bitmapPool = Glide.get(context).getBitmapPool();
     }
 
     @Override
-    public l_2<BitmapPalette> a(l_2<Bitmap> toTranscode) {
+    public Resource<BitmapPalette> transcode(Resource<Bitmap> toTranscode) {
         Bitmap bitmap = toTranscode.get();
         // A palette is computed synchronously from the bitmap on every call.
-        b.r.a.b_2 palette = new b.r.a.b_2.b_3(bitmap).a();
+        androidx.palette.graphics.Palette palette = new androidx.palette.graphics.Palette.Builder(bitmap).generate();
         BitmapPalette obj = new BitmapPalette(bitmap, palette);
         // The result shares the input's bitmap, released through this transcoder's bitmapPool.
         return new BitmapPaletteResource(obj, bitmapPool);
