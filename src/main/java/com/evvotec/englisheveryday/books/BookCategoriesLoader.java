@@ -19,7 +19,7 @@ public class BookCategoriesLoader extends PagedRetrofitDataSource<BookCategories
 
     @Override
     protected void fetchPage(int page, int pageSize) {
-        apiService.getBookCategories().W(this);
+        apiService.getBookCategories().enqueue(this);
     }
 
     @Override

@@ -23,7 +23,7 @@ class BookListLoader extends PagedRetrofitDataSource<Book, BooksResponse> {
 
     @Override
     protected void fetchPage(int loadPage, int pageSize) {
-        apiService.getBooksByCategory(categoryId).W(this);
+        apiService.getBooksByCategory(categoryId).enqueue(this);
     }
 
     @Override

@@ -28,6 +28,6 @@ public class BookListRequest extends RetrofitDataSource<BookResponse> {
         Map<String, String> params = new HashMap<>();
         params.put("deviceId", CommonUtils.getAndroidId(App.getInstance()));
         api.getBooks(path, params)
-                .W(this);
+                .enqueue(this);
     }
 }

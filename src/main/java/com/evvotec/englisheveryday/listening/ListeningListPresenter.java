@@ -4,7 +4,7 @@ import com.evvotec.englisheveryday.data.RetrofitDataSource;
 import com.evvotec.englisheveryday.entities.NewsResponse;
 import com.evvotec.englisheveryday.network.api.ApiService;
 
-import m.b_2;
+import retrofit2.Call;
 
 /**
  * Data source for the listening tab. Each load fetches the listening feed through the default API.
@@ -20,7 +20,7 @@ public class ListeningListPresenter extends RetrofitDataSource<NewsResponse> {
     public void load() {
         // The base load runs first, before the request is started.
         super.load();
-        b_2<NewsResponse> call = api.getListenings();
-        call.W(this);
+        Call<NewsResponse> call = api.getListenings();
+        call.enqueue(this);
     }
 }

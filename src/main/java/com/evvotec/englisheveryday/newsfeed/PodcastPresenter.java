@@ -17,6 +17,6 @@ public class PodcastPresenter extends RetrofitDataSource<PodcastNewsResponse> {
      */
     @Override
     public void getItemCount() {
-        appComponent.getAudioNewsCategories().W(this);
+        appComponent.getAudioNewsCategories().enqueue(this);
     }
 }

@@ -38,6 +38,6 @@ public class ExerciseRequest extends RetrofitDataSource<ExerciseResponse> {
         params.put("deviceId", CommonUtils.getAndroidId(App.m()));
         params.put("learnMode", learnMode);
         params.put("learnLevel", learnLevel);
-        api.getExerciseDetail(exerciseId, params).W(this);
+        api.getExerciseDetail(exerciseId, params).enqueue(this);
     }
 }

@@ -13,15 +13,15 @@ import com.evvotec.englisheveryday.features.main.MainActivity;
 import com.evvotec.englisheveryday.utils.common.ErrorMessages;
 
 import d.f.a.f.c_2;
-import m.b_2;
+import retrofit2.Call;
 
 /**
  * Translates with a primary service and falls back to a second one. Both results and errors reach
  * the callback as strings.
  */
 public class TranslationController {
-    private b_2<TranslateResponse> translationCall;
-    private b_2<ParagraphTranslationResponse> dictionaryCall;
+    private Call<TranslateResponse> translationCall;
+    private Call<ParagraphTranslationResponse> dictionaryCall;
     private GoogleTranslateApiService translationRepository;
     private TranslationApiService dictionaryRepository;
     private String currentQuery = "";

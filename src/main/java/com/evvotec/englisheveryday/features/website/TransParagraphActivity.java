@@ -31,7 +31,7 @@ import java.util.List;
 
 import d.a.a.f_2;
 import d.f.a.f.c_2;
-import m.b_2;
+import retrofit2.Call;
 
 /**
  * Shows a paragraph with one word highlighted, plus its translation into the language stored in
@@ -50,8 +50,8 @@ public class TransParagraphActivity extends BaseActivity {
 
 	private GoogleTranslateApiService paragraphPresenter;
 	private TranslationApiService translatorPresenter;
-	private b_2<TranslateResponse> translateCall;
-	private b_2<ParagraphTranslationResponse> paragraphCall;
+	private Call<TranslateResponse> translateCall;
+	private Call<ParagraphTranslationResponse> paragraphCall;
 
 	/**
 	 * Saved state takes precedence over the launching intent, so a recreated activity keeps the

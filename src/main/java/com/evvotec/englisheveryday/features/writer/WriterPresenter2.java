@@ -32,9 +32,9 @@ public class WriterPresenter2 extends ModelPresenter<HighlightRequest> {
     private HighlightRequest highlightRequest;
     private NewsDetailActionRequest writerStatusRepository;
     private ShortWritingRequest writerNoteRepository;
-    private m.b_2<BaseResponse> writerStatusCall, writerNoteCall;
-    private m.b_2<ParagraphTranslationResponse> writerDetailCall;
-    private m.b_2<TranslateResponse> writerInfoCall;
+    private retrofit2.Call<BaseResponse> writerStatusCall, writerNoteCall;
+    private retrofit2.Call<ParagraphTranslationResponse> writerDetailCall;
+    private retrofit2.Call<TranslateResponse> writerInfoCall;
     private String sourceUrl = "";
 
     public WriterPresenter2(Context context, final WriterView view, String writerId, String language) {

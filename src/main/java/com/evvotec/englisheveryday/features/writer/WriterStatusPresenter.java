@@ -13,7 +13,7 @@ import com.evvotec.englisheveryday.features.writer.request.WriterLookupRequest;
 import com.evvotec.englisheveryday.features.writer.request.WriterStatusRequest;
 import com.evvotec.englisheveryday.analytics.AuthHelper;
 
-import m.b_2;
+import retrofit2.Call;
 
 /**
  * Lists writer statuses and looks up one status at a time. When a lookup finishes, the listener
@@ -21,7 +21,7 @@ import m.b_2;
  */
 public class WriterStatusPresenter extends ListPresenter<WriterStatusItem> {
     private String pendingWriterId;
-    private b_2<BaseResponse> pendingCall;
+    private Call<BaseResponse> pendingCall;
     /**
      * This field is set before the constructor body runs, so the listener can be registered on it
      * there.

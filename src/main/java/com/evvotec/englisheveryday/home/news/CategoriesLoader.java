@@ -22,7 +22,7 @@ public class CategoriesLoader extends RetrofitDataSource<BaseResponse> {
     public void loadCategories(String webName, List<String> categories) {
         Map<String, List<String>> map = new HashMap<>();
         map.put("categories", categories);
-        api.updateWebsite(webName, map).W(CategoriesLoader.this);
+        api.updateWebsite(webName, map).enqueue(CategoriesLoader.this);
     }
 
 }

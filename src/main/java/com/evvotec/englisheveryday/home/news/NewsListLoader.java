@@ -30,7 +30,7 @@ public class NewsListLoader extends PagedRetrofitDataSource<NewsV2, HomeResponse
     @Override
     protected void fetchPage(int page, int pageSize) {
         page2 = page;
-        apiService.getReadings(page, pageSize).W(this);
+        apiService.getReadings(page, pageSize).enqueue(this);
     }
 
     public List<NewsV2> getEditorNews() {

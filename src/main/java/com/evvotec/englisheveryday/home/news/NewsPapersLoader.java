@@ -18,7 +18,7 @@ public class NewsPapersLoader extends RetrofitDataSource<WebsiteListResponse> {
     @Override
     public void getItemCount() {
         super.getItemCount();
-        api.getWebsites().W(NewsPapersLoader.this);
+        api.getWebsites().enqueue(NewsPapersLoader.this);
     }
 
 }

@@ -18,10 +18,10 @@ public class RemoteFetcher extends RetrofitDataSource<BaseResponse> {
     /**
      * Despite its name, this sends removeFavoriteTopic for the given id and returns the call.
      */
-    public m.b_2<BaseResponse> fetchAsync(String id) {
-        m.b_2<BaseResponse> apiCall;
+    public retrofit2.Call<BaseResponse> fetchAsync(String id) {
+        retrofit2.Call<BaseResponse> apiCall;
         apiCall = apiService.removeFavoriteTopic(id);
-        apiCall.W(this);
+        apiCall.enqueue(this);
         return apiCall;
     }
 }

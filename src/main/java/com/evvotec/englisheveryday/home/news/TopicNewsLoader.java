@@ -18,11 +18,11 @@ public class TopicNewsLoader extends RetrofitDataSource<BaseResponse> {
      * Sends the name under the key "topicUniqueName". This loader is passed to the call before the
      * call is returned, so the caller gets that same call object.
      */
-    public m.b_2<BaseResponse> loadTopicNews(String uniquename) {
+    public retrofit2.Call<BaseResponse> loadTopicNews(String uniquename) {
         Map<String, String> param = new HashMap<>();
         param.put("topicUniqueName", uniquename);
-        m.b_2<BaseResponse> apiCall = api.updateFavoriteTopics(param);
-        apiCall.W(this);
+        retrofit2.Call<BaseResponse> apiCall = api.updateFavoriteTopics(param);
+        apiCall.enqueue(this);
         return apiCall;
     }
 }

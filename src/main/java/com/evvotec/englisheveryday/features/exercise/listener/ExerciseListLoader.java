@@ -25,7 +25,7 @@ public class ExerciseListLoader extends PagedRetrofitDataSource<Exercise, Exerci
         params.put("page", String.valueOf(page));
         params.put("size", String.valueOf(size));
         apiService.getExercises(params)
-                .W(this);
+                .enqueue(this);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class TokenExerciseListLoader extends PagedRetrofitDataSource<Exercise, E
 
                         params.put("notificationToken", notificationToken);
                         apiService.getExercisesWithToken(params)
-                                .W(TokenExerciseListLoader.this);
+                                .enqueue(TokenExerciseListLoader.this);
                     }
                 });
 
@@ -79,7 +79,7 @@ public class TokenExerciseListLoader extends PagedRetrofitDataSource<Exercise, E
 
             params.put("notificationToken", notificationToken);
             apiService.getExercisesWithToken(params)
-                    .W(this);
+                    .enqueue(this);
         }
     }
 

@@ -24,12 +24,12 @@ public class NewsDetailActionRequest extends RetrofitDataSource<BaseResponse> {
      * Sends the action and device token through updateFreeTimesHighlight; the returned call has
      * already been handed this object through W.
      */
-    public m.b_2<BaseResponse> postDeviceAction(String deviceToken, String action) {
+    public retrofit2.Call<BaseResponse> postDeviceAction(String deviceToken, String action) {
         HashMap<String, String> params = new HashMap<>();
         params.put("action", action);
         params.put("deviceToken", deviceToken);
-        m.b_2<BaseResponse> call = api.updateFreeTimesHighlight(params);
-        call.W(this);
+        retrofit2.Call<BaseResponse> call = api.updateFreeTimesHighlight(params);
+        call.enqueue(this);
         return call;
     }
 

@@ -23,11 +23,11 @@ public class NewsDetailRequest extends RetrofitDataSource<BaseResponse> {
      * Despite its name, this sends only newsId to addBookmark; the call is handed this object
      * through W before it is returned.
      */
-    public m.b_2<BaseResponse> getNewsDetail(String newsId) {
+    public retrofit2.Call<BaseResponse> getNewsDetail(String newsId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("newsId", newsId);
-        m.b_2<BaseResponse> call = api.addBookmark(params);
-        call.W(this);
+        retrofit2.Call<BaseResponse> call = api.addBookmark(params);
+        call.enqueue(this);
         return call;
     }
 

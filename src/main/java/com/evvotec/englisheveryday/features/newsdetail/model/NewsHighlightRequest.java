@@ -44,6 +44,6 @@ public class NewsHighlightRequest extends RetrofitDataSource<NewsDetailResponse>
             params.put("highlightStandard", highlightStandard);
         }
         // newsId goes as its own argument, separate from the query map.
-        api.getNewsDetail(newsId, params).W(this);
+        api.getNewsDetail(newsId, params).enqueue(this);
     }
 }

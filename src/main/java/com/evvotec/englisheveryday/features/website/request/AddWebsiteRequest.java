@@ -7,7 +7,7 @@ import com.evvotec.englisheveryday.network.api.ApiService;
 
 import java.util.HashMap;
 
-import m.b_2;
+import retrofit2.Call;
 
 public class AddWebsiteRequest extends RetrofitDataSource<BaseResponse> {
     protected ApiService api;
@@ -19,15 +19,15 @@ public class AddWebsiteRequest extends RetrofitDataSource<BaseResponse> {
     /**
      * Returns the call so the caller can cancel it.
      */
-    public b_2<BaseResponse> submitWebsite(Web web) {
+    public Call<BaseResponse> submitWebsite(Web web) {
         HashMap<String, String> data = new HashMap<>();
         data.put("websiteName", web.getTitle());
         data.put("websiteUrl", web.getUrl());
         // A missing thumb is sent as "" so the "thumb" key is always present; title and URL are
         // sent as they are.
         data.put("thumb", web.getThumb() != null ? web.getThumb() : "");
-        b_2<BaseResponse> call = api.addFavoriteWebsite(data);
-        call.W(this);
+        Call<BaseResponse> call = api.addFavoriteWebsite(data);
+        call.enqueue(this);
         return call;
     }
 }

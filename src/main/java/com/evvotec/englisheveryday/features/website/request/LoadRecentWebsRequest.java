@@ -4,7 +4,7 @@ import com.evvotec.englisheveryday.data.RetrofitDataSource;
 import com.evvotec.englisheveryday.entities.WebsitesResponse;
 import com.evvotec.englisheveryday.network.api.ApiService;
 
-import m.b_2;
+import retrofit2.Call;
 
 public class LoadRecentWebsRequest extends RetrofitDataSource<WebsitesResponse> {
     protected ApiService api;
@@ -19,7 +19,7 @@ public class LoadRecentWebsRequest extends RetrofitDataSource<WebsitesResponse> 
     @Override
     public void getItemCount() {
         super.getItemCount();
-        b_2<WebsitesResponse> call = api.getWebsiteSuggestions();
-        call.W(this);
+        Call<WebsitesResponse> call = api.getWebsiteSuggestions();
+        call.enqueue(this);
     }
 }

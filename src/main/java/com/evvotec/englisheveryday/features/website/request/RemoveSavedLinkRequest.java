@@ -4,7 +4,7 @@ import com.evvotec.englisheveryday.data.RetrofitDataSource;
 import com.evvotec.englisheveryday.entities.BaseResponse;
 import com.evvotec.englisheveryday.network.api.ApiService;
 
-import m.b_2;
+import retrofit2.Call;
 
 public class RemoveSavedLinkRequest extends RetrofitDataSource<BaseResponse> {
     protected ApiService api;
@@ -16,9 +16,9 @@ public class RemoveSavedLinkRequest extends RetrofitDataSource<BaseResponse> {
     /**
      * The id is passed through unchanged. The call is returned so the caller can cancel it.
      */
-    public b_2<BaseResponse> removeWebsite(String id) {
-        b_2<BaseResponse> call = this.api.removeFavoriteWebsite(id);
-        call.W(this);
+    public Call<BaseResponse> removeWebsite(String id) {
+        Call<BaseResponse> call = this.api.removeFavoriteWebsite(id);
+        call.enqueue(this);
         return call;
     }
 }

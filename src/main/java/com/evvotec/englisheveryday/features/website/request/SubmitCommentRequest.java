@@ -6,7 +6,7 @@ import com.evvotec.englisheveryday.network.api.ApiService;
 
 import java.util.HashMap;
 
-import m.b_2;
+import retrofit2.Call;
 
 public class SubmitCommentRequest extends RetrofitDataSource<BaseResponse> {
     protected ApiService api;
@@ -18,14 +18,14 @@ public class SubmitCommentRequest extends RetrofitDataSource<BaseResponse> {
     /**
      * Every comment is tagged with deviceType "Android"; the URL is sent under the "newsUrl" key.
      */
-    public b_2<BaseResponse> submitComment(String deviceToken, String comment, String url) {
+    public Call<BaseResponse> submitComment(String deviceToken, String comment, String url) {
         HashMap<String, String> data = new HashMap<>();
         data.put("deviceToken", deviceToken);
         data.put("comment", comment);
         data.put("newsUrl", url);
         data.put("deviceType", "Android");
-        b_2<BaseResponse> call = api.addNewsReport(data);
-        call.W(this);
+        Call<BaseResponse> call = api.addNewsReport(data);
+        call.enqueue(this);
         return call;
     }
 }

@@ -4,7 +4,7 @@ import com.evvotec.englisheveryday.data.RetrofitDataSource;
 import com.evvotec.englisheveryday.entities.SuggestionResponse;
 import com.evvotec.englisheveryday.network.api.SuggestionService;
 
-import m.b_2;
+import retrofit2.Call;
 
 public class WebInfoRequest extends RetrofitDataSource<SuggestionResponse> {
     protected SuggestionService api;
@@ -16,9 +16,9 @@ public class WebInfoRequest extends RetrofitDataSource<SuggestionResponse> {
     /**
      * The query is passed through unchanged. The call is returned so the caller can cancel it.
      */
-    public b_2<SuggestionResponse> fetchWebInfo(String query) {
-        b_2<SuggestionResponse> call = api.getSearchSuggestions(query);
-        call.W(this);
+    public Call<SuggestionResponse> fetchWebInfo(String query) {
+        Call<SuggestionResponse> call = api.getSearchSuggestions(query);
+        call.enqueue(this);
         return call;
     }
 }

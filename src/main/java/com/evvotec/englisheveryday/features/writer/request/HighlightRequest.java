@@ -40,7 +40,7 @@ public class HighlightRequest extends RetrofitDataSource<StatusDetailResponse> {
         if (!TextUtils.isEmpty(highlightStandard)) {
             map.put("highlightStandard", highlightStandard);
         }
-        api.getShortWritingDetail(writingId, map).W(this);
+        api.getShortWritingDetail(writingId, map).enqueue(this);
     }
 
 }

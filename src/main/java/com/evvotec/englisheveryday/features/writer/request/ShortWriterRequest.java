@@ -21,7 +21,7 @@ public class ShortWriterRequest extends RetrofitDataSource<BaseResponse> {
         super.getItemCount();
         HashMap<String, String> map = new HashMap<>();
         map.put("shortWriterId", writerId);
-        api.addFavoriteShortWriter(map).W(this);
+        api.addFavoriteShortWriter(map).enqueue(this);
     }
 
 }

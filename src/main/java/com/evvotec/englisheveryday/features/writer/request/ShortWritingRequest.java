@@ -6,7 +6,7 @@ import com.evvotec.englisheveryday.network.api.ApiService;
 
 import java.util.HashMap;
 
-import m.b_2;
+import retrofit2.Call;
 
 public class ShortWritingRequest extends RetrofitDataSource<BaseResponse> {
     protected ApiService api;
@@ -19,12 +19,12 @@ public class ShortWritingRequest extends RetrofitDataSource<BaseResponse> {
      * Sends the id under the "shortWritingId" key and returns the call after passing this source
      * to it.
      */
-    public b_2<BaseResponse> load(String writingId) {
+    public Call<BaseResponse> load(String writingId) {
         super.getItemCount();
         HashMap<String, String> map = new HashMap<>();
         map.put("shortWritingId", writingId);
-        b_2<BaseResponse> call = api.addFavoriteShortWriting(map);
-        call.W(this);
+        Call<BaseResponse> call = api.addFavoriteShortWriting(map);
+        call.enqueue(this);
         return call;
     }
 

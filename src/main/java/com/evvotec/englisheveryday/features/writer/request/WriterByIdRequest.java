@@ -4,7 +4,7 @@ import com.evvotec.englisheveryday.data.RetrofitDataSource;
 import com.evvotec.englisheveryday.entities.BaseResponse;
 import com.evvotec.englisheveryday.network.api.ApiService;
 
-import m.b_2;
+import retrofit2.Call;
 
 public class WriterByIdRequest extends RetrofitDataSource<BaseResponse> {
     protected ApiService api;
@@ -16,9 +16,9 @@ public class WriterByIdRequest extends RetrofitDataSource<BaseResponse> {
     /**
      * Calls hideShortWriter with the id and returns the call after passing this source to it.
      */
-    public b_2<BaseResponse> load(String writingId) {
-        b_2<BaseResponse> call = api.hideShortWriter(writingId);
-        call.W(this);
+    public Call<BaseResponse> load(String writingId) {
+        Call<BaseResponse> call = api.hideShortWriter(writingId);
+        call.enqueue(this);
         return call;
     }
 

@@ -4,7 +4,7 @@ import com.evvotec.englisheveryday.data.RetrofitDataSource;
 import com.evvotec.englisheveryday.entities.BaseResponse;
 import com.evvotec.englisheveryday.network.api.ApiService;
 
-import m.b_2;
+import retrofit2.Call;
 
 public class WriterLookupRequest extends RetrofitDataSource<BaseResponse> {
 
@@ -18,9 +18,9 @@ public class WriterLookupRequest extends RetrofitDataSource<BaseResponse> {
      * Calls removeFavoriteShortWriting with the id and returns the call after passing this source
      * to it.
      */
-    public b_2<BaseResponse> load(String writingId) {
-        b_2<BaseResponse> call = api.removeFavoriteShortWriting(writingId);
-        call.W(this);
+    public Call<BaseResponse> load(String writingId) {
+        Call<BaseResponse> call = api.removeFavoriteShortWriting(writingId);
+        call.enqueue(this);
         return call;
     }
 
