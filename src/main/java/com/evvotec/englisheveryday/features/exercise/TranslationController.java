@@ -12,7 +12,7 @@ import com.evvotec.englisheveryday.error.WrappedException;
 import com.evvotec.englisheveryday.features.main.MainActivity;
 import com.evvotec.englisheveryday.utils.common.ErrorMessages;
 
-import d.f.a.f.c_2;
+import com.evgenii.jsevaluator.interfaces.JsCallback;
 import retrofit2.Call;
 
 /**
@@ -68,9 +68,9 @@ public class TranslationController {
             public void onDataChanged() {
                 // A null result produces no callback.
                 if (translationRepository.getResult2() != null) {
-                    translationRepository.getResult2().getTranslatedText(new c_2() {
+                    translationRepository.getResult2().getTranslatedText(new JsCallback() {
                         @Override
-                        public void a(String result) {
+                        public void onResult(String result) {
                             callback.onTranslated(result);
                         }
 

@@ -29,8 +29,8 @@ import com.evvotec.englisheveryday.utils.common.ErrorMessages;
 
 import java.util.List;
 
-import d.a.a.f_2;
-import d.f.a.f.c_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.evgenii.jsevaluator.interfaces.JsCallback;
 import retrofit2.Call;
 
 /**
@@ -83,14 +83,14 @@ public class TransParagraphActivity extends BaseActivity {
 			position = 0;
 		}
 
-		f_2.d_2 dialog = new f_2.d_2(this);
-		dialog.z(R.string.select_your_language);
-		dialog.l(displays);
-		dialog.a();
+		MaterialDialog.Builder dialog = new MaterialDialog.Builder(this);
+		dialog.title(R.string.select_your_language);
+		dialog.items(displays);
+		dialog.alwaysCallSingleChoiceCallback();
 
-		dialog.o(position, new f_2.j_2() {
+		dialog.itemsCallbackSingleChoice(position, new MaterialDialog.ListCallbackSingleChoice() {
 			@Override
-			public boolean a(f_2 materialDialog, View v, final int which, CharSequence text) {
+			public boolean onSelection(MaterialDialog materialDialog, View v, final int which, CharSequence text) {
 				AppPreferences.getInstance().setTranslateLanguage(codes.get(which));
 
 				languageView.setText(displays.get(which));
@@ -103,7 +103,7 @@ public class TransParagraphActivity extends BaseActivity {
 			}
 		});
 
-		dialog.y();
+		dialog.show();
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class TransParagraphActivity extends BaseActivity {
 
 		if (!TextUtils.isEmpty(paragraphText)
 				&& !TextUtils.isEmpty(highlightWord)) {
-			originalTextView.a();
+			originalTextView.highlight();
 		}
 
 		translatedTextView.setText(R.string.loading);
@@ -220,9 +220,9 @@ public class TransParagraphActivity extends BaseActivity {
 			public void onDataChanged() {
 				// The translated text and any error message both land in the same view.
 				if (translatedTextView != null && paragraphPresenter.getResult2() != null) {
-					paragraphPresenter.getResult2().getTranslatedText(new c_2() {
+					paragraphPresenter.getResult2().getTranslatedText(new JsCallback() {
 						@Override
-						public void a(String text) {
+						public void onResult(String text) {
 							translatedTextView.setText(text);
 						}
 

@@ -82,9 +82,9 @@ public class WriterPresenter2 extends ModelPresenter<HighlightRequest> {
             public void onDataChanged() {
                 // getResult2 may be null here, and then nothing is shown.
                 if (remoteRepository.getResult2() != null)
-                    remoteRepository.getResult2().getTranslatedText(new d.f.a.f.c_2() {
+                    remoteRepository.getResult2().getTranslatedText(new com.evgenii.jsevaluator.interfaces.JsCallback() {
                         @Override
-                        public void a(String s) {
+                        public void onResult(String s) {
                             view.showTranslation(s);
                         }
 
