@@ -57,7 +57,7 @@ public class BookDetailFragment extends RefreshBaseFragment<BookListRequest> imp
      */
     private int bookDownloadId = -1;
     private int thumbDownloadId = -1;
-    private d.a.a.f_2 progressDialog;
+    private com.afollestad.materialdialogs.MaterialDialog progressDialog;
 
     @Override
     protected int getLayoutId() {
@@ -233,23 +233,23 @@ public class BookDetailFragment extends RefreshBaseFragment<BookListRequest> imp
         // The file name is the book id, a dot and the url's extension. For example, id 42 with
         // extension jpg gives 42.jpg under the book path. The cancel and error handlers rebuild
         // this same path to delete the file.
-        d.e.r.a_2 request = d.e.g_2.d(book.getThumb(), FileUtils.getBookPath(), book.getBookId() + "." + FileUtils.getFileExtension(book.getThumb())).a();
-        request.F(new d.e.b_2() {
+        com.downloader.request.DownloadRequest request = com.downloader.PRDownloader.download(book.getThumb(), FileUtils.getBookPath(), book.getBookId() + "." + FileUtils.getFileExtension(book.getThumb())).build();
+        request.setOnCancelListener(new com.downloader.OnCancelListener() {
             @Override
             public void onCancel() {
                 FileUtils.deleteFile(FileUtils.getBookPath() + "/" + book.getBookId() + "." + FileUtils.getFileExtension(book.getThumb()));
                 updateButtons();
             }
         });
-        thumbDownloadId = request.M(new d.e.c_2() {
+        thumbDownloadId = request.start(new com.downloader.OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 book.setThumbOffline(FileUtils.getBookPath() + "/" + book.getBookId() + "." + FileUtils.getFileExtension(book.getThumb()));
                 downloadBookFile();
             }
 
             @Override
-            public void b(d.e.a_2 error) {
+            public void onError(com.downloader.Error error) {
                 Logs.log("JaneRoe", "download Pic onError :" + error.toString());
                 book.setThumbOffline(book.getThumb());
                 FileUtils.deleteFile(FileUtils.getBookPath() + "/" + book.getBookId() + "." + FileUtils.getFileExtension(book.getThumb()));
@@ -257,11 +257,11 @@ public class BookDetailFragment extends RefreshBaseFragment<BookListRequest> imp
             }
         });
         // The cancel action cancels both requests by id, whichever of them has started.
-        showDownloadDialog(getContext(), new d.a.a.f_2.m_2() {
+        showDownloadDialog(getContext(), new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(final d.a.a.f_2 dialog, d.a.a.b_2 which) {
-                d.e.g_2.a(thumbDownloadId);
-                d.e.g_2.a(bookDownloadId);
+            public void onClick(final com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
+                com.downloader.PRDownloader.cancel(thumbDownloadId);
+                com.downloader.PRDownloader.cancel(bookDownloadId);
             }
         });
     }
@@ -271,26 +271,26 @@ public class BookDetailFragment extends RefreshBaseFragment<BookListRequest> imp
      * finishes. Progress reports drive the dialog's bar.
      */
     private void downloadBookFile() {
-        d.e.r.a_2 request = d.e.g_2.d(book.getUrl(), FileUtils.getBookPath(), book.getBookId() + "." + FileUtils.getFileExtension(book.getUrl())).a();
+        com.downloader.request.DownloadRequest request = com.downloader.PRDownloader.download(book.getUrl(), FileUtils.getBookPath(), book.getBookId() + "." + FileUtils.getFileExtension(book.getUrl())).build();
 
-        request.F(new d.e.b_2() {
+        request.setOnCancelListener(new com.downloader.OnCancelListener() {
             @Override
             public void onCancel() {
                 FileUtils.deleteFile(FileUtils.getBookPath() + "/" + book.getBookId() + "." + FileUtils.getFileExtension(book.getUrl()));
                 updateButtons();
             }
         });
-        request.G(new d.e.e_2() {
+        request.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
-            public void a(d.e.j_2 progress) {
-                // h becomes the bar maximum and g the current position.
-                updateDownloadProgress((int) progress.h, (int) progress.g);
+            public void onProgress(com.downloader.Progress progress) {
+                // totalBytes becomes the bar maximum and currentBytes the current position.
+                updateDownloadProgress((int) progress.totalBytes, (int) progress.currentBytes);
             }
         });
         bookDownloadId = request
-                .M(new d.e.c_2() {
+                .start(new com.downloader.OnDownloadListener() {
                     @Override
-                    public void a() {
+                    public void onDownloadComplete() {
                         // Only downloads by non-pro users are counted, and they go into the
                         // podcast download counter.
                         if (!App.isPro()) {
@@ -314,20 +314,20 @@ public class BookDetailFragment extends RefreshBaseFragment<BookListRequest> imp
                                 EventBus.getDefault().post(new BookChangeEvent());
                                 dismissProgressDialog();
                                 updateButtons();
-                                e.a.a.e_2.m(App.getInstance(), App.getInstance().getString(R.string.msg_download_book_sc), Toast.LENGTH_SHORT, true).show();
+                                es.dmoral.toasty.Toasty.success(App.getInstance(), App.getInstance().getString(R.string.msg_download_book_sc), Toast.LENGTH_SHORT, true).show();
                                 return 0;
                             }
                         });
                     }
 
                     @Override
-                    public void b(d.e.a_2 error) {
+                    public void onError(com.downloader.Error error) {
                         // nếu k thành công thì xoá file đã tải
                         FileUtils.deleteFile(FileUtils.getBookPath() + "/" + book.getBookId() + "." + FileUtils.getFileExtension(book.getUrl()));
                         Logs.log("JaneRoe", "downloadBookFile onError :" + error.toString());
                         dismissProgressDialog();
                         updateButtons();
-                        e.a.a.e_2.d(App.getInstance(), App.getInstance().getString(R.string.msg_download_fail), Toast.LENGTH_SHORT, true).show();
+                        es.dmoral.toasty.Toasty.error(App.getInstance(), App.getInstance().getString(R.string.msg_download_fail), Toast.LENGTH_SHORT, true).show();
                     }
                 });
     }
@@ -354,28 +354,28 @@ public class BookDetailFragment extends RefreshBaseFragment<BookListRequest> imp
      * built. The cancel button dismisses the dialog before calling back. An exception while
      * building is printed and swallowed, so no dialog shows.
      */
-    private void showDownloadDialog(Context cxt, final d.a.a.f_2.m_2 callback) {
+    private void showDownloadDialog(Context cxt, final com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback callback) {
         try {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
 
-            d.a.a.f_2.d_2 builder = new d.a.a.f_2.d_2(cxt);
-            builder.B(d.a.a.e_2.CENTER);
-            builder.z(R.string.downloading);
-            builder.b(false);
-            builder.i(R.layout.dialog_download, true);
-            builder.d(false);
-            builder.p(R.string.cancel_download);
-            builder.t(new d.a.a.f_2.m_2() {
+            com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(cxt);
+            builder.titleGravity(com.afollestad.materialdialogs.GravityEnum.CENTER);
+            builder.title(R.string.downloading);
+            builder.autoDismiss(false);
+            builder.customView(R.layout.dialog_download, true);
+            builder.cancelable(false);
+            builder.negativeText(R.string.cancel_download);
+            builder.onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(d.a.a.f_2 materialDialog, d.a.a.b_2 dialogAction) {
+                public void onClick(com.afollestad.materialdialogs.MaterialDialog materialDialog, com.afollestad.materialdialogs.DialogAction dialogAction) {
                     materialDialog.dismiss();
-                    callback.a(materialDialog, dialogAction);
+                    callback.onClick(materialDialog, dialogAction);
                 }
             });
 
-            progressDialog = builder.y();
+            progressDialog = builder.show();
             // The bar stays indeterminate until the first progress report sets a maximum.
             setProgressIndeterminate();
 
@@ -390,8 +390,8 @@ public class BookDetailFragment extends RefreshBaseFragment<BookListRequest> imp
      */
     private void updateDownloadProgress(int totalSize, int downloadBytes) {
         if (progressDialog != null && progressDialog.isShowing()
-                && progressDialog.h() != null) {
-            View view = progressDialog.h();
+                && progressDialog.getCustomView() != null) {
+            View view = progressDialog.getCustomView();
             ProgressBar progressBar = view.findViewById(com.facebook.R.id.progress_bar);
 
             progressBar.setIndeterminate(false);
@@ -402,7 +402,7 @@ public class BookDetailFragment extends RefreshBaseFragment<BookListRequest> imp
 
     private void setProgressIndeterminate() {
         if (progressDialog != null && progressDialog.isShowing()) {
-            View view = progressDialog.h();
+            View view = progressDialog.getCustomView();
             if (view != null) {
                 ProgressBar progressBar = view.findViewById(com.facebook.R.id.progress_bar);
                 progressBar.setIndeterminate(true);
@@ -437,7 +437,7 @@ public class BookDetailFragment extends RefreshBaseFragment<BookListRequest> imp
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 downloadBook();
             } else {
-                e.a.a.e_2.h(getContext(), R.string.request_permission_to_read_file, Toast.LENGTH_LONG).show();
+                es.dmoral.toasty.Toasty.normal(getContext(), R.string.request_permission_to_read_file, Toast.LENGTH_LONG).show();
             }
         }
     }
