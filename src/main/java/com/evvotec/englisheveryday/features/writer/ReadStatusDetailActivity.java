@@ -226,7 +226,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
             // The download tooltip is marked as shown as soon as it appears, so it appears at most
             // once per install.
             if (!AppPreferences.getInstance().isTooltipDownload() && downloadButton.getVisibility() == View.VISIBLE) {
-                DialogHelper.showTooltip(this, findViewById(R.id.download), R.string.tooltip_highlight, it.sephiroth.android.library.tooltip.e_2.e_3.BOTTOM);
+                DialogHelper.showTooltip(this, findViewById(R.id.download), R.string.tooltip_highlight, it.sephiroth.android.library.tooltip.Tooltip.Gravity.BOTTOM);
                 AppPreferences.getInstance().markTooltipDownload();
             }
             // UtteranceProgressListener callbacks run off the main thread, so every view or
@@ -282,7 +282,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
             voiceButton.setVisibility(View.GONE);
             ttsNotReady = true;
             if (!AppPreferences.getInstance().isTooltipDownload() && downloadButton.getVisibility() == View.VISIBLE) {
-                DialogHelper.showTooltip(this, findViewById(R.id.download), R.string.tooltip_highlight, it.sephiroth.android.library.tooltip.e_2.e_3.BOTTOM);
+                DialogHelper.showTooltip(this, findViewById(R.id.download), R.string.tooltip_highlight, it.sephiroth.android.library.tooltip.Tooltip.Gravity.BOTTOM);
                 AppPreferences.getInstance().markTooltipDownload();
             }
             hideSpeakerButton();
@@ -317,7 +317,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
         if (selectedHighlight != null) {
             highlightMenu.setVisibility(View.VISIBLE);
             if (!AppPreferences.getInstance().isTooltipListHighlight()) {
-                DialogHelper.showTooltip(this, findViewById(R.id.get_highlight), R.string.tooltip_get_list_highlight, it.sephiroth.android.library.tooltip.e_2.e_3.TOP);
+                DialogHelper.showTooltip(this, findViewById(R.id.get_highlight), R.string.tooltip_get_list_highlight, it.sephiroth.android.library.tooltip.Tooltip.Gravity.TOP);
                 AppPreferences.getInstance().markTooltipListHighlight();
             }
         }
@@ -397,7 +397,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
      * ad ready.
      */
     private void loadRewardedAd() {
-        Logs.d("AnNV", "NewsDetailWebviewActivity initRewardAds");
+        Logs.log("AnNV", "NewsDetailWebviewActivity initRewardAds");
         if ((!App.isAdFree() && rewardedAd == null)) {
             RewardedAd.load(this, RemoteConfigManager.getInstance().getAdmobRewardAdId(),
                     BannerAdManager.getInstance().buildAdRequest(), new RewardedAdLoadCallback() {
@@ -547,7 +547,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
                 if (AuthHelper.isSignedIn()) {
                     writerPresenter.addBookmark(statusDetail.getShortWritingId());
                 } else {
-                    e.a.a.e_2.f(this, R.string.sign_in_to_save_bookmark, Toast.LENGTH_LONG, true).show();
+                    es.dmoral.toasty.Toasty.info(this, R.string.sign_in_to_save_bookmark, Toast.LENGTH_LONG, true).show();
                     startActivityForResult(AuthHelper.getSignInIntent(), 100);
                 }
                 break;
@@ -646,7 +646,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
      */
     @Override
     public void onWriterInfoChanged() {
-        e.a.a.e_2.l(this, R.string.added_favorite, Toast.LENGTH_LONG, true).show();
+        es.dmoral.toasty.Toasty.success(this, R.string.added_favorite, Toast.LENGTH_LONG, true).show();
         if (WidgetHolder.getInstance() != null) {
             WidgetHolder.getInstance().hideWidget();
         }
@@ -671,7 +671,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
 
     @Override
     public void showNoteError(String message) {
-        e.a.a.e_2.d(this, message, Toast.LENGTH_LONG, true).show();
+        es.dmoral.toasty.Toasty.error(this, message, Toast.LENGTH_LONG, true).show();
     }
 
     @Override
@@ -824,9 +824,9 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() != MotionEvent.ACTION_MOVE && motionEvent.getAction() != MotionEvent.ACTION_CANCEL) {
                     isScrolling = false;
-                    Logs.d("ALOOO", "detailNewWebview MotionEvent " + motionEvent.getAction());
+                    Logs.log("ALOOO", "detailNewWebview MotionEvent " + motionEvent.getAction());
                 } else {
-                    Logs.d("ALOOO", motionEvent.getAction() == MotionEvent.ACTION_MOVE ? "detailNewWebview MotionEvent.ACTION_MOVE" : "detailNewWebview MotionEvent.ACTION_CANCEL");
+                    Logs.log("ALOOO", motionEvent.getAction() == MotionEvent.ACTION_MOVE ? "detailNewWebview MotionEvent.ACTION_MOVE" : "detailNewWebview MotionEvent.ACTION_CANCEL");
                     isScrolling = true;
                 }
                 return false;
@@ -835,7 +835,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
         this.scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                Logs.d("ALOOO", "nestedScrollView MotionEvent " + motionEvent.getAction());
+                Logs.log("ALOOO", "nestedScrollView MotionEvent " + motionEvent.getAction());
                 if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                     isScrolling = true;
                 } else {
@@ -993,8 +993,8 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
                 }
                 // Parses the JSON array of sections; null entries are skipped and each text gets a
                 // trailing space. ["Hi","there"] gives "Hi there ".
-                ArrayList<TextSection> sections = new d.i.d.f_2().j(jsonString, new d.i.d.a0.a_2<ArrayList<TextSection>>() {
-                }.e());
+                ArrayList<TextSection> sections = new com.google.gson.Gson().fromJson(jsonString, new com.google.gson.reflect.TypeToken<ArrayList<TextSection>>() {
+                }.getType());
                 if (sections.size() == 0) return;
                 String joined = "";
                 for (TextSection section : sections) {
@@ -1034,7 +1034,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
                     ClipData clip = ClipData.newPlainText("", phrase);
                     if (clipboard != null) {
                         clipboard.setPrimaryClip(clip);
-                        e.a.a.e_2.l(ReadStatusDetailActivity.this, R.string.msg_copied, Toast.LENGTH_SHORT, true).show();
+                        es.dmoral.toasty.Toasty.success(ReadStatusDetailActivity.this, R.string.msg_copied, Toast.LENGTH_SHORT, true).show();
                     }
                 } else {
                     EventTracker.logEvent("search_phrase");
@@ -1066,7 +1066,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
 
             @Override
             public void onWordSelected(final String selection, final String paragraph) {
-                Logs.d("ALOOO", "selectionChanged");
+                Logs.log("ALOOO", "selectionChanged");
                 // Blank selections and taps during a scroll are ignored, so dragging the page does
                 // not open the dictionary. The lookup is posted to the WebView's thread.
                 if (!TextUtils.isEmpty(selection.trim()) && !isScrolling) {
@@ -1228,15 +1228,15 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
                                     // or null result arrives as the string "null".
                                     if (TextUtils.isEmpty(value) || value.equals("null")) return;
                                     try {
-                                        Logs.d("ALLLLL", "value " + value);
+                                        Logs.log("ALLLLL", "value " + value);
                                         // The page offset is in CSS pixels and is scaled by screen
                                         // density. The top native ad sits above the WebView, so
                                         // its height is added. 120 at density 2.0 with a 300 px ad
                                         // gives 120 × 2.0 + 300 = 540.
                                         int top = (int) (Double.parseDouble(value) * getResources().getDisplayMetrics().density);
-                                        Logs.d("ALLLLL", "top " + top);
-                                        Logs.d("ALLLLL", "nativeAdsViewTop.getHeight() " + topAdsView.getHeight());
-                                        scrollView.N(0, top + topAdsView.getHeight());
+                                        Logs.log("ALLLLL", "top " + top);
+                                        Logs.log("ALLLLL", "nativeAdsViewTop.getHeight() " + topAdsView.getHeight());
+                                        scrollView.smoothScrollTo(0, top + topAdsView.getHeight());
                                     } catch (NumberFormatException e) {
                                         return;
                                     }
@@ -1422,26 +1422,26 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
         if (index == -1) {
             index = 0;
         }
-        new d.a.a.f_2.d_2(this)
-                .z(R.string.select_your_language)
-                .l(displayNames)
-                .a()
-                .o(index, new d.a.a.f_2.j_2() {
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                .title(R.string.select_your_language)
+                .items(displayNames)
+                .alwaysCallSingleChoiceCallback()
+                .itemsCallbackSingleChoice(index, new com.afollestad.materialdialogs.MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean a(d.a.a.f_2 dialog, View itemView, int position, CharSequence text) {
+                    public boolean onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, View itemView, int position, CharSequence text) {
                         AppPreferences.getInstance().setManualPrimaryLanguage(codes.get(position));
                         languageView.setText(displayNames.get(position));
                         showTranslation(currentTranslation);
                         return false;
                     }
-                }).y();
+                }).show();
     }
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            e.a.a.e_2.l(this, R.string.sign_in_done, 0, true).show();
+            es.dmoral.toasty.Toasty.success(this, R.string.sign_in_done, 0, true).show();
         }
         if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
             refreshLookupFragment();
@@ -1572,7 +1572,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
     }
 
     @Override
-    public void t0(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
     }
 
     /**
@@ -1580,7 +1580,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
      * settings.
      */
     @Override
-    public void q(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this).build().show();
         }
@@ -1616,21 +1616,21 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
         // Nothing is shown for an empty list or when no highlight standard is selected, since the
         // title comes from it.
         if (words.size() == 0 || selectedHighlight == null) return;
-        new d.a.a.f_2.d_2(this)
-                .A(this.selectedHighlight.getStandardDisplayName())
-                .l(words)
-                .b(false)
-                .a()
-                .d(false)
-                .w(R.string.ok)
-                .n(new HighlightWordClickListener(this, words))
-                .v(new d.a.a.f_2.m_2() {
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                .title(this.selectedHighlight.getStandardDisplayName())
+                .items(words)
+                .autoDismiss(false)
+                .alwaysCallSingleChoiceCallback()
+                .cancelable(false)
+                .positiveText(R.string.ok)
+                .itemsCallback(new HighlightWordClickListener(this, words))
+                .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(d.a.a.f_2 dialog, d.a.a.b_2 which) {
+                    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .c()
+                .build()
                 .show();
     }
 
@@ -1747,7 +1747,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
                     rewardedAd.show(ReadStatusDetailActivity.this, new OnUserEarnedRewardListener() {
                         @Override
                         public void onUserEarnedReward(RewardItem rewardItem) {
-                            Logs.d("AnNV", "NewsDetailWebviewActivity onRewarded " + pendingAction);
+                            Logs.log("AnNV", "NewsDetailWebviewActivity onRewarded " + pendingAction);
                             if (pendingAction == null)
                                 return;
                             EventTracker.logEvent("ad_watched_video");
@@ -1798,7 +1798,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
                         }
                     });
                 } else {
-                    e.a.a.e_2.c(ReadStatusDetailActivity.this, R.string.msg_load_video_ads, Toast.LENGTH_LONG, true).show();
+                    es.dmoral.toasty.Toasty.error(ReadStatusDetailActivity.this, R.string.msg_load_video_ads, Toast.LENGTH_LONG, true).show();
                 }
             }
         });
@@ -1836,8 +1836,8 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
         @JavascriptInterface
         public void onHighlightWordsCallback(String callback) {
             if (TextUtils.isEmpty(callback)) return;
-            List<HighlightWord> highlightWords = new d.i.d.f_2().j(callback, new d.i.d.a0.a_2<ArrayList<HighlightWord>>() {
-            }.e());
+            List<HighlightWord> highlightWords = new com.google.gson.Gson().fromJson(callback, new com.google.gson.reflect.TypeToken<ArrayList<HighlightWord>>() {
+            }.getType());
             showHighlightWords(highlightWords);
         }
     }

@@ -30,7 +30,7 @@ import com.evvotec.englisheveryday.features.jcplayer.JcPlayerView;
 import com.evvotec.englisheveryday.utils.common.FileUtils;
 import com.evvotec.englisheveryday.widgets.SpacingItemDecoration;
 import com.evvotec.englisheveryday.widgets.WrapContentLinearLayoutManager;
-import e.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import java.io.File;
 import java.io.IOException;
@@ -200,7 +200,7 @@ public class PracticeShadowingFragment extends BaseFragment implements EasyPermi
             handler.removeCallbacks(timerTask);
             timerView.setText(R.string.start_record_your_voice);
             recordButton.setImageResource(R.drawable.ic_mic_record_svg);
-            e_2.b(getContext(), R.string.msg_record_fail, Toast.LENGTH_SHORT).show();
+            Toasty.error(getContext(), R.string.msg_record_fail, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -257,7 +257,7 @@ public class PracticeShadowingFragment extends BaseFragment implements EasyPermi
                 player.start();
             }
         } catch (Exception ex) {
-            e_2.e(getContext(), R.string.msg_no_record, Toast.LENGTH_SHORT).show();
+            Toasty.info(getContext(), R.string.msg_no_record, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -314,7 +314,7 @@ public class PracticeShadowingFragment extends BaseFragment implements EasyPermi
                 String[] permissions = {
                         Manifest.permission.RECORD_AUDIO
                 };
-                if (EasyPermissions.a(getActivity(), permissions)) {
+                if (EasyPermissions.hasPermissions(getActivity(), permissions)) {
                     // Have permission, do the thing!
                     if (v.getTag() != null && v.getTag().equals("record")) {
                         v.setTag("");
@@ -346,7 +346,7 @@ public class PracticeShadowingFragment extends BaseFragment implements EasyPermi
             }
         });
         LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getContext());
-        layoutManager.G2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.list_divider_height);
         SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(spacingInPixels);
         recordList.addItemDecoration(spacingItemDecoration);
@@ -377,14 +377,14 @@ public class PracticeShadowingFragment extends BaseFragment implements EasyPermi
     }
 
     @Override
-    public void q(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.Builder(this).build().c();
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
 
     @Override
-    public void t0(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         startRecording("" + records.size());
     }
 
