@@ -333,7 +333,7 @@ public class ImportDocumentFragment extends BaseFragment implements FlashSaleHos
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 importLocalBooks();
             } else {
-                e.a.a.e_2.h(getContext(), R.string.request_permission_to_read_file, 1).show();
+                es.dmoral.toasty.Toasty.normal(getContext(), R.string.request_permission_to_read_file, 1).show();
             }
         }
     }

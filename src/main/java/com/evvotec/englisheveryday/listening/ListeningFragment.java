@@ -355,7 +355,7 @@ public class ListeningFragment extends RefreshBaseFragment<ListeningListPresente
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            e.a.a.e_2.l(getActivity(), R.string.sign_in_done, 0, true).show();
+            es.dmoral.toasty.Toasty.success(getActivity(), R.string.sign_in_done, 0, true).show();
         }
     }
 

@@ -57,7 +57,7 @@ class WebBridgeCallback implements SelectionSupport.Listener {
       ClipData clip = ClipData.newPlainText("", phrases);
       if (clipboard != null) {
         clipboard.setPrimaryClip(clip);
-        e.a.a.e_2.l(activity, R.string.msg_copied, Toast.LENGTH_SHORT, true).show();
+        es.dmoral.toasty.Toasty.success(activity, R.string.msg_copied, Toast.LENGTH_SHORT, true).show();
       }
     } else {
       EventTracker.logEvent2("search_phrase");

@@ -24,7 +24,7 @@ import com.evvotec.englisheveryday.utils.common.CommonUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
-import e.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Searchable list of writers. The add button sends a writer suggestion through the feedback
@@ -70,7 +70,7 @@ public class AllWritersFragment extends ListFragment {
         // class.
         if (requestCode == 100) {
             if (resultCode == Activity.RESULT_OK) {
-                e_2.l(
+                Toasty.success(
                         getActivity(),
                         R.string.sign_in_done,
                         Toast.LENGTH_SHORT,
@@ -159,7 +159,7 @@ public class AllWritersFragment extends ListFragment {
                         task.sendFeedback(CommonUtils.getAndroidId(getContext()), option, "", "writer");
                         // The thank-you message is shown without checking the result of
                         // sendFeedback.
-                        e_2.i(App.getInstance(), "Thanks you!", Toast.LENGTH_SHORT).show();
+                        Toasty.normal(App.getInstance(), "Thanks you!", Toast.LENGTH_SHORT).show();
                     }
                 });
             }

@@ -100,7 +100,7 @@ public class WriterDetailFragment extends ListFragment implements NativeAdListen
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 100 with RESULT_OK is a finished sign-in and shows a short confirmation.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK)
-            e.a.a.e_2.l(getActivity(), R.string.sign_in_done, Toast.LENGTH_SHORT, true).show();
+            es.dmoral.toasty.Toasty.success(getActivity(), R.string.sign_in_done, Toast.LENGTH_SHORT, true).show();
     }
 
     @Override

@@ -40,7 +40,7 @@ import com.evvotec.englisheveryday.widgets.RecyclerViewHeader;
 import com.evvotec.englisheveryday.widgets.SaleOffView;
 import com.evvotec.englisheveryday.widgets.WrapContentLinearLayoutManager;
 
-import e.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,7 +160,7 @@ public class ReadingTabFragment extends ListFragment implements FlashSaleHost, A
         // Request code 100 shows the sign-in-done toast, but only when the result is RESULT_OK.
         if (requestCode == 100) {
             if (resultCode == Activity.RESULT_OK) {
-                e_2.l(getActivity(), R.string.sign_in_done, Toast.LENGTH_SHORT, true).show();
+                Toasty.success(getActivity(), R.string.sign_in_done, Toast.LENGTH_SHORT, true).show();
             }
         }
     }

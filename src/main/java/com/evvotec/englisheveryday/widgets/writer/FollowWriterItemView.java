@@ -24,7 +24,7 @@ import java.util.List;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 
-import e.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -99,7 +99,7 @@ public class FollowWriterItemView extends RelativeLayout {
                         followButton.setText(R.string.follow);
                     }
                 } else {
-                    e_2.f(App.getAppContext(), R.string.sign_in_to_follow, Toast.LENGTH_LONG, true).show();
+                    Toasty.info(App.getAppContext(), R.string.sign_in_to_follow, Toast.LENGTH_LONG, true).show();
                     getContext().startActivity(AuthHelper.buildSignInIntent());
                 }
             }

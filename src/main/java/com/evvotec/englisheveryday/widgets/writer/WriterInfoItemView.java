@@ -23,7 +23,7 @@ import java.util.List;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 
-import e.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Detail view for one writer: name, description, jobs, images and a follow toggle. Child views are
@@ -84,7 +84,7 @@ public class WriterInfoItemView extends RelativeLayout {
                         followButton.setText(R.string.follow);
                     }
                 } else {
-                    e_2.f(App.getAppContext(), R.string.sign_in_to_follow, Toast.LENGTH_LONG, true).show();
+                    Toasty.info(App.getAppContext(), R.string.sign_in_to_follow, Toast.LENGTH_LONG, true).show();
                     getContext().startActivity(AuthHelper.buildSignInIntent());
                 }
             }
