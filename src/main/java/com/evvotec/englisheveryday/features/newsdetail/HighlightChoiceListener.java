@@ -2,11 +2,11 @@ package com.evvotec.englisheveryday.features.newsdetail;
 
 import android.view.View;
 
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.List;
 
-class HighlightChoiceListener implements f_2.h_2 {
+class HighlightChoiceListener implements MaterialDialog.ListCallback {
   final NewsDetailWebviewActivity activity;
   final List words;
 
@@ -19,7 +19,7 @@ class HighlightChoiceListener implements f_2.h_2 {
    * Dismisses first, then posts the lookup to the UI thread. The position must be a valid index
    * into words.
    */
-  @Override public void a(f_2 dialog, View view, int position, CharSequence text) {
+  @Override public void onSelection(MaterialDialog dialog, View view, int position, CharSequence text) {
     dialog.dismiss();
     activity.runOnUiThread(new HighlightChoiceRunnable(this, position));
   }

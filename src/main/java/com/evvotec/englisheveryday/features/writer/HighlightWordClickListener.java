@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Handles a tap on a highlight-list entry: closes the list, then starts the lookup for that entry.
  */
-class HighlightWordClickListener implements d.a.a.f_2.h_2 {
+class HighlightWordClickListener implements com.afollestad.materialdialogs.MaterialDialog.ListCallback {
 
     final ReadStatusDetailActivity activity;
     final List words;
@@ -18,7 +18,7 @@ class HighlightWordClickListener implements d.a.a.f_2.h_2 {
     }
 
     @Override
-    public void a(d.a.a.f_2 dialog, View view, final int position, CharSequence charSequence) {
+    public void onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, View view, final int position, CharSequence charSequence) {
         // Dismissed first so the lookup panel is not covered by the list.
         dialog.dismiss();
         activity.runOnUiThread(new HighlightWordRunnable(this, position));

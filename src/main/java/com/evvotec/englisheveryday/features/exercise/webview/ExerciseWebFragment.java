@@ -57,7 +57,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -484,13 +484,13 @@ public class ExerciseWebFragment extends BaseFragment implements View.OnClickLis
         final List<String> names = LanguageRepository.getInstance(App.getAppContext()).getLanguageNames();
         int selectedIndex = codes.indexOf(pref);
         if (selectedIndex == -1) selectedIndex = 0;
-        f_2.d_2 builder = new f_2.d_2(getContext());
-        builder.z(R.string.select_your_language);
-        builder.l(names);
-        builder.a();
-        builder.o(selectedIndex, new f_2.j_2() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+        builder.title(R.string.select_your_language);
+        builder.items(names);
+        builder.alwaysCallSingleChoiceCallback();
+        builder.itemsCallbackSingleChoice(selectedIndex, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
-            public boolean a(f_2 dialog, View view, int which, CharSequence text) {
+            public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                 // codes and names are parallel lists, so one index picks both. The last
                 // translation is then redone in the new language.
                 AppPreferences.getInstance().setPrimaryLanguage(codes.get(which));
@@ -499,7 +499,7 @@ public class ExerciseWebFragment extends BaseFragment implements View.OnClickLis
                 return false;
             }
         });
-        builder.y();
+        builder.show();
     }
 
     /**
