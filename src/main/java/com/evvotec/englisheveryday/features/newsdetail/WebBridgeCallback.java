@@ -17,8 +17,8 @@ import com.evvotec.englisheveryday.features.main.TtsManager;
 import com.evvotec.englisheveryday.selection.SelectionSupport;
 import com.evvotec.englisheveryday.utils.common.Logs;
 
-import d.i.d.a0.a_2;
-import d.i.d.f_2;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -135,10 +135,10 @@ class WebBridgeCallback implements SelectionSupport.Listener {
       return;
     }
 
-    f_2 gson = new f_2();
-    Type type = new a_2<ArrayList<TextSection>>() {
-    }.e();
-    List<TextSection> list = (List<TextSection>) gson.j(json, type);
+    Gson gson = new Gson();
+    Type type = new TypeToken<ArrayList<TextSection>>() {
+    }.getType();
+    List<TextSection> list = (List<TextSection>) gson.fromJson(json, type);
     // Null entries are skipped, and each section's text is followed by one space. Two sections "a"
     // and "b" give "a b ".
     if (list.size() == 0)

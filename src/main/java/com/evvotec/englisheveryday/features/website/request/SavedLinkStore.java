@@ -3,7 +3,7 @@ package com.evvotec.englisheveryday.features.website.request;
 import android.text.TextUtils;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.h_2;
+import com.google.firebase.database.FirebaseDatabase;
 import com.evvotec.englisheveryday.App;
 import com.evvotec.englisheveryday.analytics.AuthHelper;
 import com.evvotec.englisheveryday.utils.common.CommonUtils;
@@ -25,16 +25,16 @@ public class SavedLinkStore {
             uid = CommonUtils.getAndroidId(App.getInstance());
             reference = "temp_users";
         } else {
-            uid = FirebaseAuth.getInstance().g().O1();
+            uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
             reference = "users";
         }
         // Receives, in order: the root name, the user id, "web", "saved_link", then the link
         // itself.
-        h_2.c().g(reference)
-                .j(uid)
-                .j("web")
-                .j("saved_link")
-                .j(link)
-                .n();
+        FirebaseDatabase.getInstance().getReference(reference)
+                .child(uid)
+                .child("web")
+                .child("saved_link")
+                .child(link)
+                .removeValue();
     }
 }
