@@ -34,8 +34,8 @@ public class ExerciseRequest extends RetrofitDataSource<ExerciseResponse> {
         // deviceToken and deviceId both carry the Android ID from the application context.
         super.getItemCount();
         Map<String, String> params = new HashMap<>();
-        params.put("deviceToken", CommonUtils.getAndroidId(App.m()));
-        params.put("deviceId", CommonUtils.getAndroidId(App.m()));
+        params.put("deviceToken", CommonUtils.getAndroidId(App.getContext()));
+        params.put("deviceId", CommonUtils.getAndroidId(App.getContext()));
         params.put("learnMode", learnMode);
         params.put("learnLevel", learnLevel);
         api.getExerciseDetail(exerciseId, params).enqueue(this);

@@ -117,7 +117,7 @@ public class BlogHomeItemView extends RelativeLayout {
                     Glide.clear(singleThumb);
                     singleThumb.setImageDrawable(null);
                 }else{
-                    DrawableTypeRequest<String> task= Glide.with(App.m()).load(item.getImages().get(0).getUrl());
+                    DrawableTypeRequest<String> task= Glide.with(App.getContext()).load(item.getImages().get(0).getUrl());
                     task.centerCrop();
                     task.override(item.getImages().get(0).getWidth(),item.getImages().get(0).getHeight());
                     task.placeholder(R.drawable.ic_no_image_large);
@@ -131,7 +131,7 @@ public class BlogHomeItemView extends RelativeLayout {
                 // A null entry leaves that thumbnail untouched, so it keeps whatever it showed
                 // before.
                 if(item.getImages().get(0)!=null){
-                    DrawableTypeRequest<String> task= Glide.with(App.m()).load(item.getImages().get(0).getUrl());
+                    DrawableTypeRequest<String> task= Glide.with(App.getContext()).load(item.getImages().get(0).getUrl());
                     task.centerCrop();
                     task.thumbnail(0.7f);
                     task.placeholder(R.drawable.ic_no_image_rec);
@@ -139,7 +139,7 @@ public class BlogHomeItemView extends RelativeLayout {
                 }
 
                 if(item.getImages().get(1)!=null){
-                    DrawableTypeRequest<String> task= Glide.with(App.m()).load(item.getImages().get(1).getUrl());
+                    DrawableTypeRequest<String> task= Glide.with(App.getContext()).load(item.getImages().get(1).getUrl());
                     task.centerCrop();
                     task.thumbnail(0.7f);
                     task.placeholder(R.drawable.ic_no_image_rec);
@@ -153,14 +153,14 @@ public class BlogHomeItemView extends RelativeLayout {
 
                 // Unlike every other multi-image slot, this one does not call N(0.7f).
                 if(item.getImages().get(0)!=null){
-                    DrawableTypeRequest<String> task= Glide.with(App.m()).load(item.getImages().get(0).getUrl());
+                    DrawableTypeRequest<String> task= Glide.with(App.getContext()).load(item.getImages().get(0).getUrl());
                     task.centerCrop();
                     task.placeholder(R.drawable.ic_no_image_rec);
                     task.into(threeThumbFirst);
                 }
 
                 if(item.getImages().get(1)!=null){
-                    DrawableTypeRequest<String> task= Glide.with(App.m()).load(item.getImages().get(1).getUrl());
+                    DrawableTypeRequest<String> task= Glide.with(App.getContext()).load(item.getImages().get(1).getUrl());
                     task.centerCrop();
                     task.thumbnail(0.7f);
                     task.placeholder(R.drawable.ic_no_image_rec);
@@ -168,7 +168,7 @@ public class BlogHomeItemView extends RelativeLayout {
                 }
 
                 if(item.getImages().get(2)!=null){
-                    DrawableTypeRequest<String> task= Glide.with(App.m()).load(item.getImages().get(2).getUrl());
+                    DrawableTypeRequest<String> task= Glide.with(App.getContext()).load(item.getImages().get(2).getUrl());
                     task.centerCrop();
                     task.thumbnail(0.7f);
                     task.placeholder(R.drawable.ic_no_image_rec);
@@ -184,7 +184,7 @@ public class BlogHomeItemView extends RelativeLayout {
                     fourThumbLayout.setVisibility(View.VISIBLE);
 
                     if(item.getImages().get(0)!=null){
-                        DrawableTypeRequest<String> task= Glide.with(App.m()).load(item.getImages().get(0).getUrl());
+                        DrawableTypeRequest<String> task= Glide.with(App.getContext()).load(item.getImages().get(0).getUrl());
                         task.centerCrop();
                         task.thumbnail(0.7f);
                         task.placeholder(R.drawable.ic_no_image_rec);
@@ -192,7 +192,7 @@ public class BlogHomeItemView extends RelativeLayout {
                     }
 
                     if(item.getImages().get(1)!=null){
-                        DrawableTypeRequest<String> task= Glide.with(App.m()).load(item.getImages().get(1).getUrl());
+                        DrawableTypeRequest<String> task= Glide.with(App.getContext()).load(item.getImages().get(1).getUrl());
                         task.centerCrop();
                         task.thumbnail(0.7f);
                         task.placeholder(R.drawable.ic_no_image_rec);
@@ -200,7 +200,7 @@ public class BlogHomeItemView extends RelativeLayout {
                     }
 
                     if(item.getImages().get(2)!=null){
-                        DrawableTypeRequest<String> task= Glide.with(App.m()).load(item.getImages().get(2).getUrl());
+                        DrawableTypeRequest<String> task= Glide.with(App.getContext()).load(item.getImages().get(2).getUrl());
                         task.centerCrop();
                         task.thumbnail(0.7f);
                         task.placeholder(R.drawable.ic_no_image_rec);
@@ -208,7 +208,7 @@ public class BlogHomeItemView extends RelativeLayout {
                     }
 
                     if(item.getImages().get(3)!=null){
-                        DrawableTypeRequest<String> task= Glide.with(App.m()).load(item.getImages().get(3).getUrl());
+                        DrawableTypeRequest<String> task= Glide.with(App.getContext()).load(item.getImages().get(3).getUrl());
                         task.centerCrop();
                         task.thumbnail(0.7f);
                         task.placeholder(R.drawable.ic_no_image_rec);

@@ -76,7 +76,7 @@ public class NotificationHomeItemView extends RelativeLayout {
             thumbView.getLayoutParams().height = calculateImageHeight(image.getWidth(), image.getHeight());
             thumbView.requestLayout();
             if (image != null) {
-                DrawableTypeRequest<String> builder = Glide.with(App.m()).load(image.getUrl());
+                DrawableTypeRequest<String> builder = Glide.with(App.getContext()).load(image.getUrl());
                 builder.centerCrop();
                 builder.override(image.getWidth(), image.getHeight());
                 builder.placeholder(R.drawable.ic_no_image_large);
@@ -90,7 +90,7 @@ public class NotificationHomeItemView extends RelativeLayout {
         titleView.setText(homeNotificationItem.getTitle());
         authorView.setText(homeNotificationItem.getAuthor());
 
-        DrawableTypeRequest<String> builder = Glide.with(App.m()).load(homeNotificationItem.getAuthorAvatar());
+        DrawableTypeRequest<String> builder = Glide.with(App.getContext()).load(homeNotificationItem.getAuthorAvatar());
         builder.centerCrop();
         builder.placeholder(R.drawable.ic_no_image_rec);
         builder.into(authorIcon);

@@ -162,7 +162,7 @@ public class QuickQuizHomeItemView extends RelativeLayout {
         if (TextUtils.isEmpty(homeQuickQuizItem.getWord().getImage())) {
             imageView.setVisibility(GONE);
         } else {
-            DrawableTypeRequest<String> builder = Glide.with(App.m()).load(
+            DrawableTypeRequest<String> builder = Glide.with(App.getContext()).load(
                     homeQuickQuizItem.getWord().getImage());
             builder.placeholder(R.drawable.ic_no_image_rec);
             // The size keeps a 2:1 ratio, for example a 120 px dimension gives 240 by 120.

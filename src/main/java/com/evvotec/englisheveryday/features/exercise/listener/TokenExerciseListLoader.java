@@ -2,8 +2,8 @@ package com.evvotec.englisheveryday.features.exercise.listener;
 
 import android.text.TextUtils;
 
-import com.onesignal.i1;
-import com.onesignal.v1;
+import com.onesignal.OSPermissionSubscriptionState;
+import com.onesignal.OneSignal;
 import com.evvotec.englisheveryday.App;
 import com.evvotec.englisheveryday.RetrofitClient;
 import com.evvotec.englisheveryday.analytics.AppPreferences;
@@ -30,16 +30,16 @@ public class TokenExerciseListLoader extends PagedRetrofitDataSource<Exercise, E
 
     @Override
     protected void fetchPage(final int page, final int size) {
-        final i1 deviceState = v1.c0();
-        final String token = deviceState.a().a();
+        final OSPermissionSubscriptionState deviceState = OneSignal.getPermissionSubscriptionState();
+        final String token = deviceState.getSubscriptionStatus().getPushToken();
         // The stored token is compared with the device's current one. A mismatch triggers
         // registration before the fetch.
         if (!AppPreferences.getInstance().getPushTokenOneSignal().equals(token)) {
             // The push token changed: register it first, then load the page
-            if (!TextUtils.isEmpty(deviceState.a().a())) {
+            if (!TextUtils.isEmpty(deviceState.getSubscriptionStatus().getPushToken())) {
                 RegisterNotificationTask registerNotificationTask = new RegisterNotificationTask(RetrofitClient.getDefaultApi());
                 registerNotificationTask.register(CommonUtils.getAndroidId(App.getInstance()),
-                        deviceState.a().a(), deviceState.a().d());
+                        deviceState.getSubscriptionStatus().getPushToken(), deviceState.getSubscriptionStatus().getUserId());
                 registerNotificationTask.addDataChangeListener(new DataChangeListener() {
                     @Override
                     public void onDataChanged() {
@@ -56,7 +56,7 @@ public class TokenExerciseListLoader extends PagedRetrofitDataSource<Exercise, E
                         // the stored value is empty.
                         String notificationToken = AppPreferences.getInstance().getPushTokenOneSignal();
                         if (TextUtils.isEmpty(notificationToken)) {
-                            notificationToken = v1.c0().a().a();
+                            notificationToken = OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getPushToken();
                         }
 
                         params.put("notificationToken", notificationToken);
@@ -73,7 +73,7 @@ public class TokenExerciseListLoader extends PagedRetrofitDataSource<Exercise, E
             params.put("page", String.valueOf(page));
             params.put("size", String.valueOf(size));
             if (TextUtils.isEmpty(notificationToken)) {
-                notificationToken = v1.c0().a().a();
+                notificationToken = OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getPushToken();
             }
 
 
