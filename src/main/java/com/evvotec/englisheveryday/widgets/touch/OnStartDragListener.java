@@ -7,5 +7,5 @@ public interface OnStartDragListener {
         /**
          * Takes the holder whose drag should start.
          */
-        void onStartDrag(RecyclerView.c0 viewHolder);
+        void onStartDrag(RecyclerView.ViewHolder viewHolder);
     }
