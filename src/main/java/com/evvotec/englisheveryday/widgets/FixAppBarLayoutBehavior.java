@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import b.h.m.w;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -26,12 +26,12 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
     // Stops a non-touch (fling) nested scroll once the app bar has reached either end.
     private void fixScrollEdge(int dy, AppBarLayout abl, View child, int type) {
         if (type == 1) {
-            int topAndBottomOffset = E();
+            int topAndBottomOffset = getTopAndBottomOffset();
             // Negative dy at offset 0, or positive dy at minus the total range (-200 for a range
             // of 200), counts as an edge. Any other combination is left alone.
             if ((dy < 0 && topAndBottomOffset == 0)
                     || (dy > 0 && topAndBottomOffset == -abl.getTotalScrollRange()))
-                w.E0(child, 1);
+                ViewCompat.stopNestedScroll(child, 1);
         }
     }
 

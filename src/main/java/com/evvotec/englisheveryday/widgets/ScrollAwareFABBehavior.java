@@ -22,11 +22,11 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
     }
 
     @Override
-    public boolean e(CoordinatorLayout parent, FloatingActionButton child,
+    public boolean layoutDependsOn(CoordinatorLayout parent, FloatingActionButton child,
                                    View dependency) {
         // AppBarLayout is accepted as a dependency in addition to whatever the parent class
         // accepts.
-        return (dependency instanceof AppBarLayout) || super.e(parent, child, dependency);
+        return (dependency instanceof AppBarLayout) || super.layoutDependsOn(parent, child, dependency);
     }
 
     /**
@@ -35,7 +35,7 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
      */
     private float computeSnackbarOffset(CoordinatorLayout parent, FloatingActionButton child) {
         float min = 0;
-        final List<View> dependencies = parent.r(child);
+        final List<View> dependencies = parent.getDependencies(child);
         final int size = dependencies.size();
         for (int i = 0; i < size; i++) {
             final View view = dependencies.get(i);
@@ -49,7 +49,7 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
     }
 
     @Override
-    public boolean h(CoordinatorLayout parent, FloatingActionButton child,
+    public boolean onDependentViewChanged(CoordinatorLayout parent, FloatingActionButton child,
                                           View dependency) {
 
         if (dependency instanceof AppBarLayout) {
@@ -57,20 +57,20 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
             // A bottom of 0 means the app bar has scrolled fully away. The visibility check keeps
             // this from firing again on every scroll step.
             if (dependency.getBottom() == 0 && child.getVisibility() == View.VISIBLE) {
-                child.l();
+                child.hide();
                 return true;
             }
             // Bottom equal to height means the app bar is fully expanded. The snackbar offset is
             // applied before the call, so the button starts above any snackbar.
             if (dependency.getBottom() == dependency.getHeight() && child.getVisibility() != View.VISIBLE) {
                 child.setTranslationY(computeSnackbarOffset(parent, child));
-                child.t();
+                child.show();
                 return true;
             }
             // Partial app bar positions leave the button unchanged.
             return false;
         } else {
-            return super.h(parent, child, dependency);
+            return super.onDependentViewChanged(parent, child, dependency);
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Adds spacing above every item and also below the last one, so the gaps between items are not
  * doubled.
  */
-public class SpacingItemDecoration extends RecyclerView.n {
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private final int spacing;
 
@@ -18,14 +18,14 @@ public class SpacingItemDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void g(Rect outRect, View view, RecyclerView parent, RecyclerView.z state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
         // Views without an adapter position keep their current offsets.
         if (position == RecyclerView.NO_POSITION) return;
 
         outRect.top = spacing;
 
-        int count = state.b();
+        int count = state.getItemCount();
         if (count > 0 && position == count - 1) {
             outRect.bottom = spacing;
         }

@@ -27,7 +27,7 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean M1() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 
@@ -41,10 +41,10 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public int z1(int dx, RecyclerView.Recycler recycler,
+    public int scrollVerticallyBy(int dx, RecyclerView.Recycler recycler,
                          RecyclerView.State state) {
         try {
-            return super.z1(dx, recycler, state);
+            return super.scrollVerticallyBy(dx, recycler, state);
         } catch (Exception e) {
             e.printStackTrace();
         }

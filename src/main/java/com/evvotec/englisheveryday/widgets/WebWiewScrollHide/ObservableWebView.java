@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
-import b.h.m.j_2;
-import b.h.m.l_2;
-import b.h.m.m_2;
+import androidx.core.view.MotionEventCompat;
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingChildHelper;
 
 import com.evvotec.englisheveryday.utils.common.Logs;
 
@@ -15,10 +15,10 @@ import com.evvotec.englisheveryday.utils.common.Logs;
  * WebView that passes its vertical drags through childHelper so a parent can take part of each
  * move. Nested scrolling starts disabled.
  */
-public class ObservableWebView extends WebView implements l_2 {
+public class ObservableWebView extends WebView implements NestedScrollingChild {
 
 
-    private m_2 childHelper;
+    private NestedScrollingChildHelper childHelper;
     private final int[] consumedArr = new int[2];
     private final int[] nestedOffset = new int[2];
 
@@ -31,14 +31,14 @@ public class ObservableWebView extends WebView implements l_2 {
 
     public ObservableWebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        childHelper = new m_2(this);
+        childHelper = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(false);
     }
 
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        int actionMasked = j_2.c(ev);
+        int actionMasked = MotionEventCompat.getActionMasked(ev);
         // Offsets are applied to a copy so the caller's event is left unchanged.
         MotionEvent event = MotionEvent.obtain(ev);
 
@@ -96,47 +96,47 @@ public class ObservableWebView extends WebView implements l_2 {
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return childHelper.p(axes);
+        return childHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        childHelper.r();
+        childHelper.stopNestedScroll();
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return childHelper.k();
+        return childHelper.hasNestedScrollingParent();
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed,
                                         int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return childHelper.f(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+        return childHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return childHelper.c(dx, dy, consumed, offsetInWindow);
+        return childHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return childHelper.a(velocityX, velocityY, consumed);
+        return childHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return childHelper.b(velocityX, velocityY);
+        return childHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return childHelper.m();
+        return childHelper.isNestedScrollingEnabled();
     }
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        childHelper.n(enabled);
+        childHelper.setNestedScrollingEnabled(enabled);
     }
 }
