@@ -52,7 +52,7 @@ import java.util.List;
  * Screen listing book categories above a horizontal row of the user's own books. It also builds
  * the FolioReader and registers itself as that reader's listener.
  */
-public class BookContainerFragment extends ListFragment implements FlashSaleHost, com.folioreader.util.f_2, com.folioreader.util.g_2,
+public class BookContainerFragment extends ListFragment implements FlashSaleHost, com.folioreader.util.OnHighlightListener, com.folioreader.util.ReadLocatorListener,
         FolioReader.e_2, FolioReader.f_2, FolioReader.g_2, FolioReader.h_2 {
 
     private List<Book> books;
@@ -76,7 +76,7 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
      */
     private ReadLocator parseLastLocator(Book book) {
         if (book != null && !TextUtils.isEmpty(book.getLastReadLocator())) {
-            return ReadLocator.a(book.getLastReadLocator());
+            return ReadLocator.fromJson(book.getLastReadLocator());
         }
         return null;
     }
@@ -128,24 +128,24 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
     private void openBookInReader(Book book) {
         EventTracker.logEvent("read_book");
         ReadLocator readLocator = parseLastLocator(book);
-        Config config = com.folioreader.util.a_2.d(App.getInstance());
+        Config config = com.folioreader.util.AppUtil.getSavedConfig(App.getInstance());
 
         if (config == null) {
             config = new Config();
         }
 
         config.setAllowedDirection(Config.AllowedDirection.VERTICAL_AND_HORIZONTAL);
-        config.o(AppPreferences.getInstance().isNightMode());
+        config.setNightMode(AppPreferences.getInstance().isNightMode());
         // Set before the config and the book path are passed below. It is null when the book has
         // no saved position.
         folioReader.setReadLocator(readLocator);
         folioReader
                 .setConfig(config, true)
-                .h(book.getBookOfflineUrl());
+                .openBook(book.getBookOfflineUrl());
     }
 
     @Override
-    public void G(final ReadLocator readLocator) {
+    public void saveReadLocator(final ReadLocator readLocator) {
 
         // Stores the locator both in the database and on the in-memory Book, so a later open
         // resumes from it. Does nothing while no book has been selected.
@@ -153,8 +153,8 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
             @Override
             public long run(SQLiteDatabase db) {
                 if (selectedBook != null) {
-                    new BookDao(db).updateLastReadLocator(selectedBook.getBookId(), readLocator.b());
-                    selectedBook.setLastReadLocator(readLocator.b());
+                    new BookDao(db).updateLastReadLocator(selectedBook.getBookId(), readLocator.toJson());
+                    selectedBook.setLastReadLocator(readLocator.toJson());
                 }
                 return 0;
             }
@@ -283,9 +283,9 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
         // exists. This is why reloadBooks checks its views for null.
         EventBus.getDefault().register(this);
         // Registers this fragment once for each reader listener interface it implements.
-        folioReader = FolioReader.e()
+        folioReader = FolioReader.get()
                 .n(this)
-                .p(this)
+                .setReadLocatorListener(this)
                 .l(this)
                 .j(this)
                 .k(this)
@@ -423,7 +423,7 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
     }
 
     @Override
-    public void s0(com.folioreader.model.b_2 locator, com.folioreader.model.b_2.a_2 extra) {
+    public void onHighlight(com.folioreader.model.HighLight locator, com.folioreader.model.HighLight.HighLightAction extra) {
 
     }
 

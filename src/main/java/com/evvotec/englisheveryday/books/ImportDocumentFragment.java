@@ -52,9 +52,9 @@ import java.util.regex.Pattern;
  * Lists the user's imported books (getBooks(true, false)), imports epub files found on the device,
  * and opens books in the reader built in onCreate.
  */
-public class ImportDocumentFragment extends BaseFragment implements FlashSaleHost, com.folioreader.util.f_2,
-        com.folioreader.util.g_2, com.folioreader.b_2.e_2, com.folioreader.b_2.f_2, com.folioreader.b_2.g_2,
-        com.folioreader.b_2.h_2 {
+public class ImportDocumentFragment extends BaseFragment implements FlashSaleHost, com.folioreader.util.OnHighlightListener,
+        com.folioreader.util.ReadLocatorListener, com.folioreader.FolioReader.e_2, com.folioreader.FolioReader.f_2, com.folioreader.FolioReader.g_2,
+        com.folioreader.FolioReader.h_2 {
 
     private List<Book> books;
 
@@ -152,7 +152,7 @@ public class ImportDocumentFragment extends BaseFragment implements FlashSaleHos
         }
     }
 
-    private com.folioreader.b_2 folioReader;
+    private com.folioreader.FolioReader folioReader;
 
     /**
      * A book with no stored locator gives null, and that null is passed to the reader as the start
@@ -160,38 +160,38 @@ public class ImportDocumentFragment extends BaseFragment implements FlashSaleHos
      */
     private ReadLocator getReadLocator(Book book) {
         if (book == null || TextUtils.isEmpty(book.getLastReadLocator())) return null;
-        return ReadLocator.a(book.getLastReadLocator());
+        return ReadLocator.fromJson(book.getLastReadLocator());
     }
 
     private void openBook(Book book) {
         EventTracker.logEvent2("read_book");
 
         ReadLocator readLocator = getReadLocator(book);
-        Config config = com.folioreader.util.a_2.d(App.getInstance());
+        Config config = com.folioreader.util.AppUtil.getSavedConfig(App.getInstance());
         // With no stored Config, a new default is used before the settings below are applied.
         if ( config == null) {
             config = new Config();
         }
-        config.k(Config.b_2.VERTICAL_AND_HORIZONTAL);
-        config.o(AppPreferences.getInstance().isNightMode());
-        folioReader.o(readLocator);
-        folioReader.i(config, true)
-                   .h(book.getBookOfflineUrl());
+        config.setAllowedDirection(Config.AllowedDirection.VERTICAL_AND_HORIZONTAL);
+        config.setNightMode(AppPreferences.getInstance().isNightMode());
+        folioReader.setReadLocator(readLocator);
+        folioReader.setConfig(config, true)
+                   .openBook(book.getBookOfflineUrl());
     }
 
     /**
-     * Stores the value from readLocator.b() as selectedBook's last read position, both in the
+     * Stores the value from readLocator.toJson() as selectedBook's last read position, both in the
      * database and on the object. Does nothing when no book is selected.
      */
     @Override
-    public void G(final ReadLocator readLocator) {
+    public void saveReadLocator(final ReadLocator readLocator) {
         DatabaseManager.getInstance().execute2(new DatabaseManager.DbWork() {
             @Override
             public long run(SQLiteDatabase db) {
                 if (selectedBook != null) {
                     BookDao bookDao = new BookDao(db);
-                    bookDao.updateLastReadLocator(selectedBook.getBookId(), readLocator.b());
-                    selectedBook.setLastReadLocator(readLocator.b());
+                    bookDao.updateLastReadLocator(selectedBook.getBookId(), readLocator.toJson());
+                    selectedBook.setLastReadLocator(readLocator.toJson());
                 }
                 return 0;
             }
@@ -223,7 +223,7 @@ public class ImportDocumentFragment extends BaseFragment implements FlashSaleHos
     }
 
     @Override
-    public void s0(com.folioreader.model.b_2 result, com.folioreader.model.b_2.a_2 type) {
+    public void onHighlight(com.folioreader.model.HighLight result, com.folioreader.model.HighLight.HighLightAction type) {
 
     }
 
@@ -306,9 +306,9 @@ public class ImportDocumentFragment extends BaseFragment implements FlashSaleHos
         EventBus.getDefault().register(this);
         // This fragment is passed to every builder call, so the reader's callbacks come back to
         // the methods above.
-        folioReader = com.folioreader.b_2.e()
+        folioReader = com.folioreader.FolioReader.get()
                 .n(this)
-                .p(this)
+                .setReadLocatorListener(this)
                 .l(this)
                 .j(this)
                 .k(this)
