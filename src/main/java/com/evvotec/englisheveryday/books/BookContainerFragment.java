@@ -119,7 +119,7 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
                     seeAllView.setVisibility(View.GONE);
                 }
                 if(myBookAdapter != null)
-                myBookAdapter.l();
+                myBookAdapter.notifyDataSetChanged();
                 return 0;
             }
         });
@@ -187,21 +187,21 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
         if (book == null) return;
         // The upload button entry opens the import screen instead of a book.
         if (book.isBtnUpload()) {
-            FragmentTransaction transaction = getFragmentManager().j();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-            transaction.c(getContainerId(), new ImportDocumentFragment(), "ImportMyDocumentFragment");
-            transaction.g(null);
-            transaction.i();
+            transaction.add(getContainerId(), new ImportDocumentFragment(), "ImportMyDocumentFragment");
+            transaction.addToBackStack(null);
+            transaction.commit();
         } else {
             selectedBook = book;
             // Books that are neither offline nor the user's own go to the detail screen. All
             // others open directly in the reader.
             if (!book.getOffline() && !(book.getIsMyBook() == 1)) {
-                FragmentTransaction transaction = getFragmentManager().j();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                transaction.c(getContainerId(), BookDetailFragment.newInstance(getContainerId(), book), "BookDetailFragment");
-                transaction.g(null);
-                transaction.i();
+                transaction.add(getContainerId(), BookDetailFragment.newInstance(getContainerId(), book), "BookDetailFragment");
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
             else {
                 // A non-free book needs Pro. Without it the dialog is shown and the book is not
@@ -238,11 +238,11 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
         BookCategories categories = event.categories;
         if (categories == null) return;
         EventTracker.logBookCategory(categories.getUniqueName());
-        FragmentTransaction transaction = getFragmentManager().j();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        transaction.c(getContainerId(), BookCategoriesFragment.newInstance(getContainerId(),categories), "BooksByCategoryFragment");
-        transaction.g(null);
-        transaction.i();
+        transaction.add(getContainerId(), BookCategoriesFragment.newInstance(getContainerId(),categories), "BooksByCategoryFragment");
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
@@ -354,14 +354,14 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
         seeAllView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentTransaction transaction = getFragmentManager().j();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
                 int containerId = getContainerId();
                 RecentBooksFragment fragment = new RecentBooksFragment();
                 BaseFragment.withContainerId(getContainerId(), fragment);
-                transaction.c(containerId, fragment, "MyBookFragment");
-                transaction.g(null);
-                transaction.i();
+                transaction.add(containerId, fragment, "MyBookFragment");
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
         AutoCompleteTextView textSearch = (AutoCompleteTextView) searchView.findViewById(R.id.search_src_text);
@@ -395,11 +395,11 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
                 if (TextUtils.isEmpty(s))
                     return false;
                 EventTracker.logBookSearchWord(s);
-                FragmentTransaction transaction = getFragmentManager().j();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                transaction.c(getContainerId(), BookListFragment.newInstance(s), "SearchResultBookFragment");
-                transaction.g(null);
-                transaction.i();
+                transaction.add(getContainerId(), BookListFragment.newInstance(s), "SearchResultBookFragment");
+                transaction.addToBackStack(null);
+                transaction.commit();
                 return false;
             }
         });

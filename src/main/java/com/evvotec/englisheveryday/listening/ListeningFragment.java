@@ -101,7 +101,7 @@ public class ListeningFragment extends RefreshBaseFragment<ListeningListPresente
                 // server sent. For example, 5 stories become 7 entries.
                 editorChoices.add(0, new NewsV2());
                 editorChoices.add(new NewsV2());
-                editorAdapter.l();
+                editorAdapter.notifyDataSetChanged();
                 videoListView.setVisibility(View.VISIBLE);
             } else {
                 videoListView.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class ListeningFragment extends RefreshBaseFragment<ListeningListPresente
             if (newVideos != null) {
                 videos.clear();
                 videos.addAll(newVideos);
-                videoAdapter.l();
+                videoAdapter.notifyDataSetChanged();
             }
 
             List<NewsV2> newPodcasts = model.getResult().getData().getPodCasts();
@@ -123,7 +123,7 @@ public class ListeningFragment extends RefreshBaseFragment<ListeningListPresente
                 podcasts.addAll(newPodcasts);
                 podcasts.add(0, new NewsV2());
                 podcasts.add(new NewsV2());
-                podcastAdapter.l();
+                podcastAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -135,8 +135,8 @@ public class ListeningFragment extends RefreshBaseFragment<ListeningListPresente
     public boolean handleBackPress() {
         if (isResumed()) {
             FragmentManager fragmentManager = getFragmentManager();
-            if (fragmentManager != null && fragmentManager.c0() > 0) {
-                fragmentManager.F0();
+            if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 0) {
+                fragmentManager.popBackStack();
                 return true;
             }
         }
@@ -169,7 +169,7 @@ public class ListeningFragment extends RefreshBaseFragment<ListeningListPresente
         // Item animations are switched off, so whole-list replacements do not animate.
         recyclerView.setItemAnimator(null);
         WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(getContext());
-        linearLayoutManager.G2(RecyclerView.HORIZONTAL);
+        linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         editorAdapter = new NewsListAdapter(getContext(), editorChoices, new NewsListAdapter.OnNewsClickListener() {
             @Override
@@ -189,7 +189,7 @@ public class ListeningFragment extends RefreshBaseFragment<ListeningListPresente
         recyclerView = (RecyclerView) view.findViewById(R.id.podCast_list);
         recyclerView.setItemAnimator(null);
         linearLayoutManager = new WrapContentLinearLayoutManager(getContext());
-        linearLayoutManager.G2(RecyclerView.HORIZONTAL);
+        linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         podcastAdapter = new NewsListAdapter(getContext(), podcasts, new NewsListAdapter.OnNewsClickListener() {
             @Override
@@ -207,7 +207,7 @@ public class ListeningFragment extends RefreshBaseFragment<ListeningListPresente
         recyclerView.setItemAnimator(null);
         linearLayoutManager = new WrapContentLinearLayoutManager(getContext());
         // Unlike the two horizontal lists above, videos are laid out vertically.
-        linearLayoutManager.G2(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         videoAdapter = new VideoItemAdapter(videos);
         recyclerView.setAdapter(videoAdapter);
@@ -236,13 +236,13 @@ public class ListeningFragment extends RefreshBaseFragment<ListeningListPresente
             @Override
             public void onDebouncedClick(View v) {
                 if (isResumed()) {
-                    FragmentTransaction transaction = getFragmentManager().j();
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
                     VideoContainerFragment fragment = new VideoContainerFragment();
                     BaseFragment.withContainerId(R.id.tab_listening_container, fragment);
-                    transaction.c(R.id.tab_listening_container, fragment, "VideoContainerFragment");
-                    transaction.g(null);
-                    transaction.i();
+                    transaction.add(R.id.tab_listening_container, fragment, "VideoContainerFragment");
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             }
         });
@@ -252,13 +252,13 @@ public class ListeningFragment extends RefreshBaseFragment<ListeningListPresente
             @Override
             public void onDebouncedClick(View v) {
                 if (isResumed()) {
-                    FragmentTransaction transaction = getFragmentManager().j();
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
                     VideoContainerFragment fragment = new VideoContainerFragment();
                     BaseFragment.withContainerId(R.id.tab_listening_container, fragment);
-                    transaction.c(R.id.tab_listening_container, fragment, "VideoContainerFragment");
-                    transaction.g(null);
-                    transaction.i();
+                    transaction.add(R.id.tab_listening_container, fragment, "VideoContainerFragment");
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             }
         });
@@ -267,13 +267,13 @@ public class ListeningFragment extends RefreshBaseFragment<ListeningListPresente
             @Override
             public void onDebouncedClick(View v) {
                 if (isResumed()) {
-                    FragmentTransaction transaction = getFragmentManager().j();
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
                     PodcastContainerFragment fragment = new PodcastContainerFragment();
                     BaseFragment.withContainerId(R.id.tab_listening_container, fragment);
-                    transaction.c(R.id.tab_listening_container, fragment, "PodCastContainerFragment");
-                    transaction.g(null);
-                    transaction.i();
+                    transaction.add(R.id.tab_listening_container, fragment, "PodCastContainerFragment");
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             }
         });
@@ -282,15 +282,15 @@ public class ListeningFragment extends RefreshBaseFragment<ListeningListPresente
             @Override
             public void onDebouncedClick(View v) {
                 if (isResumed()) {
-                    FragmentTransaction transaction = getFragmentManager().j();
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
                     EditorChoiceContainerFragment fragment = new EditorChoiceContainerFragment();
                     // Editor choices open in container_all, not the tab container the other
                     // sections use.
                     BaseFragment.withContainerId(R.id.container_all, fragment);
-                    transaction.c(R.id.container_all, fragment, "EditorChoiceContainerFragment");
-                    transaction.g(null);
-                    transaction.i();
+                    transaction.add(R.id.container_all, fragment, "EditorChoiceContainerFragment");
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             }
         });

@@ -119,7 +119,7 @@ public class PodcastContainerFragment extends RefreshBaseFragment<PodcastPresent
                 popularNews.addAll(newest);
                 popularNews.add(0, new NewsV2());
                 popularNews.add(new NewsV2());
-                popularAdapter.l();
+                popularAdapter.notifyDataSetChanged();
             }
         }
 
@@ -172,7 +172,7 @@ public class PodcastContainerFragment extends RefreshBaseFragment<PodcastPresent
         RecyclerView lstPopular = view.findViewById(R.id.popular_list);
         lstPopular.setItemAnimator(null);
         LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getContext());
-        layoutManager.G2(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         lstPopular.setLayoutManager(layoutManager);
 
         // The adapter shares popularNews itself, and onDataLoaded changes that list in place.

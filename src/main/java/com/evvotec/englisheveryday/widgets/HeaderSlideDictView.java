@@ -111,10 +111,10 @@ public class HeaderSlideDictView extends RelativeLayout {
      */
     private void showDictionaryFragment(String word, String src, boolean isWord, boolean fromDialog) {
         if (host == null) return;
-        FragmentTransaction transaction = host.getSupportFragmentManager().j();
-        transaction.q(R.id.frame_lookup, isWord ? WordLookupFragment.newParagraphInstance(word, src, isWord, fromDialog)
+        FragmentTransaction transaction = host.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame_lookup, isWord ? WordLookupFragment.newParagraphInstance(word, src, isWord, fromDialog)
                 : WordLookupFragment.newInstance(word, src, fromDialog));
-        transaction.i();
+        transaction.commit();
         // Opens to 0.8 only from exactly 0, so an already opened panel keeps its position.
         if (slidingPanel != null && slidingPanel.getSlideOffset() == 0f) {
             slidingPanel.smoothSlideTo(0.8f, 0);

@@ -357,8 +357,8 @@ public class ExerciseDetailActivity extends RefreshBaseActivity<ExerciseRequest>
             if (resumed) {
                 pendingFragmentSwitch = false;
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.r(R.id.content_fragment, fragment, "ExerciseDetailFragment");
-                transaction.i();
+                transaction.replace(R.id.content_fragment, fragment, "ExerciseDetailFragment");
+                transaction.commit();
             } else {
                 // Fragment transactions are deferred until the activity is resumed again
                 pendingFragmentSwitch = true;

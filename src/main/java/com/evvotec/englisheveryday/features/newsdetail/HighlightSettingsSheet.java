@@ -141,7 +141,7 @@ public class HighlightSettingsSheet extends BottomSheetDialogFragment {
         highlightSwitch = view.findViewById(R.id.sw_highlight);
         recyclerView.setItemAnimator(null);
         LinearLayoutManager lm = new WrapContentLinearLayoutManager(getContext());
-        lm.G2(LinearLayoutManager.VERTICAL);
+        lm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(lm);
         // The adapter is null when no list was supplied, so the list shows nothing.
         recyclerView.setAdapter(adapter);

@@ -125,7 +125,7 @@ public class SuggestWebsiteFragment extends RefreshBaseFragment<LoadRecentWebsRe
 				webs.addAll(websByCategory.get(categories.get(position)));
 
 				if (websiteAdapter != null) {
-					websiteAdapter.l();
+					websiteAdapter.notifyDataSetChanged();
 				}
 			}
 

@@ -74,7 +74,7 @@ import com.evvotec.englisheveryday.view.slidinguppanel.SlidingUpPanelLayout;
 import com.evvotec.englisheveryday.widgets.DebouncedClickListener;
 import com.evvotec.englisheveryday.widgets.HeaderSlideDictView;
 
-import ext.ui.toast.ToastHelper;
+import es.dmoral.toasty.Toasty;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -240,7 +240,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
             refreshDictionaryFragment();
         }
         if (requestCode == 100 && resultCode == RESULT_OK) {
-            Toast toast = ToastHelper.makeToast(App.getAppContext(), R.string.sign_in_done, 0, true);
+            Toast toast = Toasty.success(App.getAppContext(), R.string.sign_in_done, 0, true);
             toast.show();
         }
     }
@@ -276,7 +276,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
     }
 
     private void refreshDictionaryFragment() {
-        Fragment rightFrag = getSupportFragmentManager().X(R.id.frame_lookup);
+        Fragment rightFrag = getSupportFragmentManager().findFragmentById(R.id.frame_lookup);
         if (rightFrag instanceof WordLookupFragment) {
             ((WordLookupFragment) rightFrag).reloadTabs();
         }
@@ -597,7 +597,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
                     ClipData clip = ClipData.newPlainText("", phrases);
                     if (clipboard != null) {
                         clipboard.setPrimaryClip(clip);
-                        Toast toast = ToastHelper.makeToast(TranslateBrowserActivity.this, R.string.msg_copied, 0, true);
+                        Toast toast = Toasty.success(TranslateBrowserActivity.this, R.string.msg_copied, 0, true);
 
                         toast.show();
                     }
@@ -812,7 +812,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
                     webView.loadUrl(appendJSCode);
 
 
-                    ToastHelper.makeIconToast(TranslateBrowserActivity.this, R.string.msg_click_word, 1, true).show();
+                    Toasty.info(TranslateBrowserActivity.this, R.string.msg_click_word, 1, true).show();
 
 
                 }
@@ -832,7 +832,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
                     return;
                 }
                 if (!AuthHelper.isSignedIn()) {
-                    ToastHelper.makeIconToast(TranslateBrowserActivity.this, R.string.sign_in_to_view, 1, true).show();
+                    Toasty.info(TranslateBrowserActivity.this, R.string.sign_in_to_view, 1, true).show();
                     startActivityForResult(AuthHelper.buildSignInIntent(), 100);
                     return;
                 }

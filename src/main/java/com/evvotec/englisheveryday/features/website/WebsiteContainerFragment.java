@@ -104,7 +104,7 @@ public class WebsiteContainerFragment extends RefreshBaseFragment<LoadSavedWebsR
 
 				if (response.getFavoriteWebsites() != null && response.getFavoriteWebsites().size() > 0) {
 					favorites.addAll(response.getFavoriteWebsites());
-					favoriteAdapter.l();
+					favoriteAdapter.notifyDataSetChanged();
 					favoriteTitle.setVisibility(View.VISIBLE);
 				} else {
 					favoriteTitle.setVisibility(View.INVISIBLE);
@@ -278,7 +278,7 @@ public class WebsiteContainerFragment extends RefreshBaseFragment<LoadSavedWebsR
 		});
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-		layoutManager.G2(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		SpacingItemDecoration dividerItemDecoration =
 				new SpacingItemDecoration(getResources().getDimensionPixelOffset(R.dimen.list_divider_height));
 		favoriteList.setLayoutManager(layoutManager);
@@ -302,7 +302,7 @@ public class WebsiteContainerFragment extends RefreshBaseFragment<LoadSavedWebsR
 		view.findViewById(R.id.btn_more).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FragmentTransaction transaction = getFragmentManager().j();
+				FragmentTransaction transaction = getFragmentManager().beginTransaction();
 				// Slides in from the right on open. The last two animations play when returning to
 				// this screen.
 				transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
@@ -312,9 +312,9 @@ public class WebsiteContainerFragment extends RefreshBaseFragment<LoadSavedWebsR
 				int fragmentContainerId = getContainerId();
 				SuggestWebsiteFragment fragment = new SuggestWebsiteFragment();
 				BaseFragment.setContainerId(fragmentContainerId, fragment);
-				transaction.c(containerId, fragment, "SuggestWebsiteFragment");
-				transaction.g(null);
-				transaction.i();
+				transaction.add(containerId, fragment, "SuggestWebsiteFragment");
+				transaction.addToBackStack(null);
+				transaction.commit();
 			}
 		});
 	}

@@ -52,9 +52,9 @@ public class NewsPaperListFragment extends RefreshBaseFragment<NewsPapersLoader>
         FragmentManager manager = getFragmentManager();
         final FragmentTransaction fragmentTransaction = manager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        fragmentTransaction.c(getContainerId(), NewsPaperDetailFragment.newInstance(paper), "ListNewsFragment");
-        fragmentTransaction.g(null);
-        fragmentTransaction.i();
+        fragmentTransaction.add(getContainerId(), NewsPaperDetailFragment.newInstance(paper), "ListNewsFragment");
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class NewsPaperListFragment extends RefreshBaseFragment<NewsPapersLoader>
                 this.topics.addAll(topics2);
                 this.topics.add(0, new Topic());
                 this.topics.add(new Topic());
-                topicAdapter.l();
+                topicAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -177,7 +177,7 @@ public class NewsPaperListFragment extends RefreshBaseFragment<NewsPapersLoader>
         // Topic strip updates run without item animations.
         topicList.setItemAnimator(null);
         WrapContentLinearLayoutManager topicLayoutManager = new WrapContentLinearLayoutManager(getContext());
-        topicLayoutManager.G2(LinearLayoutManager.HORIZONTAL);
+        topicLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         topicList.setLayoutManager(topicLayoutManager);
         topicAdapter = new TopicAdapter(topics, new TopicAdapter.OnTopicClickListener() {
             @Override
@@ -191,9 +191,9 @@ public class NewsPaperListFragment extends RefreshBaseFragment<NewsPapersLoader>
                     FragmentManager manager = getFragmentManager();
                     final FragmentTransaction fragmentTransaction = manager.beginTransaction();
                     fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                    fragmentTransaction.c(getContainerId(), TopicNewsFragment.newInstance(selectedTopic), "NewsByTopicFragment");
-                    fragmentTransaction.g(null);
-                    fragmentTransaction.i();
+                    fragmentTransaction.add(getContainerId(), TopicNewsFragment.newInstance(selectedTopic), "NewsByTopicFragment");
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 }
             }
         });
@@ -217,9 +217,9 @@ public class NewsPaperListFragment extends RefreshBaseFragment<NewsPapersLoader>
                     // AllTopicFragment gets this fragment's container id before it is added to
                     // that container.
                     BaseFragment.withContainerId(getContainerId(), allTopicFragment);
-                    fragmentTransaction.c(getContainerId(), allTopicFragment, "SeeAllTopicFragment");
-                    fragmentTransaction.g(null);
-                    fragmentTransaction.i();
+                    fragmentTransaction.add(getContainerId(), allTopicFragment, "SeeAllTopicFragment");
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 }
             }
         });

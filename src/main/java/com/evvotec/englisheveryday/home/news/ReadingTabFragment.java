@@ -91,12 +91,12 @@ public class ReadingTabFragment extends ListFragment implements FlashSaleHost, A
     }
 
     /**
-     * When layoutManager.W1() is 0 or less, a tap reloads the list instead of scrolling. Otherwise
+     * When layoutManager.findFirstVisibleItemPosition() is 0 or less, a tap reloads the list instead of scrolling. Otherwise
      * the app bar expands and the list scrolls to the top.
      */
     public void scrollToTop() {
         if (recyclerView != null) {
-            if (layoutManager != null && layoutManager.W1() <= 0) {
+            if (layoutManager != null && layoutManager.findFirstVisibleItemPosition() <= 0) {
                 if (refreshLayout != null) {
                     refreshLayout.setRefreshing(true);
                 }
@@ -108,7 +108,7 @@ public class ReadingTabFragment extends ListFragment implements FlashSaleHost, A
                     appBar.setExpanded(true, true);
                 }
                 //scroll to top
-                if (layoutManager != null && layoutManager.W1() > 20) {
+                if (layoutManager != null && layoutManager.findFirstVisibleItemPosition() > 20) {
                     recyclerView.scrollToPosition(0);
                 } else {
                     recyclerView.smoothScrollToPosition(0);
@@ -145,7 +145,7 @@ public class ReadingTabFragment extends ListFragment implements FlashSaleHost, A
                     // A blank NewsV2 is added at each end, so 5 news items give 7 rows.
                     newsItems.add(0, new NewsV2());
                     newsItems.add(new NewsV2());
-                    newsAdapter.l();
+                    newsAdapter.notifyDataSetChanged();
                     listView.setVisibility(View.VISIBLE);
                 } else {
                     listView.setVisibility(View.GONE);
@@ -169,16 +169,16 @@ public class ReadingTabFragment extends ListFragment implements FlashSaleHost, A
         // Taps that arrive while the fragment is not resumed are ignored.
         if (this.isResumed()) {
             {
-                FragmentTransaction transaction = getFragmentManager().j();
-                transaction.t(R.anim.enter_from_right, R.anim.exit_to_left,
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                         R.anim.enter_from_left, R.anim.exit_to_right);
                 WebsiteContainerFragment containerFragment = new WebsiteContainerFragment();
                 // withContainerId replaces the new fragment's whole argument bundle with one that
                 // holds only the container id.
                 withContainerId(R.id.tab_reading_container, containerFragment);
-                transaction.c(R.id.tab_reading_container, containerFragment, "TranslateBrowserContainerFragment");
-                transaction.g(null);
-                transaction.i();
+                transaction.add(R.id.tab_reading_container, containerFragment, "TranslateBrowserContainerFragment");
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         }
     }
@@ -198,7 +198,7 @@ public class ReadingTabFragment extends ListFragment implements FlashSaleHost, A
         // The item animator is turned off for the horizontal strip.
         newsList.setItemAnimator(null);
         LinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(getContext());
-        linearLayoutManager.G2(RecyclerView.HORIZONTAL);
+        linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         newsList.setLayoutManager(linearLayoutManager);
         newsAdapter = new NewsListAdapter(getContext(), newsItems, new NewsListAdapter.OnNewsClickListener() {
             @Override
@@ -220,14 +220,14 @@ public class ReadingTabFragment extends ListFragment implements FlashSaleHost, A
                 // The button is ignored unless the fragment is resumed.
                 if (isResumed()) {
                     {
-                        FragmentTransaction transaction = getFragmentManager().j();
-                        transaction.t(R.anim.enter_from_right, R.anim.exit_to_left,
+                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                        transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                                 R.anim.enter_from_left, R.anim.exit_to_right);
                         BookContainerFragment containerFragment = new BookContainerFragment();
                         withContainerId(R.id.tab_reading_container, containerFragment);
-                        transaction.c(R.id.tab_reading_container, containerFragment, "BookContainerFragment");
-                        transaction.g(null);
-                        transaction.i();
+                        transaction.add(R.id.tab_reading_container, containerFragment, "BookContainerFragment");
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     }
                 }
             }
@@ -237,14 +237,14 @@ public class ReadingTabFragment extends ListFragment implements FlashSaleHost, A
             public void onClick(View v) {
                 if (isResumed()) {
                     {
-                        FragmentTransaction transaction = getFragmentManager().j();
-                        transaction.t(R.anim.enter_from_right, R.anim.exit_to_left,
+                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                        transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                                 R.anim.enter_from_left, R.anim.exit_to_right);
                         NewsPaperListFragment containerFragment = new NewsPaperListFragment();
                         withContainerId(R.id.tab_reading_container, containerFragment);
-                        transaction.c(R.id.tab_reading_container, containerFragment, "ListNewsPaperFragment");
-                        transaction.g(null);
-                        transaction.i();
+                        transaction.add(R.id.tab_reading_container, containerFragment, "ListNewsPaperFragment");
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     }
                 }
             }
@@ -254,16 +254,16 @@ public class ReadingTabFragment extends ListFragment implements FlashSaleHost, A
             public void onClick(View v) {
                 if (isResumed()) {
                     {
-                        FragmentTransaction transaction = getFragmentManager().j();
-                        transaction.t(R.anim.enter_from_right, R.anim.exit_to_left,
+                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                        transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                                 R.anim.enter_from_left, R.anim.exit_to_right);
                         EditorChoiceContainerFragment containerFragment = new EditorChoiceContainerFragment();
                         // Unlike the other buttons, editor choice opens in container_all rather
                         // than in the reading tab's container.
                         withContainerId(R.id.container_all, containerFragment);
-                        transaction.c(R.id.container_all, containerFragment, "EditorChoiceContainerFragment");
-                        transaction.g(null);
-                        transaction.i();
+                        transaction.add(R.id.container_all, containerFragment, "EditorChoiceContainerFragment");
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     }
                 }
             }
@@ -273,14 +273,14 @@ public class ReadingTabFragment extends ListFragment implements FlashSaleHost, A
             public void onClick(View v) {
                 if (isResumed()) {
                     {
-                        FragmentTransaction transaction = getFragmentManager().j();
-                        transaction.t(R.anim.enter_from_right, R.anim.exit_to_left,
+                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                        transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                                 R.anim.enter_from_left, R.anim.exit_to_right);
                         ImportDocumentFragment containerFragment = new ImportDocumentFragment();
                         withContainerId(R.id.tab_reading_container, containerFragment);
-                        transaction.c(R.id.tab_reading_container, containerFragment, "ImportMyDocumentFragment");
-                        transaction.g(null);
-                        transaction.i();
+                        transaction.add(R.id.tab_reading_container, containerFragment, "ImportMyDocumentFragment");
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     }
                 }
             }

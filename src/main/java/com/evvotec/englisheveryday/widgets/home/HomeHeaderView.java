@@ -179,7 +179,7 @@ public class HomeHeaderView extends RelativeLayout implements VocabCountLoader.C
         for (int i = 0; i < suggestions.size(); i++) {
             cursor.addRow(new Object[]{i, suggestions.get(i).getWord(), suggestions.get(i).getMean(), isHistory ? 100 : 10});
         }
-        suggestAdapter.b(cursor);
+        suggestAdapter.changeCursor(cursor);
         // With threshold 1, the widget does not open the dropdown on empty text, so history has to
         // be shown explicitly.
         if (isHistory) {
@@ -190,7 +190,7 @@ public class HomeHeaderView extends RelativeLayout implements VocabCountLoader.C
     }
 
     private void clearSuggestions() {
-        suggestAdapter.b(null);
+        suggestAdapter.changeCursor(null);
     }
 
     /**
@@ -423,7 +423,7 @@ public class HomeHeaderView extends RelativeLayout implements VocabCountLoader.C
                 2, new WordSuggestionAdapter.WordClickListener() {
             @Override
             public void onWordClick(String word) {
-                suggestAdapter.b(null);
+                suggestAdapter.changeCursor(null);
                 searchInput.dismissDropDown();
                 if (callback != null) {
                     callback.onSearchSubmitted(word);
@@ -478,7 +478,7 @@ public class HomeHeaderView extends RelativeLayout implements VocabCountLoader.C
                             if (suggestLoader != null && !TextUtils.isEmpty(lastQuery)) {
                                 suggestLoader.search(text.toString());
                             } else {
-                                suggestAdapter.b(null);
+                                suggestAdapter.changeCursor(null);
                             }
                         }
                     };
@@ -533,7 +533,7 @@ public class HomeHeaderView extends RelativeLayout implements VocabCountLoader.C
             @Override
             public boolean onEditorAction(TextView textView, int actionID, KeyEvent keyEvent) {
                 if (actionID == EditorInfo.IME_ACTION_SEARCH) {
-                    suggestAdapter.b(null);
+                    suggestAdapter.changeCursor(null);
                     searchInput.dismissDropDown();
                     if (callback != null) {
                         callback.onSearchSubmitted(searchInput.getText().toString().trim());
@@ -685,7 +685,7 @@ public class HomeHeaderView extends RelativeLayout implements VocabCountLoader.C
         shortcutItems.add(item);
 
         if (shortcutAdapter != null) {
-            shortcutAdapter.l();
+            shortcutAdapter.notifyDataSetChanged();
         }
     }
 

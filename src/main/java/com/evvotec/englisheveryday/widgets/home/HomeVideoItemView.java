@@ -51,7 +51,7 @@ public class HomeVideoItemView extends RelativeLayout {
             // With n suggestions the adapter sees n + 2 entries, for example 5 suggestions give 7
             // entries.
             videos.add(new Video());
-            videoAdapter.l();
+            videoAdapter.notifyDataSetChanged();
         }
     }
 
@@ -66,7 +66,7 @@ public class HomeVideoItemView extends RelativeLayout {
         // No item animations run when the list is filled.
         videoList.setItemAnimator(null);
         LinearLayoutManager horizontalLayoutManager = new WrapContentLinearLayoutManager(getContext());
-        horizontalLayoutManager.G2(RecyclerView.HORIZONTAL);
+        horizontalLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         videoList.setLayoutManager(horizontalLayoutManager);
         videoAdapter = new VideoAdapter(getContext(), true, videos,
                 new VideoAdapter.OnVideoClickListener() {

@@ -44,7 +44,7 @@ public class HomeWebsiteItemView extends RelativeLayout {
         }
         if (websites != null && websites.size() == 0) {
             websites.addAll(homeWebsiteItem.getListWebsites());
-            websiteAdapter.l();
+            websiteAdapter.notifyDataSetChanged();
         }
     }
 
@@ -55,7 +55,7 @@ public class HomeWebsiteItemView extends RelativeLayout {
         websiteAdapter = new FavWebAdapter(websites, false);
         favoriteList = findViewById(R.id.list_favorite);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.G2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // The gap between rows is list_divider_height, converted to whole pixels by
         // getDimensionPixelOffset.
         SpacingItemDecoration heightSpacing = new SpacingItemDecoration(

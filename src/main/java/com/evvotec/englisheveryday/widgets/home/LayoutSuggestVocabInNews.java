@@ -47,7 +47,7 @@ public class LayoutSuggestVocabInNews extends RelativeLayout {
 
         newsList = rootView.findViewById(R.id.list_news);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.G2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         newsList.setLayoutManager(layoutManager);
         newsList.setItemAnimator(null);
         newsList.setAdapter(newsAdapter);
@@ -79,6 +79,6 @@ public class LayoutSuggestVocabInNews extends RelativeLayout {
         this.news.clear();
         this.news.addAll(news);
         newsAdapter.setQuery(wordMeaning);
-        newsAdapter.l();
+        newsAdapter.notifyDataSetChanged();
     }
 }

@@ -110,7 +110,7 @@ public class QuickQuizHomeItemView extends RelativeLayout {
             actionView.setVisibility(VISIBLE);
             resultIcon.setImageResource(R.drawable.ic_correct_quiz_svg);
             ImageViewCompat.setImageTintList(resultIcon, ColorStateList.valueOf(
-                    ContextCompat.d(getContext(), R.color.color_quiz_correct_icon)));
+                    ContextCompat.getColor(getContext(), R.color.color_quiz_correct_icon)));
             resultText.setText(R.string.correct_quiz);
             resultText.setTextColor(getResources().getColor(R.color.color_quiz_correct_icon));
         } else {
@@ -123,7 +123,7 @@ public class QuickQuizHomeItemView extends RelativeLayout {
             actionView.setVisibility(VISIBLE);
             resultIcon.setImageResource(R.drawable.ic_wrong_quiz_svg);
             ImageViewCompat.setImageTintList(resultIcon, ColorStateList.valueOf(
-                    ContextCompat.d(getContext(), R.color.color_quiz_incorrect_icon)));
+                    ContextCompat.getColor(getContext(), R.color.color_quiz_incorrect_icon)));
             resultText.setText(R.string.incorrect_quiz);
             resultText.setTextColor(getResources().getColor(R.color.color_quiz_incorrect_icon));
         }

@@ -91,7 +91,7 @@ public class SavedVocabularyHomeItemView extends RelativeLayout {
         this.words.add(0, new Word());
         this.words.add(new Word());
 
-        wordAdapter.l();
+        wordAdapter.notifyDataSetChanged();
 
         seeAllView.setVisibility(View.VISIBLE);
         wordList.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class SavedVocabularyHomeItemView extends RelativeLayout {
         this.suggestions.addAll(suggestions);
         this.suggestions.add(0, new SuggestionNewVocab());
         this.suggestions.add(new SuggestionNewVocab());
-        suggestAdapter.l();
+        suggestAdapter.notifyDataSetChanged();
         suggestView.setVisibility(View.VISIBLE);
     }
 
@@ -145,7 +145,7 @@ public class SavedVocabularyHomeItemView extends RelativeLayout {
         words = new ArrayList<>();
         suggestions = new ArrayList<>();
         LinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(getContext());
-        linearLayoutManager.G2(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         wordCounter = rootView.findViewById(R.id.word_counter);
         seeAllView = rootView.findViewById(R.id.see_all);
@@ -177,7 +177,7 @@ public class SavedVocabularyHomeItemView extends RelativeLayout {
         suggestList = findViewById(R.id.suggest_word_list);
         suggestList.setItemAnimator(null);
         LinearLayoutManager linearLayoutManager2 = new WrapContentLinearLayoutManager(getContext());
-        linearLayoutManager2.G2(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
         suggestList.setLayoutManager(linearLayoutManager2);
 
         suggestAdapter = new SuggestionAdapter(suggestions, new SuggestionAdapter.OnSuggestionClickListener() {

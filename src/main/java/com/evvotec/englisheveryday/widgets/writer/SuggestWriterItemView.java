@@ -52,7 +52,7 @@ public class SuggestWriterItemView extends RelativeLayout {
             // After padding, the first real writer sits at index 1 and the size is the real count
             // plus two. For example, three writers give five items.
             writers.add(new WriterInfo());
-            adapter.l();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -65,7 +65,7 @@ public class SuggestWriterItemView extends RelativeLayout {
         RecyclerView recyclerView = findViewById(R.id.video_list);
         recyclerView.setItemAnimator(null);
         RecyclerView.LayoutManager layoutManager = new WrapContentLinearLayoutManager(getContext());
-        ((WrapContentLinearLayoutManager) layoutManager).G2(LinearLayoutManager.HORIZONTAL);
+        ((WrapContentLinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new SuggestWriterAdapter(getContext(), writers, new SuggestWriterAdapter.OnWriterClickListener() {
             @Override

@@ -108,6 +108,6 @@ public class LearnModeDialogFragment extends DialogFragment {
         }
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(this, tag == null ? "" : tag);
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 }

@@ -126,6 +126,6 @@ public class LevelDialogFragment extends DialogFragment {
         }
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(this, tag == null ? "" : tag);
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 }

@@ -90,15 +90,15 @@ public class ParagraphShadowingFragment extends BaseFragment {
                 // The four animations cover entering, exiting, and both directions when the
                 // practice screen is popped again.
                 fm.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                fm.c(R.id.container_all, PracticeShadowingFragment.newInstance(paragraphShadowing), "PracticeShadowingFragment");
-                fm.g(null);
-                fm.i();
+                fm.add(R.id.container_all, PracticeShadowingFragment.newInstance(paragraphShadowing), "PracticeShadowingFragment");
+                fm.addToBackStack(null);
+                fm.commit();
             }
         });
 
         recyclerView = view.findViewById(R.id.content_layout);
         LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getContext());
-        layoutManager.G2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.list_divider_height);
         SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(spacingInPixels);
         recyclerView.addItemDecoration(spacingItemDecoration);
