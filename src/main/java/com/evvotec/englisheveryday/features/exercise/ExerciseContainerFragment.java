@@ -133,7 +133,7 @@ public class ExerciseContainerFragment extends BaseFragment {
         setupViewPager(viewPager);
         // Tabs take their titles from getPageTitle of the adapter set above.
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.addOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -20,8 +20,8 @@ import com.evvotec.englisheveryday.features.newsdetail.model.NewsHighlightReques
 import com.evvotec.englisheveryday.utils.common.CommonUtils;
 import com.evvotec.englisheveryday.utils.common.ErrorMessages;
 
-import lib.translation.web.callback.TranslationCallback;
-import net.ApiCall;
+import com.evgenii.jsevaluator.interfaces.JsCallback;
+import retrofit2.Call;
 
 /**
  * Presenter for article detail. It builds the highlight model, translates text with a fallback
@@ -50,10 +50,10 @@ public class NewsDetailPresenter extends ModelPresenter<NewsHighlightRequest> {
     /**
      * One in-flight handle per request kind, kept so a newer request can cancel the older one.
      */
-    private ApiCall<TranslateResponse> pendingArticle;
-    private ApiCall<ParagraphTranslationResponse> pendingSentence;
-    private ApiCall<BaseResponse> pendingWordLookup;
-    private ApiCall<BaseResponse> pendingHighlights;
+    private Call<TranslateResponse> pendingArticle;
+    private Call<ParagraphTranslationResponse> pendingSentence;
+    private Call<BaseResponse> pendingWordLookup;
+    private Call<BaseResponse> pendingHighlights;
 
     public NewsDetailPresenter(Context context, final NewsDetailView2 view, String articleId, String language) {
         super(context, view);
@@ -103,9 +103,9 @@ public class NewsDetailPresenter extends ModelPresenter<NewsHighlightRequest> {
                 if (articleTranslator.getResult() != null) {
                     // The text arrives through a callback. On error, the error string is shown in
                     // place of a translation.
-                    articleTranslator.getResult().getTranslatedText(new TranslationCallback() {
+                    articleTranslator.getResult().getTranslatedText(new JsCallback() {
                         @Override
-                        public void onSuccess(String translatedValue) {
+                        public void onResult(String translatedValue) {
                             view.showTranslation(translatedValue);
                         }
 

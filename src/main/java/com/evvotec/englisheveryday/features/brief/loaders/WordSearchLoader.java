@@ -24,7 +24,7 @@ public class WordSearchLoader extends FirebaseSingleDataSource {
     private List<WordMeaning> results = new ArrayList<>();
 
     @Override
-    protected void handleSnapshot(com.google.firebase.database.b_2 dataSnapshot) {
+    protected void handleSnapshot(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
     }
 
