@@ -385,12 +385,12 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
         });
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 // An empty query opens no results screen and is not logged.
                 if (TextUtils.isEmpty(s))
                     return false;

@@ -127,12 +127,12 @@ public class AllWritersFragment extends ListFragment {
         });
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // setQuery comes first because the query is read only when createModel builds a
                 // new WriterInfoRequest. This way a model created by the refresh sees the new
                 // text.
