@@ -783,8 +783,8 @@ public class JcPlayerView extends RelativeLayout implements View.OnClickListener
      */
     @Override
     public void onSeeking(SeekParams seekParams) {
-        int progress = seekParams.a;
-        if (seekParams.c) {
+        int progress = seekParams.progress;
+        if (seekParams.fromUser) {
             if (playerService != null) {
                 playerService.seek(progress);
             }

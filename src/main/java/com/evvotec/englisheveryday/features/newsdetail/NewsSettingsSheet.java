@@ -144,9 +144,9 @@ public class NewsSettingsSheet extends BottomSheetDialogFragment {
             public void onSeeking(SeekParams seekParams) {
                 // Reverse of the table above. Size starts at 20, so an unmatched step falls back
                 // to 20. Font size is not saved here; only the listener receives it.
-                if (listener != null && seekParams.c) {
+                if (listener != null && seekParams.fromUser) {
                     int size = 20;
-                    switch (seekParams.d) {
+                    switch (seekParams.thumbPosition) {
                         case 0: {
                             size = 16;
                             break;
@@ -207,8 +207,8 @@ public class NewsSettingsSheet extends BottomSheetDialogFragment {
             speedSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
                 @Override
                 public void onSeeking(SeekParams seekParams) {
-                    if (listener != null && seekParams.c) {
-                        float speed = speedValues.get(seekParams.d);
+                    if (listener != null && seekParams.fromUser) {
+                        float speed = speedValues.get(seekParams.thumbPosition);
                         // Saved before notifying, so the stored speed is already updated when the
                         // listener runs.
                         AppSettings.getInstance().setVideoSubRatio(speed);
