@@ -149,7 +149,7 @@ public class PodcastContainerFragment extends RefreshBaseFragment<PodcastPresent
 
     @Subscribe
     public void onPurchaseRefreshEvent(PurchaseRefreshEvent event) {
-        boolean refreshGame = event.isRefreshGame;
+        boolean refreshGame = event.purchased;
     }
 
 

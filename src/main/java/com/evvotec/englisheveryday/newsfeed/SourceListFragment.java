@@ -91,7 +91,7 @@ public class SourceListFragment extends ListFragment implements NativeAdListener
 
     @Subscribe
     public void onPurchaseRefreshEvent(PurchaseRefreshEvent event) {
-        boolean refreshGame = event.isRefreshGame;
+        boolean refreshGame = event.purchased;
     }
 
     @Override

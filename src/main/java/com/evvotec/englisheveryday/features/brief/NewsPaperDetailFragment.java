@@ -174,7 +174,7 @@ public class NewsPaperDetailFragment extends BaseFragment implements View.OnClic
 
     @Subscribe
     public void onPurchaseRefreshEvent(PurchaseRefreshEvent event) {
-        if (event.isPurchased) {
+        if (event.purchased) {
         }
     }
 

@@ -416,8 +416,8 @@ public class OxfordDictionaryFragment2 extends BaseFragment implements BackPress
 
     @Subscribe
     public void DownloadFailEvent(DownloadFailEventMsg event) {
-        // On a failed download, the banner returns unless the database exists.
-        if (event.failed) {
+        // On a failed Oxford download, the banner returns unless the database exists.
+        if (event.isOxford) {
             if (BaseDatabase.isDatabaseAvailable(true)) {
                 downloadView.setVisibility(View.GONE);
             } else {

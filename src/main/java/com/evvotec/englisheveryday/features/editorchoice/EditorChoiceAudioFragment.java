@@ -87,7 +87,7 @@ public class EditorChoiceAudioFragment extends ListFragment implements FlashSale
     public void onPurchaseRefreshEvent(PurchaseRefreshEvent event) {
         // After a purchase, the ad area is hidden and the reference dropped, so later events skip
         // it.
-        if (event.refreshed) {
+        if (event.purchased) {
             if (adContainer != null) {
                 adContainer.setVisibility(View.GONE);
                 adContainer = null;

@@ -90,7 +90,7 @@ public class EditorChoiceContainerFragment extends ListFragment implements Flash
     public void onPurchaseRefreshEvent(PurchaseRefreshEvent event) {
         // After a purchase, the ad area is hidden and the reference dropped, so later events skip
         // it.
-        if (event.refreshed) {
+        if (event.purchased) {
             if (adContainer != null) {
                 adContainer.setVisibility(View.GONE);
                 adContainer = null;

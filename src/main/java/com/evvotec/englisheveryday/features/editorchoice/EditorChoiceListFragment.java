@@ -99,7 +99,7 @@ public class EditorChoiceListFragment extends ListFragment implements FlashSaleH
     public void onPurchaseRefreshEvent(PurchaseRefreshEvent event) {
         // After a purchase, the ad area is hidden and the reference dropped, so later events skip
         // it.
-        if (event.refreshed) {
+        if (event.purchased) {
             if (adContainer != null) {
                 adContainer.setVisibility(View.GONE);
                 adContainer = null;

@@ -1051,7 +1051,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
     @org.greenrobot.eventbus.Subscribe(sticky = true)
     public void onPurchaseRefreshEvent(PurchaseRefreshEvent event) {
         org.greenrobot.eventbus.EventBus.getDefault().q(PurchaseRefreshEvent.class);
-        if (event.success) {
+        if (event.purchased) {
             String userName = FirebaseAuth.getInstance().getCurrentUser() != null
                     && !TextUtils.isEmpty(FirebaseAuth.getInstance().getCurrentUser().getDisplayName())
                     ? FirebaseAuth.getInstance().getCurrentUser().getDisplayName()

@@ -2187,7 +2187,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
         }
         selectedTranslation = event;
         String translateText = event.text;
-        String tip = event.editorTranslation;
+        String tip = event.translation;
         if (translationView != null) {
             translationView.setText(R.string.loading);
         }

@@ -523,7 +523,7 @@ public class VocabularyFragment extends ListFragment implements Reloadable,
     @Subscribe
     public void onSpeakEvent(PlayWordAudioEvent event) {
         final String word = event.word;
-        if(event.uk) {
+        if(event.isUk) {
             TtsManager.getInstance().speakUk(word);
         } else {
             TtsManager.getInstance().speakUs(word);

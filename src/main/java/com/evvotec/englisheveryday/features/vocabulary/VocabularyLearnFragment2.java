@@ -25,7 +25,7 @@ import com.evvotec.englisheveryday.entities.Word;
 import com.evvotec.englisheveryday.features.save.remote.VocabSyncManager;
 import com.evvotec.englisheveryday.features.vocabulary.adapter.LearnVocabAdapter;
 import com.evvotec.englisheveryday.features.vocabulary.data.remote.WordListLoader;
-import com.evvotec.englisheveryday.model.WordAnsweredEvent;
+import com.evvotec.englisheveryday.events.WordAnsweredEvent;
 import com.evvotec.englisheveryday.widgets.SpacingItemDecoration;
 import com.evvotec.englisheveryday.widgets.WrapContentLinearLayoutManager;
 

@@ -608,11 +608,11 @@ public class VocabularyListFragment extends ListFragment implements Reloadable, 
     private void loadTranslation(TranslationEvent event) {
         // A null event or empty word is ignored, and the previous translation and translationEvent
         // are kept.
-        if (event == null || TextUtils.isEmpty(event.word)) {
+        if (event == null || TextUtils.isEmpty(event.text)) {
             return;
         }
         translationEvent = event;
-        textToTranslate = event.word;
+        textToTranslate = event.text;
 
         translationBox.setVisibility(View.VISIBLE);
         translationView.setText(R.string.loading);

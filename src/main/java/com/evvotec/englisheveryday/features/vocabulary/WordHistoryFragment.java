@@ -201,7 +201,7 @@ public class WordHistoryFragment extends BaseFragment {
     public void onPurchaseRefreshEvent(PurchaseRefreshEvent purchaseRefreshEvent) {
         // Only a refreshed purchase hides the ad. The reference is dropped, so later events skip
         // this step.
-        if (purchaseRefreshEvent.refreshed){
+        if (purchaseRefreshEvent.purchased){
             if (adContainer != null){
                 adContainer.setVisibility(View.GONE);
                 adContainer = null;

@@ -135,7 +135,7 @@ public class NewsPaperListFragment extends RefreshBaseFragment<NewsPapersLoader>
 
     @Subscribe
     public void onPurchaseRefreshEvent(PurchaseRefreshEvent event) {
-        boolean fromPurchase = event.fromPurchase;
+        boolean fromPurchase = event.purchased;
     }
 
     @Override

@@ -509,7 +509,7 @@ public class ExerciseWebFragment extends BaseFragment implements View.OnClickLis
         if (event == null) return;
         lastTranslation = event;
 
-        String phrase = event.phrase;
+        String phrase = event.text;
         String translation = event.translation;
 
         if (translationView != null) {

@@ -1,0 +1,7 @@
+package com.evvotec.englisheveryday.events;
+
+/**
+ * Posted when the user has signed out.
+ */
+public class LogoutEvent {
+}
