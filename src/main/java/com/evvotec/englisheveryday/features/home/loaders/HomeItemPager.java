@@ -6,7 +6,7 @@ import com.evvotec.englisheveryday.RemoteConfigManager;
 import com.evvotec.englisheveryday.analytics.AppPreferences;
 import com.evvotec.englisheveryday.analytics.EventTracker;
 import com.evvotec.englisheveryday.data.PagedRetrofitDataSource;
-import com.evvotec.englisheveryday.entities.home.HomeAdItem;
+import com.evvotec.englisheveryday.entities.home.HomeNativeAdItem;
 import com.evvotec.englisheveryday.entities.home.HomeHeaderItem;
 import com.evvotec.englisheveryday.entities.home.HomeItemResponse;
 import com.evvotec.englisheveryday.entities.home.HomeItemsResponse;
@@ -75,7 +75,7 @@ public class HomeItemPager extends PagedRetrofitDataSource<HomeItemResponse, Hom
             if (RemoteConfigManager.getInstance().isFeedAdEnabled()) {
                 // An ad-filling failure is logged and the page is returned as it stands.
                 try {
-                    EventTracker.fillList(realData.getHomeItemResponses(), HomeAdItem.class, RemoteConfigManager.getInstance().getAdInterval());
+                    EventTracker.fillList(realData.getHomeItemResponses(), HomeNativeAdItem.class, RemoteConfigManager.getInstance().getAdInterval());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
