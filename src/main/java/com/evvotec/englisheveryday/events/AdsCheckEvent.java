@@ -1,7 +1,7 @@
 package com.evvotec.englisheveryday.events;
 
 /**
- * Posted when screens should check whether to show their ad views.
+ * Posted when the promotion offer is due, so screens can check their ad and offer views.
  */
 public class AdsCheckEvent {
 }
