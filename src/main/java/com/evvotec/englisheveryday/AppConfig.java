@@ -3,7 +3,7 @@ package com.evvotec.englisheveryday;
 /**
  * Addresses of the app's own servers and the limits of a free account. The addresses are
  * settings: the system properties "app.server.url" and "app.socket.url", by default a server on
- * this machine's loopback address.
+ * this machine's loopback address, and "app.dictionary.url", by default unset.
  */
 public class AppConfig {
 
@@ -12,6 +12,8 @@ public class AppConfig {
     public static final String BASE_URL = baseUrl;
     /** The word game's socket.io server. */
     public static final String SOCKET_URL = System.getProperty("app.socket.url", "http://localhost:8090");
+    /** Base of the online dictionary API; while it is empty the dictionary pages are read directly. */
+    public static final String DICTIONARY_API_URL = System.getProperty("app.dictionary.url", "");
 
     private static final AppConfig instance = new AppConfig();
 

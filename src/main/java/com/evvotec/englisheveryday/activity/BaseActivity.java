@@ -76,10 +76,10 @@ public class BaseActivity extends AppCompatActivity implements ToolbarHost, Back
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // prepare runs before wrap on every attach. The wrapped context then passes through g_2.b
-        // before reaching the base class.
-        App.contextWrapper.prepare();
-        super.attachBaseContext(g_2.b(App.contextWrapper.wrap(newBase)));
+        // The default language is stored before the wrap on every attach. The wrapped context then
+        // passes through g_2.b before reaching the base class.
+        App.localeManager.initDefaultLanguage();
+        super.attachBaseContext(g_2.b(App.localeManager.wrapContext(newBase)));
     }
 
     @Override

@@ -815,11 +815,11 @@ public class AppPreferences extends PreferencesHolder {
     }
 
     /**
-     * Records the current App.avDownloadedLink together with the flag. Each part is committed on
+     * Records the current App.avDictUrl together with the flag. Each part is committed on
      * its own, the link first.
      */
     public void setHasAvOffline(boolean value) {
-        setAvDownloadedLink(App.avDownloadedLink);
+        setAvDownloadedLink(App.avDictUrl);
         editor.putBoolean("key_has_av_offline", value);
         editor.commit();
     }
@@ -846,10 +846,10 @@ public class AppPreferences extends PreferencesHolder {
     }
 
     /**
-     * Records App.oxDownloadedLink before the flag, with separate commits as in setHasAvOffline.
+     * Records App.oxDictUrl before the flag, with separate commits as in setHasAvOffline.
      */
     public void setHasOxfordOffline(boolean value) {
-        setOxDownloadedLink(App.oxDownloadedLink);
+        setOxDownloadedLink(App.oxDictUrl);
         editor.putBoolean("key_has_oxford_offline", value);
         editor.commit();
     }

@@ -87,7 +87,7 @@ public class DialogHelper {
             // dialog work. They take effect even if building the dialog throws below. A null
             // device list throws only after these steps, and the activity is then not left.
             FirebaseAuth.getInstance().t();
-            App.clearUserSession();
+            App.resetSession();
             AppPreferences.getInstance().clearUserData();
             org.greenrobot.eventbus.c_2.c().k(new LogoutEvent());
             // With no other devices there is nothing to list, so the activity is left at once

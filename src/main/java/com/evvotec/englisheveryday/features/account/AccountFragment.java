@@ -500,7 +500,7 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
                         GoogleSignInClient signInClient = GoogleSignIn.getClient(getContext(), gso);
                         signInClient.signOut();
                         e.a.a.e_2.l(App.getAppContext(), R.string.logout_done, Toast.LENGTH_SHORT, true).show();
-                        App.resetAppState();
+                        App.resetSession();
                         AppPreferences.getInstance().clear();
                         EventBus.c().k(new LogoutEvent());
                         updateAccountInfo(true);
@@ -771,9 +771,9 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
                 // updateAccountInfo.
                 avatar.setImageResource(R.drawable.img_avatar);
             }
-            App.getAppContext().registerProStatusCallback(new App.ProStatusCallback() {
+            App.getAppContext().checkProStatus(new App.ProStatusCallback() {
                 @Override
-                public void onProActive(String proDate) {
+                public void onPro(String proDate) {
                     // proDate is inserted into the localized pro-date message.
                     dayLeft.setText(String.format(getString(R.string.msg_notice_pro_date), proDate));
                     lifetimeLayout.setVisibility(View.GONE);
@@ -783,7 +783,7 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
                 }
 
                 @Override
-                public void onProExpired() {
+                public void onExpired() {
                     lifetimeLayout.setVisibility(View.GONE);
                     proLayout.setVisibility(View.GONE);
                     buyProLayout.setVisibility(View.GONE);
@@ -803,7 +803,7 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
                 }
 
                 @Override
-                public void onNoPro() {
+                public void onNotPro() {
                     lifetimeLayout.setVisibility(View.GONE);
                     proLayout.setVisibility(View.GONE);
                     buyProLayout.setVisibility(View.VISIBLE);

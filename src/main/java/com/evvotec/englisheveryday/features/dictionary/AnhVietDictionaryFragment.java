@@ -57,8 +57,8 @@ public class AnhVietDictionaryFragment extends RefreshBaseFragment<DictionaryLoo
                     e_2.c(getContext(), R.string.cannot_find_link, 0, true).show();
                 } else  {
                     // A trailing "?dl=0" is stripped, and the result reaches the service through
-                    // the static App.downloadLink.
-                    App.downloadLink = linkDownload.getLink().replace("?dl=0", "");
+                    // the static App.avDictUrl.
+                    App.avDictUrl = linkDownload.getLink().replace("?dl=0", "");
                     // The callback may arrive after the fragment has left its activity.
                     if (getActivity() != null) DownloadDictService.startAvDownload(getActivity());
                 }
@@ -143,7 +143,7 @@ public class AnhVietDictionaryFragment extends RefreshBaseFragment<DictionaryLoo
                 // The shown word becomes the one the entry reports, which may differ from the
                 // query.
                 word = entry.getWord();
-                String content = entry.getDictHtml(App.getConfig());
+                String content = entry.getDictHtml(App.getInstance());
                 webView.loadDataWithBaseURL("file:///", content, "text/html", "UTF-8", null);
             } else {
                 // When the entry is not found, only the progress indicator is hidden and nothing
@@ -223,9 +223,9 @@ public class AnhVietDictionaryFragment extends RefreshBaseFragment<DictionaryLoo
         hideButton = view.findViewById(R.id.btn_hide);
         downloadView = view.findViewById(R.id.view_download);
         downloadButton = view.findViewById(R.id.btn_download);
-        // The banner is hidden if the offline dictionary exists, config has noAds, or the user
+        // The banner is hidden if the offline dictionary exists, the app flag hides it, or the user
         // dismissed it earlier. Only pro users get the hide button.
-        if (BaseDatabase.isOfflineDictEnabled() || App.getConfig().noAds || AppPreferences.getInstance().isHideDownloadAv()) {
+        if (BaseDatabase.isOfflineDictEnabled() || App.getInstance().hideDictionaryDownload || AppPreferences.getInstance().isHideDownloadAv()) {
             downloadView.setVisibility(View.GONE);
         } else {
             if (App.isPro()) {

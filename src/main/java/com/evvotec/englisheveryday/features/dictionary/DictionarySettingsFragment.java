@@ -147,9 +147,9 @@ public class DictionarySettingsFragment extends BaseFragment {
                     if (isOxford) {
                         // The start calls below take only the activity, not the link, so the link
                         // is stored on App first.
-                        App.oxfordDownloadLink = link;
+                        App.oxDictUrl = link;
                     } else {
-                        App.avDownloadLink = link;
+                        App.avDictUrl = link;
                     }
                     // The link may arrive after the fragment has detached, and then the download
                     // is not started.
@@ -230,7 +230,7 @@ public class DictionarySettingsFragment extends BaseFragment {
         } else {
             avDownloadIcon.setImageResource(R.drawable.ic_download_excel_svg);
             // Not installed: the row shows downloading or download, based on the flag on App.
-            if (App.getInstance().isDownloadingAv) {
+            if (App.getInstance().downloadingAv) {
                 avState = 3; // downloading
                 avStatus.setText(R.string.downloading_av);
                 avMemoText.setVisibility(View.VISIBLE);
@@ -264,7 +264,7 @@ public class DictionarySettingsFragment extends BaseFragment {
             oxDownloadIcon.setImageResource(R.drawable.ic_check_dict_svg);
         } else {
             oxDownloadIcon.setImageResource(R.drawable.ic_download_excel_svg);
-            if (App.getInstance().isDownloadingOxford) {
+            if (App.getInstance().downloadingOx) {
                 oxfordState = 3; // downloading
                 oxfordStatus.setText(R.string.downloading_ox);
                 oxfordMemoText.setVisibility(View.VISIBLE);
@@ -472,10 +472,10 @@ public class DictionarySettingsFragment extends BaseFragment {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getBooleanExtra("isoxford", false)) {
-                    App.getInstance().isDownloadingOxford = false;
+                    App.getInstance().downloadingOx = false;
                     updateOxfordStatus();
                 } else {
-                    App.getInstance().isDownloadingAv = false;
+                    App.getInstance().downloadingAv = false;
                     updateAvStatus();
                 }
             }

@@ -392,8 +392,8 @@ public class OxfordDictionaryFragment2 extends BaseFragment implements BackPress
                 LinkDownload download = loader.getLinkDownload(true);
                 if (download != null && !TextUtils.isEmpty(download.getLink())) {
                     // "?dl=0" is stripped from the link. The result is stored in
-                    // App.dictionaryDownloadUrl before the service is started.
-                    App.dictionaryDownloadUrl = download.getLink().replace("?dl=0", "");
+                    // App.oxDictUrl before the service is started.
+                    App.oxDictUrl = download.getLink().replace("?dl=0", "");
                     // The fragment may have detached while the link was loading.
                     if (getActivity() != null) {
                         DownloadDictService.startOxDownload(getActivity());

@@ -77,7 +77,8 @@ public class HomeFragment extends ListFragment
         HomeView,
         ActionBarHost,
         NativeAdListener,
-        Refreshable {
+        Refreshable,
+        App.MaintenanceListener {
 
     private HomePresenter homePresenter;
     private FrameLayout flashSaleContainer;

@@ -180,7 +180,7 @@ public class EditSettingActivity extends BaseActivity implements MainFragmentLis
 					AppPreferences.getInstance().setManualPrimaryLanguage(userSetting.getNativeLanguage());
 					AppPreferences.getInstance().setUserSetting(userSetting);
 					settingsPresenter.updateSettings(userSetting);
-					App.localeManager.setLocale(App.getInstance().getBaseContext(), userSetting.getNativeLanguage());
+					App.localeManager.setLanguage(App.getInstance().getBaseContext(), userSetting.getNativeLanguage());
 				} else {
 					setResult(RESULT_CANCELED);
 					finish();

@@ -1340,7 +1340,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
     private void toggleNightMode() {
         nightMode = !nightMode;
         AppPreferences.getInstance().setNightMode(nightMode);
-        App.getInstance().refreshTheme();
+        App.getInstance().applyNightMode();
         EventBus.getDefault().k(new NightModeEvent());
         recreate();
     }
