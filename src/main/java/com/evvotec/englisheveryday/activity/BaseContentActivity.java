@@ -89,7 +89,7 @@ public abstract class BaseContentActivity<P extends Presenter> extends BaseActiv
             // The frame inflates the layout itself, and setContentView is not called in this
             // branch.
             contentFrame = new ContentFrame(this);
-            contentFrame.inflate(getLayoutInflater(), getLayoutId(), getContentLayoutId());
+            contentFrame.inflateLayout(getLayoutInflater(), getLayoutId(), getContentLayoutId());
         }
         setupContentFrame(contentFrame);
         dataLayout = contentFrame.getDataLayout();

@@ -106,7 +106,7 @@ public class EditorChoiceAudioFragment extends ListFragment implements FlashSale
         });
 
         // The ad container is looked up only for non-premium users who should see ads.
-        if (!App.isPremium() && AdsHelper.shouldShowAds(getActivity())) {
+        if (!App.isPremium() && AdsHelper.canShowAds(getActivity())) {
             adContainer = view.findViewById(R.id.ad_container);
         }
         flashSaleView = view.findViewById(R.id.flash_sale_view);

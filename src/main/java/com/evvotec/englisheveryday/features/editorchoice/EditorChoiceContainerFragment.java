@@ -102,7 +102,7 @@ public class EditorChoiceContainerFragment extends ListFragment implements Flash
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The ad container is looked up only for non-premium users who should see ads.
-        if (!App.isPremium() && AdsHelper.shouldShowAds(getActivity())) {
+        if (!App.isPremium() && AdsHelper.canShowAds(getActivity())) {
             adContainer = view.findViewById(R.id.ad_container);
         }
 

@@ -125,7 +125,7 @@ public class EditorChoiceListFragment extends ListFragment implements FlashSaleH
 
         // The ad container is looked up only for non-premium users who should see ads; otherwise
         // it stays null.
-        if (!App.isPremium() && AdsHelper.shouldShowAds(getActivity())) {
+        if (!App.isPremium() && AdsHelper.canShowAds(getActivity())) {
             adContainer = view.findViewById(R.id.ad_container);
         }
         flashSaleView = view.findViewById(R.id.flash_sale_view);

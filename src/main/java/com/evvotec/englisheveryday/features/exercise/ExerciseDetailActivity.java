@@ -276,7 +276,7 @@ public class ExerciseDetailActivity extends RefreshBaseActivity<ExerciseRequest>
      */
     public void collapsePanel() {
         if (slidingLayout != null && slidingLayout.getSlideOffset() > 0) {
-            slidingLayout.collapse();
+            slidingLayout.collapsePanel();
         }
     }
 

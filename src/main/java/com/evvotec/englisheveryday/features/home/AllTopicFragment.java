@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app4english.learnenglishwithnews.R;
-import com.evvotec.englisheveryday.base.FragmentHelper;
 import com.evvotec.englisheveryday.entities.SelectedTopic;
 import com.evvotec.englisheveryday.entities.Topic;
 import com.evvotec.englisheveryday.entities.UserSetting;
@@ -86,7 +85,7 @@ public class AllTopicFragment extends RefreshBaseFragment<AdLoader2> {
                 if (topic.isEditorChoice()) {
                     int editorChoiceContainerId = getContainerId();
                     fragment = new EditorChoiceContainerFragment();
-                    FragmentHelper.withContainerId(editorChoiceContainerId, fragment);
+                    BaseFragment.withContainerId(editorChoiceContainerId, fragment);
                 } else {
                     fragment = TopicNewsFragment.newInstance(selectedTopic);
                 }

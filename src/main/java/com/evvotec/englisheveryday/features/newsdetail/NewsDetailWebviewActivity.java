@@ -331,7 +331,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
 
     private void collapsePanel() {
         if (slidingLayout != null && slidingLayout.getSlideOffset() > 0) {
-            slidingLayout.collapse();
+            slidingLayout.collapsePanel();
         }
     }
 
@@ -1968,7 +1968,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
     public void onBackPressed() {
         // An open dictionary panel is collapsed first, and the page stays open.
         if (slidingLayout != null && slidingLayout.getSlideOffset() > 0) {
-            slidingLayout.collapse();
+            slidingLayout.collapsePanel();
             return;
         }
         if (audioPlayerView != null) {

@@ -157,7 +157,7 @@ public class VocabularyListFragment extends ListFragment implements Reloadable, 
         super.onViewCreated(view, savedInstanceState);
         AppPreferences.getInstance().hideNewWordMark();
         RecyclerViewHeader header = (RecyclerViewHeader) view.findViewById(R.id.header);
-        header.setup(recyclerView, refreshLayout);
+        header.attachTo(recyclerView, refreshLayout);
         downloadLayout = view.findViewById(R.id.layout_download);
         downloadLayout.setVisibility(View.VISIBLE);
         downloadButton = view.findViewById(R.id.btn_download);

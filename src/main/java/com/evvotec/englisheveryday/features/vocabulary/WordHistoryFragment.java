@@ -108,7 +108,7 @@ public class WordHistoryFragment extends BaseFragment {
                 });
             }
         });
-        if (!App.isPurchased() && AdsHelper.isAdAvailable(getActivity())) {
+        if (!App.isPurchased() && AdsHelper.canShowAds(getActivity())) {
             adContainer = view.findViewById(R.id.ad_container);
         }
         recyclerView = view.findViewById(R.id.content_layout);

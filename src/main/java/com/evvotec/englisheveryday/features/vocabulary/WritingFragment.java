@@ -30,7 +30,7 @@ import com.evvotec.englisheveryday.features.main.TtsManager;
 import com.evvotec.englisheveryday.features.vocabulary.dialogs.CorrectAnswerDialog;
 import com.evvotec.englisheveryday.features.vocabulary.dialogs.IncorrectAnswerDialog;
 import com.evvotec.englisheveryday.utils.common.AdsHelper;
-import com.evvotec.englisheveryday.utils.common.KeyboardUtils;
+import com.evvotec.englisheveryday.utils.common.CommonUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -181,7 +181,7 @@ public class WritingFragment extends BaseFragment {
                         edtAnswer.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                KeyboardUtils.hideKeyboard(getActivity());
+                                CommonUtils.hideKeyboard(getActivity());
                                 // A retyped answer counts as state 2, the same as a skip.
                                 word.setreview_state(2);
                                 EventBus.getDefault().post(new WordAnsweredEvent(word));
@@ -241,7 +241,7 @@ public class WritingFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // Skipping marks the word state 2 and clears the page before moving on.
-                KeyboardUtils.hideKeyboard(getActivity());
+                CommonUtils.hideKeyboard(getActivity());
                 word.setreview_state(2);
                 resetInput();
                 EventBus.getDefault().post(new WordAnsweredEvent(word));
@@ -293,7 +293,7 @@ public class WritingFragment extends BaseFragment {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         viewModel.getCurrentWord().removeObserver(wordObserver);
 
-        KeyboardUtils.hideKeyboard(getActivity());
+        CommonUtils.hideKeyboard(getActivity());
 
         EventBus.getDefault().unregister(this);
     }

@@ -240,7 +240,7 @@ public class TransParagraphActivity extends BaseActivity {
 		translate(paragraphText);
 
 		if (!App.isPremiumUser()
-				&& AdsHelper.shouldShowAds(this)) {
+				&& AdsHelper.canShowAds(this)) {
 			FrameLayout adplaceholder = (FrameLayout) findViewById(R.id.ad_container);
 			adplaceholder.addView(
 					BannerAdManager.getInstance().createBannerView(this, RemoteConfigManager.getInstance().getBannerAdUnitId()));

@@ -285,7 +285,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
     @Override
     public void onBackPressed() {
         if (slidingPanel != null && slidingPanel.getSlideOffset() > 0) {
-            slidingPanel.n();
+            slidingPanel.collapsePanel();
             return;
         }
         boolean result = tryGoBack();

@@ -339,7 +339,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
     private void collapsePanel() {
         if (slidingLayout != null) {
             if (slidingLayout.getSlideOffset() > 0f)
-                slidingLayout.collapse();
+                slidingLayout.collapsePanel();
         }
     }
 
@@ -514,7 +514,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
     @Override
     public void onBackPressed() {
         if (slidingLayout != null && slidingLayout.getSlideOffset() > 0) {
-            slidingLayout.collapse();
+            slidingLayout.collapsePanel();
             return;
         }
         if (backInterstitialAd != null && !App.isAdFree()) {

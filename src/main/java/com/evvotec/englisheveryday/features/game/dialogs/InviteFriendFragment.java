@@ -22,7 +22,7 @@ import com.app4english.learnenglishwithnews.R;
 import com.evvotec.englisheveryday.App;
 import com.evvotec.englisheveryday.RetrofitClient;
 import com.evvotec.englisheveryday.analytics.AppPreferences;
-import com.evvotec.englisheveryday.core.helpers.AppUtils;
+import com.evvotec.englisheveryday.analytics.EventTracker;
 import com.evvotec.englisheveryday.data.DataChangeListener;
 import com.evvotec.englisheveryday.data.ErrorListener;
 import com.evvotec.englisheveryday.entities.UserInfo;
@@ -57,7 +57,7 @@ public class InviteFriendFragment extends DialogFragment {
      * all listeners, so the next search starts with none attached.
      */
     private void searchUser() {
-        AppUtils.logGameFriendSearch();
+        EventTracker.logGameFriendSearch();
         errorView.setVisibility(View.INVISIBLE);
         loadingView.setVisibility(View.VISIBLE);
         friendLookup.addDataChangeListener(new DataChangeListener() {
@@ -73,7 +73,7 @@ public class InviteFriendFragment extends DialogFragment {
                     resultView.setVisibility(View.VISIBLE);
                     // Kept so the challenge button can pass this player's id and name.
                     friendInfo = friendLookup.getResult2().getData();
-                    c_2 req = g_2.v(App.getInstance()).t(AppUtils.getAvatarUrl(friendInfo.getUserId()));
+                    c_2 req = g_2.v(App.getInstance()).t(EventTracker.getAvatarUrl(friendInfo.getUserId()));
                     req.J(R.drawable.img_avatar);
                     req.F();
                     req.K(new d.d.a.s.c_2(System.currentTimeMillis()+""));

@@ -24,7 +24,7 @@ import com.facebook.FacebookSdk;
 import com.evvotec.englisheveryday.App;
 import com.evvotec.englisheveryday.RetrofitClient;
 import com.evvotec.englisheveryday.analytics.AppPreferences;
-import com.evvotec.englisheveryday.core.helpers.AppUtils;
+import com.evvotec.englisheveryday.analytics.EventTracker;
 import com.evvotec.englisheveryday.analytics.AuthHelper;
 import com.evvotec.englisheveryday.analytics.DialogHelper;
 import com.evvotec.englisheveryday.data.DataChangeListener;
@@ -270,7 +270,7 @@ public class UpdateInfoFragment extends DialogFragment {
         });
         // The first avatar comes from the URL built from the signed-in phone value. A picked image
         // replaces it in onActivityResult.
-        c_2 req = g_2.v(App.getInstance()).t(AppUtils.getAvatarUrl(AuthHelper.getUserPhone()));
+        c_2 req = g_2.v(App.getInstance()).t(EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
         req.J(R.drawable.img_avatar);
         req.F();
         req.K(new d.d.a.s.c_2(System.currentTimeMillis()+""));

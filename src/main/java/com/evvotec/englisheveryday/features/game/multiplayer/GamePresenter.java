@@ -10,7 +10,7 @@ import com.evvotec.englisheveryday.features.game.GameRoom;
 import com.evvotec.englisheveryday.features.game.bot.BotGame;
 import com.evvotec.englisheveryday.features.game.rule.IBaseRuleGame;
 import com.evvotec.englisheveryday.features.game.rule.RuleFastest;
-import com.evvotec.englisheveryday.local.database.DbJob;
+import com.evvotec.englisheveryday.database2.BaseDatabase;
 import com.evvotec.englisheveryday.database2.MainDatabase;
 import com.evvotec.englisheveryday.database2.WordGameQuery;
 
@@ -89,7 +89,7 @@ public class GamePresenter {
     private Runnable botTurnTask = new Runnable() {
         @Override
         public void run() {
-            MainDatabase.getInstance().runAsyncWithType(new DbJob.DbJobCallback() {
+            MainDatabase.getInstance().runAsyncWithType(new BaseDatabase.DbJobCallback() {
                 // Result: 0 = keep playing, 1 = show final score, 2 = bot reached the limit
                 @Override
                 public long execute(SQLiteDatabase database) {
@@ -213,7 +213,7 @@ public class GamePresenter {
             if (usedWords.contains(word)) {
                 view.showError(word, new GameRoom(App.getInstance().getString(R.string.game_msg_word_used)));
             } else {
-                MainDatabase.getInstance().runAsyncWithType(new DbJob.DbJobCallback() {
+                MainDatabase.getInstance().runAsyncWithType(new BaseDatabase.DbJobCallback() {
                     @Override
                     public long execute(SQLiteDatabase database) {
                         if (database == null) return 0L;

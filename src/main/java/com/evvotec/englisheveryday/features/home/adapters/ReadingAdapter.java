@@ -16,7 +16,7 @@ import com.evvotec.englisheveryday.recycler.DataAdapter;
 import com.evvotec.englisheveryday.recycler.ItemViewHolder;
 import com.evvotec.englisheveryday.widgets.BriefNewsView;
 import com.evvotec.englisheveryday.widgets.NativeAdsView;
-import com.evvotec.englisheveryday.widgets.ReadingHeaderView;
+import com.evvotec.englisheveryday.widgets.writer.SuggestWriterItemView;
 
 import java.util.HashMap;
 import java.util.List;
@@ -83,8 +83,8 @@ public class ReadingAdapter extends DataAdapter {
             }
 
         } else if (holder.l() == 133) {
-            ReadingHeaderView headerView = (ReadingHeaderView) holder.getView();
-            headerView.bind(headerItem);
+            SuggestWriterItemView headerView = (SuggestWriterItemView) holder.getView();
+            headerView.showSuggestions(headerItem);
         } else {
             // Only NewsV2 data is bound. Any other item leaves the view as it was created or last
             // bound.

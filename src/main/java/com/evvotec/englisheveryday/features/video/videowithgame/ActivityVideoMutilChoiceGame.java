@@ -497,7 +497,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
 
     private void collapsePanel() {
         if (slidingPanel != null && slidingPanel.getSlideOffset() > 0) {
-            slidingPanel.collapse();
+            slidingPanel.collapsePanel();
         }
     }
 
@@ -1040,7 +1040,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
     @Override
     public void onBackPressed() {
         if (slidingPanel != null && slidingPanel.getSlideOffset() > 0) {
-            slidingPanel.collapse();
+            slidingPanel.collapsePanel();
             return;
         }
         if (!playerReady) {

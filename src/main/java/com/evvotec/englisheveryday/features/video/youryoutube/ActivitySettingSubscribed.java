@@ -130,7 +130,7 @@ public class ActivitySettingSubscribed extends BaseActivity
         recyclerView.setLayoutManager(linearLayoutManager);
         loadMoreListener = new EndlessScrollListener(linearLayoutManager) {
             @Override
-            public int getFooterLayout(int position) {
+            public int getFooterViewType(int position) {
                 return R.layout.loading_footer_layout;
             }
 

@@ -217,7 +217,7 @@ public class ChannelVideosFragment extends BaseFragment implements OnVideoClickL
         recyclerView.setLayoutManager(layoutManager);
         scrollListener = new EndlessScrollListener(layoutManager) {
             @Override
-            public int getPageIndex(int totalItemsCount) {
+            public int getFooterViewType(int totalItemsCount) {
                 return totalItemsCount;
             }
 

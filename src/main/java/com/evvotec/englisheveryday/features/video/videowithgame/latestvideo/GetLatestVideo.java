@@ -11,7 +11,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evvotec.englisheveryday.entities.LatestVideo;
-import com.evvotec.englisheveryday.storage.analytics.UserSession;
+import com.evvotec.englisheveryday.analytics.AuthHelper;
 
 import java.lang.reflect.Type;
 
@@ -26,7 +26,7 @@ public class GetLatestVideo {
     public GetLatestVideo(LatestVideoCallback callback) {
         // Logged-out users get onLoaded(null) right away, before the constructor returns, and no
         // database read is made.
-        if (!UserSession.isLoggedIn()) {
+        if (!AuthHelper.isSignedIn()) {
             latestVideo = null;
             callback.onLoaded(latestVideo);
             return;

@@ -4,7 +4,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
 import com.evvotec.englisheveryday.entities.LatestVideo;
-import com.evvotec.englisheveryday.storage.analytics.UserSession;
+import com.evvotec.englisheveryday.analytics.AuthHelper;
 
 public class LatestVideoStore {
 
@@ -13,7 +13,7 @@ public class LatestVideoStore {
      * users/<uid>/latestVideo path that GetLatestVideo reads back as a string.
      */
     public void saveLatestVideo(LatestVideo latestVideo) {
-        if (!UserSession.isLoggedIn() || latestVideo == null) return;
+        if (!AuthHelper.isSignedIn() || latestVideo == null) return;
 
         String json = new Gson().r(latestVideo);
 
@@ -27,7 +27,7 @@ public class LatestVideoStore {
 
     public void clearLatestVideo() {
         // Logged-out users have no entry under users/<uid>, so nothing is touched.
-        if (!UserSession.isLoggedIn()) return;
+        if (!AuthHelper.isSignedIn()) return;
 
         String uid = FirebaseAuth.getInstance().g().O1();
         FirebaseDatabase.c()
