@@ -18,10 +18,11 @@ import com.evvotec.englisheveryday.fragments.ModelPresenter;
 import com.evvotec.englisheveryday.fragments.RefreshBaseFragment;
 import com.evvotec.englisheveryday.translate.api.GoogleTranslateApiService;
 
-import d.a.a.f_2;
-import d.f.a.f.c_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.evgenii.jsevaluator.interfaces.JsCallback;
 
 import java.util.List;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Shows the translation of the text passed to newInstance. The target language comes from the
@@ -84,7 +85,7 @@ public class GoogleTranslateFragment extends RefreshBaseFragment<GoogleTranslate
         // a translation, the original text is shown instead, so the view never stays blank.
         if (model.getResult() != null) {
             if (model.getResult() != null) {
-                model.getResult().getTranslatedText(new c_2() {
+                model.getResult().getTranslatedText(new JsCallback() {
                     @Override
                     public void a(String translatedText) {
                         if (translatedView != null) {
@@ -158,7 +159,7 @@ public class GoogleTranslateFragment extends RefreshBaseFragment<GoogleTranslate
                     ClipData clip = ClipData.newPlainText(getString(R.string.copy_id), translatedView.getText().toString());
                     if (clipboard != null) {
                         clipboard.setPrimaryClip(clip);
-                        e.a.a.e_2.l(App.getInstance(), R.string.msg_copied, 0, true).show();
+                        Toasty.success(App.getInstance(), R.string.msg_copied, 0, true).show();
                     }
                 }
             }
@@ -181,13 +182,13 @@ public class GoogleTranslateFragment extends RefreshBaseFragment<GoogleTranslate
             position = 0;
         }
 
-        f_2.d_2 builder = new f_2.d_2(getContext());
-        builder.z(R.string.select_your_language);
-        builder.l(names);
-        builder.a();
-        builder.o(position, new f_2.j_2() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+        builder.title(R.string.select_your_language);
+        builder.items(names);
+        builder.alwaysCallSingleChoiceCallback();
+        builder.itemsCallbackSingleChoice(position, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
-            public boolean a(f_2 dialog, View view, int position, CharSequence text) {
+            public boolean a(MaterialDialog dialog, View view, int position, CharSequence text) {
                 // The choice is stored as a manual preference, the label is updated, and then the
                 // translation is reloaded with the new target language.
                 AppPreferences.getInstance().setManualPrimaryLanguage(codes.get(position));
@@ -202,7 +203,7 @@ public class GoogleTranslateFragment extends RefreshBaseFragment<GoogleTranslate
                 return false;
             }
         });
-        builder.y();
+        builder.show();
     }
 
     /**

@@ -17,8 +17,8 @@ import com.evvotec.englisheveryday.translate.api.GoogleTranslateApiService;
 import com.evvotec.englisheveryday.translate.api.TranslationApiService;
 import com.evvotec.englisheveryday.utils.common.ErrorMessages;
 
-import d.f.a.f.c_2;
-import m.b_2;
+import com.evgenii.jsevaluator.interfaces.JsCallback;
+import retrofit2.Call;
 
 /**
  * Translates with the Google endpoint first and uses the paragraph API as a fallback.
@@ -29,8 +29,8 @@ public class GoogleTranslatePresenter extends ModelPresenter<GoogleTranslateApiS
 
     private GoogleTranslateApiService translateRepository;
     private String text;
-    private b_2<TranslateResponse> translationCall;
-    private b_2<ParagraphTranslationResponse> paragraphCall;
+    private Call<TranslateResponse> translationCall;
+    private Call<ParagraphTranslationResponse> paragraphCall;
     private TranslationApiService paragraphRepository;
 
     /**
@@ -87,7 +87,7 @@ public class GoogleTranslatePresenter extends ModelPresenter<GoogleTranslateApiS
             public void onDataChanged() {
                 TranslateResponse translateResponse = translateRepository.getResult();
                 if (translateResponse != null) {
-                    translateResponse.getTranslatedText(new c_2() {
+                    translateResponse.getTranslatedText(new JsCallback() {
                         @Override
                         public void a(String translatedText) {
                             view.showTranslation(translatedText);

@@ -56,9 +56,9 @@ public class AnhVietDictActivity extends BaseActivity {
         // restore.
         if (getSupportFragmentManager().findFragmentById(R.id.content_layout) == null) {
             readWord(savedInstanceState);
-            FragmentTransaction ft = getSupportFragmentManager().j();
-            ft.q(R.id.content_layout, (Fragment) AnhVietDictionaryFragment.newInstance(word));
-            ft.i();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.content_layout, (Fragment) AnhVietDictionaryFragment.newInstance(word));
+            ft.commit();
         }
         // adContainer is assigned only here, so it stays null for pro users and onResume skips it.
         if (!App.isPro()) {

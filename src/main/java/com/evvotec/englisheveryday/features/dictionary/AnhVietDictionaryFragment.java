@@ -29,7 +29,7 @@ import com.evvotec.englisheveryday.features.download.notification.DownloadAction
 import com.evvotec.englisheveryday.fragments.ModelPresenter;
 import com.evvotec.englisheveryday.fragments.RefreshBaseFragment;
 import com.evvotec.englisheveryday.widgets.DebouncedClickListener;
-import e.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -54,7 +54,7 @@ public class AnhVietDictionaryFragment extends RefreshBaseFragment<DictionaryLoo
             public void onDataChanged() {
                 LinkDownload linkDownload = downloadLinkLoader.getLink(false);
                 if (linkDownload == null || TextUtils.isEmpty(linkDownload.getLink())) {
-                    e_2.c(getContext(), R.string.cannot_find_link, 0, true).show();
+                    Toasty.error(getContext(), R.string.cannot_find_link, 0, true).show();
                 } else  {
                     // A trailing "?dl=0" is stripped, and the result reaches the service through
                     // the static App.downloadLink.
@@ -67,7 +67,7 @@ public class AnhVietDictionaryFragment extends RefreshBaseFragment<DictionaryLoo
         downloadLinkLoader.addErrorListener(new ErrorListener() {
             @Override
             public void onError2(AppException error) {
-                e_2.c(getContext(), R.string.something_wrong, 0, true).show();
+                Toasty.error(getContext(), R.string.something_wrong, 0, true).show();
             }
         });
         downloadLinkLoader.load();
@@ -167,7 +167,7 @@ public class AnhVietDictionaryFragment extends RefreshBaseFragment<DictionaryLoo
         // runs.
         readArguments(savedInstanceState);
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
         // Broadcasts with "isoxford" true belong to the other dictionary and are ignored.
         // Otherwise the download banner reappears unless the offline dictionary is now enabled.
         downloadReceiver = new DownloadActionReceiver() {
@@ -213,7 +213,7 @@ public class AnhVietDictionaryFragment extends RefreshBaseFragment<DictionaryLoo
         downloadView = null;
         downloadButton = null;
         webView = null;
-        EventBus.getDefault().s(this);
+        EventBus.getDefault().unregister(this);
         getActivity().unregisterReceiver(downloadReceiver);
     }
 

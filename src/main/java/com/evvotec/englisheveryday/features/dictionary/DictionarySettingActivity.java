@@ -36,9 +36,9 @@ public class DictionarySettingActivity extends BaseActivity {
         // passed on when a new fragment is added.
         mode = savedInstanceState != null ? savedInstanceState.getInt(EXTRA_MODE) : getIntent().getIntExtra(EXTRA_MODE, 3);
         if (getSupportFragmentManager().findFragmentById(R.id.content_layout) == null) {
-            FragmentTransaction ft = getSupportFragmentManager().j();
-            ft.q(R.id.content_layout, DictionarySettingsFragment.newInstance(mode));
-            ft.i();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.content_layout, DictionarySettingsFragment.newInstance(mode));
+            ft.commit();
         }
     }
 }

@@ -58,8 +58,8 @@ import net.sqlcipher.database.SQLiteDatabase;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import d.i.d.f_2;
-import e.a.a.e_2;
+import com.google.gson.Gson;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Settings screen for the offline dictionaries (AV and Oxford), the quick/float dictionary and the
@@ -163,7 +163,7 @@ public class DictionarySettingsFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    e_2.c(DictionarySettingsFragment.this.getContext(), R.string.cannot_find_link,
+                    Toasty.error(DictionarySettingsFragment.this.getContext(), R.string.cannot_find_link,
                             Toast.LENGTH_SHORT, true).show();
                 }
             }
@@ -171,7 +171,7 @@ public class DictionarySettingsFragment extends BaseFragment {
         downloadLinkLoader.setErrorListener(new ErrorListener() {
             @Override
             public void onError(AppException ex) {
-                e_2.c(DictionarySettingsFragment.this.getContext(), R.string.something_wrong,
+                Toasty.error(DictionarySettingsFragment.this.getContext(), R.string.something_wrong,
                         Toast.LENGTH_SHORT, true).show();
             }
         });
@@ -321,7 +321,7 @@ public class DictionarySettingsFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_ACT_CODE) {
             if (resultCode == Activity.RESULT_OK) {
-                e_2.l(getActivity(), R.string.sign_in_done, Toast.LENGTH_SHORT, true).show();
+                Toasty.success(getActivity(), R.string.sign_in_done, Toast.LENGTH_SHORT, true).show();
             }
         }
 
@@ -354,7 +354,7 @@ public class DictionarySettingsFragment extends BaseFragment {
         List<DictionarySource> currentDics = AppPreferences.getInstance().getDictionarySources();
         // Dictionary sources are seeded from remote config only when none are stored yet.
         if (currentDics == null || currentDics.size() == 0) {
-            DictionaryConfig config = new f_2().i(RemoteConfigManager.getInstance().getDictionaryConfigJson(), DictionaryConfig.class);
+            DictionaryConfig config = new Gson().fromJson(RemoteConfigManager.getInstance().getDictionaryConfigJson(), DictionaryConfig.class);
             List<DictionarySource> ls = new ArrayList<>();
             if (config.getDictionaries() != null) {
                 for (DictionarySource i : config.getDictionaries()) {

@@ -39,6 +39,7 @@ import com.evvotec.englisheveryday.widgets.DebouncedClickListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Shows an Oxford entry in one of two ways. If the dictionary API is usable, its HTML is rendered
@@ -399,7 +400,7 @@ public class OxfordDictionaryFragment2 extends BaseFragment implements BackPress
                         DownloadDictService.startOxDownload(getActivity());
                     }
                 } else {
-                    e.a.a.e_2.c(getContext(), R.string.cannot_find_link, Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getContext(), R.string.cannot_find_link, Toast.LENGTH_SHORT, true).show();
                 }
             }
         });
@@ -407,7 +408,7 @@ public class OxfordDictionaryFragment2 extends BaseFragment implements BackPress
         loader.addErrorListener(new ErrorListener() {
             @Override
             public void onError2(AppException error) {
-                e.a.a.e_2.c(getContext(), R.string.something_wrong, Toast.LENGTH_SHORT, true).show();
+                Toasty.error(getContext(), R.string.something_wrong, Toast.LENGTH_SHORT, true).show();
             }
         });
 

@@ -26,6 +26,9 @@ import com.evvotec.englisheveryday.translate.api.TranslationApiService;
 import com.evvotec.englisheveryday.utils.common.ErrorMessages;
 
 import java.util.List;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.evgenii.jsevaluator.interfaces.JsCallback;
+import retrofit2.Call;
 
 /**
  * Shows a paragraph with the looked-up word highlighted, plus its translation into the chosen
@@ -43,11 +46,11 @@ public class ParagraphTranslationFragment extends BaseFragment {
     /**
      * Holds the primary request from translateTask.
      */
-    private m.b_2<TranslateResponse> paragraphCall;
+    private Call<TranslateResponse> paragraphCall;
     /**
      * Holds the fallback paragraph request from translator, despite the name.
      */
-    private m.b_2<ParagraphTranslationResponse> wordCall;
+    private Call<ParagraphTranslationResponse> wordCall;
 
     /**
      * Missing arguments become empty strings, so trimming and highlighting never see null.
@@ -88,13 +91,13 @@ public class ParagraphTranslationFragment extends BaseFragment {
             selectPosition = 0;
         }
 
-        d.a.a.f_2.d_2 builder = new d.a.a.f_2.d_2(getContext());
-        builder.z(R.string.select_your_language);
-        builder.l(names);
-        builder.a();
-        builder.o(selectPosition, new d.a.a.f_2.j_2() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+        builder.title(R.string.select_your_language);
+        builder.items(names);
+        builder.alwaysCallSingleChoiceCallback();
+        builder.itemsCallbackSingleChoice(selectPosition, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
-            public boolean a(d.a.a.f_2 dialog, View view, int which, CharSequence text) {
+            public boolean a(MaterialDialog dialog, View view, int which, CharSequence text) {
                 AppPreferences.getInstance().setTranslateLanguage(codes.get(which));
                 languageView.setText(names.get(which));
                 // translate again
@@ -108,7 +111,7 @@ public class ParagraphTranslationFragment extends BaseFragment {
                 return false;
             }
         });
-        builder.y();
+        builder.show();
     }
 
     /**
@@ -242,7 +245,7 @@ public class ParagraphTranslationFragment extends BaseFragment {
             @Override
             public void onDataChanged() {
                 if (translatedView != null && translateTask.getResult2() != null) {
-                    translateTask.getResult2().getTranslatedText(new d.f.a.f.c_2() {
+                    translateTask.getResult2().getTranslatedText(new JsCallback() {
                         @Override
                         public void a(String body) {
                             translatedView.setText(body);

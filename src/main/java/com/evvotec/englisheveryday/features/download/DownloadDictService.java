@@ -21,13 +21,15 @@ import com.evvotec.englisheveryday.database2.OxfordDatabase;
 import com.evvotec.englisheveryday.analytics.AppPreferences;
 import com.evvotec.englisheveryday.analytics.EventTracker;
 
-import d.e.b_2;
-import d.e.c_2;
-import d.e.e_2;
-import d.e.f_2;
-import d.e.g_2;
-import d.e.j_2;
-import d.e.r.a_2;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
+import com.downloader.Error;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Runs the Oxford or Anh Viet dictionary download chosen by each start command and reports it
@@ -57,9 +59,9 @@ public class DownloadDictService extends Service {
         if (avDownloadId != -1)
             return;
 
-        a_2 request = g_2.d(App.avDictUrl, EventTracker.getFilesDirPath(), "avdict.db")
-                .a();
-        request.F(new b_2() {
+        DownloadRequest request = PRDownloader.download(App.avDictUrl, EventTracker.getFilesDirPath(), "avdict.db")
+                .build();
+        request.setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel() {
                 EventTracker.deleteDictionary(false);
@@ -68,7 +70,7 @@ public class DownloadDictService extends Service {
                 App.getInstance().downloadingAv = false;
             }
         });
-        request.H(new f_2() {
+        request.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
             public void a() {
                 // progress broadcasts are throttled to one every 500 ms
@@ -86,9 +88,9 @@ public class DownloadDictService extends Service {
                 }
             }
         });
-        request.G(new e_2() {
+        request.setOnProgressListener(new OnProgressListener() {
             @Override
-            public void a(j_2 progress) {
+            public void a(Progress progress) {
                 // The flag is set again on every progress tick, not only inside the throttled
                 // branch.
                 App.getInstance().downloadingAv = true;
@@ -106,7 +108,7 @@ public class DownloadDictService extends Service {
             }
         });
         // The cancel receiver and the early-return guard both rely on the id stored here.
-        avDownloadId = request.M(new c_2() {
+        avDownloadId = request.start(new OnDownloadListener() {
             @Override
             public void a() {
                 avDownloadId = -1;
@@ -115,22 +117,22 @@ public class DownloadDictService extends Service {
                 // DownloadCompleteEvent is posted. The event's boolean is true only for Oxford.
                 AppPreferences.getInstance().setHasAvOffline(true);
                 AvDatabase.initialize();
-                e.a.a.e_2.l(DownloadDictService.this, R.string.msg_av_success,
+                Toasty.success(DownloadDictService.this, R.string.msg_av_success,
                         Toast.LENGTH_LONG, true).show();
-                org.greenrobot.eventbus.EventBus.getDefault().k(new DownloadCompleteEvent(false));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new DownloadCompleteEvent(false));
                 if (avNotification != null)
                     avNotification.cancel();
             }
 
             @Override
-            public void b(d.e.a_2 error) {
+            public void b(Error error) {
                 // deleteDictionary(false) is the Av variant, and Oxford uses true. Resetting the
                 // id and flag lets the user retry.
                 EventTracker.deleteDictionary(false);
                 App.getInstance().downloadingAv = false;
                 avDownloadId = -1;
-                org.greenrobot.eventbus.EventBus.getDefault().k(new DownloadFailEventMsg(false));
-                e.a.a.e_2.c(DownloadDictService.this, R.string.msg_av_failed,
+                org.greenrobot.eventbus.EventBus.getDefault().post(new DownloadFailEventMsg(false));
+                Toasty.error(DownloadDictService.this, R.string.msg_av_failed,
                         Toast.LENGTH_LONG, true).show();
                 if (avNotification != null)
                     avNotification.cancel();
@@ -160,9 +162,9 @@ public class DownloadDictService extends Service {
         if (oxDownloadId != -1)
             return;
 
-        a_2 request = g_2.d(App.oxDictUrl, EventTracker.getFilesDirPath(), "oxforddict.db")
-                .a();
-        request.F(new b_2() {
+        DownloadRequest request = PRDownloader.download(App.oxDictUrl, EventTracker.getFilesDirPath(), "oxforddict.db")
+                .build();
+        request.setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel() {
                 oxDownloadId = -1;
@@ -170,7 +172,7 @@ public class DownloadDictService extends Service {
                 App.getInstance().downloadingOx = false;
             }
         });
-        request.H(new f_2() {
+        request.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
             public void a() {
                 if (lastProgressTime == 0 || System.currentTimeMillis() - lastProgressTime > 500) {
@@ -185,9 +187,9 @@ public class DownloadDictService extends Service {
                 }
             }
         });
-        request.G(new e_2() {
+        request.setOnProgressListener(new OnProgressListener() {
             @Override
-            public void a(j_2 progress) {
+            public void a(Progress progress) {
                 App.getInstance().downloadingOx = true;
                 if (lastProgressTime == 0 || System.currentTimeMillis() - lastProgressTime > 500) {
                     lastProgressTime = System.currentTimeMillis();
@@ -202,26 +204,26 @@ public class DownloadDictService extends Service {
                 }
             }
         });
-        oxDownloadId = request.M(new c_2() {
+        oxDownloadId = request.start(new OnDownloadListener() {
             @Override
             public void a() {
                 oxDownloadId = -1;
                 App.getInstance().downloadingOx = false;
                 AppPreferences.getInstance().setHasOxfordOffline(true);
                 OxfordDatabase.initialize();
-                org.greenrobot.eventbus.EventBus.getDefault().k(new DownloadCompleteEvent(true));
-                e.a.a.e_2.l(DownloadDictService.this, R.string.msg_ox_success, Toast.LENGTH_LONG, true).show();
+                org.greenrobot.eventbus.EventBus.getDefault().post(new DownloadCompleteEvent(true));
+                Toasty.success(DownloadDictService.this, R.string.msg_ox_success, Toast.LENGTH_LONG, true).show();
                 if (oxNotification != null)
                     oxNotification.cancel();
             }
 
             @Override
-            public void b(d.e.a_2 error) {
+            public void b(Error error) {
                 EventTracker.deleteDictionary(true);
                 oxDownloadId = -1;
                 App.getInstance().downloadingOx = false;
-                org.greenrobot.eventbus.EventBus.getDefault().k(new DownloadFailEventMsg(true));
-                e.a.a.e_2.c(DownloadDictService.this, R.string.msg_ox_failed, Toast.LENGTH_LONG, true).show();
+                org.greenrobot.eventbus.EventBus.getDefault().post(new DownloadFailEventMsg(true));
+                Toasty.error(DownloadDictService.this, R.string.msg_ox_failed, Toast.LENGTH_LONG, true).show();
                 if (oxNotification != null)
                     oxNotification.cancel();
             }
@@ -269,13 +271,13 @@ public class DownloadDictService extends Service {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getBooleanExtra("isoxford", false)) {
-                    g_2.a(oxDownloadId);
+                    PRDownloader.cancel(oxDownloadId);
                     oxDownloadId = -1;
                     if (oxNotification == null)
                         return;
                     oxNotification.cancel();
                 } else {
-                    g_2.a(avDownloadId);
+                    PRDownloader.cancel(avDownloadId);
                     avDownloadId = -1;
                     if (avNotification == null)
                         return;
@@ -288,7 +290,7 @@ public class DownloadDictService extends Service {
 
     @Override
     public void onDestroy() {
-        g_2.b();
+        PRDownloader.cancelAll();
         if (oxNotification != null) {
             oxNotification.cancel();
         }
@@ -310,7 +312,7 @@ public class DownloadDictService extends Service {
             }
         }
         // This toast appears even when the guard in downloadAv or downloadOx ignores the start.
-        e.a.a.e_2.e(this, R.string.begin_download, Toast.LENGTH_LONG)
+        Toasty.info(this, R.string.begin_download, Toast.LENGTH_LONG)
                 .show();
         if (isOxford) {
             initOxNotification();

@@ -41,20 +41,20 @@ public class DownloadLinkLoader extends FirebaseSingleDataSource {
             linkContainer = new LinkDownloadContainer();
             // A missing or non-string value leaves this root link as an empty string.
             String oxfordRoot = "";
-            if (data.child("oxfordRoot").h() instanceof String) {
-                oxfordRoot = (String) data.child("oxfordRoot").h();
+            if (data.child("oxfordRoot").removeEventListener() instanceof String) {
+                oxfordRoot = (String) data.child("oxfordRoot").removeEventListener();
             }
             linkContainer.setOxFordRootLink(oxfordRoot);
 
             String av = "";
-            if (data.child("anhvietRoot").h() instanceof String) {
-                av = (String) data.child("anhvietRoot").h();
+            if (data.child("anhvietRoot").removeEventListener() instanceof String) {
+                av = (String) data.child("anhvietRoot").removeEventListener();
             }
             linkContainer.setAvRootLink(av);
 
             String shortEn = "";
-            if (data.child("shortEnRoot").h() instanceof String) {
-                shortEn = (String) data.child("shortEnRoot").h();
+            if (data.child("shortEnRoot").removeEventListener() instanceof String) {
+                shortEn = (String) data.child("shortEnRoot").removeEventListener();
             }
             linkContainer.setShortDictRootLink(shortEn);
 
@@ -180,8 +180,8 @@ public class DownloadLinkLoader extends FirebaseSingleDataSource {
         }
         if (databaseRef != null) {
             // The counter and latestTime are sent as two separate writes.
-            databaseRef.child(node).child(id).child("counter").o(linkDownload.getCounter());
-            databaseRef.child(node).child(id).child("latestTime").o(linkDownload.getLatestTime());
+            databaseRef.child(node).child(id).child("counter").setValue(linkDownload.getCounter());
+            databaseRef.child(node).child(id).child("latestTime").setValue(linkDownload.getLatestTime());
         }
     }
 
@@ -189,6 +189,6 @@ public class DownloadLinkLoader extends FirebaseSingleDataSource {
      * Until onDataChange has run, linkContainer is the empty one from the constructor.
      */
     public void loadLinks() {
-        databaseRef.c(listener);
+        databaseRef.addListenerForSingleValueEvent(listener);
     }
 }

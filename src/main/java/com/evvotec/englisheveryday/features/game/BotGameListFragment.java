@@ -65,15 +65,15 @@ public class BotGameListFragment extends Fragment {
             public void onBotSelected(BaseBotGame bot)
             {
                 FragmentManager fragmentManager = getFragmentManager();
-                FragmentTransaction fragmentTransaction = fragmentManager.j();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 // Sets the enter, exit, pop-enter and pop-exit animations. They apply only to
                 // operations added to the transaction after this call, so it must stay before the
                 // fragment is added.
                 fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
                 
-                fragmentTransaction.c(com.karumi.dexter.R.id.container, BotRulesFragment.newInstance(bot), "ListBotGameRuleFragment");
-                fragmentTransaction.g(null);
-                fragmentTransaction.i();
+                fragmentTransaction.add(com.karumi.dexter.R.id.container, BotRulesFragment.newInstance(bot), "ListBotGameRuleFragment");
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
         }, games);
         this.botListView = (RecyclerView)view.findViewById(R.id.bot_list_view);

@@ -170,13 +170,13 @@ public class BotRulesFragment extends Fragment {
                 // sign-in prompt and nothing is logged.
                 if (AuthHelper.isSignedIn()) {
                     EventTracker.logGameOfflineRule(rule);
-                    FragmentTransaction fragmentTransaction = getFragmentManager().j();
+                    FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                     // The four animations apply to entering, exiting, and to both directions when
                     // this transaction is popped.
                     fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                    fragmentTransaction.c(com.karumi.dexter.R.id.container, SoloGameFragment.newInstance(bot, rule), "PlayGameOfflineFragment");
-                    fragmentTransaction.g(null);
-                    fragmentTransaction.i();
+                    fragmentTransaction.add(com.karumi.dexter.R.id.container, SoloGameFragment.newInstance(bot, rule), "PlayGameOfflineFragment");
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 } else {
                     GameAlertFragment dialog = GameAlertFragment.newInstance(getString(R.string.title_require_login), getString(R.string.cancel), getString(R.string.btn_login));
                     dialog.setListener(new GameAlertFragment.AlertListener() {

@@ -20,6 +20,10 @@ import com.evvotec.englisheveryday.recycler.ItemViewHolder;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.signature.StringSignature;
 
 /**
  * Chat list adapter. Each message's view type picks the row: 0 received, 1 log, 2 typing, 3 sent,
@@ -192,12 +196,12 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // id.
             numberWord.setText("" + gameMessage.getFormattedCount());
             username.setText(gameMessage.getUsername());
-            d.d.a.c_2 request = d.d.a.g_2.v(App.getAppContext()).t(EventTracker.getAvatarUrl(gameMessage.getAvatarUrl()));
-            request.F();
-            request.N(0.7f);
-            request.K(new d.d.a.s.c_2(signature));
-            request.J(R.drawable.img_avatar);
-            request.m(avatar);
+            DrawableTypeRequest<String> request = Glide.with(App.getAppContext()).load(EventTracker.getAvatarUrl(gameMessage.getAvatarUrl()));
+            request.dontAnimate();
+            request.thumbnail(0.7f);
+            request.signature(new StringSignature(signature));
+            request.placeholder(R.drawable.img_avatar);
+            request.into(avatar);
 
             // Same last-character highlight as for sent messages, but with the next_char colour.
             if (gameMessage.getMessage().length() >= 2) {
@@ -234,10 +238,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             typingImage = (ImageView) itemView.findViewById(R.id.img_typing);
 
             // Load the animated typing indicator, night variant in night mode.
-            d.d.a.r.h.d_2 imageViewTarget = new d.d.a.r.h.d_2(typingImage);
-            d.d.a.g_2.v(itemView.getContext())
-                    .s(AppPreferences.getInstance().isNightMode() ? R.drawable.ic_typing_night : R.drawable.ic_typing)
-                    .n(imageViewTarget);
+            GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget(typingImage);
+            Glide.with(itemView.getContext())
+                    .load(AppPreferences.getInstance().isNightMode() ? R.drawable.ic_typing_night : R.drawable.ic_typing)
+                    .into(imageViewTarget);
         }
 
     }

@@ -28,6 +28,13 @@ import com.evvotec.englisheveryday.widgets.DebouncedClickListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.transition.Slide;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Hosts game fragments in R.id.container and overlays incoming game invitations received from the
@@ -134,12 +141,12 @@ public class GameActivity extends BaseActivity implements GameSocketCallbacks {
                             gameFragment.dismissResultDialog();
                         }
                         inviteMessage.setText(String.format(getString(R.string.msg_invite_game), inviterName));
-                        d.d.a.c_2 glideBuilder = d.d.a.g_2.v(App.getInstance()).t(EventTracker.getAvatarUrl(id));
-                        glideBuilder.J(R.drawable.img_avatar);
-                        glideBuilder.F();
-                        d.d.a.s.c_2 signature = new d.d.a.s.c_2(System.currentTimeMillis() + "");
-                        glideBuilder.K(signature);
-                        glideBuilder.m(friendAvatar);
+                        DrawableTypeRequest<String> glideBuilder = Glide.with(App.getInstance()).load(EventTracker.getAvatarUrl(id));
+                        glideBuilder.placeholder(R.drawable.img_avatar);
+                        glideBuilder.dontAnimate();
+                        StringSignature signature = new StringSignature(System.currentTimeMillis() + "");
+                        glideBuilder.signature(signature);
+                        glideBuilder.into(friendAvatar);
                         showInviteNotification(true);
                     }
                 });
@@ -196,10 +203,10 @@ public class GameActivity extends BaseActivity implements GameSocketCallbacks {
      */
     private void showInviteNotification(boolean show) {
         ViewGroup container = findViewById(R.id.content);
-        b.u.o transitionManager = new b.u.n(Gravity.TOP);
-        transitionManager.b0(600L);
-        transitionManager.c(R.id.invite_notification);
-        b.u.q.a(container, transitionManager);
+        Transition transitionManager = new Slide(Gravity.TOP);
+        transitionManager.setDuration(600L);
+        transitionManager.addTarget(R.id.invite_notification);
+        TransitionManager.beginDelayedTransition(container, transitionManager);
         inviteNotification.setVisibility(show ? View.VISIBLE : View.GONE);
         if (show) {
             startInviteTimer();
@@ -269,7 +276,7 @@ public class GameActivity extends BaseActivity implements GameSocketCallbacks {
         // Only request 100 with RESULT_OK requests the socket again and shows the sign-in message.
         if (requestCode == 100 && resultCode == RESULT_OK) {
             SocketManager.getInstance().getSocket();
-            e.a.a.e_2.l(this, R.string.sign_in_done, 0, true).show();
+            Toasty.success(this, R.string.sign_in_done, 0, true).show();
         }
     }
 

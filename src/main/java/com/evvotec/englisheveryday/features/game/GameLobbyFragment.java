@@ -52,6 +52,9 @@ import com.evvotec.englisheveryday.widgets.HeaderSlideDictView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 
 public class GameLobbyFragment extends Fragment implements RoomListener {
     private RecyclerView.Adapter chatAdapter;
@@ -260,13 +263,13 @@ public class GameLobbyFragment extends Fragment implements RoomListener {
             @Override
             public void onUpdated(String newName) {
                 userName = newName;
-                d.d.a.c_2 avatarRequest = d.d.a.g_2.v(App.getInstance())
-                        .t(EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
-                avatarRequest.J(R.drawable.img_useravatar);
-                avatarRequest.N(0.7f);
-                avatarRequest.K(new d.d.a.s.c_2(System.currentTimeMillis() + ""));
-                avatarRequest.F();
-                avatarRequest.m(avatarView);
+                DrawableTypeRequest<String> avatarRequest = Glide.with(App.getInstance())
+                        .load(EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
+                avatarRequest.placeholder(R.drawable.img_useravatar);
+                avatarRequest.thumbnail(0.7f);
+                avatarRequest.signature(new StringSignature(System.currentTimeMillis() + ""));
+                avatarRequest.dontAnimate();
+                avatarRequest.into(avatarView);
                 showLoading(getString(R.string.gmae_msg_joining_room));
                 // The room is joined only after a name is set, the same as the non-empty branch of
                 // onChatMessage.
@@ -755,13 +758,13 @@ public class GameLobbyFragment extends Fragment implements RoomListener {
             }
         });
 
-        d.d.a.c_2 avatarRequest = d.d.a.g_2.v(App.getInstance())
-                .t(EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
-        avatarRequest.J(R.drawable.img_useravatar);
-        avatarRequest.N(0.7f);
-        avatarRequest.K(new d.d.a.s.c_2(System.currentTimeMillis() + ""));
-        avatarRequest.F();
-        avatarRequest.m(avatarView);
+        DrawableTypeRequest<String> avatarRequest = Glide.with(App.getInstance())
+                .load(EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
+        avatarRequest.placeholder(R.drawable.img_useravatar);
+        avatarRequest.thumbnail(0.7f);
+        avatarRequest.signature(new StringSignature(System.currentTimeMillis() + ""));
+        avatarRequest.dontAnimate();
+        avatarRequest.into(avatarView);
 
         presenter.connect();
         // showLoading is posted to the input view, so it runs after the view is laid out, even
@@ -816,13 +819,13 @@ public class GameLobbyFragment extends Fragment implements RoomListener {
                     // in showUpdateInfo.
                     @Override
                     public void onUpdated(String newName) {
-                        d.d.a.c_2 avatarRequest = d.d.a.g_2.v(App.getInstance())
-                                .t(EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
-                        avatarRequest.J(R.drawable.img_useravatar);
-                        avatarRequest.N(0.7f);
-                        avatarRequest.K(new d.d.a.s.c_2(System.currentTimeMillis() + ""));
-                        avatarRequest.F();
-                        avatarRequest.m(avatarView);
+                        DrawableTypeRequest<String> avatarRequest = Glide.with(App.getInstance())
+                                .load(EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
+                        avatarRequest.placeholder(R.drawable.img_useravatar);
+                        avatarRequest.thumbnail(0.7f);
+                        avatarRequest.signature(new StringSignature(System.currentTimeMillis() + ""));
+                        avatarRequest.dontAnimate();
+                        avatarRequest.into(avatarView);
                     }
 
                     @Override

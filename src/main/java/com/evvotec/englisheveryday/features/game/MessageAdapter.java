@@ -20,6 +20,8 @@ import com.evvotec.englisheveryday.features.game.rule.RuleStartChar;
 import com.evvotec.englisheveryday.recycler.ItemViewHolder;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 /**
  * Chat list for the word game, with each GameMessage's view type choosing the row. Types 0 and 1
@@ -113,8 +115,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             typingImage = (ImageView)itemView.findViewById(R.id.img_typing);
             // The typing image is chosen by night mode once per holder, so holders created before
             // a mode switch keep the earlier image.
-            d.d.a.r.h.d_2 imageViewTarget = new d.d.a.r.h.d_2(typingImage);
-            d.d.a.g_2.v(itemView.getContext()).s(AppPreferences.getInstance().isNightMode() ? R.drawable.ic_typing_night : R.drawable.ic_typing).n(imageViewTarget);
+            GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget(typingImage);
+            Glide.with(itemView.getContext()).load(AppPreferences.getInstance().isNightMode() ? R.drawable.ic_typing_night : R.drawable.ic_typing).into(imageViewTarget);
         }
     }
 

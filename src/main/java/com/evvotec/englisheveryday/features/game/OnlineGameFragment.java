@@ -30,6 +30,7 @@ import com.evvotec.englisheveryday.features.game.dialogs.FeedbackFragment;
 import com.evvotec.englisheveryday.features.game.dialogs.GameAlertFragment;
 
 import java.util.Locale;
+import es.dmoral.toasty.Toasty;
 
 public class OnlineGameFragment extends Fragment {
 
@@ -109,9 +110,9 @@ public class OnlineGameFragment extends Fragment {
       FragmentTransaction ft = fragmentManager.beginTransaction();
       ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left,
           R.anim.exit_to_right);
-      ft.c(com.karumi.dexter.R.id.container, GameLobbyFragment.newInstance(""), "PlayGameFragment");
-      ft.g(null);
-      ft.i();
+      ft.add(com.karumi.dexter.R.id.container, GameLobbyFragment.newInstance(""), "PlayGameFragment");
+      ft.addToBackStack(null);
+      ft.commit();
     }
   }
 
@@ -161,10 +162,10 @@ public class OnlineGameFragment extends Fragment {
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left,
                 R.anim.exit_to_right);
-            ft.c(com.karumi.dexter.R.id.container, GameLobbyFragment.newInstance(AuthHelper.getUserId()),
+            ft.add(com.karumi.dexter.R.id.container, GameLobbyFragment.newInstance(AuthHelper.getUserId()),
                 "WelcomeGameFragment");
-            ft.g(null);
-            ft.i();
+            ft.addToBackStack(null);
+            ft.commit();
           }
           else {
             GameAlertFragment alertDialog =
@@ -190,7 +191,7 @@ public class OnlineGameFragment extends Fragment {
         FeedbackFragment fragment = FeedbackFragment.newInstance("");
         fragment.setListener(new FeedbackFragment.FeedbackListener() {
           @Override public void onSubmit() {
-            e.a.a.e_2.l(App.getInstance(), R.string.thanks_feedback, Toast.LENGTH_LONG, true)
+            Toasty.success(App.getInstance(), R.string.thanks_feedback, Toast.LENGTH_LONG, true)
                 .show();
           }
 
@@ -219,7 +220,7 @@ public class OnlineGameFragment extends Fragment {
     });
 
     EventTracker.setStatusBarColor(getActivity(),
-        ContextCompat.d(getActivity(), R.color.bg_welcome_game));
+        ContextCompat.getColor(getActivity(), R.color.bg_welcome_game));
 
     // Added and changed events are handled alike, so initial values and later edits take effect
     // the same way. Any exception resets both fields to the open defaults: enabled, with no

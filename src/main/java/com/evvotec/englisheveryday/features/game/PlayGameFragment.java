@@ -47,6 +47,9 @@ import com.evvotec.englisheveryday.widgets.HeaderSlideDictView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 
 /**
  * Game screen for one match. Callbacks that touch views first check that onViewCreated has bound
@@ -548,7 +551,7 @@ public class PlayGameFragment extends Fragment implements OnlineGameListener  {
         }
 
         if (getFragmentManager() != null) {
-            getFragmentManager().F0();
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -697,11 +700,11 @@ public class PlayGameFragment extends Fragment implements OnlineGameListener  {
         searchedStatus = view.findViewById(R.id.searched_status);
         searchingStatus = view.findViewById(R.id.searching_status);
         mySearchName.setText(AppPreferences.getInstance().getCurrentDisplayName());
-        d.d.a.c_2 request = d.d.a.g_2.v(App.getAppContext()).t( EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
-        request.J(com.app4english.learnenglishwithnews.R.drawable.img_useravatar);
-        request.F();
-        request.K(new d.d.a.s.c_2(System.currentTimeMillis() + ""));
-        request.m(mySearchAvatar);
+        DrawableTypeRequest<String> request = Glide.with(App.getAppContext()).load( EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
+        request.placeholder(com.app4english.learnenglishwithnews.R.drawable.img_useravatar);
+        request.dontAnimate();
+        request.signature(new StringSignature(System.currentTimeMillis() + ""));
+        request.into(mySearchAvatar);
         searchingLayout = view.findViewById(R.id.searching_layout);
         myTotalWords = view.findViewById(R.id.my_total_words);
         theirTotalWords =view. findViewById(R.id.their_total_words);
@@ -712,16 +715,16 @@ public class PlayGameFragment extends Fragment implements OnlineGameListener  {
         exitButton = view.findViewById(R.id.btn_exit_game);
         wordList = view.findViewById(R.id.itemWordForLists);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        llm.I2(true);
-        llm.H2(false);
+        llm.setStackFromEnd(true);
+        llm.setReverseLayout(false);
         wordList.setLayoutManager(llm);
         wordList.setAdapter(wordAdapter);
         wordList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 final LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                final int itemCount = layoutManager.Z();
-                final int lastVisibleItemPosition = layoutManager.e2();
+                final int itemCount = layoutManager.getItemCount();
+                final int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 // The end counts as reached when the last visible position is the final index. For
                 // example, with itemCount 10 and position 9, 9 + 1 >= 10 holds.
                 final boolean endHasBeenReached = lastVisibleItemPosition + 1 >= itemCount;
@@ -820,12 +823,12 @@ public class PlayGameFragment extends Fragment implements OnlineGameListener  {
             }
         });
 
-        d.d.a.c_2 request1 = d.d.a.g_2.v(App.getAppContext()).t( EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
-        request1.J(com.app4english.learnenglishwithnews.R.drawable.img_useravatar);
-        request1.N(0.7f);
-        request1.K(new d.d.a.s.c_2(System.currentTimeMillis() + ""));
-        request1.F();
-        request1.m(myAvatar);
+        DrawableTypeRequest<String> request1 = Glide.with(App.getAppContext()).load( EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
+        request1.placeholder(com.app4english.learnenglishwithnews.R.drawable.img_useravatar);
+        request1.thumbnail(0.7f);
+        request1.signature(new StringSignature(System.currentTimeMillis() + ""));
+        request1.dontAnimate();
+        request1.into(myAvatar);
 
         slidingLayout = view.findViewById(R.id.sliding_layout);
         headerSlider = view.findViewById(R.id.header_slider);
@@ -941,18 +944,18 @@ public class PlayGameFragment extends Fragment implements OnlineGameListener  {
             @Override
             public void run() {
 
-                d.d.a.c_2 request = d.d.a.g_2.v(App.getAppContext()).t( EventTracker.getAvatarUrl(matchedId));
-                request.J(com.app4english.learnenglishwithnews.R.drawable.img_avatar);
-                request.F();
-                request.K(new d.d.a.s.c_2(System.currentTimeMillis() + ""));
-                request.m(friendSearchAvatar);
+                DrawableTypeRequest<String> request = Glide.with(App.getAppContext()).load( EventTracker.getAvatarUrl(matchedId));
+                request.placeholder(com.app4english.learnenglishwithnews.R.drawable.img_avatar);
+                request.dontAnimate();
+                request.signature(new StringSignature(System.currentTimeMillis() + ""));
+                request.into(friendSearchAvatar);
 
 
-                d.d.a.c_2 request1 = d.d.a.g_2.v(App.getAppContext()).t( EventTracker.getAvatarUrl(matchedId));
-                request1.J(com.app4english.learnenglishwithnews.R.drawable.img_avatar);
-                request1.F();
-                request1.K(new d.d.a.s.c_2(System.currentTimeMillis() + ""));
-                request1.m(theirAvatar);
+                DrawableTypeRequest<String> request1 = Glide.with(App.getAppContext()).load( EventTracker.getAvatarUrl(matchedId));
+                request1.placeholder(com.app4english.learnenglishwithnews.R.drawable.img_avatar);
+                request1.dontAnimate();
+                request1.signature(new StringSignature(System.currentTimeMillis() + ""));
+                request1.into(theirAvatar);
                 // These overwrite the values from the arguments with the matched player.
                 opponentId = matchedId;
                 opponentName = username;
@@ -1020,11 +1023,11 @@ public class PlayGameFragment extends Fragment implements OnlineGameListener  {
         if (!TextUtils.isEmpty(opponentName) && !TextUtils.isEmpty(opponentId)) {
             friendSearchName.setText(opponentName);
 
-            d.d.a.c_2 request = d.d.a.g_2.v(App.getAppContext()).t( EventTracker.getAvatarUrl(opponentId));
-            request.J(com.app4english.learnenglishwithnews.R.drawable.img_avatar);
-            request.F();
-            request.K(new d.d.a.s.c_2(System.currentTimeMillis() + ""));
-            request.m(friendSearchAvatar);
+            DrawableTypeRequest<String> request = Glide.with(App.getAppContext()).load( EventTracker.getAvatarUrl(opponentId));
+            request.placeholder(com.app4english.learnenglishwithnews.R.drawable.img_avatar);
+            request.dontAnimate();
+            request.signature(new StringSignature(System.currentTimeMillis() + ""));
+            request.into(friendSearchAvatar);
             icQuestion.setVisibility(View.GONE);
             msgWaiting.setText(R.string.msg_wait);
         }
@@ -1034,10 +1037,10 @@ public class PlayGameFragment extends Fragment implements OnlineGameListener  {
         searchedStatus.setVisibility(View.GONE);
         mySearchName.setText(AppPreferences.getInstance().getCurrentDisplayName());
         searchingLayout.setVisibility(View.VISIBLE);
-        d.d.a.c_2 request = d.d.a.g_2.v(App.getAppContext()).t( EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
-        request.J(com.app4english.learnenglishwithnews.R.drawable.img_useravatar);
-        request.F();
-        request.K(new d.d.a.s.c_2(System.currentTimeMillis() + ""));
-        request.m(mySearchAvatar);
+        DrawableTypeRequest<String> request = Glide.with(App.getAppContext()).load( EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
+        request.placeholder(com.app4english.learnenglishwithnews.R.drawable.img_useravatar);
+        request.dontAnimate();
+        request.signature(new StringSignature(System.currentTimeMillis() + ""));
+        request.into(mySearchAvatar);
     }
 }

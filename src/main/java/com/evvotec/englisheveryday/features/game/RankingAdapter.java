@@ -16,6 +16,9 @@ import com.evvotec.englisheveryday.entities.RankingItem;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 
 /**
  * Leaderboard rows. It keeps the caller's list itself, so a change made by the caller shows only
@@ -105,13 +108,13 @@ public class RankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 rankImage.setImageResource(R.drawable.ic_cup_other);
             }
 
-            d.d.a.c_2 builder = d.d.a.g_2.v(App.getAppContext())
-                    .t(EventTracker.getAvatarUrl(rankingItem.getUserId()));
-            builder.F();
-            builder.N(0.7f);
-            builder.K(new d.d.a.s.c_2(cacheKey));
-            builder.J(R.drawable.img_avatar);
-            builder.m(avatar);
+            DrawableTypeRequest<String> builder = Glide.with(App.getAppContext())
+                    .load(EventTracker.getAvatarUrl(rankingItem.getUserId()));
+            builder.dontAnimate();
+            builder.thumbnail(0.7f);
+            builder.signature(new StringSignature(cacheKey));
+            builder.placeholder(R.drawable.img_avatar);
+            builder.into(avatar);
         }
     }
 }

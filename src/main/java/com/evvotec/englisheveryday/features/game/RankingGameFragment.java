@@ -26,6 +26,9 @@ import com.evvotec.englisheveryday.error.AppException;
 import com.evvotec.englisheveryday.widgets.SpacingItemDecoration;
 
 import java.util.ArrayList;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 
 /**
  * Full-screen ranking for one group. The user's own row is on top, the ranking list is below, and
@@ -128,12 +131,12 @@ public class RankingGameFragment extends BaseFragment {
                     String myRankText = rankingItem.getRanking() < 100 ? rankingItem.getRanking() + "" : "99+";
                     myRank.setText(myRankText);
                     myWordCount.setText(rankingItem.getWordNumber() + "");
-                    d.d.a.c_2 glideRequest = d.d.a.g_2.v(App.getInstance()).t(EventTracker.getAvatarUrl(rankingItem.getUserId()));
-                    glideRequest.F();
-                    glideRequest.N(0.7f);
-                    glideRequest.K(new d.d.a.s.c_2(cacheKey));
-                    glideRequest.J(R.drawable.img_useravatar);
-                    glideRequest.m(myAvatar);
+                    DrawableTypeRequest<String> glideRequest = Glide.with(App.getInstance()).load(EventTracker.getAvatarUrl(rankingItem.getUserId()));
+                    glideRequest.dontAnimate();
+                    glideRequest.thumbnail(0.7f);
+                    glideRequest.signature(new StringSignature(cacheKey));
+                    glideRequest.placeholder(R.drawable.img_useravatar);
+                    glideRequest.into(myAvatar);
 
                     // Clear and refill in place, then notify, so the adapter sees the new rows.
                     rankingItems.clear();

@@ -15,6 +15,9 @@ import com.evvotec.englisheveryday.entities.UserInfo;
 import com.evvotec.englisheveryday.widgets.DebouncedClickListener;
 
 import java.util.List;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 
 /**
  * Recent opponents, with one challenge button per row.
@@ -90,13 +93,13 @@ public class RecentPlayersAdapter extends RecyclerView.Adapter<RecyclerView.View
             winsText.setText("" + player.getWin());
             losesText.setText("" + player.getLose());
 
-            d.d.a.c_2 builder = d.d.a.g_2.v(App.getAppContext())
-                    .t(EventTracker.getAvatarUrl(player.getUserId()));
-            builder.F();
-            builder.N(0.7f);
-            builder.K(new d.d.a.s.c_2(cacheKey));
-            builder.J(R.drawable.img_avatar);
-            builder.m(avatar);
+            DrawableTypeRequest<String> builder = Glide.with(App.getAppContext())
+                    .load(EventTracker.getAvatarUrl(player.getUserId()));
+            builder.dontAnimate();
+            builder.thumbnail(0.7f);
+            builder.signature(new StringSignature(cacheKey));
+            builder.placeholder(R.drawable.img_avatar);
+            builder.into(avatar);
         }
     }
 }

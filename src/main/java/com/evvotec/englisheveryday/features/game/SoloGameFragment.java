@@ -45,6 +45,9 @@ import com.evvotec.englisheveryday.widgets.HeaderSlideDictView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 
 /**
  * Single-player word game against a bot. Presenter callbacks arrive through GameEventListener.
@@ -408,7 +411,7 @@ public class SoloGameFragment extends Fragment implements GameEventListener {
         // The countdown is stopped even when no fragment manager is available.
         keyboard.stopCountdown();
         if (getFragmentManager() != null) {
-            getFragmentManager().F0();
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -468,16 +471,16 @@ public class SoloGameFragment extends Fragment implements GameEventListener {
         exitButton = view.findViewById(R.id.btn_exit_game);
         messageList = view.findViewById(R.id.itemWordForLists);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.I2(true);
-        layoutManager.H2(false);
+        layoutManager.setStackFromEnd(true);
+        layoutManager.setReverseLayout(false);
         messageList.setLayoutManager(layoutManager);
         messageList.setAdapter(adapter);
         messageList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                int totalItemCount = layoutManager.Z();
-                int lastVisibleItem = layoutManager.e2();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // The end counts as reached when the last visible index plus one reaches the item
                 // count. For example, 10 rows with index 9 visible is the end. An empty list never
@@ -546,13 +549,13 @@ public class SoloGameFragment extends Fragment implements GameEventListener {
             }
         });
 
-        d.d.a.c_2 builder = d.d.a.g_2.v(App.getAppContext())
-                .t(EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
-        builder.J(R.drawable.img_useravatar);
-        builder.N(0.7f);
-        builder.K(new d.d.a.s.c_2("" + System.currentTimeMillis()));
-        builder.F();
-        builder.m(myAvatar);
+        DrawableTypeRequest<String> builder = Glide.with(App.getAppContext())
+                .load(EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
+        builder.placeholder(R.drawable.img_useravatar);
+        builder.thumbnail(0.7f);
+        builder.signature(new StringSignature("" + System.currentTimeMillis()));
+        builder.dontAnimate();
+        builder.into(myAvatar);
         theirAvatar.setImageResource(bot.getImageRes());
         // The presenter skips the turn and the keyboard shows its end-game state before the rule
         // is applied at the end of setup.

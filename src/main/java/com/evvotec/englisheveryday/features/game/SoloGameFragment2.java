@@ -38,6 +38,10 @@ import com.evvotec.englisheveryday.widgets.DebouncedClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Friend-play screen. It shows the user's name, win and lose counts and short ID, and a list of
@@ -159,13 +163,13 @@ public class SoloGameFragment2 extends Fragment implements GameActivity.GameRead
     noDataText = view.findViewById(R.id.no_data);
     friendsList = view.findViewById(R.id.list_friends);
 
-    d.d.a.c_2 request = d.d.a.g_2
-            .v(App.getAppContext())
-            .t(EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
-    request.J(R.drawable.img_useravatar);
-    request.F();
-    request.K(new d.d.a.s.c_2("" + System.currentTimeMillis()));
-    request.m(myAvatar);
+    DrawableTypeRequest<String> request = Glide
+            .with(App.getAppContext())
+            .load(EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
+    request.placeholder(R.drawable.img_useravatar);
+    request.dontAnimate();
+    request.signature(new StringSignature("" + System.currentTimeMillis()));
+    request.into(myAvatar);
 
     view.findViewById(R.id.btn_back).setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -186,7 +190,7 @@ public class SoloGameFragment2 extends Fragment implements GameActivity.GameRead
         ClipData clip = ClipData.newPlainText(getString(R.string.copy_id), myIdText.getText());
         if (clipboard != null) {
           clipboard.setPrimaryClip(clip);
-          e.a.a.e_2.l(getContext(), R.string.msg_copied, Toast.LENGTH_SHORT, true).show();
+          Toasty.success(getContext(), R.string.msg_copied, Toast.LENGTH_SHORT, true).show();
         }
       }
     });
@@ -207,9 +211,9 @@ public class SoloGameFragment2 extends Fragment implements GameActivity.GameRead
               FragmentTransaction transaction = getFragmentManager().beginTransaction();
               transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                       R.anim.enter_from_left, R.anim.exit_to_right);
-              transaction.c(R.id.container, PlayGameFragment.newInvitingInstance(id, name), "PlayGameSoloFragment");
+              transaction.add(R.id.container, PlayGameFragment.newInvitingInstance(id, name), "PlayGameSoloFragment");
               transaction.addToBackStack(null);
-              transaction.i();
+              transaction.commit();
             }
           });
           currentFragment.show(getFragmentManager(), "dialogInviteFriendFragment");
@@ -232,9 +236,9 @@ public class SoloGameFragment2 extends Fragment implements GameActivity.GameRead
           FragmentTransaction transaction = getFragmentManager().beginTransaction();
           transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                   R.anim.enter_from_left, R.anim.exit_to_right);
-          transaction.c(R.id.container, new PlayGameFragment(), "PlayGameSoloFragment");
+          transaction.add(R.id.container, new PlayGameFragment(), "PlayGameSoloFragment");
           transaction.addToBackStack(null);
-          transaction.i();
+          transaction.commit();
         } else {
           showLoginRequiredDialog();
         }
@@ -267,9 +271,9 @@ public class SoloGameFragment2 extends Fragment implements GameActivity.GameRead
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                 R.anim.enter_from_left, R.anim.exit_to_right);
-        transaction.c(R.id.container, PlayGameFragment.newInvitingInstance(userInfo.getUserId(), userInfo.getDisplayName()), "PlayGameSoloFragment");
+        transaction.add(R.id.container, PlayGameFragment.newInvitingInstance(userInfo.getUserId(), userInfo.getDisplayName()), "PlayGameSoloFragment");
         transaction.addToBackStack(null);
-        transaction.i();
+        transaction.commit();
       }
     }, friends);
 
@@ -377,14 +381,14 @@ public class SoloGameFragment2 extends Fragment implements GameActivity.GameRead
       public void onUpdated(String name) {
         // After a profile update the avatar is loaded again and the name label is set at once from
         // the dialog, without waiting for the user-info loader.
-        d.d.a.c_2 request = d.d.a.g_2
-                .v(App.getAppContext())
-                .t(EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
-        request.J(R.drawable.img_useravatar);
-        request.N(0.7f);
-        request.F();
-        request.K(new d.d.a.s.c_2("" + System.currentTimeMillis()));
-        request.m(myAvatar);
+        DrawableTypeRequest<String> request = Glide
+                .with(App.getAppContext())
+                .load(EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
+        request.placeholder(R.drawable.img_useravatar);
+        request.thumbnail(0.7f);
+        request.dontAnimate();
+        request.signature(new StringSignature("" + System.currentTimeMillis()));
+        request.into(myAvatar);
 
         myNameText.setText(name);
       }

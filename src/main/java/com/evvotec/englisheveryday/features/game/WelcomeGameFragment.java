@@ -21,6 +21,11 @@ import com.evvotec.englisheveryday.features.game.dialogs.FeedbackFragment;
 import com.evvotec.englisheveryday.features.game.dialogs.GameAlertFragment;
 import com.evvotec.englisheveryday.features.game.dialogs.UpdateInfoFragment;
 import com.evvotec.englisheveryday.widgets.DebouncedClickListener;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Game entry screen. It offers offline bot play, online public play and friend play, plus feedback
@@ -62,14 +67,14 @@ public class WelcomeGameFragment extends Fragment {
    * Loads the avatar again for the current phone number after a profile update.
    */
   public void updateAvatar(String name) {
-    d.d.a.c_2 request = d.d.a.g_2
-            .v(App.getAppContext())
-            .t(EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
-    request.J(R.drawable.img_useravatar);
-    request.N(0.7f);
-    request.F();
-    request.K(new d.d.a.s.c_2("" + System.currentTimeMillis()));
-    request.m(avatarView);
+    DrawableTypeRequest<String> request = Glide
+            .with(App.getAppContext())
+            .load(EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
+    request.placeholder(R.drawable.img_useravatar);
+    request.thumbnail(0.7f);
+    request.dontAnimate();
+    request.signature(new StringSignature("" + System.currentTimeMillis()));
+    request.into(avatarView);
   }
 
   @Nullable
@@ -95,13 +100,13 @@ public class WelcomeGameFragment extends Fragment {
     if (AuthHelper.isSignedIn()) {
       avatarView.setVisibility(View.VISIBLE);
 
-      d.d.a.c_2 request = d.d.a.g_2
-              .v(App.getAppContext())
-              .t(EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
-      request.J(R.drawable.img_useravatar);
-      request.F();
-      request.K(new d.d.a.s.c_2("" + System.currentTimeMillis()));
-      request.m(avatarView);
+      DrawableTypeRequest<String> request = Glide
+              .with(App.getAppContext())
+              .load(EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
+      request.placeholder(R.drawable.img_useravatar);
+      request.dontAnimate();
+      request.signature(new StringSignature("" + System.currentTimeMillis()));
+      request.into(avatarView);
     } else {
       avatarView.setVisibility(View.GONE);
     }
@@ -136,9 +141,9 @@ public class WelcomeGameFragment extends Fragment {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                 R.anim.enter_from_left, R.anim.exit_to_right);
-        transaction.c(R.id.container, new BotGameListFragment(), "ListBotGameRuleFragment");
+        transaction.add(R.id.container, new BotGameListFragment(), "ListBotGameRuleFragment");
         transaction.addToBackStack(null);
-        transaction.i();
+        transaction.commit();
       }
     });
 
@@ -149,9 +154,9 @@ public class WelcomeGameFragment extends Fragment {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                 R.anim.enter_from_left, R.anim.exit_to_right);
-        transaction.c(R.id.container, new OnlineGameFragment(), "OnlinePublicGameFragment");
+        transaction.add(R.id.container, new OnlineGameFragment(), "OnlinePublicGameFragment");
         transaction.addToBackStack(null);
-        transaction.i();
+        transaction.commit();
       }
     });
 
@@ -165,9 +170,9 @@ public class WelcomeGameFragment extends Fragment {
           FragmentTransaction transaction = getFragmentManager().beginTransaction();
           transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
               R.anim.enter_from_left, R.anim.exit_to_right);
-          transaction.c(R.id.container, new SoloGameFragment2(), "SoloGameFragment");
+          transaction.add(R.id.container, new SoloGameFragment2(), "SoloGameFragment");
           transaction.addToBackStack(null);
-          transaction.i();
+          transaction.commit();
         } else {
           showLoginRequiredDialog();
         }
@@ -181,7 +186,7 @@ public class WelcomeGameFragment extends Fragment {
         dialog.setListener(new FeedbackFragment.FeedbackListener() {
           @Override
           public void onSubmit() {
-            e.a.a.e_2.l(App.getAppContext(), R.string.thanks_feedback, Toast.LENGTH_LONG, true).show();
+            Toasty.success(App.getAppContext(), R.string.thanks_feedback, Toast.LENGTH_LONG, true).show();
           }
 
           @Override
@@ -202,6 +207,6 @@ public class WelcomeGameFragment extends Fragment {
 
     // Set each time the view is created, to match this screen's background colour.
     EventTracker.setStatusBarColorCompat(getActivity(),
-            androidx.core.content.a_2.d(getActivity(), R.color.bg_welcome_game));
+            ContextCompat.getColor(getActivity(), R.color.bg_welcome_game));
   }
 }

@@ -31,7 +31,7 @@ import com.evvotec.englisheveryday.features.save.remote.WordSearchRequest;
 import com.evvotec.englisheveryday.utils.common.FileUtils;
 import com.evvotec.englisheveryday.widgets.DebouncedClickListener;
 
-import e.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Random;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
-import pub.devrel.easypermissions.b_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import rm.com.audiowave.AudioWaveView;
 
@@ -47,7 +47,7 @@ import rm.com.audiowave.AudioWaveView;
  * Screen where the user enters a word, sees or hears its pronunciation, then records their own
  * voice and plays it back.
  */
-public class ListenAndSpeakActivity extends BaseActivity implements MediaPlayer.OnCompletionListener, b_2.a_2 {
+public class ListenAndSpeakActivity extends BaseActivity implements MediaPlayer.OnCompletionListener, EasyPermissions.PermissionCallbacks {
 
     private ImageView recordButton;
     private ImageView playButton;
@@ -289,7 +289,7 @@ public class ListenAndSpeakActivity extends BaseActivity implements MediaPlayer.
                 }.start();
             }
         } catch (Exception e) {
-            e_2.e(this, R.string.msg_no_record, Toast.LENGTH_SHORT).show();
+            Toasty.info(this, R.string.msg_no_record, Toast.LENGTH_SHORT).show();
             playButton.setImageResource(R.drawable.ic_play);
         }
     }
@@ -338,8 +338,8 @@ public class ListenAndSpeakActivity extends BaseActivity implements MediaPlayer.
             @Override
             public void onClick(View view) {
                 String[] perms = new String[]{Manifest.permission.RECORD_AUDIO};
-                if (!pub.devrel.easypermissions.b_2.a(ListenAndSpeakActivity.this, perms)) {
-                    pub.devrel.easypermissions.b_2.e(ListenAndSpeakActivity.this, getString(R.string.msg_permission_record), 127, perms);
+                if (!EasyPermissions.hasPermissions(ListenAndSpeakActivity.this, perms)) {
+                    EasyPermissions.requestPermissions(ListenAndSpeakActivity.this, getString(R.string.msg_permission_record), 127, perms);
                 } else {
                     // The tag "record" marks a recording in progress, so each click toggles
                     // between start and stop.
@@ -402,7 +402,7 @@ public class ListenAndSpeakActivity extends BaseActivity implements MediaPlayer.
                                 if (TextUtils.isEmpty(phonetic)) {
                                     usPhoneticText.setText("");
                                     ukPhoneticText.setText("");
-                                    e_2.b(App.m(), R.string.msg_not_found_phonetic, Toast.LENGTH_LONG).show();
+                                    Toasty.error(App.getContext(), R.string.msg_not_found_phonetic, Toast.LENGTH_LONG).show();
                                 } else {
                                     updatePhoneticViews();
                                 }
@@ -412,7 +412,7 @@ public class ListenAndSpeakActivity extends BaseActivity implements MediaPlayer.
                     wordRepository.addErrorListener(new ErrorListener() {
                         @Override
                         public void onError2(AppException e) {
-                            e_2.b(App.m(), R.string.msg_not_found_phonetic, Toast.LENGTH_LONG).show();
+                            Toasty.error(App.getContext(), R.string.msg_not_found_phonetic, Toast.LENGTH_LONG).show();
                             DialogHelper.dismissWaitingDialog();
                         }
                     });
@@ -497,7 +497,7 @@ public class ListenAndSpeakActivity extends BaseActivity implements MediaPlayer.
             recordStartTime = 0;
             guideText.setText(R.string.start_record_your_voice);
             recordButton.setImageResource(R.drawable.ic_mic_record_svg);
-            e_2.b(this, R.string.msg_record_fail, Toast.LENGTH_SHORT).show();
+            Toasty.error(this, R.string.msg_record_fail, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -553,12 +553,12 @@ public class ListenAndSpeakActivity extends BaseActivity implements MediaPlayer.
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        b_2.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
     public void q(int requestCode, List<String> perms) {
-        if (b_2.i(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.b_2(this).a().c();
         }
     }

@@ -65,6 +65,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.evgenii.jsevaluator.interfaces.JsCallback;
+import retrofit2.Call;
 
 /**
  * Plays a video beside its subtitle list and keeps the highlighted row in step with the player. It
@@ -95,8 +98,8 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
     private boolean autoScroll = true;
     private TranslationApiService localTranslator;
     private GoogleTranslateApiService remoteTranslator;
-    private m.b_2<ParagraphTranslationResponse> localRequest;
-    private m.b_2<TranslateResponse> remoteRequest;
+    private Call<ParagraphTranslationResponse> localRequest;
+    private Call<TranslateResponse> remoteRequest;
     private TranslationEvent pendingQuery;
     private HighlightInfo selectedHighlight;
     private ArrayList<HighlightInfo> highlightStandards;
@@ -433,14 +436,14 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
         // The picker falls back to the first language when the saved code is not in the list.
         int selectedIndex = languageCodes.indexOf(defaultLangCode);
         int selection = selectedIndex == -1 ? 0 : selectedIndex;
-        d.a.a.f_2.d_2 builder =
-                new d.a.a.f_2.d_2(this);
-        builder.z(R.string.select_your_language);
-        builder.l(languageNames);
-        builder.a();
-        builder.o(selection, new d.a.a.f_2.j_2() {
+        MaterialDialog.Builder builder =
+                new MaterialDialog.Builder(this);
+        builder.title(R.string.select_your_language);
+        builder.items(languageNames);
+        builder.alwaysCallSingleChoiceCallback();
+        builder.itemsCallbackSingleChoice(selection, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
-            public boolean a(d.a.a.f_2 dialog, View itemView, int which, CharSequence text) {
+            public boolean a(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                 // The chosen language is stored and the last query is translated again.
                 // pendingQuery is null before any translation, and translateParagraph then does
                 // nothing.
@@ -450,7 +453,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
                 return false;
             }
         });
-        builder.y();
+        builder.show();
     }
 
     private void translateParagraph(TranslationEvent query) {
@@ -737,7 +740,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
             public void onDataChanged() {
                 translationBox.setVisibility(View.VISIBLE);
                 if (remoteTranslator.getResult2() != null) {
-                    ((TranslateResponse) remoteTranslator.getResult2()).getTranslatedText(new d.f.a.f.c_2() {
+                    ((TranslateResponse) remoteTranslator.getResult2()).getTranslatedText(new JsCallback() {
                         @Override
                         public void a(String string) {
                             translationView.setText(string);

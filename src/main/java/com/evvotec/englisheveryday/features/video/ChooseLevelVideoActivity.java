@@ -38,25 +38,27 @@ import com.evvotec.englisheveryday.analytics.EventTracker;
 import com.evvotec.englisheveryday.utils.common.CommonUtils;
 import com.evvotec.englisheveryday.utils.common.NativeUtils;
 
-import d.d.a.c_2;
-import d.d.a.g_2;
-import d.d.a.j_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
-import e.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
-import f.d.s;
-import f.d.t;
-import f.d.w.b_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class ChooseLevelVideoActivity extends BaseActivity {
 
     private View rootView;
     private View playModeLayout, difficultyLayout;
     private ImageView previewImage;
-    private b_2 disposable;
+    private Disposable disposable;
     private View favButton;
     private TextView durationView, titleView;
     private Video video;
@@ -147,14 +149,14 @@ public class ChooseLevelVideoActivity extends BaseActivity {
             public void onDataChanged() {
                 // On a successful favourite the widget is hidden before the confirmation is shown.
                 WidgetHolder.getInstance().hideWidget();
-                e_2.k(getApplicationContext(), R.string.msg_add_video_fav, Toast.LENGTH_LONG).show();
+                Toasty.success(getApplicationContext(), R.string.msg_add_video_fav, Toast.LENGTH_LONG).show();
             }
         });
 
         favPresenter.addErrorListener(new ErrorListener() {
             @Override
             public void onError(AppException exception) {
-                e_2.b(getApplicationContext(), R.string.something_wrong, Toast.LENGTH_LONG).show();
+                Toasty.error(getApplicationContext(), R.string.something_wrong, Toast.LENGTH_LONG).show();
             }
         });
 
@@ -190,7 +192,7 @@ public class ChooseLevelVideoActivity extends BaseActivity {
                         favPresenter.loadDetails(video.getVideoId());
                     }
                 } else {
-                    e_2.f(getApplicationContext(), R.string.sign_in_to_use, Toast.LENGTH_LONG, true).show();
+                    Toasty.info(getApplicationContext(), R.string.sign_in_to_use, Toast.LENGTH_LONG, true).show();
                     startActivityForResult(AuthHelper.buildSignInIntent(), 100);
                 }
             }
@@ -291,11 +293,11 @@ public class ChooseLevelVideoActivity extends BaseActivity {
 
             }
             titleView.setText(video.getTitle());
-            j_2 requestManager = g_2.w(this);
-            c_2 request = requestManager.t(video.getThumb());
-            request.F();
-            request.J(R.drawable.ic_no_image_rec);
-            request.m(previewImage);
+            RequestManager requestManager = Glide.with(this);
+            DrawableTypeRequest<String> request = requestManager.load(video.getThumb());
+            request.dontAnimate();
+            request.placeholder(R.drawable.ic_no_image_rec);
+            request.into(previewImage);
         } else if (App.getInstance().getLatestVideo() != null
                 && App.getInstance().getLatestVideo().getVideo() != null) {
             if (!TextUtils.isEmpty(App.getInstance().getLatestVideo().getVideo().getDuration())) {
@@ -306,11 +308,11 @@ public class ChooseLevelVideoActivity extends BaseActivity {
 
             }
             titleView.setText(App.getInstance().getLatestVideo().getVideo().getTitle());
-            j_2 requestManager = g_2.w(this);
-            c_2 request = requestManager.t(App.getInstance().getLatestVideo().getVideo().getThumb());
-            request.F();
-            request.J(R.drawable.ic_no_image_rec);
-            request.m(previewImage);
+            RequestManager requestManager = Glide.with(this);
+            DrawableTypeRequest<String> request = requestManager.load(App.getInstance().getLatestVideo().getVideo().getThumb());
+            request.dontAnimate();
+            request.placeholder(R.drawable.ic_no_image_rec);
+            request.into(previewImage);
         }
 
 
@@ -403,7 +405,7 @@ public class ChooseLevelVideoActivity extends BaseActivity {
             // The waiting dialog is hidden on both the success and the error path.
             DialogHelper.showDefaultWaitingDialog(this);
             // The callable makes blocking HTTP calls to the YouTube Data API.
-            s.g(new Callable<VideoListResponse>() {
+            Single.fromCallable(new Callable<VideoListResponse>() {
                 @Override
                 public VideoListResponse call() throws Exception {
                     HttpTransport transport = AndroidHttp.newCompatibleTransport();
@@ -421,9 +423,9 @@ public class ChooseLevelVideoActivity extends BaseActivity {
                     videosList.execute();
                     return videosList.execute();
                 }
-            }).m(f.d.c0.a_2.b()).i(f.d.v.b.a_2.a()).a(new t<VideoListResponse>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<VideoListResponse>() {
                 @Override
-                public void b(b_2 d) {
+                public void b(Disposable d) {
                     // The handle is kept so onDestroy can dispose of the pending request.
                     disposable = d;
                 }
@@ -461,10 +463,10 @@ public class ChooseLevelVideoActivity extends BaseActivity {
 
                         }
                         titleView.setText(video.getTitle());
-                        c_2 request = g_2.v(App.getInstance()).t(video.getThumb());
-                        request.F();
-                        request.J(R.drawable.ic_no_image_rec);
-                        request.m(previewImage);
+                        DrawableTypeRequest<String> request = Glide.with(App.getInstance()).load(video.getThumb());
+                        request.dontAnimate();
+                        request.placeholder(R.drawable.ic_no_image_rec);
+                        request.into(previewImage);
                     }
                     DialogHelper.hideDefaultWaitingDialog();
                 }
@@ -548,7 +550,7 @@ public class ChooseLevelVideoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == RESULT_OK) {
-            e_2.l(this, R.string.sign_in_done, Toast.LENGTH_SHORT, true).show();
+            Toasty.success(this, R.string.sign_in_done, Toast.LENGTH_SHORT, true).show();
         }
     }
 
@@ -570,7 +572,7 @@ public class ChooseLevelVideoActivity extends BaseActivity {
             favPresenter.clearListeners();
         // Disposing keeps a late YouTube response from updating views of a destroyed activity.
         if (disposable != null)
-            disposable.m();
+            disposable.dispose();
     }
 
     @Override

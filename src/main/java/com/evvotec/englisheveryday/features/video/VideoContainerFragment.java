@@ -71,7 +71,7 @@ public class VideoContainerFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Paired with the call in onDestroy, so event handling spans the whole fragment lifetime,
         // not just the view's.
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class VideoContainerFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class VideoContainerFragment extends BaseFragment {
         if (chanel
                 .getUniqueName()
                 .equals("music")) {
-            ft = getFragmentManager().j();
+            ft = getFragmentManager().beginTransaction();
             ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
             f1 = ChannelTabsFragment.newInstance(chanel);
 
@@ -117,15 +117,15 @@ public class VideoContainerFragment extends BaseFragment {
             // stack so Back returns to these tabs.
             ft.add(getContainerId(), f1, "ListVideoMusicContainerFragment");
             ft.addToBackStack(null);
-            ft.i();
+            ft.commit();
         } else {
-            ft = getFragmentManager().j();
+            ft = getFragmentManager().beginTransaction();
             ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
             f1 = ChannelVideoFragment.newInstance(chanel);
 
             ft.add(getContainerId(), f1, "VideoListFragmentTmp");
             ft.addToBackStack(null);
-            ft.i();
+            ft.commit();
         }
     }
 
@@ -181,13 +181,13 @@ public class VideoContainerFragment extends BaseFragment {
         v.findViewById(R.id.search_view).setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                FragmentTransaction ft = getFragmentManager().j();
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
                 // Search goes into R.id.container_all rather than getContainerId(), and shares its
                 // tag with the music container.
                 ft.add(R.id.container_all, new SearchVideoByWebFragment(), "ListVideoMusicContainerFragment");
                 ft.addToBackStack(null);
-                ft.i();
+                ft.commit();
 
             }
         });
@@ -195,14 +195,14 @@ public class VideoContainerFragment extends BaseFragment {
 
         // The preview is nested through the child manager, and it is handed this fragment's
         // container id.
-        FragmentTransaction ft = getChildFragmentManager().j();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         int containerId = getContainerId();
         SubscribedChannelsFragment fragment = new SubscribedChannelsFragment();
         BaseFragment.withContainerId(containerId, fragment);
 
         ft.add(R.id.fragment_my_youtube, fragment, "PreviewChannelSubscribedFragment");
         ft.addToBackStack(null);
-        ft.i();
+        ft.commit();
     }
 
     /**

@@ -131,9 +131,9 @@ public class VideoStatisticsDialog extends DialogFragment {
         if (manager == null) {
             return;
         }
-        FragmentTransaction fragmentTransaction = manager.j();
+        FragmentTransaction fragmentTransaction = manager.beginTransaction();
         fragmentTransaction.add(this, tag == null ? "" : tag);
-        fragmentTransaction.j();
+        fragmentTransaction.commitAllowingStateLoss();
 
     }
 

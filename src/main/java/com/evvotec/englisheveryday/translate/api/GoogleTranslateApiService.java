@@ -5,7 +5,7 @@ import com.evvotec.englisheveryday.entities.TranslateResponse;
 import com.evvotec.englisheveryday.analytics.AppPreferences;
 import com.evvotec.englisheveryday.network.api.UrlSearchService;
 
-import m.b_2;
+import retrofit2.Call;
 
 public class GoogleTranslateApiService extends RetrofitDataSource<TranslateResponse> {
 
@@ -17,14 +17,14 @@ public class GoogleTranslateApiService extends RetrofitDataSource<TranslateRespo
     /**
      * A null text is sent as "". The source language is fixed to English.
      */
-    public b_2<TranslateResponse> translate(String extraText) {
+    public Call<TranslateResponse> translate(String extraText) {
         String text = extraText == null ? "" : extraText;
         // The target language is read on every call, so a changed preference takes effect on the
         // next request.
         String language = AppPreferences.getInstance().getPrimaryLanguage();
         // Byte order marks are replaced with spaces before sending
-        b_2<TranslateResponse> response = api.searchByUrl(String.format("https://translate.googleapis.com/translate_a/single?client=gtx&sl=en&tl=%s&dt=t", language), text.replaceAll("\ufeff", " "));
-        response.W(this);
+        Call<TranslateResponse> response = api.searchByUrl(String.format("https://translate.googleapis.com/translate_a/single?client=gtx&sl=en&tl=%s&dt=t", language), text.replaceAll("\ufeff", " "));
+        response.enqueue(this);
         return response;
     }
 }

@@ -5,7 +5,7 @@ import com.evvotec.englisheveryday.entities.ParagraphTranslationResponse;
 import com.evvotec.englisheveryday.analytics.AppPreferences;
 import com.evvotec.englisheveryday.network.api.ApiService;
 
-import m.b_2;
+import retrofit2.Call;
 
 import java.util.HashMap;
 
@@ -19,14 +19,14 @@ public class TranslationApiService extends RetrofitDataSource<ParagraphTranslati
      * Sends the text as form parameters, with the source fixed to "en". The target language is
      * read from preferences on each call, matching the Google request.
      */
-    public b_2<ParagraphTranslationResponse> translateParagraph(String text) {
+    public Call<ParagraphTranslationResponse> translateParagraph(String text) {
         String language = AppPreferences.getInstance().getPrimaryLanguage();
         HashMap<String, String> params = new HashMap<>();
         params.put("paragraph", text);
         params.put("targetLanguage", language);
         params.put("sourceLanguage", "en");
-        b_2<ParagraphTranslationResponse> response = api.addTranslator(params);
-        response.W(this);
+        Call<ParagraphTranslationResponse> response = api.addTranslator(params);
+        response.enqueue(this);
         return response;
     }
 }

@@ -40,8 +40,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
-import androidx.appcompat.widget.c0;
-import androidx.core.app.j_2;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.app.NotificationCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app4english.learnenglishwithnews.R;
@@ -63,7 +63,7 @@ import com.evvotec.englisheveryday.features.save.SavingWordActivity;
 import com.evvotec.englisheveryday.analytics.AppPreferences;
 import com.evvotec.englisheveryday.utils.common.ScreenUtils;
 
-import d.i.d.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class DictService extends Service implements View.OnClickListener {
     private int popupY = 0;
     private int bubbleX = 0;
     private int bubbleY = 0;
-    private c0 popupMenu;
+    private PopupMenu popupMenu;
     private AppCompatAutoCompleteTextView searchInput;
     private boolean autoSearchEnabled = false;
     private List<ViewGroup> resultViews;
@@ -365,8 +365,8 @@ public class DictService extends Service implements View.OnClickListener {
         List<DictionarySource> dictionarySources = AppPreferences.getInstance().getDictionarySources();
         if (dictionarySources == null || dictionarySources.size() == 0) {
             dictionarySources = new ArrayList<>();
-            f_2 gson = new f_2();
-            DictionaryConfig dictionaryConfig = gson.i(RemoteConfigManager.getInstance().getDictionaryConfigJson(), DictionaryConfig.class);
+            Gson gson = new Gson();
+            DictionaryConfig dictionaryConfig = gson.fromJson(RemoteConfigManager.getInstance().getDictionaryConfigJson(), DictionaryConfig.class);
             if (dictionaryConfig.getDictionaries() != null) {
                 dictionarySources.addAll(dictionaryConfig.getDictionaries());
             }
@@ -403,7 +403,7 @@ public class DictService extends Service implements View.OnClickListener {
         pagerAdapter = new DictPagerAdapter(resultViews, this);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.addOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -731,17 +731,17 @@ public class DictService extends Service implements View.OnClickListener {
      * into closeDictionary.
      */
     public Notification buildNotification() {
-        j_2.e_2 builder = new j_2.e_2(this, "4EnglishDict");
-        builder.E(R.drawable.ic_stat_logo);
-        builder.C(2);
-        builder.n(App.getAppContext().getString(R.string.quick_dictionary));
-        j_2.c_2 bigTextStyle = new j_2.c_2();
-        bigTextStyle.g(App.getAppContext().getString(R.string.click_to_quit));
-        builder.G(bigTextStyle);
-        builder.m(App.getAppContext().getString(R.string.click_to_quit));
-        builder.l(createExitIntent());
-        builder.A(true);
-        return builder.b();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "4EnglishDict");
+        builder.setSmallIcon(R.drawable.ic_stat_logo);
+        builder.setPriority(2);
+        builder.setContentTitle(App.getAppContext().getString(R.string.quick_dictionary));
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(App.getAppContext().getString(R.string.click_to_quit));
+        builder.setStyle(bigTextStyle);
+        builder.setContentText(App.getAppContext().getString(R.string.click_to_quit));
+        builder.setContentIntent(createExitIntent());
+        builder.setOngoing(true);
+        return builder.build();
     }
 
     public static PendingIntent createExitIntent() {
@@ -863,8 +863,8 @@ public class DictService extends Service implements View.OnClickListener {
     public void showMenu(View view) {
         // The menu is built once and reused. Item visibility is refreshed on every show.
         if (popupMenu == null) {
-            popupMenu = new c0(this, view);
-            popupMenu.d(new c0.d_2() {
+            popupMenu = new PopupMenu(this, view);
+            popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     switch (item.getItemId()) {
@@ -900,21 +900,21 @@ public class DictService extends Service implements View.OnClickListener {
                     return false;
                 }
             });
-            popupMenu.c(R.menu.float_dict_menu);
+            popupMenu.inflate(R.menu.float_dict_menu);
         }
         // Above API 28 the auto-search option is not offered, since the clipboard is read on
         // expand instead.
         if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-            popupMenu.a().findItem(R.id.menu_auto_on).setVisible(false);
-            popupMenu.a().findItem(R.id.menu_auto_on).setVisible(false);
+            popupMenu.getMenu().findItem(R.id.menu_auto_on).setVisible(false);
+            popupMenu.getMenu().findItem(R.id.menu_auto_on).setVisible(false);
         } else if (autoSearchEnabled) {
-            popupMenu.a().findItem(R.id.menu_auto_on).setVisible(false);
-            popupMenu.a().findItem(R.id.menu_auto_off).setVisible(true);
+            popupMenu.getMenu().findItem(R.id.menu_auto_on).setVisible(false);
+            popupMenu.getMenu().findItem(R.id.menu_auto_off).setVisible(true);
         } else {
-            popupMenu.a().findItem(R.id.menu_auto_on).setVisible(true);
-            popupMenu.a().findItem(R.id.menu_auto_off).setVisible(false);
+            popupMenu.getMenu().findItem(R.id.menu_auto_on).setVisible(true);
+            popupMenu.getMenu().findItem(R.id.menu_auto_off).setVisible(false);
         }
-        popupMenu.e();
+        popupMenu.show();
     }
 
     // Creates the trash target shown while dragging the bubble.

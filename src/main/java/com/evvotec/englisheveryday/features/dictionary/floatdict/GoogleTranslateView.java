@@ -23,9 +23,9 @@ import com.evvotec.englisheveryday.translate.api.TranslationApiService;
 import com.evvotec.englisheveryday.analytics.AppPreferences;
 import com.evvotec.englisheveryday.utils.common.ErrorMessages;
 
-import d.f.a.f.c_2;
+import com.evgenii.jsevaluator.interfaces.JsCallback;
 
-import m.b_2;
+import retrofit2.Call;
 
 /**
  * Translation page. It uses the main translator unless that translator failed within the last 30
@@ -35,10 +35,10 @@ import m.b_2;
 public class GoogleTranslateView extends LinearLayout implements DictView {
 
     private final String title;
-    private b_2<TranslateResponse> translatorCall;
+    private Call<TranslateResponse> translatorCall;
     private GoogleTranslateApiService translator;
     private TranslationApiService quickTranslator;
-    private b_2<ParagraphTranslationResponse> quickCall;
+    private Call<ParagraphTranslationResponse> quickCall;
     private TextView contentText;
     private TextView trialText;
     private View proView;
@@ -98,7 +98,7 @@ public class GoogleTranslateView extends LinearLayout implements DictView {
                 if (translator.getResult2() != null) {
                     // Both callbacks show text. onError shows the value it is given instead of
                     // leaving the waiting message.
-                    translator.getResult2().getTranslatedText(new c_2() {
+                    translator.getResult2().getTranslatedText(new JsCallback() {
                         @Override
                         public void a(String out) {
                             showTranslatedText(out);

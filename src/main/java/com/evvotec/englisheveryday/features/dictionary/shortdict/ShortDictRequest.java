@@ -7,6 +7,7 @@ import com.evvotec.englisheveryday.network.api.ApiService;
 
 import java.util.HashMap;
 import java.util.Map;
+import retrofit2.Call;
 
 /**
  * Remote short-dictionary lookup for one word. Results and errors arrive through the data source's
@@ -31,7 +32,7 @@ public class ShortDictRequest extends RetrofitDataSource<ShortDictResponse> {
         // true asks for the "vi" dictionary, false for "en".
         data.put("lang", replaceVI2EN ? "vi" : "en");
 
-        m.b_2<ShortDictResponse> call = api.getShortDictionary(data);
-        call.W(this);
+        Call<ShortDictResponse> call = api.getShortDictionary(data);
+        call.enqueue(this);
     }
 }

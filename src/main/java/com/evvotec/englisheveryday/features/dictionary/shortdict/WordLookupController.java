@@ -19,6 +19,8 @@ import com.evvotec.englisheveryday.translate.api.TranslationApiService;
 import com.evvotec.englisheveryday.utils.common.ErrorMessages;
 
 import net.sqlcipher.database.SQLiteDatabase;
+import com.evgenii.jsevaluator.interfaces.JsCallback;
+import retrofit2.Call;
 
 /**
  * Lookup order: a local database (Oxford for English, the offline dictionary for Vietnamese when
@@ -33,8 +35,8 @@ public class WordLookupController {
     private GoogleTranslateApiService googleTranslator;
     private TranslationApiService glosbeTranslator;
 
-    private m.b_2<TranslateResponse> googleCall;
-    private m.b_2<ParagraphTranslationResponse> glosbeCall;
+    private Call<TranslateResponse> googleCall;
+    private Call<ParagraphTranslationResponse> glosbeCall;
 
     private ShortDictData result;
 
@@ -87,7 +89,7 @@ public class WordLookupController {
                 if (result != null) {
                     // A translation error string is shown as translation text, not in the error
                     // view.
-                    result.getTranslatedText(new d.f.a.f.c_2() {
+                    result.getTranslatedText(new JsCallback() {
                         @Override
                         public void a(String translation) {
                             callback.showTranslation(translation);

@@ -74,13 +74,13 @@ public class ProgressNotification extends DownloadNotification {
             builder.setCategory(Notification.CATEGORY_SERVICE);
             builder.setPriority(isOxford ? NotificationCompat.PRIORITY_MAX : NotificationCompat.PRIORITY_HIGH);
             builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
-            builder.k(mRemoteViews);
+            builder.setContent(mRemoteViews);
             // Ongoing keeps the notification from being swiped away while the download runs.
             builder.setOngoing(true);
             mBuilder = builder;
         } else {
             NotificationCompat.Builder builder = mBuilder;
-            builder.k(mRemoteViews);
+            builder.setContent(mRemoteViews);
         }
         show(mBuilder.build());
     }

@@ -153,7 +153,7 @@ public class GameAlertFragment extends DialogFragment {
         }
         FragmentTransaction fragmentTransaction = manager.beginTransaction();
         fragmentTransaction.add(this, tag == null ? "" : tag);
-        fragmentTransaction.j();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**

@@ -29,8 +29,9 @@ import com.evvotec.englisheveryday.entities.UserInfo;
 import com.evvotec.englisheveryday.error.AppException;
 import com.evvotec.englisheveryday.features.game.GameHistoryRequest;
 
-import d.d.a.c_2;
-import d.d.a.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 
 /**
  * Looks up another player by a six-character id, shows their avatar and name, and passes the
@@ -73,11 +74,11 @@ public class InviteFriendFragment extends DialogFragment {
                     resultView.setVisibility(View.VISIBLE);
                     // Kept so the challenge button can pass this player's id and name.
                     friendInfo = friendLookup.getResult2().getData();
-                    c_2 req = g_2.v(App.getInstance()).t(AppUtils.getAvatarUrl(friendInfo.getUserId()));
-                    req.J(R.drawable.img_avatar);
-                    req.F();
-                    req.K(new d.d.a.s.c_2(System.currentTimeMillis()+""));
-                    req.m(avatarView);
+                    DrawableTypeRequest<String> req = Glide.with(App.getInstance()).load(AppUtils.getAvatarUrl(friendInfo.getUserId()));
+                    req.placeholder(R.drawable.img_avatar);
+                    req.dontAnimate();
+                    req.signature(new StringSignature(System.currentTimeMillis()+""));
+                    req.into(avatarView);
                     friendNameView.setText(friendInfo.getDisplayName());
                     resultView.setVisibility(View.VISIBLE);
                     errorView.setVisibility(View.INVISIBLE);

@@ -20,8 +20,9 @@ import com.evvotec.englisheveryday.analytics.AppPreferences;
 import com.evvotec.englisheveryday.analytics.AuthHelper;
 import com.evvotec.englisheveryday.analytics.EventTracker;
 
-import d.d.a.c_2;
-import d.d.a.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 
 /**
  * Full-screen end-of-game dialog that compares the current user's score with one opponent's. Its
@@ -160,28 +161,28 @@ public class ResultDialog extends DialogFragment {
         username.setText(theirName);
 
         // A timestamp signature makes the avatar load fresh instead of from cache
-        c_2 requestBuilder = g_2.v(App.m())
-                .t(EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
-        requestBuilder.J(R.drawable.img_useravatar);
-        requestBuilder.F();
-        requestBuilder.K(new d.d.a.s.c_2(System.currentTimeMillis() + ""));
-        requestBuilder.m(myImageView);
+        DrawableTypeRequest<String> requestBuilder = Glide.with(App.getContext())
+                .load(EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
+        requestBuilder.placeholder(R.drawable.img_useravatar);
+        requestBuilder.dontAnimate();
+        requestBuilder.signature(new StringSignature(System.currentTimeMillis() + ""));
+        requestBuilder.into(myImageView);
 
-        c_2 theirRequest;
+        DrawableTypeRequest<String> theirRequest;
         // An empty or null URL falls back to theirAvatarRes, which is what newInstance provides.
         if (!TextUtils.isEmpty(theirAvatarUrl)) {
-            theirRequest = g_2.v(App.m())
-                    .t(EventTracker.getAvatarUrl(theirAvatarUrl));
-            theirRequest.J(R.drawable.img_avatar);
-            theirRequest.F();
-            theirRequest.K(new d.d.a.s.c_2(System.currentTimeMillis() + ""));
+            theirRequest = Glide.with(App.getContext())
+                    .load(EventTracker.getAvatarUrl(theirAvatarUrl));
+            theirRequest.placeholder(R.drawable.img_avatar);
+            theirRequest.dontAnimate();
+            theirRequest.signature(new StringSignature(System.currentTimeMillis() + ""));
         } else {
-            theirRequest = g_2.v(App.m()).s(theirAvatarRes);
-            theirRequest.J(R.drawable.img_avatar);
-            theirRequest.F();
-            theirRequest.K(new d.d.a.s.c_2(System.currentTimeMillis() + ""));
+            theirRequest = Glide.with(App.getContext()).load(theirAvatarRes);
+            theirRequest.placeholder(R.drawable.img_avatar);
+            theirRequest.dontAnimate();
+            theirRequest.signature(new StringSignature(System.currentTimeMillis() + ""));
         }
-        theirRequest.m(theirImageView);
+        theirRequest.into(theirImageView);
 
         // -1 means the player lost; every other value is shown as a win
         switch (result) {
@@ -262,9 +263,9 @@ public class ResultDialog extends DialogFragment {
     public void show(final FragmentManager fragmentManager, final String tag) {
         // A null manager shows nothing and throws nothing. A null tag is stored as "".
         if (fragmentManager == null) return;
-        final FragmentTransaction ft = fragmentManager.j();
+        final FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.add(this, tag == null ? "" : tag);
-        ft.j();
+        ft.commitAllowingStateLoss();
     }
 
     /**

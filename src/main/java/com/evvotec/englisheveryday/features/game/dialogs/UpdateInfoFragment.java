@@ -35,8 +35,9 @@ import com.evvotec.englisheveryday.features.main.account.requests.UpdateProfileT
 import com.evvotec.englisheveryday.utils.common.ErrorMessages;
 import com.evvotec.englisheveryday.utils.common.KeyboardUtils;
 
-import d.d.a.c_2;
-import d.d.a.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 
 /**
  * Dialog for setting the game display name and, optionally, a new avatar. The name is required;
@@ -168,10 +169,10 @@ public class UpdateInfoFragment extends DialogFragment {
                 if (uri != null) {
                     // The local file path is kept for the upload and also shown as the preview.
                     avatarPath = uri.getPath();
-                    c_2 req = g_2.v(App.getInstance()).t(avatarPath);
-                    req.J(R.drawable.img_avatar);
-                    req.F();
-                    req.m(avatarView);
+                    DrawableTypeRequest<String> req = Glide.with(App.getInstance()).load(avatarPath);
+                    req.placeholder(R.drawable.img_avatar);
+                    req.dontAnimate();
+                    req.into(avatarView);
                 }
             }
         }
@@ -270,11 +271,11 @@ public class UpdateInfoFragment extends DialogFragment {
         });
         // The first avatar comes from the URL built from the signed-in phone value. A picked image
         // replaces it in onActivityResult.
-        c_2 req = g_2.v(App.getInstance()).t(AppUtils.getAvatarUrl(AuthHelper.getUserPhone()));
-        req.J(R.drawable.img_avatar);
-        req.F();
-        req.K(new d.d.a.s.c_2(System.currentTimeMillis()+""));
-        req.m(avatarView);
+        DrawableTypeRequest<String> req = Glide.with(App.getInstance()).load(AppUtils.getAvatarUrl(AuthHelper.getUserPhone()));
+        req.placeholder(R.drawable.img_avatar);
+        req.dontAnimate();
+        req.signature(new StringSignature(System.currentTimeMillis()+""));
+        req.into(avatarView);
         return dialogView;
     }
 

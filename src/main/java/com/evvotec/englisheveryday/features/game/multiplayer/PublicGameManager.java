@@ -14,6 +14,7 @@ import com.evvotec.englisheveryday.utils.common.Logs;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.socket.emitter.Emitter;
 
 /**
  * Links the shared socket to a RoomListener. Room calls go out as JSON events, and the server's
@@ -25,7 +26,7 @@ public class PublicGameManager implements RoomApi, GameSocketCallbacks {
      * Reply to JOIN_ROOM. Code 0 means joined, 2 means an unsupported app version, and any other
      * code fails with the code appended.
      */
-    private f.e.c.a_2.a_3 joinRoomCallback = new f.e.c.a_2.a_3() {
+    private Emitter.Listener joinRoomCallback = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             Logs.log("PublicGameManager", "onJoinRoom");
@@ -70,7 +71,7 @@ public class PublicGameManager implements RoomApi, GameSocketCallbacks {
      * Handles a word played in the room. onWordReset fires before parsing, so the listener is
      * reset even when the payload is then dropped as malformed.
      */
-    private f.e.c.a_2.a_3 wordChangeCallback = new f.e.c.a_2.a_3() {
+    private Emitter.Listener wordChangeCallback = new Emitter.Listener() {
         @Override
         public void call(Object... arg) {
             if (listener != null) {
@@ -108,7 +109,7 @@ public class PublicGameManager implements RoomApi, GameSocketCallbacks {
      * Reply to ADD_WORD. Code 0 means sent, 2 an unsupported version and 4 not in the room. Every
      * other code is rejected with WordGame's message for it.
      */
-    private f.e.c.a_2.a_3 addWordCallback = new f.e.c.a_2.a_3() {
+    private Emitter.Listener addWordCallback = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             Logs.log("PublicGameManager", "ON_ADD_WORD");
@@ -269,7 +270,7 @@ public class PublicGameManager implements RoomApi, GameSocketCallbacks {
     /**
      * Forwards empty room and user strings. The payload is not read.
      */
-    private f.e.c.a_2.a_3 typingCallback = new f.e.c.a_2.a_3() {
+    private Emitter.Listener typingCallback = new Emitter.Listener() {
         @Override
         public void call(final Object... args) {
             Logs.log("PublicGameManager", "onSomeOneTyping");

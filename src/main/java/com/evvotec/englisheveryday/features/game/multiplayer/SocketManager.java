@@ -17,9 +17,9 @@ import com.evvotec.englisheveryday.utils.common.NativeUtils;
 
 import java.net.URISyntaxException;
 
-import f.e.b.b_2;
-import f.e.b.e_2;
-import f.e.c.a_2;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class SocketManager {
 
     private static SocketManager instance;
-    private e_2 socket;
+    private Socket socket;
     private boolean connected;
     private int retryCount = 0;
     private String userName = "";
@@ -35,7 +35,7 @@ public class SocketManager {
     private GameSocketCallbacks inviteCallback;
     private int errorCount = 0;
 
-    private a_2.a_3 connectListener = new a_2.a_3() {
+    private Emitter.Listener connectListener = new Emitter.Listener() {
         @Override
         public void call(Object... objects) {
             // gameCallback must be set before this event fires, because it is used without a null
@@ -58,7 +58,7 @@ public class SocketManager {
                 jsonObject.put("deviceType", "android");
 
                 if (socket != null) {
-                    socket.a("AUTHEN", jsonObject);
+                    socket.emit("AUTHEN", jsonObject);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -68,7 +68,7 @@ public class SocketManager {
         }
     };
 
-    private a_2.a_3 disconnectListener = new a_2.a_3() {
+    private Emitter.Listener disconnectListener = new Emitter.Listener() {
         @Override
         public void call(Object... objects) {
             Logs.log("SocketManager", "diconnected");
@@ -77,7 +77,7 @@ public class SocketManager {
         }
     };
 
-    private a_2.a_3 connectErrorListener = new a_2.a_3() {
+    private Emitter.Listener connectErrorListener = new Emitter.Listener() {
         @Override
         public void call(Object... objects) {
             errorCount++;
@@ -98,7 +98,7 @@ public class SocketManager {
     };
 
 
-    private a_2.a_3 authenticateListener = new a_2.a_3() {
+    private Emitter.Listener authenticateListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             Logs.log("SocketManager", "onAuthenticate");
@@ -124,9 +124,9 @@ public class SocketManager {
                     AppPreferences.getInstance().setCurrentDisplayName(userName);
                 }
             } else if (userProfileResponse.isAuthenFail()) {
-                gameCallback.onError("", new GameRoom(App.m().getString(R.string.game_msg_authen_failed)));
+                gameCallback.onError("", new GameRoom(App.getContext().getString(R.string.game_msg_authen_failed)));
             } else if (userProfileResponse.isFail()) {
-                gameCallback.onError("", new GameRoom(App.m().getString(R.string.game_msg_call_authen_failed)));
+                gameCallback.onError("", new GameRoom(App.getContext().getString(R.string.game_msg_call_authen_failed)));
             } else if (userProfileResponse.isUnSupportedVer()) {
                 gameCallback.onError("", new GameLoginException("isUnSupportedVer"));
             }
@@ -147,7 +147,7 @@ public class SocketManager {
 
     private void connect() {
         try {
-            b_2.a_2 socketOptions = new b_2.a_2();
+            IO.Options socketOptions = new IO.Options();
             long time = System.currentTimeMillis();
             String timeS = String.valueOf(time);
             String sig = NativeUtils.secret(String.valueOf(time), AuthHelper.getSigningHash(FacebookSdk.getApplicationContext()));
@@ -155,15 +155,15 @@ public class SocketManager {
             // "version=128&timestamp=1234&signature=...&userId=...&deviceType=android".
             socketOptions.s = "version=128" + "&timestamp=" + timeS + "&signature=" + sig + "&userId=" + AuthHelper.getUserPhone() + "&deviceType=android";
             Logs.log("SocketManager", "SOCKET_CONNECT");
-            socket = b_2.a(AppConfig.SOCKET_URL, socketOptions);
-            socket.e("connect", connectListener);
-            socket.e("disconnect", disconnectListener);
-            socket.e("connect_error", connectErrorListener);
+            socket = IO.socket(AppConfig.SOCKET_URL, socketOptions);
+            socket.on("connect", connectListener);
+            socket.on("disconnect", disconnectListener);
+            socket.on("connect_error", connectErrorListener);
             // A timeout is counted the same way as a connect error.
-            socket.e("connect_timeout", connectErrorListener);
-            socket.e("ON_AUTHENTICATE", authenticateListener);
+            socket.on("connect_timeout", connectErrorListener);
+            socket.on("ON_AUTHENTICATE", authenticateListener);
 
-            socket.e("reconnect", new a_2.a_3() {
+            socket.on("reconnect", new Emitter.Listener() {
                 @Override
                 public void call(Object... objects) {
                     Logs.log("SocketManager", "EVENT_RECONNECT");
@@ -171,7 +171,7 @@ public class SocketManager {
                 }
             });
 
-            socket.e("reconnect_attempt", new a_2.a_3() {
+            socket.on("reconnect_attempt", new Emitter.Listener() {
                 @Override
                 public void call(Object... objects) {
                     Logs.log("SocketManager", "EVENT_RECONNECT_ATTEMPT");
@@ -179,7 +179,7 @@ public class SocketManager {
                 }
             });
 
-            socket.e("reconnecting", new a_2.a_3() {
+            socket.on("reconnecting", new Emitter.Listener() {
                 @Override
                 public void call(Object... objects) {
                     Logs.log("SocketManager", "EVENT_RECONNECTING");
@@ -188,7 +188,7 @@ public class SocketManager {
                 }
             });
 
-            socket.e("reconnect_error", new a_2.a_3() {
+            socket.on("reconnect_error", new Emitter.Listener() {
                 @Override
                 public void call(Object... objects) {
                     errorCount = 0;
@@ -198,12 +198,12 @@ public class SocketManager {
                         // the sixth consecutive reconnect error.
                         retryCount = 0;
                         Logs.log("SocketManager", "EVENT_RECONNECT_ERROR MAX_RETRY_TIME");
-                        socket.b();
-                        socket.B();
+                        socket.off();
+                        socket.disconnect();
                         // With socket null, emit and the listener methods do nothing until
                         // getSocket() builds a new socket.
                         socket = null;
-                        gameCallback.onError("", new GameRoom(App.m().getString(R.string.game_msg_connect_server_fail)));
+                        gameCallback.onError("", new GameRoom(App.getContext().getString(R.string.game_msg_connect_server_fail)));
 
                         if (inviteCallback != null) {
                             inviteCallback.onPause2();
@@ -215,7 +215,7 @@ public class SocketManager {
 
                 }
             });
-            socket.e("ON_RECEIVE_INVITATION", new a_2.a_3() {
+            socket.on("ON_RECEIVE_INVITATION", new Emitter.Listener() {
                 @Override
                 public void call(Object... objects) {
                     if (inviteCallback != null) {
@@ -230,8 +230,8 @@ public class SocketManager {
 
     public void disconnect() {
         if (socket != null) {
-            socket.b();
-            socket.B();
+            socket.off();
+            socket.disconnect();
         }
         // The next getInstance() creates a new manager, which connects again in its constructor.
         instance = null;
@@ -241,15 +241,15 @@ public class SocketManager {
      * Listeners added here belong to the current socket only. connect() re-registers just its own
      * listeners on a new socket.
      */
-    public void addListener(String event, a_2.a_3 listener) {
+    public void addListener(String event, Emitter.Listener listener) {
         if (socket != null) {
-            socket.e(event, listener);
+            socket.on(event, listener);
         }
     }
 
-    public void removeListener(String event, a_2.a_3 listener) {
+    public void removeListener(String event, Emitter.Listener listener) {
         if (socket != null) {
-            socket.d(event, listener);
+            socket.off(event, listener);
         }
     }
 
@@ -258,7 +258,7 @@ public class SocketManager {
      */
     public void emit(String event, Object o) {
         if (socket != null) {
-            socket.a(event, o);
+            socket.emit(event, o);
         }
     }
 
@@ -278,12 +278,12 @@ public class SocketManager {
      * Until authentication succeeds, this rebuilds a dropped socket and then calls z() on it,
      * whether it is new or existing.
      */
-    public e_2 getSocket() {
+    public Socket getSocket() {
         if (!connected) {
             if (socket == null) {
                 connect();
             }
-            socket.z();
+            socket.connect();
         }
         return socket;
     }

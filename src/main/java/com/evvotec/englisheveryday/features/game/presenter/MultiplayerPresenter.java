@@ -90,7 +90,7 @@ public class MultiplayerPresenter implements GameEventListener {
     @Override
     public void onPause() {
         // The status text comes from the app resources through App.m(), not from the event.
-        screen.onPlayerLeft(App.m().getString(R.string.game_msg_connecting));
+        screen.onPlayerLeft(App.getContext().getString(R.string.game_msg_connecting));
     }
 
     @Override

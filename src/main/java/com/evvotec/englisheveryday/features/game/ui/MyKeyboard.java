@@ -180,7 +180,7 @@ public class MyKeyboard extends LinearLayout implements View.OnClickListener {
             public void onClick(View v) {
                 // showLoading also hides the retry layout, so the retry button cannot be pressed
                 // again while reconnecting.
-                showLoading(App.m().getString(R.string.game_msg_connecting));
+                showLoading(App.getContext().getString(R.string.game_msg_connecting));
                 if (keyboardListener != null) {
                     keyboardListener.onRetry();
                 }

@@ -18,8 +18,8 @@ import com.evvotec.englisheveryday.App;
 import com.evvotec.englisheveryday.features.video.youryoutube.OnSubscriptionToggledListener;
 import com.evvotec.englisheveryday.analytics.AppPreferences;
 
-import d.d.a.c_2;
-import d.d.a.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -142,10 +142,10 @@ public class ChannelSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             });
 
-            c_2 request = g_2.v(App.m()).t(subscription.getSnippet().getThumbnails().getMedium().getUrl());
-            request.F();
-            request.J(R.drawable.ic_no_image_rec);
-            request.m(subscriptionHolder.thumbView);
+            DrawableTypeRequest<String> request = Glide.with(App.getContext()).load(subscription.getSnippet().getThumbnails().getMedium().getUrl());
+            request.dontAnimate();
+            request.placeholder(R.drawable.ic_no_image_rec);
+            request.into(subscriptionHolder.thumbView);
         } else if (holder instanceof ChannelLoadingHolder) {
             ChannelLoadingHolder channelLoadingHolder = (ChannelLoadingHolder) holder;
             channelLoadingHolder.progressBar.setIndeterminate(true);

@@ -15,8 +15,8 @@ import com.google.api.services.youtube.model.SearchResult;
 import com.evvotec.englisheveryday.entities.Video;
 import com.evvotec.englisheveryday.features.video.youryoutube.OnVideoClickListener;
 
-import d.d.a.c_2;
-import d.d.a.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -105,9 +105,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 }
             });
-            c_2 request = g_2.v(context).t(result.getSnippet().getThumbnails().getMedium().getUrl());
-            request.J(R.drawable.ic_no_image_rec);
-            request.m(searchItemHolder.thumbView);
+            DrawableTypeRequest<String> request = Glide.with(context).load(result.getSnippet().getThumbnails().getMedium().getUrl());
+            request.placeholder(R.drawable.ic_no_image_rec);
+            request.into(searchItemHolder.thumbView);
         } else if (holder instanceof SearchLoadingHolder) {
             SearchLoadingHolder searchLoadingHolder = (SearchLoadingHolder) holder;
             searchLoadingHolder.progressBar.setIndeterminate(true);

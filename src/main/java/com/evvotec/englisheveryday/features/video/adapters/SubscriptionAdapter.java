@@ -14,8 +14,8 @@ import com.google.api.services.youtube.model.Subscription;
 import com.evvotec.englisheveryday.features.video.youryoutube.OnVideoSelectedListener;
 import com.evvotec.englisheveryday.analytics.AppPreferences;
 
-import d.d.a.c_2;
-import d.d.a.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -98,10 +98,10 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 }
             });
-            c_2 request = g_2.v(context).t(subscription.getSnippet().getThumbnails().getMedium().getUrl());
-            request.J(R.drawable.ic_no_image_rec);
-            request.F();
-            request.m(subscriptionHolder.thumbView);
+            DrawableTypeRequest<String> request = Glide.with(context).load(subscription.getSnippet().getThumbnails().getMedium().getUrl());
+            request.placeholder(R.drawable.ic_no_image_rec);
+            request.dontAnimate();
+            request.into(subscriptionHolder.thumbView);
         }
     }
 

@@ -5,6 +5,7 @@ import com.evvotec.englisheveryday.data.RetrofitDataSource;
 import com.evvotec.englisheveryday.entities.BaseResponse;
 
 import java.util.HashMap;
+import retrofit2.Call;
 
 public class FavoriteDetailLoader extends RetrofitDataSource<BaseResponse> {
     protected ApiService apiService;
@@ -18,11 +19,11 @@ public class FavoriteDetailLoader extends RetrofitDataSource<BaseResponse> {
      * Sends the id as the single "videoId" field to addFavoriteVideo and returns the call so the
      * caller can cancel it.
      */
-    public m.b_2<BaseResponse> loadDetails(String videoId) {
+    public Call<BaseResponse> loadDetails(String videoId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("videoId", videoId);
-        m.b_2<BaseResponse> call = apiService.addFavoriteVideo(params);
-        call.W(this);
+        Call<BaseResponse> call = apiService.addFavoriteVideo(params);
+        call.enqueue(this);
 
         return call;
     }

@@ -3,6 +3,7 @@ package com.evvotec.englisheveryday.features.video.favorite;
 import com.evvotec.englisheveryday.network.api.ApiService;
 import com.evvotec.englisheveryday.data.RetrofitDataSource;
 import com.evvotec.englisheveryday.entities.BaseResponse;
+import retrofit2.Call;
 
 public class FavoriteListLoader extends RetrofitDataSource<BaseResponse> {
     protected ApiService apiService;
@@ -14,9 +15,9 @@ public class FavoriteListLoader extends RetrofitDataSource<BaseResponse> {
     /**
      * Sends removeFavoriteVideo for this id and returns the call so a newer request can cancel it.
      */
-    public m.b_2<BaseResponse> loadList(String videoId) {
-        m.b_2<BaseResponse> call = apiService.removeFavoriteVideo(videoId);
-        call.W(this);
+    public Call<BaseResponse> loadList(String videoId) {
+        Call<BaseResponse> call = apiService.removeFavoriteVideo(videoId);
+        call.enqueue(this);
 
         return call;
     }

@@ -10,6 +10,7 @@ import com.evvotec.englisheveryday.entities.BaseResponse;
 import com.evvotec.englisheveryday.entities.Video;
 import com.evvotec.englisheveryday.fragments.ListPresenter;
 import com.evvotec.englisheveryday.fragments.ListView;
+import retrofit2.Call;
 
 public class FavoritesPresenter extends ListPresenter<Video> {
 
@@ -19,7 +20,7 @@ public class FavoritesPresenter extends ListPresenter<Video> {
      * and on release.
      */
     private String pendingVideoId;
-    private m.b_2<BaseResponse> pendingCall;
+    private Call<BaseResponse> pendingCall;
 
     public FavoritesPresenter(Context context, ListView view, FavoriteRemovalListener favListener) {
         super(context, view);

@@ -16,9 +16,9 @@ import com.evvotec.englisheveryday.fragments.ListFragment;
 import com.evvotec.englisheveryday.fragments.ListPresenter;
 import com.evvotec.englisheveryday.base.NativeAdListener;
 
-import d.a.a.f_2;
-import d.d.a.c_2;
-import d.d.a.g_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -63,15 +63,15 @@ public class ChannelVideoFragment extends ListFragment implements NativeAdListen
         for (FilterVideo item : filterVideos) {
             list.add(item.getText());
         }
-        f_2.d_2 builder = new f_2.d_2(getActivity());
-        builder.A(getString(R.string.filter_video));
-        builder.l(list);
-        builder.a();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.title(getString(R.string.filter_video));
+        builder.items(list);
+        builder.alwaysCallSingleChoiceCallback();
         // The selected list position itself is sent as filterId. For example, picking the third
         // entry sends filterId=2.
-        builder.o(selectedFilterIndex, new f_2.j_2() {
+        builder.itemsCallbackSingleChoice(selectedFilterIndex, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
-            public boolean a(f_2 materialDialog, View view, int position, CharSequence charSequence) {
+            public boolean a(MaterialDialog materialDialog, View view, int position, CharSequence charSequence) {
                 // Choosing the entry that is already selected does not trigger a reload.
                 if (position != selectedFilterIndex) {
                     selectedFilterIndex = position;
@@ -85,7 +85,7 @@ public class ChannelVideoFragment extends ListFragment implements NativeAdListen
                 return false;
             }
         });
-        builder.y();
+        builder.show();
     }
 
     @Override
@@ -133,14 +133,14 @@ public class ChannelVideoFragment extends ListFragment implements NativeAdListen
         // whole fragment lifetime, not just the view's lifetime.
         NativeAdManager.getInstance().addListener(this);
         super.onCreate(savedInstanceState);
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         NativeAdManager.getInstance().removeListener(this);
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -175,11 +175,11 @@ public class ChannelVideoFragment extends ListFragment implements NativeAdListen
         });
         channelNameView.setText(chanel.getDisplayName());
 
-        c_2 glideRequest = g_2.v(getContext()).t(chanel.getThumb());
-        glideRequest.F();
+        DrawableTypeRequest<String> glideRequest = Glide.with(getContext()).load(chanel.getThumb());
+        glideRequest.dontAnimate();
         // ic_no_image_rec is the image used for the channel thumbnail.
-        glideRequest.J(R.drawable.ic_no_image_rec);
-        glideRequest.m(channelThumbView);
+        glideRequest.placeholder(R.drawable.ic_no_image_rec);
+        glideRequest.into(channelThumbView);
     }
 
 }

@@ -79,6 +79,9 @@ import com.evvotec.englisheveryday.widgets.TextViewWithImages;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.evgenii.jsevaluator.interfaces.JsCallback;
+import retrofit2.Call;
 
 /**
  * Fill-in-the-blank game over a video's subtitles. Hidden words are shown as dot or spinner
@@ -124,9 +127,9 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
     private View helpButton;
     private View translationBox;
     private TextView translationView;
-    private m.b_2<ParagraphTranslationResponse> localCall;
+    private Call<ParagraphTranslationResponse> localCall;
     private com.evvotec.englisheveryday.translate.api.TranslationApiService localLoader;
-    private m.b_2<TranslateResponse> serverCall;
+    private Call<TranslateResponse> serverCall;
     private com.evvotec.englisheveryday.translate.api.GoogleTranslateApiService serverLoader;
     private boolean isVideoMode;
     private LatestVideo latestVideo;
@@ -664,19 +667,19 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
         if (selectedIndex == -1) {
             selectedIndex = 0;
         }
-        new d.a.a.f_2.d_2(this)
-                .z(R.string.select_your_language)
-                .l(names)
-                .a()
-                .o(selectedIndex, new d.a.a.f_2.j_2() {
+        new MaterialDialog.Builder(this)
+                .title(R.string.select_your_language)
+                .items(names)
+                .alwaysCallSingleChoiceCallback()
+                .itemsCallbackSingleChoice(selectedIndex, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean a(d.a.a.f_2 dialog, View itemView, int position, CharSequence text) {
+                    public boolean a(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                         AppPreferences.getInstance().setManualPrimaryLanguage(codes.get(position));
                         languageView.setText(names.get(position));
                         translateText(lastTranslateRequest);
                         return false;
                     }
-                }).y();
+                }).show();
     }
 
     /**
@@ -1148,7 +1151,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
             public void onDataChanged() {
                 translationBox.setVisibility(View.VISIBLE);
                 if (serverLoader.getResult() != null) {
-                    serverLoader.getResult().getTranslatedText(new d.f.a.f.c_2() {
+                    serverLoader.getResult().getTranslatedText(new JsCallback() {
                         @Override
                         public void a(String translation) {
                             translationView.setText(translation);

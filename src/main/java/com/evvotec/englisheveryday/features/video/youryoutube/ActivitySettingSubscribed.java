@@ -39,7 +39,7 @@ import com.evvotec.englisheveryday.analytics.AppPreferences;
 import com.evvotec.englisheveryday.utils.common.Logs;
 import com.evvotec.englisheveryday.widgets.EndlessScrollListener;
 
-import e.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -176,7 +176,7 @@ public class ActivitySettingSubscribed extends BaseActivity
         if (!isPlayServicesAvailable()) {
             checkPlayServices();
         } else if (!isNetworkConnected()) {
-            e_2.d(this, "No network connection available.", Toast.LENGTH_SHORT, true).show();
+            Toasty.error(this, "No network connection available.", Toast.LENGTH_SHORT, true).show();
         } else {
             fetchSubscriptions(true);
         }
@@ -231,7 +231,7 @@ public class ActivitySettingSubscribed extends BaseActivity
                 if (resultCode == Activity.RESULT_OK) {
                     loadSubscriptions();
                 } else {
-                    e_2.g(this, "This app requires Google Play Services. Please install " +
+                    Toasty.info(this, "This app requires Google Play Services. Please install " +
                             "Google Play Services on your device and relaunch this app.", Toast.LENGTH_SHORT, true).show();
                 }
                 break;
@@ -252,7 +252,7 @@ public class ActivitySettingSubscribed extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
         // disposable holds the request subscribed most recently.
-        if (disposable != null) disposable.m();
+        if (disposable != null) disposable.dispose();
     }
 
     /**
@@ -277,7 +277,7 @@ public class ActivitySettingSubscribed extends BaseActivity
 
                 return requestSubscriptions(youTube);
             }
-        }).m(Schedulers.b())
+        }).m(Schedulers.io())
                 .i(AndroidSchedulers.mainThread())
                 .a(new SingleObserver<SubscriptionListResponse>() {
                     @Override
@@ -311,7 +311,7 @@ public class ActivitySettingSubscribed extends BaseActivity
                         progressBar.setVisibility(View.GONE);
                         if (subscriptionListResponse == null || subscriptionListResponse.getItems() == null || subscriptionListResponse.getItems().size() == 0) {
                             // An empty page leaves the list and nextPageToken unchanged.
-                            e_2.g(ActivitySettingSubscribed.this, "No results returned.", Toast.LENGTH_SHORT, true).show();
+                            Toasty.info(ActivitySettingSubscribed.this, "No results returned.", Toast.LENGTH_SHORT, true).show();
                         } else {
                             // A token is kept only when the page is full. E.g. a page of 37 items
                             // is treated as the last, even if the API returns a token.
@@ -322,7 +322,7 @@ public class ActivitySettingSubscribed extends BaseActivity
                                 subscriptionAdapter = new ChannelSettingAdapter(subscriptionListResponse.getItems(), !TextUtils.isEmpty(nextPageToken), ActivitySettingSubscribed.this, 50);
                                 recyclerView.setAdapter(subscriptionAdapter);
                             } else if (subscriptionListResponse.getItems() != null && subscriptionListResponse.getItems().size() > 0) {
-                                if (refreshLayout.i()) {
+                                if (refreshLayout.isRefreshing()) {
                                     if (subscriptionAdapter != null) subscriptionAdapter.clear();
                                 }
                                 if (subscriptionListResponse.getItems().size() < 5) {

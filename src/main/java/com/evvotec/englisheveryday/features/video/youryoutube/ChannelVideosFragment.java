@@ -34,6 +34,14 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import es.dmoral.toasty.Toasty;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lists one channel's uploads from a YouTube search, newest first, 20 per page. Paging follows
@@ -49,7 +57,7 @@ public class ChannelVideosFragment extends BaseFragment implements OnVideoClickL
     private ProgressBar progressBar;
     private TextView channelNameView;
     private CircleImageView channelThumbView;
-    private f.d.w.b_2 disposable;
+    private Disposable disposable;
     /**
      * An empty nextPageToken means two things. Before a load, it requests the first page. After a
      * load, it means there are no further pages.
@@ -72,7 +80,7 @@ public class ChannelVideosFragment extends BaseFragment implements OnVideoClickL
         } else {
             progressBar.setVisibility(View.GONE);
         }
-        f.d.s.g(new Callable<SearchListResponse>() {
+        Single.fromCallable(new Callable<SearchListResponse>() {
             @Override
             public SearchListResponse call() throws Exception {
                 HttpTransport transport = AndroidHttp.newCompatibleTransport();
@@ -90,9 +98,9 @@ public class ChannelVideosFragment extends BaseFragment implements OnVideoClickL
                         .setVideoCaption("any")
                         .execute();
             }
-        }).m(f.d.c0.a_2.b())
-                .i(f.d.v.b.a_2.a())
-                .a(new f.d.t<SearchListResponse>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<SearchListResponse>() {
                     // Only the indicators are reset here, and the tokens are left alone. After a
                     // failed scroll load, lastPageToken already equals nextPageToken, so
                     // onLoadMore stays blocked until a refresh clears both.
@@ -105,7 +113,7 @@ public class ChannelVideosFragment extends BaseFragment implements OnVideoClickL
                     }
 
                     @Override
-                    public void b(f.d.w.b_2 d) {
+                    public void b(Disposable d) {
                         disposable = d;
                     }
 
@@ -115,7 +123,7 @@ public class ChannelVideosFragment extends BaseFragment implements OnVideoClickL
                         // A null or empty page only shows a toast. The adapter keeps its current
                         // rows, even during a refresh.
                         if (searchListResponse == null || searchListResponse.getItems() == null || searchListResponse.getItems().size() == 0) {
-                            e.a.a.e_2.f(getContext(), R.string.not_found_videos, Toast.LENGTH_SHORT, true).show();
+                            Toasty.info(getContext(), R.string.not_found_videos, Toast.LENGTH_SHORT, true).show();
                             if (refreshLayout != null){
                                 refreshLayout.setRefreshing(false);
                             }
@@ -131,7 +139,7 @@ public class ChannelVideosFragment extends BaseFragment implements OnVideoClickL
                                 if (searchListResponse.getItems() != null && searchListResponse.getItems().size() > 0) {
                                     // When i() holds, the old rows are cleared first, so this page
                                     // replaces the list instead of extending it.
-                                    if (refreshLayout.i() && adapter != null) {
+                                    if (refreshLayout.isRefreshing() && adapter != null) {
                                         adapter.clearResults();
                                     }
                                     adapter.appendResults(searchListResponse.getItems(), !TextUtils.isEmpty(nextPageToken));
@@ -192,7 +200,7 @@ public class ChannelVideosFragment extends BaseFragment implements OnVideoClickL
     public void onDestroy() {
         super.onDestroy();
         if (disposable != null) {
-            disposable.m();
+            disposable.dispose();
         }
     }
 
@@ -260,9 +268,9 @@ public class ChannelVideosFragment extends BaseFragment implements OnVideoClickL
             loadVideos();
         }
         channelNameView.setText(channelTitle);
-        d.d.a.c_2 request = d.d.a.g_2.v(getContext()).t(channelThumb);
-        request.F();
-        request.J(R.drawable.ic_no_image_rec);
-        request.m(channelThumbView);
+        DrawableTypeRequest<String> request = Glide.with(getContext()).load(channelThumb);
+        request.dontAnimate();
+        request.placeholder(R.drawable.ic_no_image_rec);
+        request.into(channelThumbView);
     }
 }

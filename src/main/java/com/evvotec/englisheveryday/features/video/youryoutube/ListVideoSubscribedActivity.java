@@ -35,10 +35,10 @@ public class ListVideoSubscribedActivity extends BaseActivity {
         // Added only on first creation. After re-creation the fragment manager restores the
         // existing fragment, so a second one is never stacked.
         if (savedInstanceState == null) {
-            FragmentTransaction transaction = getSupportFragmentManager().j();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // newInstance takes the thumbnail before the title.
-            transaction.q(R.id.content_layout,ChannelVideosFragment.newInstance(channelId, channelThumb, channelTitle));
-            transaction.i();
+            transaction.replace(R.id.content_layout,ChannelVideosFragment.newInstance(channelId, channelThumb, channelTitle));
+            transaction.commit();
         }
     }
 }

@@ -45,10 +45,10 @@ import com.evvotec.englisheveryday.analytics.AppPreferences;
 import com.evvotec.englisheveryday.analytics.EventTracker;
 import com.evvotec.englisheveryday.widgets.WrapContentLinearLayoutManager;
 
-import e.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
-import f.d.s;
-import f.d.t;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -57,6 +57,9 @@ import java.util.concurrent.Callable;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows the YouTube subscriptions of the account saved in AppPreferences. Every show* method sets
@@ -77,7 +80,7 @@ public class SubscribedChannelsFragment extends BaseFragment implements EasyPerm
      * Read-only access is enough, since this screen only lists subscriptions.
      */
     private static final String[] SCOPES = {YouTubeScopes.YOUTUBE_READONLY};
-    private f.d.w.b_2 disposable;
+    private Disposable disposable;
     private GoogleAccountCredential credential;
     private View loginButton;
     private View loginView;
@@ -125,7 +128,7 @@ public class SubscribedChannelsFragment extends BaseFragment implements EasyPerm
     public void onDestroy() {
         super.onDestroy();
         if (disposable != null) {
-            disposable.m();
+            disposable.dispose();
         }
     }
 
@@ -139,7 +142,7 @@ public class SubscribedChannelsFragment extends BaseFragment implements EasyPerm
         recyclerView = view.findViewById(R.id.chanel_list);
         btnShowHide = view.findViewById(R.id.btn_show_hide);
         LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getContext());
-        layoutManager.G2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         errorLayout = view.findViewById(R.id.error_layout);
         seeAllButton.setOnClickListener(new View.OnClickListener() {
@@ -274,7 +277,7 @@ public class SubscribedChannelsFragment extends BaseFragment implements EasyPerm
             }
         } else if (!isNetworkAvailable()) {
             chooseAccountAttempts = 0;
-            e_2.d(getContext(), "No network connection available.", Toast.LENGTH_SHORT, true).show();
+            Toasty.error(getContext(), "No network connection available.", Toast.LENGTH_SHORT, true).show();
         } else {
             chooseAccountAttempts = 0;
             loadSubscriptions();
@@ -306,7 +309,7 @@ public class SubscribedChannelsFragment extends BaseFragment implements EasyPerm
         loginView.setVisibility(View.GONE);
         errorLayout.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
-        s.g(new Callable<SubscriptionListResponse>() {
+        Single.fromCallable(new Callable<SubscriptionListResponse>() {
             @Override
             public SubscriptionListResponse call() throws Exception {
                 // A new YouTube client is built for each page, using the shared credential.
@@ -317,7 +320,7 @@ public class SubscribedChannelsFragment extends BaseFragment implements EasyPerm
                                 .setApplicationName("4English")
                                 .build());
             }
-        }).m(f.d.c0.a_2.b()).i(f.d.v.b.a_2.a()).a(new t<SubscriptionListResponse>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<SubscriptionListResponse>() {
             @Override
             public void a(Throwable e) {
                 // The result can arrive after the fragment has left its activity. Touching views
@@ -343,7 +346,7 @@ public class SubscribedChannelsFragment extends BaseFragment implements EasyPerm
             }
 
             @Override
-            public void b(f.d.w.b_2 d) {
+            public void b(Disposable d) {
                 // Each page replaces this handle, so onDestroy only sees the latest request.
                 disposable = d;
             }
@@ -510,11 +513,11 @@ public class SubscribedChannelsFragment extends BaseFragment implements EasyPerm
     public void onVideoSelected(String playlistId, String title, String thumb) {
         try {
             // Any exception, including a null parent fragment, is logged and the tap is dropped.
-            FragmentTransaction ft = getParentFragment().getFragmentManager().j();
+            FragmentTransaction ft = getParentFragment().getFragmentManager().beginTransaction();
             ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-            ft.c(getContainerId(), ChannelVideosFragment.newInstance(playlistId, title, thumb), "VideoSubscribedListFragment");
-            ft.g(null);
-            ft.i();
+            ft.add(getContainerId(), ChannelVideosFragment.newInstance(playlistId, title, thumb), "VideoSubscribedListFragment");
+            ft.addToBackStack(null);
+            ft.commit();
         } catch (Exception e) {
             Log.e("EEEEEE", e.getLocalizedMessage());
         }
@@ -542,7 +545,7 @@ public class SubscribedChannelsFragment extends BaseFragment implements EasyPerm
                 // On refusal the app only shows a notice and does not retry. On success it falls
                 // through to refreshSubscriptions().
                 if (resultCode != Activity.RESULT_OK) {
-                    e_2.g(getContext(), "This app requires Google Play Services. Please install " +
+                    Toasty.info(getContext(), "This app requires Google Play Services. Please install " +
                             "Google Play Services on your device and relaunch this app.", Toast.LENGTH_SHORT, true).show();
                     return;
                 }

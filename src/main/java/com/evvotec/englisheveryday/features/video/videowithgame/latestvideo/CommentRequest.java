@@ -8,7 +8,7 @@ import com.evvotec.englisheveryday.network.api.ApiService;
 
 import java.util.HashMap;
 
-import m.b_2;
+import retrofit2.Call;
 
 public class CommentRequest extends RetrofitDataSource<BaseResponse> {
 
@@ -22,7 +22,7 @@ public class CommentRequest extends RetrofitDataSource<BaseResponse> {
      * The values travel in one map. Email is added only when non-empty, so blank addresses are
      * never sent.
      */
-    public b_2<BaseResponse> postComment(String device, String comment, String email, String videoId) {
+    public Call<BaseResponse> postComment(String device, String comment, String email, String videoId) {
 
         HashMap<String, String> headers = new HashMap<>();
         headers.put("deviceToken", device);
@@ -34,8 +34,8 @@ public class CommentRequest extends RetrofitDataSource<BaseResponse> {
             headers.put("email", email);
         }
         // The call object is returned to the caller after this source is attached to it.
-        b_2<BaseResponse> call = api.addVideoReport(headers);
-        call.W(this);
+        Call<BaseResponse> call = api.addVideoReport(headers);
+        call.enqueue(this);
         return call;
     }
 }

@@ -34,11 +34,11 @@ public class GetLatestVideo {
 
         String uid = FirebaseAuth.getInstance().g().O1();
 
-                FirebaseDatabase.c()
-                    .g("users")
-                    .j(uid)
-                    .j("latestVideo")
-                    .d(new ValueEventListener() {
+                FirebaseDatabase.getInstance()
+                    .getReference("users")
+                    .child(uid)
+                    .child("latestVideo")
+                    .addValueEventListener(new ValueEventListener() {
                         // A cancelled read leaves latestVideo as it was and does not call
                         // onLoaded.
                         @Override

@@ -15,14 +15,14 @@ public class LatestVideoStore {
     public void saveLatestVideo(LatestVideo latestVideo) {
         if (!UserSession.isLoggedIn() || latestVideo == null) return;
 
-        String json = new Gson().r(latestVideo);
+        String json = new Gson().toJson(latestVideo);
 
         String uid = FirebaseAuth.getInstance().g().O1();
-        FirebaseDatabase.c()
-                .g("users")
-                .j(uid)
-                .j("latestVideo")
-                .o(json);
+        FirebaseDatabase.getInstance()
+                .getReference("users")
+                .child(uid)
+                .child("latestVideo")
+                .setValue(json);
     }
 
     public void clearLatestVideo() {
@@ -30,10 +30,10 @@ public class LatestVideoStore {
         if (!UserSession.isLoggedIn()) return;
 
         String uid = FirebaseAuth.getInstance().g().O1();
-        FirebaseDatabase.c()
-                .g("users")
-                .j(uid)
-                .j("latestVideo")
-                .n();
+        FirebaseDatabase.getInstance()
+                .getReference("users")
+                .child(uid)
+                .child("latestVideo")
+                .removeValue();
     }
 }
