@@ -87,7 +87,7 @@ public class GoogleTranslateFragment extends RefreshBaseFragment<GoogleTranslate
             if (model.getResult() != null) {
                 model.getResult().getTranslatedText(new JsCallback() {
                     @Override
-                    public void a(String translatedText) {
+                    public void onResult(String translatedText) {
                         if (translatedView != null) {
                             translatedView.setText(translatedText);
                         }
@@ -188,7 +188,7 @@ public class GoogleTranslateFragment extends RefreshBaseFragment<GoogleTranslate
         builder.alwaysCallSingleChoiceCallback();
         builder.itemsCallbackSingleChoice(position, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
-            public boolean a(MaterialDialog dialog, View view, int position, CharSequence text) {
+            public boolean onSelection(MaterialDialog dialog, View view, int position, CharSequence text) {
                 // The choice is stored as a manual preference, the label is updated, and then the
                 // translation is reloaded with the new target language.
                 AppPreferences.getInstance().setManualPrimaryLanguage(codes.get(position));

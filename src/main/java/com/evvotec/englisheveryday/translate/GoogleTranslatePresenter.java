@@ -89,7 +89,7 @@ public class GoogleTranslatePresenter extends ModelPresenter<GoogleTranslateApiS
                 if (translateResponse != null) {
                     translateResponse.getTranslatedText(new JsCallback() {
                         @Override
-                        public void a(String translatedText) {
+                        public void onResult(String translatedText) {
                             view.showTranslation(translatedText);
                         }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.app4english.learnenglishwithnews.R;
 import com.athkalia.emphasis.EmphasisTextView;
+import com.athkalia.emphasis.HighlightMode;
 import com.evvotec.englisheveryday.App;
 import com.evvotec.englisheveryday.RetrofitClient;
 import com.evvotec.englisheveryday.base.BaseFragment;
@@ -97,7 +98,7 @@ public class ParagraphTranslationFragment extends BaseFragment {
         builder.alwaysCallSingleChoiceCallback();
         builder.itemsCallbackSingleChoice(selectPosition, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
-            public boolean a(MaterialDialog dialog, View view, int which, CharSequence text) {
+            public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                 AppPreferences.getInstance().setTranslateLanguage(codes.get(which));
                 languageView.setText(names.get(which));
                 // translate again
@@ -181,13 +182,13 @@ public class ParagraphTranslationFragment extends BaseFragment {
         originalView = view.findViewById(R.id.org_text);
         translatedView = view.findViewById(R.id.trans_text);
         // highlight word in paragraph
-        originalView.setHighlightMode(com.athkalia.emphasis.a_2.TEXT);
+        originalView.setHighlightMode(HighlightMode.TEXT);
         originalView.setText(paragraphText);
         originalView.setTextToHighlight(word);
         originalView.setTextHighlightColor(R.color.high_light);
         // Highlighting is applied only when both the paragraph and the word are non-empty.
         if (!TextUtils.isEmpty(paragraphText) && !TextUtils.isEmpty(word)) {
-            originalView.a();
+            originalView.highlight();
         }
         languageView = view.findViewById(R.id.language);
 
@@ -247,7 +248,7 @@ public class ParagraphTranslationFragment extends BaseFragment {
                 if (translatedView != null && translateTask.getResult2() != null) {
                     translateTask.getResult2().getTranslatedText(new JsCallback() {
                         @Override
-                        public void a(String body) {
+                        public void onResult(String body) {
                             translatedView.setText(body);
                         }
 

@@ -72,7 +72,7 @@ public class DownloadDictService extends Service {
         });
         request.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
                 // progress broadcasts are throttled to one every 500 ms
                 if (lastProgressTime == 0 || System.currentTimeMillis() - lastProgressTime > 500) {
                     lastProgressTime = System.currentTimeMillis();
@@ -90,19 +90,19 @@ public class DownloadDictService extends Service {
         });
         request.setOnProgressListener(new OnProgressListener() {
             @Override
-            public void a(Progress progress) {
+            public void onProgress(Progress progress) {
                 // The flag is set again on every progress tick, not only inside the throttled
                 // branch.
                 App.getInstance().downloadingAv = true;
                 if (lastProgressTime == 0 || System.currentTimeMillis() - lastProgressTime > 500) {
                     lastProgressTime = System.currentTimeMillis();
                     Intent intent = new Intent("action.av.progress");
-                    intent.putExtra("current_byte", progress.g);
-                    intent.putExtra("total_byte", progress.h);
+                    intent.putExtra("current_byte", progress.currentBytes);
+                    intent.putExtra("total_byte", progress.totalBytes);
                     sendBroadcast(intent);
                     if (avNotification != null) {
-                        Log.d("AppDebug", " downloadNotificationAv (int) progress.currentBytes " + (int) progress.g);
-                        avNotification.updateProgress(progress.g, progress.h);
+                        Log.d("AppDebug", " downloadNotificationAv (int) progress.currentBytes " + (int) progress.currentBytes);
+                        avNotification.updateProgress(progress.currentBytes, progress.totalBytes);
                     }
                 }
             }
@@ -110,7 +110,7 @@ public class DownloadDictService extends Service {
         // The cancel receiver and the early-return guard both rely on the id stored here.
         avDownloadId = request.start(new OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 avDownloadId = -1;
                 App.getInstance().downloadingAv = false;
                 // The offline flag is saved and the database initialised before
@@ -125,7 +125,7 @@ public class DownloadDictService extends Service {
             }
 
             @Override
-            public void b(Error error) {
+            public void onError(Error error) {
                 // deleteDictionary(false) is the Av variant, and Oxford uses true. Resetting the
                 // id and flag lets the user retry.
                 EventTracker.deleteDictionary(false);
@@ -174,7 +174,7 @@ public class DownloadDictService extends Service {
         });
         request.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
                 if (lastProgressTime == 0 || System.currentTimeMillis() - lastProgressTime > 500) {
                     lastProgressTime = System.currentTimeMillis();
                     Intent intent = new Intent("action.ox.progress");
@@ -189,24 +189,24 @@ public class DownloadDictService extends Service {
         });
         request.setOnProgressListener(new OnProgressListener() {
             @Override
-            public void a(Progress progress) {
+            public void onProgress(Progress progress) {
                 App.getInstance().downloadingOx = true;
                 if (lastProgressTime == 0 || System.currentTimeMillis() - lastProgressTime > 500) {
                     lastProgressTime = System.currentTimeMillis();
                     Intent intent = new Intent("action.ox.progress");
-                    intent.putExtra("current_byte", progress.g);
-                    intent.putExtra("total_byte", progress.h);
+                    intent.putExtra("current_byte", progress.currentBytes);
+                    intent.putExtra("total_byte", progress.totalBytes);
                     sendBroadcast(intent);
                     if (oxNotification != null) {
-                        Log.d("AppDebug", " downloadNotificationOx (int) progress.currentBytes " + (int) progress.g);
-                        oxNotification.updateProgress(progress.g, progress.h);
+                        Log.d("AppDebug", " downloadNotificationOx (int) progress.currentBytes " + (int) progress.currentBytes);
+                        oxNotification.updateProgress(progress.currentBytes, progress.totalBytes);
                     }
                 }
             }
         });
         oxDownloadId = request.start(new OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 oxDownloadId = -1;
                 App.getInstance().downloadingOx = false;
                 AppPreferences.getInstance().setHasOxfordOffline(true);
@@ -218,7 +218,7 @@ public class DownloadDictService extends Service {
             }
 
             @Override
-            public void b(Error error) {
+            public void onError(Error error) {
                 EventTracker.deleteDictionary(true);
                 oxDownloadId = -1;
                 App.getInstance().downloadingOx = false;

@@ -84,7 +84,7 @@ public class DownloadLinkLoader extends FirebaseSingleDataSource {
 
         @Override
         public void onCancelled(DatabaseError databaseError) {
-            dispatchError(new AppException("DatabaseEncryptInfo error " + databaseError.g()));
+            dispatchError(new AppException("DatabaseEncryptInfo error " + databaseError.getDetails()));
         }
     };
 

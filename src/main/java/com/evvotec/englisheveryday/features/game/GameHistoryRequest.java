@@ -18,6 +18,6 @@ public class GameHistoryRequest extends RetrofitDataSource<UserResponse> {
 
     public void fetch(String username) {
         api.getUserByItem(username)
-        .W(this);
+        .enqueue(this);
     }
 }

@@ -18,6 +18,6 @@ public class GameListRequest extends RetrofitDataSource<UserListResponse> {
 
     public void fetch(String username) {
         api.getAcquaintances(username)
-        .W(this);
+        .enqueue(this);
     }
 }

@@ -22,6 +22,6 @@ public class GameRoomRequest extends RetrofitDataSource<WordGameResponse> {
         // The base load runs before the API call is issued.
         super.load();
         api.getGameroomWords(groupKey)
-        .W(this);
+        .enqueue(this);
     }
 }

@@ -226,10 +226,10 @@ public class OnlineGameFragment extends Fragment {
     // the same way. Any exception resets both fields to the open defaults: enabled, with no
     // failing version.
     FirebaseDatabase.getInstance()
-        .g("realtime_config")
-        .j("android_game")
-        .a(new ChildEventListener() {
-          @Override public void b(DataSnapshot dataSnapshot, String previousChildName) {
+        .getReference("realtime_config")
+        .child("android_game")
+        .addChildEventListener(new ChildEventListener() {
+          @Override public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
             try {
               if (dataSnapshot.getKey().equalsIgnoreCase("enable")) {
                 gameEnabled = dataSnapshot.getValue(Boolean.class);
@@ -247,7 +247,7 @@ public class OnlineGameFragment extends Fragment {
             }
           }
 
-          @Override public void c(DataSnapshot dataSnapshot, String previousChildName) {
+          @Override public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
             try {
               if (dataSnapshot.getKey().equalsIgnoreCase("enable")) {
                 gameEnabled = dataSnapshot.getValue(Boolean.class);
@@ -267,7 +267,7 @@ public class OnlineGameFragment extends Fragment {
 
           }
 
-          @Override public void d(DataSnapshot dataSnapshot, String previousChildName) {
+          @Override public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
 
           }
 
@@ -279,10 +279,10 @@ public class OnlineGameFragment extends Fragment {
     // Same pattern as android_game. An exception resets maintenance to off and both messages to
     // empty for the whole group, not only the key that threw.
     FirebaseDatabase.getInstance()
-        .g("realtime_config")
-        .j("gameStatus")
-        .a(new ChildEventListener() {
-          @Override public void b(DataSnapshot dataSnapshot, String previousChildName) {
+        .getReference("realtime_config")
+        .child("gameStatus")
+        .addChildEventListener(new ChildEventListener() {
+          @Override public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
             try {
               if (dataSnapshot.getKey().equalsIgnoreCase("isMaintain")) {
                 maintenanceMode = dataSnapshot.getValue(Boolean.class);
@@ -306,7 +306,7 @@ public class OnlineGameFragment extends Fragment {
             updateStatusView();
           }
 
-          @Override public void c(DataSnapshot dataSnapshot, String previousChildName) {
+          @Override public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
             try {
               if (dataSnapshot.getKey().equalsIgnoreCase("isMaintain")) {
                 maintenanceMode = dataSnapshot.getValue(Boolean.class);
@@ -332,7 +332,7 @@ public class OnlineGameFragment extends Fragment {
 
           }
 
-          @Override public void d(DataSnapshot dataSnapshot, String previousChildName) {
+          @Override public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
 
           }
 

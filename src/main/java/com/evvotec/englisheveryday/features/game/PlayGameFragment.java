@@ -161,7 +161,7 @@ public class PlayGameFragment extends Fragment implements OnlineGameListener  {
                     }
                 }
                 if (position != -1) {
-                    wordAdapter.r(position);
+                    wordAdapter.notifyItemRemoved(position);
                 }
             }
         });
@@ -181,7 +181,7 @@ public class PlayGameFragment extends Fragment implements OnlineGameListener  {
 
         if (endReached) {
             newWordHint.setVisibility(View.GONE);
-            wordList.scrollToPosition(wordAdapter.g() - 1);
+            wordList.scrollToPosition(wordAdapter.getItemCount() - 1);
         }
         else if (!start) {
             // An empty word2 keeps the previous hint text, but the hint is still shown and
@@ -283,7 +283,7 @@ public class PlayGameFragment extends Fragment implements OnlineGameListener  {
                 wordItems.add(builder.build());
 
                 keyboard.setNextChar(nextChar);
-                wordAdapter.n(wordItems.size() - 1);
+                wordAdapter.notifyItemInserted(wordItems.size() - 1);
                 // 3: own word
                 if (type == 3)
                     newWordHint.setVisibility(View.GONE);
@@ -322,7 +322,7 @@ public class PlayGameFragment extends Fragment implements OnlineGameListener  {
                 builder.setExtra("");
                 wordItems.add(builder.build());
 
-                wordAdapter.n(wordItems.size() - 1);
+                wordAdapter.notifyItemInserted(wordItems.size() - 1);
                 // start true here, so the only effect is the jump to the last row when the list is
                 // at its end.
                 showNewWordHint(true, "");
@@ -819,7 +819,7 @@ public class PlayGameFragment extends Fragment implements OnlineGameListener  {
             @Override
             public void onClick(View v) {
                 newWordHint.setVisibility(View.GONE);
-                wordList.smoothScrollToPosition(wordAdapter.g() - 1);
+                wordList.smoothScrollToPosition(wordAdapter.getItemCount() - 1);
             }
         });
 

@@ -22,6 +22,6 @@ public class RankingRequest extends RetrofitDataSource<RankingResponse> {
         // The base load runs before the API call is issued.
         super.load();
         api.getGameroomRankings(groupKey)
-        .W(this);
+        .enqueue(this);
     }
 }

@@ -99,7 +99,7 @@ public class SoloGameFragment extends Fragment implements GameEventListener {
                 builder.setNote("");
                 builder.setAnimationType(2);
                 messages.add(builder.build());
-                adapter.n(messages.size() - 1);
+                adapter.notifyItemInserted(messages.size() - 1);
                 if (viewType == 3) {
                     newWordHint.setVisibility(View.GONE);
                 }
@@ -135,7 +135,7 @@ public class SoloGameFragment extends Fragment implements GameEventListener {
                 builder.setUserName("");
                 builder.setDescription("");
                 messages.add(builder.build());
-                adapter.n(messages.size() - 1);
+                adapter.notifyItemInserted(messages.size() - 1);
                 showNextHint(true, "");
             }
         });
@@ -195,7 +195,7 @@ public class SoloGameFragment extends Fragment implements GameEventListener {
                 for (int i = messages.size() - 1; i >= 0; i--) {
                     if (messages.get(i).getViewType() == 2) {
                         messages.remove(i);
-                        adapter.r(i);
+                        adapter.notifyItemRemoved(i);
                         return;
                     }
                 }
@@ -219,7 +219,7 @@ public class SoloGameFragment extends Fragment implements GameEventListener {
         builder.setContent("");
         builder.setDescription("");
         messages.add(builder.build());
-        adapter.l();
+        adapter.notifyDataSetChanged();
         gameController.skipTurn();
         myTotalWords.setText("0");
         theirTotalWords.setText("0");

@@ -22,6 +22,6 @@ public class UserProfileRequest extends RetrofitDataSource<RoomDetailResponse> {
         // The base load runs before the API call is issued.
         super.load();
         api.getGameroom(groupKey)
-        .W(this);
+        .enqueue(this);
     }
 }

@@ -557,14 +557,14 @@ public class ListenAndSpeakActivity extends BaseActivity implements MediaPlayer.
     }
 
     @Override
-    public void q(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.b_2(this).a().c();
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
 
     @Override
-    public void t0(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
 

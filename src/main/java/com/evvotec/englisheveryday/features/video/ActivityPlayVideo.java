@@ -73,7 +73,7 @@ import retrofit2.Call;
  * Plays a video beside its subtitle list and keeps the highlighted row in step with the player. It
  * also offers per-sentence translation, word lookup and highlight filters.
  */
-public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2, YouTubePlayer.c_3, YouTubePlayer.d_2 {
+public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.PlaybackEventListener, YouTubePlayer.PlayerStateChangeListener, YouTubePlayer.OnInitializedListener {
 
     private static final String _VIDEO_ID = "extra_video_id";
     private static final String _VIDEO_THUMB = "extra_video_thumb";
@@ -111,7 +111,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
             if (repeatSubtitle != null) {
                 if (youTubePlayer == null) return;
                 int startUpdateAt = (int) repeatSubtitle.getStart() * 1000;
-                youTubePlayer.e(startUpdateAt);
+                youTubePlayer.seekToMillis(startUpdateAt);
                 if (repeatSentence) {
                     int stopTime = (int) repeatSubtitle.getDuration() * 1000;
                     handler.postDelayed(repeatRunnable, stopTime);
@@ -192,7 +192,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
                             // shouldResumePlayback records what i() returned before pausing.
                             // Closing the translation box later calls play only when it was true.
                             if (isPlayerReady()) {
-                                shouldResumePlayback = youTubePlayer.i();
+                                shouldResumePlayback = youTubePlayer.isPlaying();
                                 if (shouldResumePlayback) {
                                     youTubePlayer.pause();
                                     pausedSubIndex = currentSubIndex;
@@ -218,7 +218,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
                             handler.removeCallbacks(syncRunnable);
                             int startUpdateAt = (int) start * 1000;
                             if (startUpdateAt < 0) startUpdateAt = 0;
-                            youTubePlayer.e(startUpdateAt);
+                            youTubePlayer.seekToMillis(startUpdateAt);
                             if (repeatSentence) repeatSubtitle = subtitle;
                             handler.post(syncRunnable);
                         }
@@ -226,7 +226,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
                         // row left from the last pause is unselected, so only one row stays
                         // highlighted. If i() returns true, tapping the selected row pauses and
                         // remembers it in pausedSubIndex.
-                        if (!youTubePlayer.i()) {
+                        if (!youTubePlayer.isPlaying()) {
                             currentSubIndex = index;
                             youTubePlayer.play();
 
@@ -371,7 +371,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
     private View tipView;
 
     @Override
-    public void B() {
+    public void onVideoStarted() {
         EventTracker.logEvent2("video_play_start");
     }
 
@@ -382,7 +382,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
         if (youTubePlayer != null && slidingLayout != null
                 && slidingLayout.getSlideOffset() == 0
                 && shouldPause
-                && (shouldResumePlayback = youTubePlayer.i())) {
+                && (shouldResumePlayback = youTubePlayer.isPlaying())) {
             youTubePlayer.pause();
             pausedSubIndex = currentSubIndex;
         }
@@ -410,7 +410,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
                 // The flag was set when the sheet opened, so play is called only if i() returned
                 // true at that point.
                 if (isPlayerReady()) {
-                    if (!youTubePlayer.i() && shouldResumePlayback) {
+                    if (!youTubePlayer.isPlaying() && shouldResumePlayback) {
                         youTubePlayer.play();
                     }
                 }
@@ -419,7 +419,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
             @Override
             public void onClose() {
                 if (isPlayerReady()) {
-                    if (!youTubePlayer.i() && shouldResumePlayback) {
+                    if (!youTubePlayer.isPlaying() && shouldResumePlayback) {
                         youTubePlayer.play();
                     }
                 }
@@ -443,7 +443,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
         builder.alwaysCallSingleChoiceCallback();
         builder.itemsCallbackSingleChoice(selection, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
-            public boolean a(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+            public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                 // The chosen language is stored and the last query is translated again.
                 // pendingQuery is null before any translation, and translateParagraph then does
                 // nothing.
@@ -482,7 +482,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
     }
 
     @Override
-    public void K(YouTubePlayer.a_2 reason) {
+    public void onError(YouTubePlayer.ErrorReason reason) {
     }
 
     /**
@@ -497,10 +497,10 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
         public void run() {
             if (youTubePlayer == null) return;
             if (isFinishedOrDestroyed()) return;
-            if (youTubePlayer.i()) {
-                youTubePlayer.h();
+            if (youTubePlayer.isPlaying()) {
+                youTubePlayer.pause();
 
-                long currentTime = youTubePlayer.a();
+                long currentTime = youTubePlayer.getCurrentTimeMillis();
                 if (repeatSentence) {
                     float repeatSubStart = 0;
                     float repeatSubEnd = 0;
@@ -514,7 +514,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
                     // to 4001.
                     if (currentSubIndex != -1 && repeatSubEnd < currentTime) {
                         if (youTubePlayer == null) return;
-                        youTubePlayer.e((int) repeatSubStart + 1);
+                        youTubePlayer.seekToMillis((int) repeatSubStart + 1);
                         handler.postDelayed(this, 100);
                         return;
                     }
@@ -572,7 +572,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
     }
 
     @Override
-    public void H(YouTubePlayer.Provider provider, YouTubeInitializationResult youTubeInitializationResult) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult youTubeInitializationResult) {
         // playerReady is set even when initialization fails, so onBackPressed stops ignoring back.
         // isPlayerReady() still needs a non-null player, so the playback controls stay inactive.
         playerReady = true;
@@ -593,20 +593,20 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
     }
 
     @Override
-    public void T(boolean b) {
+    public void onBuffering(boolean b) {
     }
 
     @Override
-    public void V(String s) {
+    public void onLoaded(String s) {
     }
 
     @Override
-    public void c0() {
+    public void onVideoEnded() {
         EventTracker.logEvent2("video_play_end");
     }
 
     @Override
-    public void d() {
+    public void onPlaying() {
         // Each call restarts the sync loop. When shouldResumePlayback is false, the player is
         // paused once and the flag is reset to true, so the next call leaves playback alone.
         scheduleSync();
@@ -617,7 +617,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
     }
 
     @Override
-    public void k0() {
+    public void onLoading() {
     }
 
     @Override
@@ -689,7 +689,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
                 if (isFinishedOrDestroyed()) return;
                 translationBox.setVisibility(View.GONE);
                 if (isPlayerReady()) {
-                    if (!youTubePlayer.i() && shouldResumePlayback) {
+                    if (!youTubePlayer.isPlaying() && shouldResumePlayback) {
                         youTubePlayer.play();
                     }
                 }
@@ -742,7 +742,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
                 if (remoteTranslator.getResult2() != null) {
                     ((TranslateResponse) remoteTranslator.getResult2()).getTranslatedText(new JsCallback() {
                         @Override
-                        public void a(String string) {
+                        public void onResult(String string) {
                             translationView.setText(string);
                         }
 
@@ -804,7 +804,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
             public void onClick(View v) {
                 if (isFinishedOrDestroyed()) return;
                 if (isPlayerReady()) {
-                    shouldResumePlayback = youTubePlayer.i();
+                    shouldResumePlayback = youTubePlayer.isPlaying();
                     if (shouldResumePlayback) {
                         youTubePlayer.pause();
                         pausedSubIndex = currentSubIndex;
@@ -819,7 +819,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
                     @Override
                     public void onCancel() {
                         if (isPlayerReady()) {
-                            if (!youTubePlayer.i() && shouldResumePlayback) {
+                            if (!youTubePlayer.isPlaying() && shouldResumePlayback) {
                                 youTubePlayer.play();
                             }
                         }
@@ -865,7 +865,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
             public void onClick(View v) {
                 if (isFinishedOrDestroyed()) return;
                 if (isPlayerReady()) {
-                    shouldResumePlayback = youTubePlayer.i();
+                    shouldResumePlayback = youTubePlayer.isPlaying();
                     if (shouldResumePlayback) {
                         youTubePlayer.pause();
                         pausedSubIndex = currentSubIndex;
@@ -889,7 +889,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
                 // subtitles.
                 if (data.isLogout() && logoutDeviceInfo != null && logoutDeviceInfo.getLoggedInDevices() != null) {
                     if (isPlayerReady()) {
-                        if (youTubePlayer.i()) {
+                        if (youTubePlayer.isPlaying()) {
                             //if play then stop
                             youTubePlayer.pause();
                         }
@@ -975,7 +975,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
             public void onClose() {
                 if (isFinishedOrDestroyed()) return;
                 if (isPlayerReady()) {
-                    if (!youTubePlayer.i() && shouldResumePlayback) {
+                    if (!youTubePlayer.isPlaying() && shouldResumePlayback) {
                         youTubePlayer.play();
                     }
                 }
@@ -992,7 +992,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
                 // only if i() returned true then.
                 if (isFinishedOrDestroyed()) return;
                 if (youTubePlayer != null) {
-                    if (!youTubePlayer.i() && shouldResumePlayback) {
+                    if (!youTubePlayer.isPlaying() && shouldResumePlayback) {
                         youTubePlayer.play();
                     }
                 }
@@ -1050,7 +1050,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
         try {
             // The position read here is what onResume passes back to the player. A failure while
             // reading it is ignored.
-            if (youTubePlayer != null) resumeTimeMs = youTubePlayer.a();
+            if (youTubePlayer != null) resumeTimeMs = youTubePlayer.getCurrentTimeMillis();
         } catch (Exception e) {
 
         }
@@ -1067,13 +1067,13 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
         try {
             // There are three cases. With no player, a new one is initialized. When i() returns
             // true, nothing is done. Otherwise g is called with the position stored in onPause.
-            if (youTubePlayer == null || youTubePlayer.i()) {
+            if (youTubePlayer == null || youTubePlayer.isPlaying()) {
                 if (youTubePlayer == null) {
                     playerReady = false;
                     youTubeFragment.initialize(NativeUtils.youtubeKey(AuthHelper.getSigningHash(App.getInstance())), this);
                 }
             } else {
-                youTubePlayer.g(videoId, resumeTimeMs);
+                youTubePlayer.loadVideo(videoId, resumeTimeMs);
             }
         } catch (java.lang.IllegalStateException e) {
             playerReady = false;
@@ -1133,30 +1133,30 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
     }
 
     @Override
-    public void r() {
+    public void onAdStarted() {
 
     }
 
     @Override
-    public void u(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
 
         // playerReady is set and the listeners are registered before the player is stored, so
         // isPlayerReady() holds from here on.
         playerReady = true;
-        player.f(this);
-        player.b(this);
+        player.setPlayerStateChangeListener(this);
+        player.setPlaybackEventListener(this);
         youTubePlayer = player;
-        player.c(false);
+        player.setShowFullscreenButton(false);
         // d is called only when wasRestored is false. g is called in both cases with the same id
         // and position.
         if (!wasRestored) {
-            player.d(videoId, resumeTimeMs);
+            player.cueVideo(videoId, resumeTimeMs);
         }
-        player.g(videoId, resumeTimeMs);
+        player.loadVideo(videoId, resumeTimeMs);
     }
 
     @Override
-    public void u0(int state) {
+    public void onSeekTo(int state) {
         int loop = 1;
         for (int i = loop; i < subCount; i++) {
             LinearLayout child = (LinearLayout) subsContainer.getChildAt(i);

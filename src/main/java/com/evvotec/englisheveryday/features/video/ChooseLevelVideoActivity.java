@@ -425,7 +425,7 @@ public class ChooseLevelVideoActivity extends BaseActivity {
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<VideoListResponse>() {
                 @Override
-                public void b(Disposable d) {
+                public void onSubscribe(Disposable d) {
                     // The handle is kept so onDestroy can dispose of the pending request.
                     disposable = d;
                 }
@@ -472,7 +472,7 @@ public class ChooseLevelVideoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     // The dialog is hidden through previewImage.post so the call runs on the
                     // view's UI thread.
                     previewImage.post(new Runnable() {

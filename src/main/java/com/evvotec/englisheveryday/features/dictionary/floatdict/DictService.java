@@ -252,7 +252,7 @@ public class DictService extends Service implements View.OnClickListener {
         suggestionAdapter = new WordSuggestionAdapter(this, R.layout.item_float_dict_suggetion, null, from, to, 2, new WordSuggestionAdapter.WordClickListener() {
             @Override
             public void onWordClick(String word) {
-                suggestionAdapter.b(null);
+                suggestionAdapter.changeCursor(null);
                 searchInput.dismissDropDown();
                 searchWord(word, false);
             }
@@ -287,7 +287,7 @@ public class DictService extends Service implements View.OnClickListener {
                 if (wordRepository != null && !TextUtils.isEmpty(lastQuery)) {
                     wordRepository.search(editable.toString());
                 } else {
-                    suggestionAdapter.b(null);
+                    suggestionAdapter.changeCursor(null);
                 }
             }
         });
@@ -340,7 +340,7 @@ public class DictService extends Service implements View.OnClickListener {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    suggestionAdapter.b(null);
+                    suggestionAdapter.changeCursor(null);
                     searchInput.dismissDropDown();
                     searchWord(v.getText().toString().trim(), false);
                 }
@@ -1029,11 +1029,11 @@ public class DictService extends Service implements View.OnClickListener {
             // example, query "app" with first result "apple" is shown.
             for (int i = 0; i < results.size(); i++)
                 mc.addRow(new Object[]{i, results.get(i).getWord(), results.get(i).getMean()});
-            suggestionAdapter.b(mc);
+            suggestionAdapter.changeCursor(mc);
         }
     }
 
     private void clearSuggestions() {
-        suggestionAdapter.b(null);
+        suggestionAdapter.changeCursor(null);
     }
 }

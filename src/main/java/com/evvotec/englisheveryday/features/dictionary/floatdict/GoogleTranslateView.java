@@ -100,7 +100,7 @@ public class GoogleTranslateView extends LinearLayout implements DictView {
                     // leaving the waiting message.
                     translator.getResult2().getTranslatedText(new JsCallback() {
                         @Override
-                        public void a(String out) {
+                        public void onResult(String out) {
                             showTranslatedText(out);
                         }
 

@@ -91,7 +91,7 @@ public class WordLookupController {
                     // view.
                     result.getTranslatedText(new JsCallback() {
                         @Override
-                        public void a(String translation) {
+                        public void onResult(String translation) {
                             callback.showTranslation(translation);
                         }
 

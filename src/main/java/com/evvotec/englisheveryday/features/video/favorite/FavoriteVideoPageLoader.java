@@ -19,7 +19,7 @@ public class FavoriteVideoPageLoader extends PagedRetrofitDataSource<Video, Vide
     @Override
     protected void fetchPage(int page, int pageSize) {
         api.getFavoriteVideos(page, pageSize)
-                .W(this);
+                .enqueue(this);
     }
 
     /**

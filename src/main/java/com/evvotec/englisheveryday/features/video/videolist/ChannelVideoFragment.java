@@ -71,7 +71,7 @@ public class ChannelVideoFragment extends ListFragment implements NativeAdListen
         // entry sends filterId=2.
         builder.itemsCallbackSingleChoice(selectedFilterIndex, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
-            public boolean a(MaterialDialog materialDialog, View view, int position, CharSequence charSequence) {
+            public boolean onSelection(MaterialDialog materialDialog, View view, int position, CharSequence charSequence) {
                 // Choosing the entry that is already selected does not trigger a reload.
                 if (position != selectedFilterIndex) {
                     selectedFilterIndex = position;

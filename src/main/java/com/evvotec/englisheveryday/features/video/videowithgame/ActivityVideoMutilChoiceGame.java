@@ -89,7 +89,7 @@ import retrofit2.Call;
  * in pendingWords order, and element 0 is always the current question.
  */
 public class ActivityVideoMutilChoiceGame extends BaseActivity
-        implements YouTubePlayer.b_2, YouTubePlayer.c_3, YouTubePlayer.OnInitializedListener {
+        implements YouTubePlayer.PlaybackEventListener, YouTubePlayer.PlayerStateChangeListener, YouTubePlayer.OnInitializedListener {
 
 
     private LinearLayout subsContainer;
@@ -154,8 +154,8 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
             if (isActivityGone()) {
                 return;
             }
-            if (youTubePlayer.i()) {
-                long millisecond = youTubePlayer.a();
+            if (youTubePlayer.isPlaying()) {
+                long millisecond = youTubePlayer.getCurrentTimeMillis();
                 ScrollView scrollView = (ScrollView) findViewById(R.id.scrv_subs_wrap);
                 RelativeLayout subItem;
                 // subtitles is null until loadSubtitles runs and again after onDestroy.
@@ -380,12 +380,12 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
                                 handler.removeCallbacks(updateTask);
                                 // Seeks to 1 ms after the row start. The task is removed before
                                 // being reposted so only one polling loop runs.
-                                youTubePlayer.e((int) millisecond + 1);
+                                youTubePlayer.seekToMillis((int) millisecond + 1);
                                 handler.post(updateTask);
                             }
-                            if (!youTubePlayer.i()) {
+                            if (!youTubePlayer.isPlaying()) {
                                 if (subItemView.isSelected()) {
-                                    youTubePlayer.e((int) millisecond + 1);
+                                    youTubePlayer.seekToMillis((int) millisecond + 1);
                                 }
                                 currentIndex = subIndex;
                                 youTubePlayer.play();
@@ -433,7 +433,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
                             // Newlines are joined with spaces before translating.
                             translateText(new TranslationEvent(subText.getText().toString().replace("\n", " "), ""));
                             if (youTubePlayer != null) {
-                                wasPlaying = youTubePlayer.i();
+                                wasPlaying = youTubePlayer.isPlaying();
                                 if (wasPlaying) {
                                     youTubePlayer.pause();
                                     previousIndex = currentIndex;
@@ -624,14 +624,14 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
                 ScrollView scrollView = findViewById(R.id.scrv_subs_wrap);
                 scrollView.scrollTo(0, 0);
                 if (youTubePlayer != null && playerReady) {
-                    youTubePlayer.e(0);
+                    youTubePlayer.seekToMillis(0);
                     youTubePlayer.play();
                 }
             }
 
             @Override
             public void onResult() {
-                if (isPlayerReady() && youTubePlayer.i()) {
+                if (isPlayerReady() && youTubePlayer.isPlaying()) {
                     youTubePlayer.pause();
                 }
                 VideoStatisticsDialog dialogFragment = VideoStatisticsDialog.newInstance(totalHiddenWords, skippedWords, answeredWords);
@@ -645,7 +645,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
             // Pauses only while the panel is fully collapsed (offset 0), and remembers wasPlaying
             // so closing the panel resumes playback.
             if (slidingPanel != null && slidingPanel.getSlideOffset() == 0) {
-                wasPlaying = youTubePlayer.i();
+                wasPlaying = youTubePlayer.isPlaying();
                 if (wasPlaying) {
                     youTubePlayer.pause();
                     previousIndex = currentIndex;
@@ -673,7 +673,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
                 .alwaysCallSingleChoiceCallback()
                 .itemsCallbackSingleChoice(selectedIndex, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean a(MaterialDialog dialog, View itemView, int position, CharSequence text) {
+                    public boolean onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                         AppPreferences.getInstance().setManualPrimaryLanguage(codes.get(position));
                         languageView.setText(names.get(position));
                         translateText(lastTranslateRequest);
@@ -792,7 +792,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
         // reach this check, but they do not shrink pendingWords.
         if (pendingWords.size() < (totalHiddenWords - revealTarget)) {
             if (shouldShowAd()) {
-                if (isPlayerReady() && youTubePlayer.i()) {
+                if (isPlayerReady() && youTubePlayer.isPlaying()) {
                     youTubePlayer.pause();
                 }
                 if (rewardedAd == null) {
@@ -890,11 +890,11 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
             // Resumes playback once the row is fully answered, but only when i() is false and a
             // row is current. The seek is to start + 1 s, truncated to whole seconds: a start of
             // 12.7 gives 13.7, then 13, then 13000 ms.
-            if (youTubePlayer != null && !youTubePlayer.i() && currentIndex != -1 && subtitles.get(subIndex).isAnswered()) {
+            if (youTubePlayer != null && !youTubePlayer.isPlaying() && currentIndex != -1 && subtitles.get(subIndex).isAnswered()) {
                 revealedWords = new ArrayList<>();
                 float startSecond = subtitles.get(subIndex).getStart() + 1;
                 startSecond = Math.max(0, startSecond);
-                youTubePlayer.e(((int) startSecond) * 1000);
+                youTubePlayer.seekToMillis(((int) startSecond) * 1000);
                 youTubePlayer.play();
                 handler.postDelayed(updateTask, 100);
             }
@@ -952,7 +952,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
     }
 
     @Override
-    public void B() {
+    public void onVideoStarted() {
         EventTracker.logEvent("video_play_start");
     }
 
@@ -961,7 +961,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
         playerReady = true;
         EventTracker.logPlayerError(eErrorReason.toString());
 
-        if (eErrorReason.j()) {
+        if (eErrorReason.isUserRecoverableError()) {
             // Request code 1 ties this dialog to the re-initialization in onActivityResult.
             eErrorReason.getErrorDialog(this, 1).show();
         } else {
@@ -989,13 +989,13 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
     }
 
     @Override
-    public void c0() {
+    public void onVideoEnded() {
         EventTracker.logEvent("video_play_end");
         showEndOptions();
     }
 
     @Override
-    public void d() {
+    public void onPlaying() {
         // Restarts polling. When wasPlaying is false the player is paused again and the flag is
         // reset, so this applies once.
         restartUpdateTask();
@@ -1014,7 +1014,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
     }
 
     @Override
-    public void k0() {
+    public void onLoading() {
 
     }
 
@@ -1100,7 +1100,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
                     return;
                 }
                 translationBox.setVisibility(View.GONE);
-                if (youTubePlayer != null && !youTubePlayer.i() && wasPlaying) {
+                if (youTubePlayer != null && !youTubePlayer.isPlaying() && wasPlaying) {
                     youTubePlayer.play();
                 }
             }
@@ -1153,7 +1153,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
                 if (serverLoader.getResult() != null) {
                     serverLoader.getResult().getTranslatedText(new JsCallback() {
                         @Override
-                        public void a(String translation) {
+                        public void onResult(String translation) {
                             translationView.setText(translation);
                         }
 
@@ -1173,7 +1173,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
                 if (isActivityGone()) {
                     return;
                 }
-                if (isPlayerReady() && youTubePlayer.i()) {
+                if (isPlayerReady() && youTubePlayer.isPlaying()) {
                     youTubePlayer.pause();
                 }
                 DialogHelper.showLookupInputDialog(ActivityVideoMutilChoiceGame.this, new DialogHelper.FeedbackListener() {
@@ -1202,7 +1202,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
                 if (scrollView != null) {
                     scrollView.smoothScrollTo(0, 0);
                 }
-                youTubePlayer.e(0);
+                youTubePlayer.seekToMillis(0);
                 youTubePlayer.play();
                 handler.postDelayed(updateTask, 100);
 
@@ -1224,7 +1224,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
                 // currentSubtitle is set when polling paused at a row; repeat seeks 1 ms past that
                 // row's start.
                 float millisecond = currentSubtitle.getStart() * 1000;
-                youTubePlayer.e((int) millisecond + 1);
+                youTubePlayer.seekToMillis((int) millisecond + 1);
                 youTubePlayer.play();
                 handler.postDelayed(updateTask, 100);
             }
@@ -1244,7 +1244,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
         statisticButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isPlayerReady() && youTubePlayer.i()) {
+                if (isPlayerReady() && youTubePlayer.isPlaying()) {
                     youTubePlayer.pause();
                 }
                 VideoStatisticsDialog dialogFragment = VideoStatisticsDialog.newInstance(totalHiddenWords, skippedWords, answeredWords);
@@ -1262,7 +1262,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
 
                     @Override
                     public void onSubmit(String dataEntered) {
-                        String email = AuthHelper.isSignedIn() ? FirebaseAuth.getInstance().g().getEmail() : "";
+                        String email = AuthHelper.isSignedIn() ? FirebaseAuth.getInstance().getCurrentUser().getEmail() : "";
                         CommentRequest request = new CommentRequest(RetrofitClient.getDefaultApi());
                         request.postComment(CommonUtils.getAndroidId(ActivityVideoMutilChoiceGame.this), dataEntered, email, videoId);
                     }
@@ -1314,7 +1314,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
                 LogoutDeviceInfo logoutDeviceInfo = data.getLogoutDeviceInfo();
                 // A logout response shows the device dialog instead of subtitles.
                 if (data.isLogout() && logoutDeviceInfo != null && logoutDeviceInfo.getLoggedInDevices() != null) {
-                    if (isPlayerReady() && youTubePlayer.i()) {
+                    if (isPlayerReady() && youTubePlayer.isPlaying()) {
                         youTubePlayer.pause();
                     }
                     DialogHelper.showLoggedInDevicesDialog(ActivityVideoMutilChoiceGame.this,
@@ -1400,7 +1400,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
                 if (isActivityGone()) {
                     return;
                 }
-                if (youTubePlayer != null && !youTubePlayer.i() && wasPlaying) {
+                if (youTubePlayer != null && !youTubePlayer.isPlaying() && wasPlaying) {
                     youTubePlayer.play();
                 }
             }
@@ -1421,7 +1421,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
                 if (isActivityGone()) {
                     return;
                 }
-                if (youTubePlayer != null && !youTubePlayer.i() && wasPlaying) {
+                if (youTubePlayer != null && !youTubePlayer.isPlaying() && wasPlaying) {
                     youTubePlayer.play();
                 }
             }
@@ -1484,7 +1484,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
             if (youTubePlayer != null && playerReady) {
                 // Saves the position in milliseconds for onResume. Exceptions are swallowed
                 // because the player may already be released.
-                resumePosition = youTubePlayer.a();
+                resumePosition = youTubePlayer.getCurrentTimeMillis();
             }
         } catch (Exception ignored) {
         }
@@ -1516,13 +1516,13 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
         try {
             // A null player, or an IllegalStateException from it, leads to a fresh initialize.
             // Otherwise, when i() is false, g restarts the video at resumePosition.
-            if (youTubePlayer == null || youTubePlayer.i()) {
+            if (youTubePlayer == null || youTubePlayer.isPlaying()) {
                 if (youTubePlayer == null) {
                     playerReady = false;
                     youTubeFragment.initialize(NativeUtils.youtubeKey(AuthHelper.getSigningHash(App.getInstance())), this);
                 }
             } else {
-                youTubePlayer.g(videoId, resumePosition);
+                youTubePlayer.loadVideo(videoId, resumePosition);
             }
         } catch (IllegalStateException e) {
             playerReady = false;
@@ -1581,7 +1581,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
     }
 
     @Override
-    public void r() {
+    public void onAdStarted() {
 
     }
 
@@ -1590,14 +1590,14 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
         // Listeners are registered before the player is stored. d runs only when not restored,
         // while g runs in both cases; both use resumePosition.
         playerReady = true;
-        youTubePlayer.f(this);
-        youTubePlayer.b(this);
+        youTubePlayer.setPlayerStateChangeListener(this);
+        youTubePlayer.setPlaybackEventListener(this);
         this.youTubePlayer = youTubePlayer;
-        this.youTubePlayer.c(false);
+        this.youTubePlayer.setShowFullscreenButton(false);
         if (!wasRestored) {
-            this.youTubePlayer.d(videoId, resumePosition);
+            this.youTubePlayer.cueVideo(videoId, resumePosition);
         }
-        this.youTubePlayer.g(videoId, resumePosition);
+        this.youTubePlayer.loadVideo(videoId, resumePosition);
         EventTracker.logEvent("video_play_start");
     }
 

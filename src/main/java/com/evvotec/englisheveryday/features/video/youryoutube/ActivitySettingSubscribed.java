@@ -208,12 +208,12 @@ public class ActivitySettingSubscribed extends BaseActivity
     }
 
     @Override
-    public void t0(int requestCode, @NonNull List<String> list) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> list) {
         // Do nothing.
     }
 
     @Override
-    public void q(int requestCode, @NonNull List<String> list) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> list) {
         // Do nothing.
     }
 
@@ -277,9 +277,9 @@ public class ActivitySettingSubscribed extends BaseActivity
 
                 return requestSubscriptions(youTube);
             }
-        }).m(Schedulers.io())
-                .i(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<SubscriptionListResponse>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<SubscriptionListResponse>() {
                     @Override
                     public void onError(Throwable e) {
                         progressBar.setVisibility(View.GONE);

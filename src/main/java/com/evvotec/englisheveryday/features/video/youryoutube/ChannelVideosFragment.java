@@ -105,7 +105,7 @@ public class ChannelVideosFragment extends BaseFragment implements OnVideoClickL
                     // failed scroll load, lastPageToken already equals nextPageToken, so
                     // onLoadMore stays blocked until a refresh clears both.
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         progressBar.setVisibility(View.GONE);
                         if (refreshLayout != null){
                             refreshLayout.setRefreshing(false);
@@ -113,7 +113,7 @@ public class ChannelVideosFragment extends BaseFragment implements OnVideoClickL
                     }
 
                     @Override
-                    public void b(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         disposable = d;
                     }
 

@@ -224,12 +224,12 @@ public class SubscribedChannelsFragment extends BaseFragment implements EasyPerm
     }
 
     @Override
-    public void t0(int requestCode, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> list) {
 
     }
 
     @Override
-    public void q(int requestCode, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> list) {
 
     }
 
@@ -322,7 +322,7 @@ public class SubscribedChannelsFragment extends BaseFragment implements EasyPerm
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<SubscriptionListResponse>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // The result can arrive after the fragment has left its activity. Touching views
                 // or starting activities then must be skipped.
                 if (isDetached() || !isAdded()) {
@@ -346,7 +346,7 @@ public class SubscribedChannelsFragment extends BaseFragment implements EasyPerm
             }
 
             @Override
-            public void b(Disposable d) {
+            public void onSubscribe(Disposable d) {
                 // Each page replaces this handle, so onDestroy only sees the latest request.
                 disposable = d;
             }

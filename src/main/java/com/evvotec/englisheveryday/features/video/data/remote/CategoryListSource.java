@@ -20,7 +20,7 @@ public class CategoryListSource extends PagedRetrofitDataSource<Chanel, VideoCat
     @Override
     protected void fetchPage(int page, int size) {
         // This request takes no arguments, so every call returns the same full list.
-        apiService.getVideoCategories().W(this);
+        apiService.getVideoCategories().enqueue(this);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class CategoryVideoSource extends PagedRetrofitDataSource<Video, VideoLis
             // filterId is always sent when a category is set, even when it is 0.
             queries.put("filterId", String.valueOf(filterId));
         }
-        apiService.getVideos(queries).W(this);
+        apiService.getVideos(queries).enqueue(this);
     }
 
     @Override

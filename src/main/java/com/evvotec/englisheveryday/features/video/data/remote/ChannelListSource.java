@@ -21,7 +21,7 @@ public class ChannelListSource extends PagedRetrofitDataSource<Chanel, VideoChan
     protected void fetchPage(int page, int size) {
         // The request is the same for every page number, so the whole list comes back in one
         // response.
-        apiService.getChannels().W(this);
+        apiService.getChannels().enqueue(this);
     }
 
     @Override

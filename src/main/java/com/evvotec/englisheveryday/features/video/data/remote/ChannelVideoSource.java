@@ -47,7 +47,7 @@ public class ChannelVideoSource extends PagedRetrofitDataSource<Video, VideoList
             queries.put("size", String.valueOf(size));
             queries.put("filterId", String.valueOf(filterId));
         }
-        apiService.getVideos(queries).W(this);
+        apiService.getVideos(queries).enqueue(this);
     }
 
     @Override

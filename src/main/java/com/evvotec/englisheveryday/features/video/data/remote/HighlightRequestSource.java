@@ -43,7 +43,7 @@ public class HighlightRequestSource extends RetrofitDataSource<VideoResponse> {
         }
         // The endpoint is passed through to the API call as given, and this source receives the
         // result.
-        api.getVideoDetail(endpoint, extraData).W(this);
+        api.getVideoDetail(endpoint, extraData).enqueue(this);
     }
 
 }

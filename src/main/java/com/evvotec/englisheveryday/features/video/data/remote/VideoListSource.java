@@ -43,7 +43,7 @@ public class VideoListSource extends PagedRetrofitDataSource<Video, VideoListRes
                 queries.put("popular", "true");
             }
         }
-        apiService.getVideos(queries).W(this);
+        apiService.getVideos(queries).enqueue(this);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class GetLatestVideo {
             return;
         }
 
-        String uid = FirebaseAuth.getInstance().g().O1();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
                 FirebaseDatabase.getInstance()
                     .getReference("users")
@@ -57,7 +57,7 @@ public class GetLatestVideo {
                                 if (!TextUtils.isEmpty(data)) {
                                     Gson gson = new Gson();
                                     Type type = new TypeToken<LatestVideo>() {
-                                    }.e();
+                                    }.getType();
                                     latestVideo = gson.fromJson(data, type);
                                 } else {
                                     latestVideo = null;

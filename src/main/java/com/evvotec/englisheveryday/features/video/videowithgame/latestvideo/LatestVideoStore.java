@@ -17,7 +17,7 @@ public class LatestVideoStore {
 
         String json = new Gson().toJson(latestVideo);
 
-        String uid = FirebaseAuth.getInstance().g().O1();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         FirebaseDatabase.getInstance()
                 .getReference("users")
                 .child(uid)
@@ -29,7 +29,7 @@ public class LatestVideoStore {
         // Logged-out users have no entry under users/<uid>, so nothing is touched.
         if (!UserSession.isLoggedIn()) return;
 
-        String uid = FirebaseAuth.getInstance().g().O1();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         FirebaseDatabase.getInstance()
                 .getReference("users")
                 .child(uid)

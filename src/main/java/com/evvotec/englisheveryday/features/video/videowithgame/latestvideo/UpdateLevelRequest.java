@@ -31,6 +31,6 @@ public class UpdateLevelRequest extends RetrofitDataSource<VideoResponse> {
         map.put("deviceToken", deviceToken);
         // The level goes out as decimal text, e.g. 3 becomes "3".
         map.put("level", String.valueOf(level));
-        api.getHiddenWords(videoId, map).W(this);
+        api.getHiddenWords(videoId, map).enqueue(this);
     }
 }
