@@ -168,7 +168,7 @@ public class ResultDialog extends DialogFragment {
         requestBuilder.signature(new StringSignature(System.currentTimeMillis() + ""));
         requestBuilder.into(myImageView);
 
-        DrawableTypeRequest<String> theirRequest;
+        DrawableTypeRequest<?> theirRequest;
         // An empty or null URL falls back to theirAvatarRes, which is what newInstance provides.
         if (!TextUtils.isEmpty(theirAvatarUrl)) {
             theirRequest = Glide.with(App.getContext())
