@@ -32,13 +32,13 @@ public class GetLatestVideo {
             return;
         }
 
-        String uid = FirebaseAuth.getInstance().g().O1();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
-                FirebaseDatabase.c()
-                    .g("users")
-                    .j(uid)
-                    .j("latestVideo")
-                    .d(new ValueEventListener() {
+                FirebaseDatabase.getInstance()
+                    .getReference("users")
+                    .child(uid)
+                    .child("latestVideo")
+                    .addValueEventListener(new ValueEventListener() {
                         // A cancelled read leaves latestVideo as it was and does not call
                         // onLoaded.
                         @Override
@@ -57,7 +57,7 @@ public class GetLatestVideo {
                                 if (!TextUtils.isEmpty(data)) {
                                     Gson gson = new Gson();
                                     Type type = new TypeToken<LatestVideo>() {
-                                    }.e();
+                                    }.getType();
                                     latestVideo = gson.fromJson(data, type);
                                 } else {
                                     latestVideo = null;

@@ -15,25 +15,25 @@ public class LatestVideoStore {
     public void saveLatestVideo(LatestVideo latestVideo) {
         if (!AuthHelper.isSignedIn() || latestVideo == null) return;
 
-        String json = new Gson().r(latestVideo);
+        String json = new Gson().toJson(latestVideo);
 
-        String uid = FirebaseAuth.getInstance().g().O1();
-        FirebaseDatabase.c()
-                .g("users")
-                .j(uid)
-                .j("latestVideo")
-                .o(json);
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        FirebaseDatabase.getInstance()
+                .getReference("users")
+                .child(uid)
+                .child("latestVideo")
+                .setValue(json);
     }
 
     public void clearLatestVideo() {
         // Logged-out users have no entry under users/<uid>, so nothing is touched.
         if (!AuthHelper.isSignedIn()) return;
 
-        String uid = FirebaseAuth.getInstance().g().O1();
-        FirebaseDatabase.c()
-                .g("users")
-                .j(uid)
-                .j("latestVideo")
-                .n();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        FirebaseDatabase.getInstance()
+                .getReference("users")
+                .child(uid)
+                .child("latestVideo")
+                .removeValue();
     }
 }
