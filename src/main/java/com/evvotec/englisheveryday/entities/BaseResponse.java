@@ -1,5 +1,7 @@
 package com.evvotec.englisheveryday.entities;
 
+import com.google.gson.annotations.SerializedName;
+
 public class BaseResponse {
 
     public static final int CODE_CLEAR_CACHE = 21;
@@ -7,10 +9,10 @@ public class BaseResponse {
     /**
      * Stays 0 when no code is set, and isSuccess treats 0 as success.
      */
-    @d.i.d.y.c_2("code")
+    @SerializedName("code")
     private int code = 0;
 
-    @d.i.d.y.c_2("session")
+    @SerializedName("session")
     private LogoutDeviceInfo logoutDeviceInfo;
 
     public int getCode() {

@@ -1,10 +1,12 @@
 package com.evvotec.englisheveryday.entities;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Collections;
 import java.util.List;
 
 public class BookCategoriesResponse extends BaseResponse {
-    @d.i.d.y.c_2("data")
+    @SerializedName("data")
     private BookCategoriesData data;
 
     /**
@@ -22,7 +24,7 @@ public class BookCategoriesResponse extends BaseResponse {
 
     public class BookCategoriesData {
 
-        @d.i.d.y.c_2("bookCategories")
+        @SerializedName("bookCategories")
         private List<BookCategories> bookCategories = Collections.emptyList();
 
         public List<BookCategories> getBookCategories() {

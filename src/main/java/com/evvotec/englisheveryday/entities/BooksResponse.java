@@ -1,11 +1,13 @@
 package com.evvotec.englisheveryday.entities;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Collections;
 import java.util.List;
 
 public class BooksResponse extends BaseResponse {
 
-    @d.i.d.y.c_2("data")
+    @SerializedName("data")
     private BooksData data;
 
     public BooksData getData() {
@@ -18,7 +20,7 @@ public class BooksResponse extends BaseResponse {
          * Starts as an immutable empty list, so getBookList returns empty rather than null when
          * unset.
          */
-        @d.i.d.y.c_2("books")
+        @SerializedName("books")
         private List<Book> bookList = Collections.emptyList();
 
         public List<Book> getBookList() {

@@ -1,8 +1,10 @@
 package com.evvotec.englisheveryday.entities;
 
+import com.google.gson.annotations.SerializedName;
+
 public class CountryResponse extends BaseResponse {
 
-    @d.i.d.y.c_2("data")
+    @SerializedName("data")
     private CountryData data;
 
     public CountryData getData() {
@@ -13,7 +15,7 @@ public class CountryResponse extends BaseResponse {
         /**
          * Starts as "", so getCountry returns empty rather than null when unset.
          */
-        @d.i.d.y.c_2("country")
+        @SerializedName("country")
         private String country = "";
 
         public String getCountry() {

@@ -5,10 +5,11 @@ import android.text.TextUtils;
 
 import com.evvotec.englisheveryday.analytics.AppPreferences;
 import com.evvotec.englisheveryday.utils.common.CommonUtils;
+import com.google.gson.annotations.SerializedName;
 
 public class DictionaryResponse extends BaseResponse {
 
-    @d.i.d.y.c_2("data")
+    @SerializedName("data")
     private DictionaryEntry data;
 
     public DictionaryEntry getData() {
@@ -17,13 +18,13 @@ public class DictionaryResponse extends BaseResponse {
 
     public class DictionaryEntry {
 
-        @d.i.d.y.c_2("ev")
+        @SerializedName("ev")
         private String content;
 
-        @d.i.d.y.c_2("word")
+        @SerializedName("word")
         private String word;
 
-        @d.i.d.y.c_2("isFound")
+        @SerializedName("isFound")
         private boolean isFound;
 
 

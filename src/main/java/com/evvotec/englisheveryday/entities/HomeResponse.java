@@ -1,13 +1,14 @@
 package com.evvotec.englisheveryday.entities;
 
 import com.evvotec.englisheveryday.entities.writer.ListSuggestWriterItem;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Collections;
 import java.util.List;
 
 public class HomeResponse extends BaseResponse {
 
-    @d.i.d.y.c_2("data")
+    @SerializedName("data")
     private HomeData data;
 
     public HomeData getData() {
@@ -16,16 +17,16 @@ public class HomeResponse extends BaseResponse {
 
     public class HomeData {
 
-        @d.i.d.y.c_2("editorNews")
+        @SerializedName("editorNews")
         private List<NewsV2> editorNews = Collections.emptyList();
 
-        @d.i.d.y.c_2("recentNews")
+        @SerializedName("recentNews")
         private List<NewsV2> recentNews = Collections.emptyList();
 
         /**
          * Unlike the news lists, this one has no empty default and can be null.
          */
-        @d.i.d.y.c_2("shortWriters")
+        @SerializedName("shortWriters")
         private List<WriterInfo> writerInfos;
 
         public List<NewsV2> getEditorNews() {

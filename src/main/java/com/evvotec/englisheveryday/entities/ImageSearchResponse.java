@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.evvotec.englisheveryday.App;
 import com.evvotec.englisheveryday.RemoteConfigManager;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -39,13 +40,13 @@ public class ImageSearchResponse extends BaseResponse {
     }
 
     public static class ImageInfo {
-        @d.i.d.y.c_2("base64")
+        @SerializedName("base64")
         public String base64;
-        @d.i.d.y.c_2("height")
+        @SerializedName("height")
         public String height;
-        @d.i.d.y.c_2("width")
+        @SerializedName("width")
         public String width;
-        @d.i.d.y.c_2("url")
+        @SerializedName("url")
         public String url;
 
 

@@ -1,11 +1,13 @@
 package com.evvotec.englisheveryday.entities;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Collections;
 import java.util.List;
 
 public class NewsResponse extends BaseResponse {
 
-    @d.i.d.y.c_2("data")
+    @SerializedName("data")
     private NewsData data;
 
     public NewsData getData() {
@@ -18,13 +20,13 @@ public class NewsResponse extends BaseResponse {
      */
     public class NewsData {
 
-        @d.i.d.y.c_2("editorNews")
+        @SerializedName("editorNews")
         private List<NewsV2> editorNews = Collections.emptyList();
 
-        @d.i.d.y.c_2("videos")
+        @SerializedName("videos")
         private List<Video> videos = Collections.emptyList();
 
-        @d.i.d.y.c_2("podcasts")
+        @SerializedName("podcasts")
         private List<NewsV2> podcasts = Collections.emptyList();
 
         public List<NewsV2> getEditorNews() {

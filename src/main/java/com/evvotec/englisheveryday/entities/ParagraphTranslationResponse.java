@@ -1,8 +1,10 @@
 package com.evvotec.englisheveryday.entities;
 
+import com.google.gson.annotations.SerializedName;
+
 public class ParagraphTranslationResponse extends BaseResponse {
     private String text = "";
-    @d.i.d.y.c_2("data")
+    @SerializedName("data")
     public ParagraphData data;
 
     public ParagraphTranslationResponse() {
@@ -28,7 +30,7 @@ public class ParagraphTranslationResponse extends BaseResponse {
 
     public static class ParagraphData {
 
-        @d.i.d.y.c_2("paragraph")
+        @SerializedName("paragraph")
         public String paragraph;
     }
 }

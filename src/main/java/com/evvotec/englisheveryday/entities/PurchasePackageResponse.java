@@ -12,7 +12,7 @@ import com.evvotec.englisheveryday.utils.common.CommonUtils;
 import java.util.Collections;
 import java.util.List;
 
-import d.i.d.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response wrapper whose payload sits under the "data" JSON key. Each package's SkuDetails and
@@ -20,7 +20,7 @@ import d.i.d.y.c_2;
  */
 public class PurchasePackageResponse extends BaseResponse {
 
-    @c_2("data")
+    @SerializedName("data")
     private PurchaseData data;
 
     public PurchaseData getData() {
@@ -29,7 +29,7 @@ public class PurchasePackageResponse extends BaseResponse {
 
     public class PurchaseData {
 
-        @c_2("transactionPackages")
+        @SerializedName("transactionPackages")
         private List<PurchasePackage> purchasePackages = Collections.emptyList();
 
         public List<PurchasePackage> getPurchasePackages() {
@@ -44,22 +44,22 @@ public class PurchasePackageResponse extends BaseResponse {
      */
     public static class PurchasePackage implements Parcelable {
 
-        @c_2("amountOfDays")
+        @SerializedName("amountOfDays")
         private String amountOfDays;
 
-        @c_2("sku")
+        @SerializedName("sku")
         private String sku;
 
-        @c_2("lifeTime")
+        @SerializedName("lifeTime")
         private boolean lifeTime;
 
-        @c_2("subscription")
+        @SerializedName("subscription")
         private boolean subscription;
 
-        @c_2("SkuDetails")
+        @SerializedName("SkuDetails")
         private SkuDetails skuDetails;
 
-        @c_2("flashSalePackage")
+        @SerializedName("flashSalePackage")
         private PurchasePackage flashSalePackage;
 
         private float introPriceAmountMicros;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.evvotec.englisheveryday.utils.common.CommonUtils;
 
-import d.i.d.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Leaderboard entry with no public constructor. Instances come from JSON deserialization or from
@@ -13,16 +13,16 @@ import d.i.d.y.c_2;
  */
 public class RankingItem implements Parcelable {
 
-    @c_2("userId")
+    @SerializedName("userId")
     private String userId;
 
-    @c_2("displayName")
+    @SerializedName("displayName")
     private String displayName;
 
-    @c_2("wordNumber")
+    @SerializedName("wordNumber")
     private int wordNumber;
 
-    @c_2("ranking")
+    @SerializedName("ranking")
     private int ranking;
 
     /**

@@ -5,17 +5,17 @@ import android.os.Parcelable;
 
 import com.evvotec.englisheveryday.utils.common.CommonUtils;
 
-import d.i.d.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class RoomDetail implements Parcelable {
 
-    @c_2("name")
+    @SerializedName("name")
     private String name;
 
-    @c_2("onlineUserNumber")
+    @SerializedName("onlineUserNumber")
     private int onlineUserNumber;
 
-    @c_2("roomId")
+    @SerializedName("roomId")
     private String roomId;
 
     /**

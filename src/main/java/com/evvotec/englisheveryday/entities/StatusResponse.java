@@ -1,5 +1,7 @@
 package com.evvotec.englisheveryday.entities;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Has its own code table, separate from BaseResponse, and the same number can mean different
  * things in the two (for example 3). The default of 0 counts as success.
@@ -12,7 +14,7 @@ public class StatusResponse {
     public static final int NOT_AUTHENTICATED = 3;
     public static final int NOT_JOIN_ROOM = 4;
 
-    @d.i.d.y.c_2("code")
+    @SerializedName("code")
     private int code = 0;
 
     public int getCode() {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import d.i.d.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Subtitle line from JSON plus two UI-only flags. isFocus is not parcelled, so a restored copy
@@ -13,25 +13,25 @@ import d.i.d.y.c_2;
  */
 public class Subtitle implements Parcelable {
 
-    @c_2("id")
+    @SerializedName("id")
     private String id = "";
 
-    @c_2("content")
+    @SerializedName("content")
     private String content = "";
 
-    @c_2("start")
+    @SerializedName("start")
     private Float start;
 
-    @c_2("duration")
+    @SerializedName("duration")
     private Float duration;
 
-    @c_2("order")
+    @SerializedName("order")
     private Integer order;
 
-    @c_2("highlight")
+    @SerializedName("highlight")
     private SubtitleHighlightWord highlight;
 
-    @c_2("hiddenWords")
+    @SerializedName("hiddenWords")
     private List<SubtitleHiddenWord> hiddenWords;
 
     private boolean isFocus;

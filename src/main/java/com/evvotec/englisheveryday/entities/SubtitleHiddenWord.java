@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import d.i.d.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Hidden word from JSON (word, key, suggestions) plus client-side state. The state is subId,
@@ -13,13 +13,13 @@ import d.i.d.y.c_2;
  */
 public class SubtitleHiddenWord implements Parcelable {
 
-    @c_2("word")
+    @SerializedName("word")
     private String word;
 
-    @c_2("key")
+    @SerializedName("key")
     private String key;
 
-    @c_2("suggestions")
+    @SerializedName("suggestions")
     private List<String> suggestions;
 
     private String subId;

@@ -3,17 +3,17 @@ package com.evvotec.englisheveryday.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.i.d.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Highlight span within subtitle text, given as an int index and length from JSON.
  */
 public class SubtitleHighlightLocation implements Parcelable {
 
-    @c_2("index")
+    @SerializedName("index")
     private int index;
 
-    @c_2("length")
+    @SerializedName("length")
     private int length;
 
     public SubtitleHighlightLocation() {

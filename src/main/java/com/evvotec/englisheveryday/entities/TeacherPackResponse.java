@@ -1,8 +1,10 @@
 package com.evvotec.englisheveryday.entities;
 
+import com.google.gson.annotations.SerializedName;
+
 public class TeacherPackResponse extends BaseResponse {
 
-    @d.i.d.y.c_2("data")
+    @SerializedName("data")
     private TeacherPackData data;
 
     public TeacherPackData getData() {
@@ -15,16 +17,16 @@ public class TeacherPackResponse extends BaseResponse {
      */
     public class TeacherPackData {
 
-        @d.i.d.y.c_2("action")
+        @SerializedName("action")
         private String action;
 
-        @d.i.d.y.c_2("previewCollection")
+        @SerializedName("previewCollection")
         private VocabPack previewCollection;
 
-        @d.i.d.y.c_2("teacher")
+        @SerializedName("teacher")
         private Teacher teacher;
 
-        @d.i.d.y.c_2("vocabularyCollection")
+        @SerializedName("vocabularyCollection")
         private VocabPack vocabularyCollection;
 
         public String getAction() {

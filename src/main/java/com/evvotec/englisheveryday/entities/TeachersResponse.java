@@ -1,11 +1,13 @@
 package com.evvotec.englisheveryday.entities;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Collections;
 import java.util.List;
 
 public class TeachersResponse extends BaseResponse {
 
-    @d.i.d.y.c_2("data")
+    @SerializedName("data")
     private TeachersData data;
 
     public TeachersData getData() {
@@ -18,10 +20,10 @@ public class TeachersResponse extends BaseResponse {
      */
     public class TeachersData {
 
-        @d.i.d.y.c_2("vocabularyCollections")
+        @SerializedName("vocabularyCollections")
         private List<VocabPack> vocabPacks = Collections.emptyList();
 
-        @d.i.d.y.c_2("teachers")
+        @SerializedName("teachers")
         private List<Teacher> teachers = Collections.emptyList();
 
         public List<Teacher> getTeachers() {

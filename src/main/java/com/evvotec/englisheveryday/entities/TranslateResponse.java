@@ -5,12 +5,13 @@ import android.os.Looper;
 
 import com.evvotec.englisheveryday.App;
 import com.evvotec.englisheveryday.RemoteConfigManager;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class TranslateResponse extends BaseResponse {
     private String text = "";
-    @d.i.d.y.c_2("data")
+    @SerializedName("data")
     public TranslationWrapper data;
 
     public TranslateResponse() {
@@ -48,12 +49,12 @@ public class TranslateResponse extends BaseResponse {
     }
 
   public static class TranslationItem {
-        @d.i.d.y.c_2("translatedText")
+        @SerializedName("translatedText")
         public String translatedText;
     }
 
     public static class TranslationWrapper {
-        @d.i.d.y.c_2("translations")
+        @SerializedName("translations")
         public List<TranslationItem> translations;
     }
 }

@@ -1,8 +1,10 @@
 package com.evvotec.englisheveryday.entities;
 
+import com.google.gson.annotations.SerializedName;
+
 public class UrlCheckResponse extends BaseResponse {
 
-    @d.i.d.y.c_2("data")
+    @SerializedName("data")
     private UrlCheckData data;
 
     public UrlCheckData getData() {
@@ -15,13 +17,13 @@ public class UrlCheckResponse extends BaseResponse {
      */
     public class UrlCheckData {
 
-        @d.i.d.y.c_2("createdTime")
+        @SerializedName("createdTime")
         private String createdTime;
 
-        @d.i.d.y.c_2("existed")
+        @SerializedName("existed")
         private boolean existed;
 
-        @d.i.d.y.c_2("url")
+        @SerializedName("url")
         private String url;
 
         public String getCreatedTime() {

@@ -1,12 +1,14 @@
 package com.evvotec.englisheveryday.entities;
 
+import com.google.gson.annotations.SerializedName;
+
 public class UserIdResponse extends BaseResponse {
 
     /**
      * Despite its name, this field holds the whole data object with both the short and the full
      * user id.
      */
-    @d.i.d.y.c_2("data")
+    @SerializedName("data")
     private UserIdData userId;
 
     public UserIdData getData() {
@@ -18,10 +20,10 @@ public class UserIdResponse extends BaseResponse {
      */
     public static class UserIdData {
 
-        @d.i.d.y.c_2("shortUserId")
+        @SerializedName("shortUserId")
         private String shortUserId;
 
-        @d.i.d.y.c_2("userId")
+        @SerializedName("userId")
         private String userId;
 
         public String getShortUserId() {

@@ -1,10 +1,12 @@
 package com.evvotec.englisheveryday.entities;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class UserListResponse extends BaseResponse {
 
-    @d.i.d.y.c_2("data")
+    @SerializedName("data")
     private UserListData data;
 
     /**
@@ -17,7 +19,7 @@ public class UserListResponse extends BaseResponse {
 
     public class UserListData {
 
-        @d.i.d.y.c_2("acquaintances")
+        @SerializedName("acquaintances")
         private List<UserInfo> userInfoList;
 
         public List<UserInfo> getUserInfoList() {

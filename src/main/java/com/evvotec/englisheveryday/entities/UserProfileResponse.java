@@ -1,12 +1,14 @@
 package com.evvotec.englisheveryday.entities;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Extends StatusResponse, not BaseResponse, so code 3 here means not authenticated rather than
  * force update.
  */
 public class UserProfileResponse extends StatusResponse {
 
-    @d.i.d.y.c_2("user")
+    @SerializedName("user")
     private UserProfile user;
 
     public UserProfile getUserInfo() {
@@ -15,10 +17,10 @@ public class UserProfileResponse extends StatusResponse {
 
     public class UserProfile {
 
-        @d.i.d.y.c_2("displayName")
+        @SerializedName("displayName")
         private String displayName;
 
-        @d.i.d.y.c_2("userId")
+        @SerializedName("userId")
         private String userId;
 
         public String getDisplayName() {

@@ -1,10 +1,12 @@
 package com.evvotec.englisheveryday.entities;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Collections;
 import java.util.List;
 
 public class VideoCategoriesResponse extends BaseResponse {
-    @d.i.d.y.c_2("data")
+    @SerializedName("data")
     private VideoCategoriesData data;
 
     public VideoCategoriesData getData() {
@@ -17,7 +19,7 @@ public class VideoCategoriesResponse extends BaseResponse {
          * Starts as an immutable empty list. Adding to it before it is replaced throws
          * UnsupportedOperationException.
          */
-        @d.i.d.y.c_2("videoCategories")
+        @SerializedName("videoCategories")
         private List<Chanel> categories = Collections.emptyList();
 
         public List<Chanel> getCategoriesList(){

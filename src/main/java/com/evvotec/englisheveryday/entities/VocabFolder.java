@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.firebase.database.Exclude;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Folder of saved words. Fields marked Exclude are left out of Firebase database reads and writes,
@@ -13,16 +14,16 @@ import com.google.firebase.database.Exclude;
 public class VocabFolder implements Parcelable {
     @Exclude
     public static final String DEFAULT_ID = "1111";
-    @d.i.d.y.c_2("key")
+    @SerializedName("key")
     private String key;
-    @d.i.d.y.c_2("name")
+    @SerializedName("name")
     private String name;
-    @d.i.d.y.c_2("user_id")
+    @SerializedName("user_id")
     private String user_id;
-    @d.i.d.y.c_2("sync_state")
+    @SerializedName("sync_state")
     private String sync_state;
 
-    @d.i.d.y.c_2("quizlet_id")
+    @SerializedName("quizlet_id")
     private String quizlet_id;
 
 

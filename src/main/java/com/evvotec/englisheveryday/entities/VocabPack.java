@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.evvotec.englisheveryday.analytics.AppPreferences;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,23 +14,23 @@ import java.util.List;
  * they are parcelled recursively.
  */
 public class VocabPack implements Parcelable {
-    @d.i.d.y.c_2("id")
+    @SerializedName("id")
     private String id;
-    @d.i.d.y.c_2("displayName")
+    @SerializedName("displayName")
     private String displayName;
-    @d.i.d.y.c_2("icon")
+    @SerializedName("icon")
     private String icon;
-    @d.i.d.y.c_2("hasChildrens")
+    @SerializedName("hasChildrens")
     private boolean hasChildrens;
-    @d.i.d.y.c_2("downloaded")
+    @SerializedName("downloaded")
     private boolean downloaded;
-    @d.i.d.y.c_2("belongTeacher")
+    @SerializedName("belongTeacher")
     private boolean belongTeacher;
-    @d.i.d.y.c_2("vocabularyCollections")
+    @SerializedName("vocabularyCollections")
     private List<VocabPack> vocabularyCollections;
-    @d.i.d.y.c_2("parentId")
+    @SerializedName("parentId")
     private String parentId;
-    @d.i.d.y.c_2("vietName")
+    @SerializedName("vietName")
     private String vietName;
 
     public VocabPack() {

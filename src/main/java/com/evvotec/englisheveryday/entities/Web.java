@@ -3,6 +3,8 @@ package com.evvotec.englisheveryday.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -14,19 +16,19 @@ public class Web implements Parcelable {
     private String key;
     private boolean isFav;
 
-    @d.i.d.y.c_2("id")
+    @SerializedName("id")
     private String id;
-    @d.i.d.y.c_2("thumb")
+    @SerializedName("thumb")
     private String thumb;
-    @d.i.d.y.c_2("title")
+    @SerializedName("title")
     private String title;
-    @d.i.d.y.c_2("url")
+    @SerializedName("url")
     private String url;
-    @d.i.d.y.c_2("inApp")
+    @SerializedName("inApp")
     private boolean inApp;
-    @d.i.d.y.c_2("categories")
+    @SerializedName("categories")
     private List<WebsiteCategories> categories;
-    @d.i.d.y.c_2("cover")
+    @SerializedName("cover")
     private String cover;
 
     public Web() {

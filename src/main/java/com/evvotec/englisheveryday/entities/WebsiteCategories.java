@@ -3,6 +3,8 @@ package com.evvotec.englisheveryday.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -11,18 +13,18 @@ import java.util.List;
  * restores them as null.
  */
 public class WebsiteCategories implements TitleProvider, Parcelable {
-    @d.i.d.y.c_2("uniqueName")
+    @SerializedName("uniqueName")
     private String uniqueName = "";
-    @d.i.d.y.c_2("website")
+    @SerializedName("website")
     private String website = "";
-    @d.i.d.y.c_2("displayName")
+    @SerializedName("displayName")
     private String displayName = "";
 
-    @d.i.d.y.c_2("topic")
+    @SerializedName("topic")
     private String topic = "";
-    @d.i.d.y.c_2("order")
+    @SerializedName("order")
     private int order = 0;
-    @d.i.d.y.c_2("news")
+    @SerializedName("news")
     private List<NewsV2> newsList;
 
     public WebsiteCategories() {

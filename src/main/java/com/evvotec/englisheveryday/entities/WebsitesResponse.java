@@ -1,11 +1,13 @@
 package com.evvotec.englisheveryday.entities;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Collections;
 import java.util.List;
 
 public class WebsitesResponse extends BaseResponse {
 
-    @d.i.d.y.c_2("data")
+    @SerializedName("data")
     private WebsiteLists data;
 
     public WebsiteLists getData() {
@@ -18,13 +20,13 @@ public class WebsitesResponse extends BaseResponse {
      */
     public class WebsiteLists {
 
-        @d.i.d.y.c_2("suggestionWebsites")
+        @SerializedName("suggestionWebsites")
         private List<SuggestionWebsite> suggestionWebsites = Collections.emptyList();
 
-        @d.i.d.y.c_2("favoriteWebsites")
+        @SerializedName("favoriteWebsites")
         private List<Web> favoriteWebsites = Collections.emptyList();
 
-        @d.i.d.y.c_2("recommendWebsites")
+        @SerializedName("recommendWebsites")
         private List<Web> recommendWebsites = Collections.emptyList();
 
         public List<Web> getFavoriteWebsites() {

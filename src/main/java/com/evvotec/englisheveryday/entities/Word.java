@@ -6,52 +6,53 @@ import android.text.TextUtils;
 
 import com.google.firebase.database.Exclude;
 import com.evvotec.englisheveryday.analytics.AppPreferences;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Vocabulary word. Equality and hash use id alone. A word built by the four-argument constructor
  * has no id, and all words with a null id equal one another, so a hash set keeps only one of them.
  */
 public class Word implements Parcelable {
-    @d.i.d.y.c_2("word")
+    @SerializedName("word")
     private String word = "";
 
-    @d.i.d.y.c_2("note")
+    @SerializedName("note")
     private String note = "";
-    @d.i.d.y.c_2("vietNote")
+    @SerializedName("vietNote")
     private String vietNote = "";
-    @d.i.d.y.c_2("vietExample")
+    @SerializedName("vietExample")
     private String vietExample = "";
 
 
-    @d.i.d.y.c_2("phonetic")
+    @SerializedName("phonetic")
     private String phonetic = "";
-    @d.i.d.y.c_2("usPhonetics")
+    @SerializedName("usPhonetics")
     private String usPhonetics = "";
-    @d.i.d.y.c_2("ukPhonetics")
+    @SerializedName("ukPhonetics")
     private String ukPhonetics = "";
-    @d.i.d.y.c_2("usAudio")
+    @SerializedName("usAudio")
     private String usAudio = "";
-    @d.i.d.y.c_2("ukAudio")
+    @SerializedName("ukAudio")
     private String ukAudio = "";
-    @d.i.d.y.c_2("example")
+    @SerializedName("example")
     private String example = "";
-    @d.i.d.y.c_2("folderId")
+    @SerializedName("folderId")
     private String folderId = "";
-    @d.i.d.y.c_2("id")
+    @SerializedName("id")
     private String id;
-    @d.i.d.y.c_2("createdAt")
+    @SerializedName("createdAt")
     private long createdAt;
-    @d.i.d.y.c_2("image")
+    @SerializedName("image")
     private String image;
-    @d.i.d.y.c_2("sync_state")
+    @SerializedName("sync_state")
     private String sync_state;
-    @d.i.d.y.c_2("review_state")
+    @SerializedName("review_state")
     private Integer review_state;
-    @d.i.d.y.c_2("deleted")
+    @SerializedName("deleted")
     private boolean deleted;
-    @d.i.d.y.c_2("edited")
+    @SerializedName("edited")
     private boolean edited;
-    @d.i.d.y.c_2("favorited")
+    @SerializedName("favorited")
     private boolean favorited;
 
     public Word() {

@@ -5,15 +5,16 @@ import android.os.Parcelable;
 
 import com.app4english.learnenglishwithnews.R;
 import com.evvotec.englisheveryday.App;
+import com.google.gson.annotations.SerializedName;
 
 public class WordGame implements Parcelable {
-    @d.i.d.y.c_2("wordId")
+    @SerializedName("wordId")
     private String wordId;
-    @d.i.d.y.c_2("word")
+    @SerializedName("word")
     private String word;
-    @d.i.d.y.c_2("createdAt")
+    @SerializedName("createdAt")
     private String createdAt;
-    @d.i.d.y.c_2("user")
+    @SerializedName("user")
     private GamePlayer gamePlayer;
 
     /**

@@ -1,11 +1,13 @@
 package com.evvotec.englisheveryday.entities;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Collections;
 import java.util.List;
 
 public class WordGameResponse extends BaseResponse {
 
-    @d.i.d.y.c_2("data")
+    @SerializedName("data")
     private WordGameData data;
 
     public WordGameData getData() {
@@ -17,10 +19,10 @@ public class WordGameResponse extends BaseResponse {
      */
     public class WordGameData {
 
-        @d.i.d.y.c_2("words")
+        @SerializedName("words")
         private List<WordGame> wordGames = Collections.emptyList();
 
-        @d.i.d.y.c_2("lastWord")
+        @SerializedName("lastWord")
         private LastWordGame lastWordGame;
 
         public LastWordGame getLastWordGame() {

@@ -3,6 +3,8 @@ package com.evvotec.englisheveryday.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -10,19 +12,19 @@ import java.util.List;
  * and then the follow flag.
  */
 public class WriterInfo implements Parcelable {
-    @d.i.d.y.c_2("id")
+    @SerializedName("id")
     private String writerId;
-    @d.i.d.y.c_2("displayName")
+    @SerializedName("displayName")
     private String writerName;
-    @d.i.d.y.c_2("avatar")
+    @SerializedName("avatar")
     private String writerAvatar;
-    @d.i.d.y.c_2("sourceThumb")
+    @SerializedName("sourceThumb")
     private String sourceThumb;
-    @d.i.d.y.c_2("description")
+    @SerializedName("description")
     private String description;
-    @d.i.d.y.c_2("jobs")
+    @SerializedName("jobs")
     private List<String> jobs;
-    @d.i.d.y.c_2("favorited")
+    @SerializedName("favorited")
     private boolean following;
 
     public WriterInfo() {
