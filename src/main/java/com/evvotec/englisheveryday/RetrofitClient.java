@@ -17,13 +17,15 @@ import com.evvotec.englisheveryday.network.api.UrlSearchService;
 import com.evvotec.englisheveryday.utils.common.CommonUtils;
 import com.evvotec.englisheveryday.utils.common.NativeUtils;
 
-import d.i.d.q;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParser;
 
-import j.b0;
-import j.d0;
-import j.e0;
-import j.v;
-import j.y;
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -34,8 +36,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import m.f_2;
-import m.s;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Holds lazily built service instances that all point at AppConfig.baseUrl. The getters differ
@@ -43,8 +46,8 @@ import m.s;
  */
 public class RetrofitClient {
 
-    private static s defaultRetrofit;
-    private static s timedRetrofit;
+    private static Retrofit defaultRetrofit;
+    private static Retrofit timedRetrofit;
     private static ApiService timedApi, defaultApi;
     private static UrlSearchService gsonApi;
     private static SuggestionService websiteListApi;
@@ -57,7 +60,7 @@ public class RetrofitClient {
     public static ApiService getDefaultApi() {
         if (defaultApi != null) return defaultApi;
 
-        return defaultApi = getDefaultRetrofit().b(ApiService.class);
+        return defaultApi = getDefaultRetrofit().create(ApiService.class);
     }
 
     /**
@@ -65,14 +68,14 @@ public class RetrofitClient {
      * buildHttpClient, so its requests carry none of the headers added there.
      */
     public static ImageService getSingleStringApi() {
-        y.b_2 okHttpBuilder = new y.b_2();
+        OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
 
         if (singleStringApi == null) {
-            s.b_2 builder = new s.b_2();
-            builder.f(okHttpBuilder.b());
-            builder.b(AppConfig.baseUrl);
-            builder.a(new RetrofitClient.SingleStringConverterFactory());
-            singleStringApi = builder.d().b(ImageService.class);
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.client(okHttpBuilder.build());
+            builder.baseUrl(AppConfig.baseUrl);
+            builder.addConverterFactory(new RetrofitClient.SingleStringConverterFactory());
+            singleStringApi = builder.build().create(ImageService.class);
         }
 
         return singleStringApi;
@@ -83,118 +86,118 @@ public class RetrofitClient {
      * should keep the returned instance rather than call this per request.
      */
     public static ApiService createApi(int timeoutSeconds) {
-        return timedApi = buildRetrofit(timeoutSeconds).b(ApiService.class);
+        return timedApi = buildRetrofit(timeoutSeconds).create(ApiService.class);
     }
 
-    private static s buildRetrofit(int timeoutSeconds) {
-        s.b_2 builder = new s.b_2();
-        builder.f(buildHttpClient(timeoutSeconds).b());
-        builder.b(AppConfig.baseUrl);
-        builder.a(m.v.a.a_2.f());
+    private static Retrofit buildRetrofit(int timeoutSeconds) {
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.client(buildHttpClient(timeoutSeconds).build());
+        builder.baseUrl(AppConfig.baseUrl);
+        builder.addConverterFactory(GsonConverterFactory.create());
 
-        return timedRetrofit = builder.d();
+        return timedRetrofit = builder.build();
     }
 
     /**
      * Same setup as buildRetrofit with a fixed value of 30 seconds, cached after the first build.
      */
-    private static s getDefaultRetrofit() {
+    private static Retrofit getDefaultRetrofit() {
         if (defaultRetrofit != null) return defaultRetrofit;
 
-        s.b_2 builder = new s.b_2();
-        builder.f(buildHttpClient(30).b());
-        builder.b(AppConfig.baseUrl);
-        builder.a(m.v.a.a_2.f());
-        return defaultRetrofit = builder.d();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.client(buildHttpClient(30).build());
+        builder.baseUrl(AppConfig.baseUrl);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        return defaultRetrofit = builder.build();
     }
 
     public static SuggestionService getWebsiteListApi() {
-        y.b_2 okHttpBuilder = new y.b_2();
+        OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
 
         if (websiteListApi == null) {
-            s.b_2 builder = new s.b_2();
-            builder.f(okHttpBuilder.b());
-            builder.b(AppConfig.baseUrl);
-            builder.a(new RetrofitClient.WebsiteListConverterFactory());
-            websiteListApi = builder.d().b(SuggestionService.class);
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.client(okHttpBuilder.build());
+            builder.baseUrl(AppConfig.baseUrl);
+            builder.addConverterFactory(new RetrofitClient.WebsiteListConverterFactory());
+            websiteListApi = builder.build().create(SuggestionService.class);
         }
 
         return websiteListApi;
     }
 
     public static UrlSearchService getGsonApi() {
-        y.b_2 okHttpBuilder = new y.b_2();
+        OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
 
         if (gsonApi == null) {
-            s.b_2 builder = new s.b_2();
-            builder.f(okHttpBuilder.b());
-            builder.b(AppConfig.baseUrl);
-            builder.a(new RetrofitClient.GsonStringConverterFactory());
-            gsonApi = builder.d().b(UrlSearchService.class);
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.client(okHttpBuilder.build());
+            builder.baseUrl(AppConfig.baseUrl);
+            builder.addConverterFactory(new RetrofitClient.GsonStringConverterFactory());
+            gsonApi = builder.build().create(UrlSearchService.class);
         }
 
         return gsonApi;
     }
 
-    private static y.b_2 buildHttpClient(int timeoutSeconds) {
-        y.b_2 okHttpBuilder = new y.b_2();
+    private static OkHttpClient.Builder buildHttpClient(int timeoutSeconds) {
+        OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
 
         // 520 * 1024 = 532480 bytes, kept in the app cache directory.
         long cacheSize = 532480L;  // 520 KB
-        okHttpBuilder.c(new j.c_2(FacebookSdk.getApplicationContext().getCacheDir(), cacheSize));
+        okHttpBuilder.cache(new Cache(FacebookSdk.getApplicationContext().getCacheDir(), cacheSize));
         // Runs for every request on this client, so the token and timestamp are read fresh each
         // time.
-        okHttpBuilder.a(new v() {
+        okHttpBuilder.addInterceptor(new Interceptor() {
             @Override
-            public d0 a(v.a_2 chain) throws IOException {
-                b0.a_2 requestBuilder = chain.a().h();
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request.Builder requestBuilder = chain.request().newBuilder();
 
                 // Authorization is added only when a token exists. With an empty or null token the
                 // request goes out without it.
                 if (!TextUtils.isEmpty(AuthHelper.getAuthToken())) {
-                    requestBuilder.a("Authorization", AuthHelper.getAuthToken());
+                    requestBuilder.addHeader("Authorization", AuthHelper.getAuthToken());
                 }
 
                 // One timestamp feeds both the timestamp header and the signature input, so the
                 // two always agree. Reading the clock twice could make them differ.
                 long timestamp = System.currentTimeMillis();
-                requestBuilder.a("deviceId", CommonUtils.getDeviceId(App.getAppContext()));
-                requestBuilder.a("applicationVersion", String.valueOf(128));
-                requestBuilder.a("timestamp", String.valueOf(timestamp));
-                requestBuilder.a("signature", NativeUtils.secret(String.valueOf(timestamp), AuthHelper.getSignatureKey(FacebookSdk.getApplicationContext())));
+                requestBuilder.addHeader("deviceId", CommonUtils.getDeviceId(App.getAppContext()));
+                requestBuilder.addHeader("applicationVersion", String.valueOf(128));
+                requestBuilder.addHeader("timestamp", String.valueOf(timestamp));
+                requestBuilder.addHeader("signature", NativeUtils.secret(String.valueOf(timestamp), AuthHelper.getSignatureKey(FacebookSdk.getApplicationContext())));
 
-                return chain.c(requestBuilder.b());
+                return chain.proceed(requestBuilder.build());
             }
         });
 
         // The same timeoutSeconds value, in seconds, is applied to both settings.
-        okHttpBuilder.d(timeoutSeconds, TimeUnit.SECONDS);
-        okHttpBuilder.j(timeoutSeconds, TimeUnit.SECONDS);
+        okHttpBuilder.connectTimeout(timeoutSeconds, TimeUnit.SECONDS);
+        okHttpBuilder.readTimeout(timeoutSeconds, TimeUnit.SECONDS);
 
         return okHttpBuilder;
     }
 
-    public static class WebsiteListConverterFactory extends f_2.a_2 {
+    public static class WebsiteListConverterFactory extends Converter.Factory {
 
         /**
          * Ignores the requested type and annotations, so every response on a client using this
          * factory goes to WebsiteListConverter.
          */
         @Override
-        public f_2<e0, ?> d(Type type, Annotation[] annotations, s retrofit) {
+        public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
             return WebsiteListConverter.INSTANCE;
         }
 
-        static final class WebsiteListConverter implements f_2<e0, SuggestionResponse> {
+        static final class WebsiteListConverter implements Converter<ResponseBody, SuggestionResponse> {
             static final WebsiteListConverter INSTANCE = new WebsiteListConverter();
 
             @Override
-            public SuggestionResponse convert(e0 value) throws IOException {
+            public SuggestionResponse convert(ResponseBody value) throws IOException {
                 List<WebsiteSuggestion> list = new ArrayList<>();
 
                 // Collects every double-quoted substring. The lazy .+? stops at the next quote, so
                 // "a","b" yields a and b separately rather than one span.
-                Matcher matcher = Pattern.compile("\"(.+?)\"").matcher(value.w());
+                Matcher matcher = Pattern.compile("\"(.+?)\"").matcher(value.string());
                 while (matcher.find()) {
                     WebsiteSuggestion item = new WebsiteSuggestion();
                     String origin = matcher.group(1);
@@ -221,53 +224,53 @@ public class RetrofitClient {
 
     }
 
-    public static class SingleStringConverterFactory extends f_2.a_2 {
+    public static class SingleStringConverterFactory extends Converter.Factory {
 
         /**
          * Same for any type: every response becomes an ImageSearchResponse built from the raw body
          * text.
          */
         @Override
-        public f_2<e0, ?> d(Type type, Annotation[] annotations, s retrofit) {
+        public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
             return SingleStringConverter.INSTANCE;
         }
 
         // Return a custom converter which will transform an OkHttp ResponseBody into an ImageSearchResponse.
-        static final class SingleStringConverter implements f_2<e0, ImageSearchResponse> {
+        static final class SingleStringConverter implements Converter<ResponseBody, ImageSearchResponse> {
             static final SingleStringConverter INSTANCE = new SingleStringConverter();
 
             @Override
-            public ImageSearchResponse convert(e0 value) throws IOException {
-                String str = value.w();
+            public ImageSearchResponse convert(ResponseBody value) throws IOException {
+                String str = value.string();
                 return new ImageSearchResponse(str);
             }
         }
     }
 
-    public static class GsonStringConverterFactory extends f_2.a_2 {
+    public static class GsonStringConverterFactory extends Converter.Factory {
 
         /**
          * Same for any type: every response becomes a TranslateResponse.
          */
         @Override
-        public f_2<e0, ?> d(Type type, Annotation[] annotations, s retrofit) {
+        public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
             return GsonStringConverter.INSTANCE;
         }
 
-        static final class GsonStringConverter implements f_2<e0, TranslateResponse> {
+        static final class GsonStringConverter implements Converter<ResponseBody, TranslateResponse> {
             static final GsonStringConverter INSTANCE = new GsonStringConverter();
 
             @Override
-            public TranslateResponse convert(e0 value) throws IOException {
-                String str = value.w();
+            public TranslateResponse convert(ResponseBody value) throws IOException {
+                String str = value.string();
                 // A fresh builder is configured for each response. The two options set here shape
                 // the re-serialized string passed on.
-                d.i.d.g_2 gsonBuilder = new d.i.d.g_2();
-                gsonBuilder.d();
-                gsonBuilder.c();
+                GsonBuilder gsonBuilder = new GsonBuilder();
+                gsonBuilder.setPrettyPrinting();
+                gsonBuilder.disableHtmlEscaping();
 
                 // Parse the body and serialize it again with the configured Gson
-                String jsonStr = gsonBuilder.b().q(new q().a(str));
+                String jsonStr = gsonBuilder.create().toJson(new JsonParser().parse(str));
                 return new TranslateResponse(jsonStr);
             }
         }

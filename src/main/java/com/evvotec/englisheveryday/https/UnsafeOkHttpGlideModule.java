@@ -4,25 +4,25 @@ import android.content.Context;
 
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 
-import d.d.a.g_2;
-import d.d.a.h_2;
-import d.d.a.n.j.d_2;
-import d.d.a.p.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.GlideModule;
 
 import java.io.InputStream;
 
-public class UnsafeOkHttpGlideModule implements a_2 {
+public class UnsafeOkHttpGlideModule implements GlideModule {
 
     @Override
-    public void a(Context context, h_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
 
     }
 
     @Override
-    public void b(Context context, g_2 requestManager) {
-        // Registers an OkHttpUrlLoader factory that loads d_2 into an InputStream. The builder
+    public void registerComponents(Context context, Glide requestManager) {
+        // Registers an OkHttpUrlLoader factory that loads GlideUrl into an InputStream. The builder
         // hook above is left empty.
-        requestManager.t(d_2.class, InputStream.class, new OkHttpUrlLoader.Factory());
+        requestManager.register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory());
     }
 
 }
