@@ -22,11 +22,11 @@ public class RemoteConfigManager {
         remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings settings =
                 new FirebaseRemoteConfigSettings.Builder()
-                        .d(3600)//1 hour
+                        .setMinimumFetchIntervalInSeconds(3600)//1 hour
                         .build();
 
-        remoteConfig.r(settings);
-        remoteConfig.s(R.xml.remote_config_defaults);
+        remoteConfig.setConfigSettingsAsync(settings);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
     }
 
     /**
@@ -164,7 +164,7 @@ public class RemoteConfigManager {
      * should block waiting for it. The task's Boolean result is not checked.
      */
     public void fetchRemoteConfig(OnFetchCompleteListener listener) {
-        this.remoteConfig.d()
+        this.remoteConfig.fetchAndActivate()
                 .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                     @Override
                     public void onComplete(Task<Boolean> task) {
