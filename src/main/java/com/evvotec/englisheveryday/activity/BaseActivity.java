@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 import com.app4english.learnenglishwithnews.R;
@@ -23,7 +23,7 @@ import com.evvotec.englisheveryday.misc.Placeholder;
 import com.evvotec.englisheveryday.utils.common.DialogUtils;
 import com.evvotec.englisheveryday.analytics.EventTracker;
 
-import f.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 public class BaseActivity extends AppCompatActivity implements ToolbarHost, BackClickListener, ActionClickListener {
     private Toolbar toolbar;
@@ -31,7 +31,7 @@ public class BaseActivity extends AppCompatActivity implements ToolbarHost, Back
     private ActionBarHelper actionBarHelper;
     static {
         // Runs once when the class loads, before any activity instance exists.
-        f_2.D(true);
+        AppCompatDelegate.D(true);
     }
 
     private ProgressDialog progressDialog;
@@ -76,10 +76,10 @@ public class BaseActivity extends AppCompatActivity implements ToolbarHost, Back
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // prepare runs before wrap on every attach. The wrapped context then passes through g_2.b
+        // prepare runs before wrap on every attach. The wrapped context then passes through ViewPumpContextWrapper.b
         // before reaching the base class.
         App.contextWrapper.prepare();
-        super.attachBaseContext(g_2.b(App.contextWrapper.wrap(newBase)));
+        super.attachBaseContext(ViewPumpContextWrapper.b(App.contextWrapper.wrap(newBase)));
     }
 
     @Override

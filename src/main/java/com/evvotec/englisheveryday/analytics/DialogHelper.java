@@ -16,13 +16,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
+import com.afollestad.materialdialogs.GravityEnum;
 import com.app4english.learnenglishwithnews.R;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.y;
+import com.google.firebase.auth.UserInfo;
 import com.evvotec.englisheveryday.App;
 import com.evvotec.englisheveryday.config.PromoPopupManager;
 import com.evvotec.englisheveryday.entities.LoggedInDevice;
@@ -33,8 +35,14 @@ import com.evvotec.englisheveryday.utils.common.IntentUtils;
 import com.evvotec.englisheveryday.view.VocabInfoView;
 import com.evvotec.englisheveryday.widgets.DebouncedClickListener;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.greenrobot.eventbus.EventBus;
+
+import es.dmoral.toasty.Toasty;
+
+import it.sephiroth.android.library.tooltip.Tooltip;
 
 import java.util.List;
 
@@ -48,29 +56,29 @@ public class DialogHelper {
     /**
      * Shared by the logout and force-update dialogs.
      */
-    private static f_2 alertDialog;
-    private static f_2 feedbackDialog;
-    private static f_2 resultDialog;
-    private static f_2 shareDialog;
-    private static f_2 reportDialog;
+    private static MaterialDialog alertDialog;
+    private static MaterialDialog feedbackDialog;
+    private static MaterialDialog resultDialog;
+    private static MaterialDialog shareDialog;
+    private static MaterialDialog reportDialog;
 
     /**
      * Shared by the quick dictionary and translate dialogs.
      */
-    private static c_2 dictionaryDialog;
-    private static f_2 favoriteDialog;
+    private static AlertDialog dictionaryDialog;
+    private static MaterialDialog favoriteDialog;
 
     /**
      * Shared by the add-dictionary and add-writer dialogs.
      */
-    private static f_2 addItemDialog;
-    private static f_2 waitingDialog;
+    private static MaterialDialog addItemDialog;
+    private static MaterialDialog waitingDialog;
 
     /**
      * Shared by every notice, preview, confirm, three-button, register-email, pro and error
      * dialog. Opening any one of them cancels whichever of them is showing.
      */
-    private static c_2 noticeDialog;
+    private static AlertDialog noticeDialog;
 
 
     /**
@@ -89,7 +97,7 @@ public class DialogHelper {
             FirebaseAuth.getInstance().t();
             App.clearUserSession();
             AppPreferences.getInstance().clearUserData();
-            org.greenrobot.eventbus.c_2.c().k(new LogoutEvent());
+            EventBus.c().k(new LogoutEvent());
             // With no other devices there is nothing to list, so the activity is left at once
             // without a dialog.
             if (loggedInDevices.size() == 0) {
@@ -112,15 +120,15 @@ public class DialogHelper {
                 builder.append("- ").append(device.getDeviceName()).append(", ").append(device.getOsInfo());
             }
 
-            f_2.d_2 builder1 = new f_2.d_2(activity)
+            MaterialDialog.Builder builder1 = new MaterialDialog.Builder(activity)
                     .z(R.string.info)
                     .h(builder.toString())
                     .b(false)
                     .d(false)
                     .w(R.string.ok)
-                    .v(new f_2.m_2() {
+                    .v(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             // The activity may be null, and then OK only closes the dialog.
                             if (activity != null) {
@@ -151,15 +159,15 @@ public class DialogHelper {
             if (alertDialog != null && alertDialog.isShowing()) {
                 alertDialog.dismiss();
             }
-            f_2.d_2 builder = new f_2.d_2(context)
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
                     .z(R.string.title_force_update)
                     .f(R.string.msg_force_update)
                     .b(false)
                     .d(false)
                     .w(R.string.btn_force_update)
-                    .v(new f_2.m_2() {
+                    .v(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             Intent intent = IntentUtils.getUpdateIntent(context);
                             if (IntentUtils.isIntentAvailable(context, intent)) {
                                 context.startActivity(intent);
@@ -202,7 +210,7 @@ public class DialogHelper {
                 dictionaryDialog.dismiss();
             }
             EventTracker.logEvent2("quick_dictionary");
-            d.i.a.c.s.b_2 builder = new d.i.a.c.s.b_2(context, R.style.customCornersTheme).d(true).J(R.layout.dialog_more_function_dict);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).d(true).J(R.layout.dialog_more_function_dict);
             dictionaryDialog = builder.r();
             // With no dialog or no window, no listeners are attached.
             if (dictionaryDialog == null || dictionaryDialog.getWindow() == null) {
@@ -248,24 +256,24 @@ public class DialogHelper {
             if (addItemDialog != null && addItemDialog.isShowing()) {
                 addItemDialog.dismiss();
             }
-            f_2.d_2 builder = new f_2.d_2(context)
-                    .B(d.a.a.e_2.CENTER)
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
+                    .B(GravityEnum.CENTER)
                     .z(R.string.title_add_dict)
                     .b(false)
                     .i(R.layout.dialog_new_dict, true)
                     .d(false)
                     .p(R.string.cancel)
                     .w(R.string.dialog_feedback_send)
-                    .t(new f_2.m_2() {
+                    .t(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             listener.onCancel();
                         }
                     })
-                    .v(new f_2.m_2() {
+                    .v(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // If the field has been cleared, the click does nothing and the dialog
                             // stays open.
                             if (addItemDialog != null && addItemDialog.h() != null) {
@@ -286,7 +294,7 @@ public class DialogHelper {
                 return;
             }
             // Send stays disabled until the watcher below sees non-blank text.
-            addItemDialog.e(b_2.POSITIVE).setEnabled(false);
+            addItemDialog.e(DialogAction.POSITIVE).setEnabled(false);
             final EditText editText = addItemDialog.h().findViewById(com.facebook.R.id.text);
 
             editText.addTextChangedListener(new TextWatcher() {
@@ -302,10 +310,10 @@ public class DialogHelper {
                         // The field may have been cleared by clearDialogs, and then the button is
                         // left as it is.
                         if (addItemDialog == null) return;
-                        addItemDialog.e(b_2.POSITIVE).setEnabled(false);
+                        addItemDialog.e(DialogAction.POSITIVE).setEnabled(false);
                     } else {
                         if (addItemDialog == null) return;
-                        addItemDialog.e(b_2.POSITIVE).setEnabled(true);
+                        addItemDialog.e(DialogAction.POSITIVE).setEnabled(true);
                     }
                 }
 
@@ -327,23 +335,23 @@ public class DialogHelper {
             if (addItemDialog != null && addItemDialog.isShowing()) {
                 addItemDialog.dismiss();
             }
-            f_2.d_2 builder = new f_2.d_2(context)
-                    .B(d.a.a.e_2.CENTER)
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
+                    .B(GravityEnum.CENTER)
                     .z(R.string.title_add_writer)
                     .b(false)
                     .i(R.layout.dialog_new_writer, true)
                     .d(false)
                     .p(R.string.cancel)
                     .w(R.string.dialog_feedback_send)
-                    .t(new f_2.m_2() {
+                    .t(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             listener.onCancel();
                         }
-                    }).v(new f_2.m_2() {
+                    }).v(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             if (addItemDialog != null && addItemDialog.h() != null) {
                                 EditText input = addItemDialog.h().findViewById(com.facebook.R.id.text);
                                 if (input != null) {
@@ -361,7 +369,7 @@ public class DialogHelper {
             if (addItemDialog == null) {
                 return;
             }
-            addItemDialog.e(b_2.POSITIVE).setEnabled(false);
+            addItemDialog.e(DialogAction.POSITIVE).setEnabled(false);
             final EditText editText = addItemDialog.h().findViewById(com.facebook.R.id.text);
 
             editText.addTextChangedListener(new TextWatcher() {
@@ -374,10 +382,10 @@ public class DialogHelper {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (s.toString().trim().length() == 0) {
                         if (addItemDialog == null) return;
-                        addItemDialog.e(b_2.POSITIVE).setEnabled(false);
+                        addItemDialog.e(DialogAction.POSITIVE).setEnabled(false);
                     } else {
                         if (addItemDialog == null) return;
-                        addItemDialog.e(b_2.POSITIVE).setEnabled(true);
+                        addItemDialog.e(DialogAction.POSITIVE).setEnabled(true);
                     }
                 }
 
@@ -406,7 +414,7 @@ public class DialogHelper {
                 noticeDialog.cancel();
             }
 
-            d.i.a.c.s.b_2 builder = new d.i.a.c.s.b_2(context, R.style.customCornersTheme).d(false).J(R.layout.dialog_notice);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).d(false).J(R.layout.dialog_notice);
 
             noticeDialog = builder.r();
             if (noticeDialog == null) {
@@ -451,7 +459,7 @@ public class DialogHelper {
                 noticeDialog.cancel();
             }
 
-            d.i.a.c.s.b_2 builder = new d.i.a.c.s.b_2(context, R.style.customCornersTheme).d(true).J(R.layout.dialog_preview_word);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).d(true).J(R.layout.dialog_preview_word);
 
             noticeDialog = builder.r();
             if (noticeDialog == null) {
@@ -478,7 +486,7 @@ public class DialogHelper {
     public static void showWaitingDialog(Context context, String message) {
         try {
             dismissWaitingDialog();
-            f_2.d_2 builder = new f_2.d_2(context)
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
                     .b(false)
                     .i(R.layout.game_waiting_dialog, true)
                     .d(false);
@@ -514,22 +522,22 @@ public class DialogHelper {
             btnOK = "Chat với team";
         }
 
-        f_2.d_2 builder = new f_2.d_2(activity)
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity)
                 .A(title)
                 .h(msg)
                 .d(false)
                 .x(btnOK)
                 .p(R.string.cancel)
-                .t(new f_2.m_2() {
+                .t(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         EventTracker.logEvent2("not_inbox_page_after_cancel_buying");
                         dialog.dismiss();
                     }
                 })
-                .v(new f_2.m_2() {
+                .v(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Any failure while opening the chat is swallowed, and the dialog stays
                         // open.
                         try {
@@ -568,24 +576,24 @@ public class DialogHelper {
             if (reportDialog != null && reportDialog.isShowing()) {
                 reportDialog.dismiss();
             }
-            f_2.d_2 builder = new f_2.d_2(context)
-                    .B(d.a.a.e_2.CENTER)
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
+                    .B(GravityEnum.CENTER)
                     .z(R.string.title_report_error)
                     .b(false)
                     .i(R.layout.custom_edittext, true)
                     .d(false)
                     .p(R.string.cancel)
                     .w(R.string.dialog_feedback_send)
-                    .t(new f_2.m_2() {
+                    .t(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             listener.onCancel();
                         }
                     })
-                    .v(new f_2.m_2() {
+                    .v(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // If the field has been cleared, the click does nothing and the dialog
                             // stays open.
                             if (reportDialog == null) {
@@ -615,7 +623,7 @@ public class DialogHelper {
             if (reportDialog == null) {
                 return;
             }
-            reportDialog.e(b_2.POSITIVE).setEnabled(false);
+            reportDialog.e(DialogAction.POSITIVE).setEnabled(false);
             TextView tvHint = reportDialog.h().findViewById(R.id.msg);
             tvHint.setText(message);
             final EditText editText = reportDialog.h().findViewById(com.facebook.R.id.text);
@@ -630,10 +638,10 @@ public class DialogHelper {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (s.toString().trim().length() == 0) {
                         if (reportDialog == null) return;
-                        reportDialog.e(b_2.POSITIVE).setEnabled(false);
+                        reportDialog.e(DialogAction.POSITIVE).setEnabled(false);
                     } else {
                         if (reportDialog == null) return;
-                        reportDialog.e(b_2.POSITIVE).setEnabled(true);
+                        reportDialog.e(DialogAction.POSITIVE).setEnabled(true);
                     }
                 }
 
@@ -655,22 +663,22 @@ public class DialogHelper {
             if (shareDialog != null && shareDialog.isShowing()) {
                 shareDialog.dismiss();
             }
-            f_2.d_2 builder = new f_2.d_2(context)
-                    .B(d.a.a.e_2.CENTER)
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
+                    .B(GravityEnum.CENTER)
                     .z(R.string.dialog_title_share_fb)
                     .f(R.string.dialog_msg_share_fb)
                     .b(false)
                     .d(false)
                     .p(R.string.dialog_share_fb_no)
                     .w(R.string.dialog_share_fb_btn_ok)
-                    .t(new f_2.m_2() {
+                    .t(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
-                    }).v(new f_2.m_2() {
+                    }).v(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             EventTracker.shareAppLink(context);
                         }
@@ -686,13 +694,13 @@ public class DialogHelper {
      * Uses the application context, so the caller needs no activity.
      */
     public static void showToast(int resTextId) {
-        e.a.a.e_2.l(App.getInstance(), resTextId, Toast.LENGTH_SHORT, true).show();
+        Toasty.l(App.getInstance(), resTextId, Toast.LENGTH_SHORT, true).show();
     }
 
-    public static it.sephiroth.android.library.tooltip.e_2.f_2 showTooltip(Context context, View anchorView, int resTextId, it.sephiroth.android.library.tooltip.e_2.e_3 anchorMode) {
-        it.sephiroth.android.library.tooltip.e_2.b_2 builder = new it.sephiroth.android.library.tooltip.e_2.b_2(101);
+    public static Tooltip.TooltipView showTooltip(Context context, View anchorView, int resTextId, Tooltip.Gravity anchorMode) {
+        Tooltip.Builder builder = new Tooltip.Builder(101);
         builder.b(anchorView, anchorMode);
-        builder.d(it.sephiroth.android.library.tooltip.e_2.d_2.b, 0L);
+        builder.d(Tooltip.ClosePolicy.b, 0L);
         builder.a(800L);
         builder.l(R.style.ToolTipLayoutCustomStyle);
         builder.g(300L);
@@ -700,9 +708,9 @@ public class DialogHelper {
         builder.f(500);
         builder.j(true);
         builder.k(true);
-        builder.e(it.sephiroth.android.library.tooltip.e_2.a_2.e);
+        builder.e(Tooltip.AnimationBuilder.e);
         builder.c();
-        it.sephiroth.android.library.tooltip.e_2.f_2 toolTip = it.sephiroth.android.library.tooltip.e_2.a(context, builder);
+        Tooltip.TooltipView toolTip = Tooltip.a(context, builder);
         // Already shown when returned; the caller receives the live tooltip.
         toolTip.show();
         return toolTip;
@@ -718,7 +726,7 @@ public class DialogHelper {
                 dictionaryDialog.dismiss();
             }
             EventTracker.logEvent2("quick_dictionary");
-            d.i.a.c.s.b_2 builder = new d.i.a.c.s.b_2(context, R.style.customCornersTheme).d(true).J(R.layout.dialog_trans);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).d(true).J(R.layout.dialog_trans);
             dictionaryDialog = builder.r();
             if (dictionaryDialog == null || dictionaryDialog.getWindow() == null) {
                 return;
@@ -762,7 +770,7 @@ public class DialogHelper {
 
             // A title of 0 selects dialog_confirm; any other ID, such as R.string.hi, selects
             // dialog_confirm_with_title.
-            d.i.a.c.s.b_2 builder = new d.i.a.c.s.b_2(context, R.style.customCornersTheme).d(false)
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).d(false)
                     .J(title == 0 ? R.layout.dialog_confirm : R.layout.dialog_confirm_with_title);
 
             noticeDialog = builder.r();
@@ -838,7 +846,7 @@ public class DialogHelper {
                 noticeDialog.cancel();
             }
 
-            d.i.a.c.s.b_2 builder = new d.i.a.c.s.b_2(context, R.style.customCornersTheme).d(false)
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).d(false)
                     .J(R.layout.dialog_two_btn_with_close);
 
             noticeDialog = builder.r();
@@ -923,15 +931,15 @@ public class DialogHelper {
             return;
         }
         String title = String.format(App.getInstance().getResources().getString(R.string.title_error), videoId);
-        f_2.d_2 builder = new f_2.d_2(activity)
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity)
                 .A(title)
                 .f(R.string.msg_youtube_error)
                 .d(false)
                 .w(R.string.btn_open)
                 .p(R.string.cancel)
-                .v(new f_2.m_2() {
+                .v(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Opens the YouTube app and then finishes the activity. If the app is
                         // missing, startActivity throws ActivityNotFoundException, which is
                         // swallowed here. The activity then stays.
@@ -977,7 +985,7 @@ public class DialogHelper {
                 noticeDialog.cancel();
             }
 
-            d.i.a.c.s.b_2 builder = new d.i.a.c.s.b_2(context, R.style.customCornersTheme).d(false)
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).d(false)
                     .J(R.layout.dialog_confirm_register_email);
 
             noticeDialog = builder.r();
@@ -1108,7 +1116,7 @@ public class DialogHelper {
     public static void showProRequiredDialog(final Context context, int resTextId, String tracking) {
         if (!AuthHelper.isSignedIn()) {
             if (AppPreferences.getInstance().getSavedUser() != null) {
-                e.a.a.e_2.f(App.getInstance(), R.string.msg_not_logged_in, Toast.LENGTH_LONG, true).show();
+                Toasty.f(App.getInstance(), R.string.msg_not_logged_in, Toast.LENGTH_LONG, true).show();
             }
         }
         if (!TextUtils.isEmpty(tracking)) {
@@ -1156,7 +1164,7 @@ public class DialogHelper {
                 noticeDialog.cancel();
             }
 
-            d.i.a.c.s.b_2 builder = new d.i.a.c.s.b_2(context, R.style.customCornersTheme).d(false)
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).d(false)
                     .J(R.layout.dialog_buy_pro_success);
 
             noticeDialog = builder.r();
@@ -1191,7 +1199,7 @@ public class DialogHelper {
             }
 
             if (FirebaseAuth.getInstance().g() != null && FirebaseAuth.getInstance().g().M1().size() > 0) {
-                List<? extends y> providersInfoList = FirebaseAuth.getInstance().g().M1();
+                List<? extends UserInfo> providersInfoList = FirebaseAuth.getInstance().g().M1();
                 // Every provider entry is checked and the last recognised one wins. For providers
                 // [password, google.com] the type is "Google". Unrecognised provider IDs leave the
                 // type unchanged, so it stays empty if none match.
@@ -1232,8 +1240,8 @@ public class DialogHelper {
             if (resultDialog != null && resultDialog.isShowing()) {
                 resultDialog.dismiss();
             }
-            f_2.d_2 builder = new f_2.d_2(context)
-                    .B(d.a.a.e_2.CENTER)
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
+                    .B(GravityEnum.CENTER)
                     .b(false)
                     .i(R.layout.custom_dialog_button, true)
                     .d(false);
@@ -1293,7 +1301,7 @@ public class DialogHelper {
     public static void showBuyProDialog(Context context, String msg, View.OnClickListener listenerBuy, View.OnClickListener listenerWatch, View.OnClickListener listenerFree) {
         if (!AuthHelper.isSignedIn()) {
             if (AppPreferences.getInstance().getSavedUser() != null) {
-                e.a.a.e_2.f(App.getInstance(), R.string.msg_not_logged_in, Toast.LENGTH_LONG, true).show();
+                Toasty.f(App.getInstance(), R.string.msg_not_logged_in, Toast.LENGTH_LONG, true).show();
             }
         }
         PromoPopupManager.getInstance().scheduleNext();
@@ -1310,7 +1318,7 @@ public class DialogHelper {
                 noticeDialog.cancel();
             }
 
-            d.i.a.c.s.b_2 builder = new d.i.a.c.s.b_2(context, R.style.customCornersTheme).d(false)
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).d(false)
                     .J(R.layout.dialog_require_pro_with_sale);
 
             noticeDialog = builder.r();
@@ -1369,7 +1377,7 @@ public class DialogHelper {
                 noticeDialog.cancel();
             }
 
-            d.i.a.c.s.b_2 builder = new d.i.a.c.s.b_2(context, R.style.customCornersTheme).d(false)
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).d(false)
                     .J(R.layout.dialog_error_notice);
 
             noticeDialog = builder.r();
@@ -1409,23 +1417,23 @@ public class DialogHelper {
             if (favoriteDialog != null && favoriteDialog.isShowing()) {
                 favoriteDialog.dismiss();
             }
-            f_2.d_2 builder = new f_2.d_2(context)
-                    .B(d.a.a.e_2.CENTER)
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
+                    .B(GravityEnum.CENTER)
                     .z(R.string.web_favor)
                     .b(false)
                     .i(R.layout.dialog_fav_web, true)
                     .d(false)
                     .p(R.string.cancel)
                     .w(R.string.add_fav)
-                    .t(new f_2.m_2() {
+                    .t(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             listener.onCancel();
                         }
-                    }).v(new f_2.m_2() {
+                    }).v(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // If the field has been cleared, the click does nothing and the dialog
                             // stays open.
                             if (favoriteDialog != null && favoriteDialog.h() != null) {
@@ -1464,10 +1472,10 @@ public class DialogHelper {
                     // disabled.
                     if (s.toString().trim().length() == 0 || etUrl.getText().toString().trim().length() == 0) {
                         if (favoriteDialog == null) return;
-                        favoriteDialog.e(b_2.POSITIVE).setEnabled(false);
+                        favoriteDialog.e(DialogAction.POSITIVE).setEnabled(false);
                     } else {
                         if (favoriteDialog == null) return;
-                        favoriteDialog.e(b_2.POSITIVE).setEnabled(true);
+                        favoriteDialog.e(DialogAction.POSITIVE).setEnabled(true);
                     }
                 }
 
@@ -1487,10 +1495,10 @@ public class DialogHelper {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (s.toString().trim().length() == 0 || etTitle.getText().toString().trim().length() == 0) {
                         if (favoriteDialog == null) return;
-                        favoriteDialog.e(b_2.POSITIVE).setEnabled(false);
+                        favoriteDialog.e(DialogAction.POSITIVE).setEnabled(false);
                     } else {
                         if (favoriteDialog == null) return;
-                        favoriteDialog.e(b_2.POSITIVE).setEnabled(true);
+                        favoriteDialog.e(DialogAction.POSITIVE).setEnabled(true);
                     }
                 }
 
@@ -1512,24 +1520,24 @@ public class DialogHelper {
             if (feedbackDialog != null && feedbackDialog.isShowing()) {
                 feedbackDialog.dismiss();
             }
-            f_2.d_2 builder = new f_2.d_2(context)
-                    .B(d.a.a.e_2.CENTER)
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
+                    .B(GravityEnum.CENTER)
                     .z(R.string.dialog_feedback_title)
                     .b(false)
                     .i(R.layout.custom_edittext, true)
                     .d(false)
                     .p(R.string.dialog_feedback_btn_cancel)
                     .w(R.string.dialog_feedback_send)
-                    .t(new f_2.m_2() {
+                    .t(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             listener.onCancel();
                         }
                     })
-                    .v(new f_2.m_2() {
+                    .v(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             if (feedbackDialog == null || feedbackDialog.h() == null) {
                                 return;
                             }
@@ -1557,7 +1565,7 @@ public class DialogHelper {
             if (feedbackDialog == null) {
                 return;
             }
-            feedbackDialog.e(b_2.POSITIVE).setEnabled(false);
+            feedbackDialog.e(DialogAction.POSITIVE).setEnabled(false);
             TextView tvHint = feedbackDialog.h().findViewById(R.id.msg);
             tvHint.setText(hint);
             final EditText editText = feedbackDialog.h().findViewById(com.facebook.R.id.text);
@@ -1572,10 +1580,10 @@ public class DialogHelper {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (s.toString().trim().length() == 0) {
                         if (feedbackDialog == null) return;
-                        feedbackDialog.e(b_2.POSITIVE).setEnabled(false);
+                        feedbackDialog.e(DialogAction.POSITIVE).setEnabled(false);
                     } else {
                         if (feedbackDialog == null) return;
-                        feedbackDialog.e(b_2.POSITIVE).setEnabled(true);
+                        feedbackDialog.e(DialogAction.POSITIVE).setEnabled(true);
                     }
                 }
 

@@ -54,6 +54,8 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
+import es.dmoral.toasty.Toasty;
+
 /**
  * Stateless static helpers: analytics events sent to Firebase and Facebook App Events, plus
  * intent, storage path, status bar and text utilities.
@@ -1027,7 +1029,7 @@ public class EventTracker {
         try {
             customTabsIntent.launchUrl(context, Uri.parse(url));
         } catch (ActivityNotFoundException | AndroidRuntimeException ex) {
-            e.a.a.e_2.b(App.getInstance(), R.string.something_wrong, Toast.LENGTH_SHORT).show();
+            Toasty.b(App.getInstance(), R.string.something_wrong, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -9,7 +9,7 @@ import com.evvotec.englisheveryday.events.AdsCheckEvent;
 import com.evvotec.englisheveryday.analytics.AppPreferences;
 import com.evvotec.englisheveryday.widgets.SaleOffView;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The single instance is created lazily. The popup view and the state flags are static and set
@@ -169,7 +169,7 @@ public class PromoPopupManager {
                 && !AppPreferences.getInstance().hasProLifeTime()
                 && sessionActive
                 && countdownTime > 0) {
-            c_2.c().k(new AdsCheckEvent());
+            EventBus.c().k(new AdsCheckEvent());
 
             // A negative value means no first-open time has been recorded yet.
             if (AppPreferences.getInstance().getFirstTimeOpenApp() < 0) {

@@ -1,13 +1,13 @@
 package com.evvotec.englisheveryday.data;
 
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.q;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import com.evvotec.englisheveryday.error.AppException;
 
 import java.util.List;
 
-public abstract class FirebaseListDataSource<E> extends PagedListDataSource<E> implements q {
+public abstract class FirebaseListDataSource<E> extends PagedListDataSource<E> implements ValueEventListener {
     private boolean keepExisting = false;
 
     public FirebaseListDataSource() {
@@ -34,12 +34,12 @@ public abstract class FirebaseListDataSource<E> extends PagedListDataSource<E> i
     }
 
     @Override
-    public void a(c_2 error) {
+    public void a(DatabaseError error) {
         onError(new AppException("Database error " + error.g()));
     }
 
     @Override
-    public void g(b_2 snapshot) {
+    public void g(DataSnapshot snapshot) {
         if (!keepExisting) {
             getItems().clear();
         }

@@ -1,28 +1,28 @@
 package com.evvotec.englisheveryday.data;
 
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.q;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.a_2;
 import com.evvotec.englisheveryday.error.AppException;
 
-public abstract class FirebaseSingleDataSource extends BaseDataSource implements q {
-    private b_2 snapshot;
+public abstract class FirebaseSingleDataSource extends BaseDataSource implements ValueEventListener {
+    private DataSnapshot snapshot;
     private a_2 firestoreResult;
 
     @Override
-    public void a(c_2 error) {
+    public void a(DatabaseError error) {
         onError(new AppException("Database error " + error.g()));
     }
 
     @Override
-    public void g(b_2 snapshot) {
+    public void g(DataSnapshot snapshot) {
         this.snapshot = snapshot;
         handleSnapshot(snapshot);
         notifyDataChanged();
     }
 
-    protected abstract void handleSnapshot(b_2 snapshot);
+    protected abstract void handleSnapshot(DataSnapshot snapshot);
 
     @Override
     public boolean hasData() {

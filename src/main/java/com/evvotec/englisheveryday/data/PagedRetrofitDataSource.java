@@ -12,9 +12,13 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.List;
 
-import m.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public abstract class PagedRetrofitDataSource<E, R extends BaseResponse> extends PagedListDataSource<E> implements m.d_2<R> {
+import org.greenrobot.eventbus.EventBus;
+
+public abstract class PagedRetrofitDataSource<E, R extends BaseResponse> extends PagedListDataSource<E> implements Callback<R> {
     protected ApiService apiService;
     private int page = 0;
 
@@ -46,7 +50,7 @@ public abstract class PagedRetrofitDataSource<E, R extends BaseResponse> extends
     }
 
     @Override
-    public void c(m.b_2<R> call, Throwable t) {
+    public void c(Call<R> call, Throwable t) {
         // The request was cancelled, and then nothing to do here
         if (call.isCanceled()) {
             return;
@@ -60,7 +64,7 @@ public abstract class PagedRetrofitDataSource<E, R extends BaseResponse> extends
     }
 
     @Override
-    public void e(m.b_2<R> call, r<R> response) {
+    public void e(Call<R> call, Response<R> response) {
         // The request was cancelled
         if (call.isCanceled()) {
             return;
@@ -68,7 +72,7 @@ public abstract class PagedRetrofitDataSource<E, R extends BaseResponse> extends
         if (response.d()) {
             BaseResponse features = response.a();
             if (features.isForceUpdate()) {
-                org.greenrobot.eventbus.c_2.c().k(new ForceUpdateEvent());
+                EventBus.c().k(new ForceUpdateEvent());
             }
             if (features.isSuccess()) {
                 onDataLoaded(response.a());

@@ -10,13 +10,17 @@ import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-import m.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public abstract class RetrofitDataSource<E extends BaseResponse> extends BaseDataSource implements m.d_2<E> {
+import org.greenrobot.eventbus.EventBus;
+
+public abstract class RetrofitDataSource<E extends BaseResponse> extends BaseDataSource implements Callback<E> {
     protected E result;
 
     @Override
-    public void c(m.b_2<E> call, Throwable t) {
+    public void c(Call<E> call, Throwable t) {
         // The request was cancelled, and then nothing to do here
         if(call.isCanceled()) {
             return;
@@ -30,7 +34,7 @@ public abstract class RetrofitDataSource<E extends BaseResponse> extends BaseDat
     }
 
     @Override
-    public void e(m.b_2<E> call, r<E> response) {
+    public void e(Call<E> call, Response<E> response) {
         // The request was cancelled
         if(call.isCanceled()) {
             return;
@@ -38,7 +42,7 @@ public abstract class RetrofitDataSource<E extends BaseResponse> extends BaseDat
         if(response.d()) {
             BaseResponse features = response.a();
             if (features.isForceUpdate()) {
-                org.greenrobot.eventbus.c_2.c().k(new ForceUpdateEvent());
+                EventBus.c().k(new ForceUpdateEvent());
             }
             if(features.isSuccess() || features.isLogout() || features.isExerciseNotMap()) {
                 setResult(call, response);
@@ -66,7 +70,7 @@ public abstract class RetrofitDataSource<E extends BaseResponse> extends BaseDat
         // NO-OP
     }
 
-    protected void setResult(m.b_2<E> call, r<E> response) {
+    protected void setResult(Call<E> call, Response<E> response) {
         this.result = response.a();
     }
 }

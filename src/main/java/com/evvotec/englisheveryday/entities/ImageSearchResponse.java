@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.evgenii.jsevaluator.JsEvaluator;
+import com.evgenii.jsevaluator.interfaces.JsCallback;
 import com.evvotec.englisheveryday.App;
 import com.evvotec.englisheveryday.RemoteConfigManager;
 import com.google.gson.annotations.SerializedName;
@@ -29,11 +31,11 @@ public class ImageSearchResponse extends BaseResponse {
      * minimum size from remote config. It runs later on the main thread, and this method returns
      * immediately.
      */
-    public void getTranslatedText(d.f.a.f.c_2 translationCallback) {
+    public void getTranslatedText(JsCallback translationCallback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                new d.f.a.c_2(App.getInstance()).b(RemoteConfigManager.getInstance().getParseImageJs(), translationCallback, "getSuggestedPhotos",
+                new JsEvaluator(App.getInstance()).b(RemoteConfigManager.getInstance().getParseImageJs(), translationCallback, "getSuggestedPhotos",
                         html, RemoteConfigManager.getInstance().getGoogleImageLimitNum(), RemoteConfigManager.getInstance().getGoogleImageMinSize());
             }
         });

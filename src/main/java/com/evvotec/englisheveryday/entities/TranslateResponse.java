@@ -3,9 +3,13 @@ package com.evvotec.englisheveryday.entities;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.evgenii.jsevaluator.JsEvaluator;
+import com.evgenii.jsevaluator.interfaces.JsCallback;
 import com.evvotec.englisheveryday.App;
 import com.evvotec.englisheveryday.RemoteConfigManager;
 import com.google.gson.annotations.SerializedName;
+
+import org.apache.commons.lang3.StringEscapeUtils;
 
 import java.util.List;
 
@@ -32,18 +36,18 @@ public class TranslateResponse extends BaseResponse {
         if(data.translations == null || data.translations.size()==0) {
             return "";
         }
-        return l.a.a.b.d_2.a(data.translations.get(0).translatedText);
+        return StringEscapeUtils.a(data.translations.get(0).translatedText);
     }
 
     /**
      * Returns at once. The script runs later on the main thread with the constructor text, not
      * data, and the result goes to the callback.
      */
-    public void getTranslatedText(d.f.a.f.c_2 translationCallback){
+    public void getTranslatedText(JsCallback translationCallback){
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                new d.f.a.c_2(App.getInstance()).b(RemoteConfigManager.getInstance().getParseTranslationJs(),translationCallback,"parseTranslation", text);
+                new JsEvaluator(App.getInstance()).b(RemoteConfigManager.getInstance().getParseTranslationJs(),translationCallback,"parseTranslation", text);
             }
         });
     }

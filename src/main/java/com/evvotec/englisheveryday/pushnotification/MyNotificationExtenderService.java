@@ -5,18 +5,18 @@ import android.graphics.Color;
 import androidx.core.app.NotificationCompat;
 
 import com.app4english.learnenglishwithnews.R;
-import com.onesignal.d1;
-import com.onesignal.z;
+import com.onesignal.OSNotificationReceivedResult;
+import com.onesignal.NotificationExtenderService;
 import com.evvotec.englisheveryday.utils.common.SdkInfo;
 
 /**
  * Override OneSignal notification to set a custom color and the app's small icon
  */
-public class MyNotificationExtenderService extends z {
+public class MyNotificationExtenderService extends NotificationExtenderService {
 
     @Override
-    protected boolean m(d1 receivedResult) {
-        z.a_2 overrideSettings = new z.a_2();
+    protected boolean m(OSNotificationReceivedResult receivedResult) {
+        NotificationExtenderService.OverrideSettings overrideSettings = new NotificationExtenderService.OverrideSettings();
         overrideSettings.a = new NotificationCompat.Extender() {
             @Override
             public NotificationCompat.Builder a(NotificationCompat.Builder builder) {

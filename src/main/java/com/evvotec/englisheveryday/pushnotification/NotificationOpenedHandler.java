@@ -2,8 +2,8 @@ package com.evvotec.englisheveryday.pushnotification;
 
 import android.content.Intent;
 
-import com.onesignal.b1;
-import com.onesignal.v1;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 import com.evvotec.englisheveryday.App;
 import com.evvotec.englisheveryday.features.main.MainActivity;
 
@@ -13,10 +13,10 @@ import org.json.JSONObject;
  * Handle notification when it was clicked/opened by user
  */
 
-public class NotificationOpenedHandler implements v1.a0 {
+public class NotificationOpenedHandler implements OneSignal.NotificationOpenedHandler {
 
     @Override
-    public void a(b1 result) {
+    public void a(OSNotificationOpenResult result) {
         JSONObject data = result.a.a.e;
         Intent i = new Intent(App.getAppContext(), MainActivity.class);
         if (data != null) {

@@ -1,7 +1,7 @@
 package com.evvotec.englisheveryday.pushnotification;
 
-import com.onesignal.v1;
-import com.onesignal.x0;
+import com.onesignal.OneSignal;
+import com.onesignal.OSNotification;
 import com.evvotec.englisheveryday.entities.PurchaseConfig;
 import com.evvotec.englisheveryday.analytics.AppPreferences;
 import com.evvotec.englisheveryday.analytics.AuthHelper;
@@ -12,9 +12,9 @@ import org.json.JSONObject;
  * Handle notification received, even if user did not tap it
  */
 
-public class NotificationReceivedHandler implements v1.b0{
+public class NotificationReceivedHandler implements OneSignal.NotificationReceivedHandler{
     @Override
-    public void a(x0 notification) {
+    public void a(OSNotification notification) {
         JSONObject data = notification.a.e;
         if (data != null && data.has("noti_type") && data.optString("noti_type", "").equals("become_pro")) {
             String userId = data.optString("userId", "");
