@@ -31,7 +31,7 @@ public class BaseActivity extends AppCompatActivity implements ToolbarHost, Back
     private ActionBarHelper actionBarHelper;
     static {
         // Runs once when the class loads, before any activity instance exists.
-        AppCompatDelegate.D(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     private ProgressDialog progressDialog;

@@ -18,35 +18,35 @@ import java.util.Arrays;
 
 public class AuthHelper {
     public static Intent buildSignInIntent() {
-        return AuthUI.e().b().f(R.drawable.ic_splash)
-                .d(false)
-                .g(false)
-                .h("https://learning-app.example/terms-conditions", "https://learning-app.example/policy/")
-                .c(Arrays.asList(
-                        new AuthUI.IdpConfig.d_2().b(),
-                        new AuthUI.IdpConfig.g_2().b(),
-                        new AuthUI.IdpConfig.e_2().b(),
-                        new AuthUI.IdpConfig.b_2().b()
+        return AuthUI.getInstance().createSignInIntentBuilder().setLogo(R.drawable.ic_splash)
+                .setAlwaysShowSignInMethodScreen(false)
+                .setIsSmartLockEnabled(false)
+                .setTosAndPrivacyPolicyUrls("https://learning-app.example/terms-conditions", "https://learning-app.example/policy/")
+                .setAvailableProviders(Arrays.asList(
+                        new AuthUI.IdpConfig.EmailBuilder().build(),
+                        new AuthUI.IdpConfig.GoogleBuilder().build(),
+                        new AuthUI.IdpConfig.FacebookBuilder().build(),
+                        new AuthUI.IdpConfig.AppleBuilder().build()
                 ))
-                .a();
+                .build();
     }
 
     /**
-     * Identical to buildSignInIntent except that g receives true instead of false, so any change
-     * to the providers, logo or URLs has to be made in both builders.
+     * Identical to buildSignInIntent except that setIsSmartLockEnabled receives true instead of
+     * false, so any change to the providers, logo or URLs has to be made in both builders.
      */
     public static Intent buildSignInIntentWithSmartLock() {
-        return AuthUI.e().b().f(R.drawable.ic_splash)
-                .d(false)
-                .g(true)
-                .h("https://learning-app.example/terms-conditions", "https://learning-app.example/policy/")
-                .c(Arrays.asList(
-                        new AuthUI.IdpConfig.d_2().b(),
-                        new AuthUI.IdpConfig.g_2().b(),
-                        new AuthUI.IdpConfig.e_2().b(),
-                        new AuthUI.IdpConfig.b_2().b()
+        return AuthUI.getInstance().createSignInIntentBuilder().setLogo(R.drawable.ic_splash)
+                .setAlwaysShowSignInMethodScreen(false)
+                .setIsSmartLockEnabled(true)
+                .setTosAndPrivacyPolicyUrls("https://learning-app.example/terms-conditions", "https://learning-app.example/policy/")
+                .setAvailableProviders(Arrays.asList(
+                        new AuthUI.IdpConfig.EmailBuilder().build(),
+                        new AuthUI.IdpConfig.GoogleBuilder().build(),
+                        new AuthUI.IdpConfig.FacebookBuilder().build(),
+                        new AuthUI.IdpConfig.AppleBuilder().build()
                 ))
-                .a();
+                .build();
     }
 
     // Base64 SHA-1 of the first signing certificate, control characters stripped
@@ -75,31 +75,31 @@ public class AuthHelper {
     }
 
     public static String getUserDisplayName() {
-        if (isSignedIn() && FirebaseAuth.getInstance().g() != null) {
-            return FirebaseAuth.getInstance().g().getDisplayName();
+        if (isSignedIn() && FirebaseAuth.getInstance().getCurrentUser() != null) {
+            return FirebaseAuth.getInstance().getCurrentUser().getDisplayName();
         }
         return "";
     }
 
     public static String getUserEmail() {
-        if (isSignedIn() && FirebaseAuth.getInstance().g() != null) {
+        if (isSignedIn() && FirebaseAuth.getInstance().getCurrentUser() != null) {
             // Unlike the other getters, this one turns both a null and an empty email into "".
-            return TextUtils.isEmpty(FirebaseAuth.getInstance().g().getEmail()) ? "" :
-                    FirebaseAuth.getInstance().g().getEmail();
+            return TextUtils.isEmpty(FirebaseAuth.getInstance().getCurrentUser().getEmail()) ? "" :
+                    FirebaseAuth.getInstance().getCurrentUser().getEmail();
         }
         return "";
     }
 
     public static String getUserPhone() {
-        if (isSignedIn() && FirebaseAuth.getInstance().g() != null) {
-            return FirebaseAuth.getInstance().g().O1();
+        if (isSignedIn() && FirebaseAuth.getInstance().getCurrentUser() != null) {
+            return FirebaseAuth.getInstance().getCurrentUser().getUid();
         }
         return "";
     }
 
     public static String getSignInProvider() {
-        if (isSignedIn() && FirebaseAuth.getInstance().g() != null) {
-            return FirebaseAuth.getInstance().g().getProviderId();
+        if (isSignedIn() && FirebaseAuth.getInstance().getCurrentUser() != null) {
+            return FirebaseAuth.getInstance().getCurrentUser().getProviderId();
         }
         return "";
     }
@@ -108,7 +108,7 @@ public class AuthHelper {
      * Signed in means g() is non-null, and every getter above falls back to "" otherwise.
      */
     public static boolean isSignedIn() {
-        return FirebaseAuth.getInstance().g() != null;
+        return FirebaseAuth.getInstance().getCurrentUser() != null;
     }
 
 }

@@ -94,10 +94,10 @@ public class DialogHelper {
             // Sign-out, session and user-data clearing, and the LogoutEvent all run before any
             // dialog work. They take effect even if building the dialog throws below. A null
             // device list throws only after these steps, and the activity is then not left.
-            FirebaseAuth.getInstance().t();
+            FirebaseAuth.getInstance().signOut();
             App.clearUserSession();
             AppPreferences.getInstance().clearUserData();
-            EventBus.c().k(new LogoutEvent());
+            EventBus.getDefault().post(new LogoutEvent());
             // With no other devices there is nothing to list, so the activity is left at once
             // without a dialog.
             if (loggedInDevices.size() == 0) {
@@ -121,14 +121,14 @@ public class DialogHelper {
             }
 
             MaterialDialog.Builder builder1 = new MaterialDialog.Builder(activity)
-                    .z(R.string.info)
-                    .h(builder.toString())
-                    .b(false)
-                    .d(false)
-                    .w(R.string.ok)
-                    .v(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.info)
+                    .content(builder.toString())
+                    .autoDismiss(false)
+                    .cancelable(false)
+                    .positiveText(R.string.ok)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             // The activity may be null, and then OK only closes the dialog.
                             if (activity != null) {
@@ -143,7 +143,7 @@ public class DialogHelper {
 
             // Kept so a later showLogoutDialog or showForceUpdateDialog call can dismiss it; both
             // share this field.
-            alertDialog = builder1.y();
+            alertDialog = builder1.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -160,21 +160,21 @@ public class DialogHelper {
                 alertDialog.dismiss();
             }
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                    .z(R.string.title_force_update)
-                    .f(R.string.msg_force_update)
-                    .b(false)
-                    .d(false)
-                    .w(R.string.btn_force_update)
-                    .v(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.title_force_update)
+                    .content(R.string.msg_force_update)
+                    .autoDismiss(false)
+                    .cancelable(false)
+                    .positiveText(R.string.btn_force_update)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             Intent intent = IntentUtils.getUpdateIntent(context);
                             if (IntentUtils.isIntentAvailable(context, intent)) {
                                 context.startActivity(intent);
                             }
                         }
                     });
-            alertDialog = builder.y();
+            alertDialog = builder.show();
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
         }
@@ -210,8 +210,8 @@ public class DialogHelper {
                 dictionaryDialog.dismiss();
             }
             EventTracker.logEvent2("quick_dictionary");
-            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).d(true).J(R.layout.dialog_more_function_dict);
-            dictionaryDialog = builder.r();
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).setCancelable(true).setView(R.layout.dialog_more_function_dict);
+            dictionaryDialog = builder.show();
             // With no dialog or no window, no listeners are attached.
             if (dictionaryDialog == null || dictionaryDialog.getWindow() == null) {
                 return;
@@ -257,27 +257,27 @@ public class DialogHelper {
                 addItemDialog.dismiss();
             }
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                    .B(GravityEnum.CENTER)
-                    .z(R.string.title_add_dict)
-                    .b(false)
-                    .i(R.layout.dialog_new_dict, true)
-                    .d(false)
-                    .p(R.string.cancel)
-                    .w(R.string.dialog_feedback_send)
-                    .t(new MaterialDialog.SingleButtonCallback() {
+                    .titleGravity(GravityEnum.CENTER)
+                    .title(R.string.title_add_dict)
+                    .autoDismiss(false)
+                    .customView(R.layout.dialog_new_dict, true)
+                    .cancelable(false)
+                    .negativeText(R.string.cancel)
+                    .positiveText(R.string.dialog_feedback_send)
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             listener.onCancel();
                         }
                     })
-                    .v(new MaterialDialog.SingleButtonCallback() {
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // If the field has been cleared, the click does nothing and the dialog
                             // stays open.
-                            if (addItemDialog != null && addItemDialog.h() != null) {
-                                EditText input = addItemDialog.h().findViewById(com.facebook.R.id.text);
+                            if (addItemDialog != null && addItemDialog.getCustomView() != null) {
+                                EditText input = addItemDialog.getCustomView().findViewById(com.facebook.R.id.text);
                                 if (input != null) {
                                     String comment = input.getText().toString().trim();
                                     // Input " Oxford " is sent as "Từ điển mới: Oxford".
@@ -289,13 +289,13 @@ public class DialogHelper {
                             }
                         }
                     });
-            addItemDialog = builder.y();
+            addItemDialog = builder.show();
             if (addItemDialog == null) {
                 return;
             }
             // Send stays disabled until the watcher below sees non-blank text.
-            addItemDialog.e(DialogAction.POSITIVE).setEnabled(false);
-            final EditText editText = addItemDialog.h().findViewById(com.facebook.R.id.text);
+            addItemDialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
+            final EditText editText = addItemDialog.getCustomView().findViewById(com.facebook.R.id.text);
 
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -310,10 +310,10 @@ public class DialogHelper {
                         // The field may have been cleared by clearDialogs, and then the button is
                         // left as it is.
                         if (addItemDialog == null) return;
-                        addItemDialog.e(DialogAction.POSITIVE).setEnabled(false);
+                        addItemDialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
                     } else {
                         if (addItemDialog == null) return;
-                        addItemDialog.e(DialogAction.POSITIVE).setEnabled(true);
+                        addItemDialog.getActionButton(DialogAction.POSITIVE).setEnabled(true);
                     }
                 }
 
@@ -336,24 +336,24 @@ public class DialogHelper {
                 addItemDialog.dismiss();
             }
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                    .B(GravityEnum.CENTER)
-                    .z(R.string.title_add_writer)
-                    .b(false)
-                    .i(R.layout.dialog_new_writer, true)
-                    .d(false)
-                    .p(R.string.cancel)
-                    .w(R.string.dialog_feedback_send)
-                    .t(new MaterialDialog.SingleButtonCallback() {
+                    .titleGravity(GravityEnum.CENTER)
+                    .title(R.string.title_add_writer)
+                    .autoDismiss(false)
+                    .customView(R.layout.dialog_new_writer, true)
+                    .cancelable(false)
+                    .negativeText(R.string.cancel)
+                    .positiveText(R.string.dialog_feedback_send)
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             listener.onCancel();
                         }
-                    }).v(new MaterialDialog.SingleButtonCallback() {
+                    }).onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                            if (addItemDialog != null && addItemDialog.h() != null) {
-                                EditText input = addItemDialog.h().findViewById(com.facebook.R.id.text);
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                            if (addItemDialog != null && addItemDialog.getCustomView() != null) {
+                                EditText input = addItemDialog.getCustomView().findViewById(com.facebook.R.id.text);
                                 if (input != null) {
                                     String comment = input.getText().toString().trim();
                                     // Input " abc " is sent as "WRITER: abc".
@@ -365,12 +365,12 @@ public class DialogHelper {
                             }
                         }
                     });
-            addItemDialog = builder.y();
+            addItemDialog = builder.show();
             if (addItemDialog == null) {
                 return;
             }
-            addItemDialog.e(DialogAction.POSITIVE).setEnabled(false);
-            final EditText editText = addItemDialog.h().findViewById(com.facebook.R.id.text);
+            addItemDialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
+            final EditText editText = addItemDialog.getCustomView().findViewById(com.facebook.R.id.text);
 
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -382,10 +382,10 @@ public class DialogHelper {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (s.toString().trim().length() == 0) {
                         if (addItemDialog == null) return;
-                        addItemDialog.e(DialogAction.POSITIVE).setEnabled(false);
+                        addItemDialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
                     } else {
                         if (addItemDialog == null) return;
-                        addItemDialog.e(DialogAction.POSITIVE).setEnabled(true);
+                        addItemDialog.getActionButton(DialogAction.POSITIVE).setEnabled(true);
                     }
                 }
 
@@ -414,9 +414,9 @@ public class DialogHelper {
                 noticeDialog.cancel();
             }
 
-            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).d(false).J(R.layout.dialog_notice);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).setCancelable(false).setView(R.layout.dialog_notice);
 
-            noticeDialog = builder.r();
+            noticeDialog = builder.show();
             if (noticeDialog == null) {
                 return;
             }
@@ -459,9 +459,9 @@ public class DialogHelper {
                 noticeDialog.cancel();
             }
 
-            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).d(true).J(R.layout.dialog_preview_word);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).setCancelable(true).setView(R.layout.dialog_preview_word);
 
-            noticeDialog = builder.r();
+            noticeDialog = builder.show();
             if (noticeDialog == null) {
                 return;
             }
@@ -487,10 +487,10 @@ public class DialogHelper {
         try {
             dismissWaitingDialog();
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                    .b(false)
-                    .i(R.layout.game_waiting_dialog, true)
-                    .d(false);
-            waitingDialog = builder.y();
+                    .autoDismiss(false)
+                    .customView(R.layout.game_waiting_dialog, true)
+                    .cancelable(false);
+            waitingDialog = builder.show();
             // A transparent window background leaves only the layout's own content visible.
             waitingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         } catch (WindowManager.BadTokenException e) {
@@ -523,21 +523,21 @@ public class DialogHelper {
         }
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity)
-                .A(title)
-                .h(msg)
-                .d(false)
-                .x(btnOK)
-                .p(R.string.cancel)
-                .t(new MaterialDialog.SingleButtonCallback() {
+                .title(title)
+                .content(msg)
+                .cancelable(false)
+                .positiveText(btnOK)
+                .negativeText(R.string.cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         EventTracker.logEvent2("not_inbox_page_after_cancel_buying");
                         dialog.dismiss();
                     }
                 })
-                .v(new MaterialDialog.SingleButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Any failure while opening the chat is swallowed, and the dialog stays
                         // open.
                         try {
@@ -547,7 +547,7 @@ public class DialogHelper {
                         }
                     }
                 });
-        builder.y();
+        builder.show();
     }
 
     /**
@@ -577,30 +577,30 @@ public class DialogHelper {
                 reportDialog.dismiss();
             }
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                    .B(GravityEnum.CENTER)
-                    .z(R.string.title_report_error)
-                    .b(false)
-                    .i(R.layout.custom_edittext, true)
-                    .d(false)
-                    .p(R.string.cancel)
-                    .w(R.string.dialog_feedback_send)
-                    .t(new MaterialDialog.SingleButtonCallback() {
+                    .titleGravity(GravityEnum.CENTER)
+                    .title(R.string.title_report_error)
+                    .autoDismiss(false)
+                    .customView(R.layout.custom_edittext, true)
+                    .cancelable(false)
+                    .negativeText(R.string.cancel)
+                    .positiveText(R.string.dialog_feedback_send)
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             listener.onCancel();
                         }
                     })
-                    .v(new MaterialDialog.SingleButtonCallback() {
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // If the field has been cleared, the click does nothing and the dialog
                             // stays open.
                             if (reportDialog == null) {
                                 return;
                             }
-                            EditText input = reportDialog.h().findViewById(com.facebook.R.id.text);
-                            EditText editContact = reportDialog.h().findViewById(R.id.contact);
+                            EditText input = reportDialog.getCustomView().findViewById(com.facebook.R.id.text);
+                            EditText editContact = reportDialog.getCustomView().findViewById(R.id.contact);
                             if (input == null || editContact == null) {
                                 return;
                             }
@@ -619,14 +619,14 @@ public class DialogHelper {
                             dialog.dismiss();
                         }
                     });
-            reportDialog = builder.y();
+            reportDialog = builder.show();
             if (reportDialog == null) {
                 return;
             }
-            reportDialog.e(DialogAction.POSITIVE).setEnabled(false);
-            TextView tvHint = reportDialog.h().findViewById(R.id.msg);
+            reportDialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
+            TextView tvHint = reportDialog.getCustomView().findViewById(R.id.msg);
             tvHint.setText(message);
-            final EditText editText = reportDialog.h().findViewById(com.facebook.R.id.text);
+            final EditText editText = reportDialog.getCustomView().findViewById(com.facebook.R.id.text);
 
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -638,10 +638,10 @@ public class DialogHelper {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (s.toString().trim().length() == 0) {
                         if (reportDialog == null) return;
-                        reportDialog.e(DialogAction.POSITIVE).setEnabled(false);
+                        reportDialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
                     } else {
                         if (reportDialog == null) return;
-                        reportDialog.e(DialogAction.POSITIVE).setEnabled(true);
+                        reportDialog.getActionButton(DialogAction.POSITIVE).setEnabled(true);
                     }
                 }
 
@@ -664,26 +664,26 @@ public class DialogHelper {
                 shareDialog.dismiss();
             }
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                    .B(GravityEnum.CENTER)
-                    .z(R.string.dialog_title_share_fb)
-                    .f(R.string.dialog_msg_share_fb)
-                    .b(false)
-                    .d(false)
-                    .p(R.string.dialog_share_fb_no)
-                    .w(R.string.dialog_share_fb_btn_ok)
-                    .t(new MaterialDialog.SingleButtonCallback() {
+                    .titleGravity(GravityEnum.CENTER)
+                    .title(R.string.dialog_title_share_fb)
+                    .content(R.string.dialog_msg_share_fb)
+                    .autoDismiss(false)
+                    .cancelable(false)
+                    .negativeText(R.string.dialog_share_fb_no)
+                    .positiveText(R.string.dialog_share_fb_btn_ok)
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
-                    }).v(new MaterialDialog.SingleButtonCallback() {
+                    }).onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             EventTracker.shareAppLink(context);
                         }
                     });
-            shareDialog = builder.y();
+            shareDialog = builder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -726,8 +726,8 @@ public class DialogHelper {
                 dictionaryDialog.dismiss();
             }
             EventTracker.logEvent2("quick_dictionary");
-            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).d(true).J(R.layout.dialog_trans);
-            dictionaryDialog = builder.r();
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).setCancelable(true).setView(R.layout.dialog_trans);
+            dictionaryDialog = builder.show();
             if (dictionaryDialog == null || dictionaryDialog.getWindow() == null) {
                 return;
             }
@@ -770,10 +770,10 @@ public class DialogHelper {
 
             // A title of 0 selects dialog_confirm; any other ID, such as R.string.hi, selects
             // dialog_confirm_with_title.
-            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).d(false)
-                    .J(title == 0 ? R.layout.dialog_confirm : R.layout.dialog_confirm_with_title);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).setCancelable(false)
+                    .setView(title == 0 ? R.layout.dialog_confirm : R.layout.dialog_confirm_with_title);
 
-            noticeDialog = builder.r();
+            noticeDialog = builder.show();
             if (noticeDialog == null) {
                 return;
             }
@@ -846,10 +846,10 @@ public class DialogHelper {
                 noticeDialog.cancel();
             }
 
-            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).d(false)
-                    .J(R.layout.dialog_two_btn_with_close);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).setCancelable(false)
+                    .setView(R.layout.dialog_two_btn_with_close);
 
-            noticeDialog = builder.r();
+            noticeDialog = builder.show();
             if (noticeDialog == null) {
                 return;
             }
@@ -932,14 +932,14 @@ public class DialogHelper {
         }
         String title = String.format(App.getInstance().getResources().getString(R.string.title_error), videoId);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity)
-                .A(title)
-                .f(R.string.msg_youtube_error)
-                .d(false)
-                .w(R.string.btn_open)
-                .p(R.string.cancel)
-                .v(new MaterialDialog.SingleButtonCallback() {
+                .title(title)
+                .content(R.string.msg_youtube_error)
+                .cancelable(false)
+                .positiveText(R.string.btn_open)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Opens the YouTube app and then finishes the activity. If the app is
                         // missing, startActivity throws ActivityNotFoundException, which is
                         // swallowed here. The activity then stays.
@@ -953,7 +953,7 @@ public class DialogHelper {
                         }
                     }
                 });
-        builder.y();
+        builder.show();
     }
 
     public static void showDefaultWaitingDialog(Context context) {
@@ -985,10 +985,10 @@ public class DialogHelper {
                 noticeDialog.cancel();
             }
 
-            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).d(false)
-                    .J(R.layout.dialog_confirm_register_email);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).setCancelable(false)
+                    .setView(R.layout.dialog_confirm_register_email);
 
-            noticeDialog = builder.r();
+            noticeDialog = builder.show();
             if (noticeDialog == null) {
                 return;
             }
@@ -1164,10 +1164,10 @@ public class DialogHelper {
                 noticeDialog.cancel();
             }
 
-            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).d(false)
-                    .J(R.layout.dialog_buy_pro_success);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).setCancelable(false)
+                    .setView(R.layout.dialog_buy_pro_success);
 
-            noticeDialog = builder.r();
+            noticeDialog = builder.show();
             if (noticeDialog == null) {
                 return;
             }
@@ -1183,12 +1183,12 @@ public class DialogHelper {
             // The email is preferred. The display name is used only when there is no email, and
             // the label then reads "Name: ". With neither, both label views keep whatever the
             // layout gives them.
-            if (FirebaseAuth.getInstance().g() != null && !TextUtils.isEmpty(FirebaseAuth.getInstance().g().getEmail())) {
-                emailOrName = FirebaseAuth.getInstance().g().getEmail();
+            if (FirebaseAuth.getInstance().getCurrentUser() != null && !TextUtils.isEmpty(FirebaseAuth.getInstance().getCurrentUser().getEmail())) {
+                emailOrName = FirebaseAuth.getInstance().getCurrentUser().getEmail();
             }
             if (TextUtils.isEmpty(emailOrName)) {
-                if (FirebaseAuth.getInstance().g() != null && !TextUtils.isEmpty(FirebaseAuth.getInstance().g().getDisplayName())) {
-                    emailOrName = FirebaseAuth.getInstance().g().getDisplayName();
+                if (FirebaseAuth.getInstance().getCurrentUser() != null && !TextUtils.isEmpty(FirebaseAuth.getInstance().getCurrentUser().getDisplayName())) {
+                    emailOrName = FirebaseAuth.getInstance().getCurrentUser().getDisplayName();
                     tvTitleEmailOrName.setText("Name: ");
                     tvEmailOrName.setText(emailOrName);
                 }
@@ -1198,8 +1198,8 @@ public class DialogHelper {
                 tvEmailOrName.setText(emailOrName);
             }
 
-            if (FirebaseAuth.getInstance().g() != null && FirebaseAuth.getInstance().g().M1().size() > 0) {
-                List<? extends UserInfo> providersInfoList = FirebaseAuth.getInstance().g().M1();
+            if (FirebaseAuth.getInstance().getCurrentUser() != null && FirebaseAuth.getInstance().getCurrentUser().getProviderData().size() > 0) {
+                List<? extends UserInfo> providersInfoList = FirebaseAuth.getInstance().getCurrentUser().getProviderData();
                 // Every provider entry is checked and the last recognised one wins. For providers
                 // [password, google.com] the type is "Google". Unrecognised provider IDs leave the
                 // type unchanged, so it stays empty if none match.
@@ -1241,15 +1241,15 @@ public class DialogHelper {
                 resultDialog.dismiss();
             }
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                    .B(GravityEnum.CENTER)
-                    .b(false)
-                    .i(R.layout.custom_dialog_button, true)
-                    .d(false);
-            resultDialog = builder.y();
+                    .titleGravity(GravityEnum.CENTER)
+                    .autoDismiss(false)
+                    .customView(R.layout.custom_dialog_button, true)
+                    .cancelable(false);
+            resultDialog = builder.show();
             if (resultDialog == null) {
                 return;
             }
-            resultDialog.h().findViewById(R.id.btn_replay).setOnClickListener(new View.OnClickListener() {
+            resultDialog.getCustomView().findViewById(R.id.btn_replay).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (resultDialog != null) {
@@ -1260,7 +1260,7 @@ public class DialogHelper {
                     }
                 }
             });
-            resultDialog.h().findViewById(R.id.btn_result).setOnClickListener(new View.OnClickListener() {
+            resultDialog.getCustomView().findViewById(R.id.btn_result).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (resultDialog != null) {
@@ -1271,7 +1271,7 @@ public class DialogHelper {
                     }
                 }
             });
-            resultDialog.h().findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
+            resultDialog.getCustomView().findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (resultDialog != null) {
@@ -1318,10 +1318,10 @@ public class DialogHelper {
                 noticeDialog.cancel();
             }
 
-            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).d(false)
-                    .J(R.layout.dialog_require_pro_with_sale);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).setCancelable(false)
+                    .setView(R.layout.dialog_require_pro_with_sale);
 
-            noticeDialog = builder.r();
+            noticeDialog = builder.show();
             if (noticeDialog == null) {
                 return;
             }
@@ -1377,10 +1377,10 @@ public class DialogHelper {
                 noticeDialog.cancel();
             }
 
-            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).d(false)
-                    .J(R.layout.dialog_error_notice);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).setCancelable(false)
+                    .setView(R.layout.dialog_error_notice);
 
-            noticeDialog = builder.r();
+            noticeDialog = builder.show();
             if (noticeDialog == null) {
                 return;
             }
@@ -1418,27 +1418,27 @@ public class DialogHelper {
                 favoriteDialog.dismiss();
             }
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                    .B(GravityEnum.CENTER)
-                    .z(R.string.web_favor)
-                    .b(false)
-                    .i(R.layout.dialog_fav_web, true)
-                    .d(false)
-                    .p(R.string.cancel)
-                    .w(R.string.add_fav)
-                    .t(new MaterialDialog.SingleButtonCallback() {
+                    .titleGravity(GravityEnum.CENTER)
+                    .title(R.string.web_favor)
+                    .autoDismiss(false)
+                    .customView(R.layout.dialog_fav_web, true)
+                    .cancelable(false)
+                    .negativeText(R.string.cancel)
+                    .positiveText(R.string.add_fav)
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             listener.onCancel();
                         }
-                    }).v(new MaterialDialog.SingleButtonCallback() {
+                    }).onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // If the field has been cleared, the click does nothing and the dialog
                             // stays open.
-                            if (favoriteDialog != null && favoriteDialog.h() != null) {
-                                EditText etTitle = favoriteDialog.h().findViewById(com.facebook.R.id.title);
-                                EditText etUrl = favoriteDialog.h().findViewById(R.id.url);
+                            if (favoriteDialog != null && favoriteDialog.getCustomView() != null) {
+                                EditText etTitle = favoriteDialog.getCustomView().findViewById(com.facebook.R.id.title);
+                                EditText etUrl = favoriteDialog.getCustomView().findViewById(R.id.url);
                                 if (etTitle != null && etUrl != null) {
                                     listener.onSubmit(etTitle.getText().toString().trim(), etUrl.getText().toString().trim());
                                     dialog.dismiss();
@@ -1446,15 +1446,15 @@ public class DialogHelper {
                             }
                         }
                     });
-            favoriteDialog = builder.y();
-            if (favoriteDialog == null || favoriteDialog.h() == null) {
+            favoriteDialog = builder.show();
+            if (favoriteDialog == null || favoriteDialog.getCustomView() == null) {
                 return;
             }
             // The prefilled values are set before the watchers are attached, so they do not
             // trigger the check. The Add button keeps its initial state until the user edits a
             // field.
-            final EditText etTitle = favoriteDialog.h().findViewById(com.facebook.R.id.title);
-            final EditText etUrl = favoriteDialog.h().findViewById(R.id.url);
+            final EditText etTitle = favoriteDialog.getCustomView().findViewById(com.facebook.R.id.title);
+            final EditText etUrl = favoriteDialog.getCustomView().findViewById(R.id.url);
 
             etTitle.setText(titleValue);
             etUrl.setText(urlValue);
@@ -1472,10 +1472,10 @@ public class DialogHelper {
                     // disabled.
                     if (s.toString().trim().length() == 0 || etUrl.getText().toString().trim().length() == 0) {
                         if (favoriteDialog == null) return;
-                        favoriteDialog.e(DialogAction.POSITIVE).setEnabled(false);
+                        favoriteDialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
                     } else {
                         if (favoriteDialog == null) return;
-                        favoriteDialog.e(DialogAction.POSITIVE).setEnabled(true);
+                        favoriteDialog.getActionButton(DialogAction.POSITIVE).setEnabled(true);
                     }
                 }
 
@@ -1495,10 +1495,10 @@ public class DialogHelper {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (s.toString().trim().length() == 0 || etTitle.getText().toString().trim().length() == 0) {
                         if (favoriteDialog == null) return;
-                        favoriteDialog.e(DialogAction.POSITIVE).setEnabled(false);
+                        favoriteDialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
                     } else {
                         if (favoriteDialog == null) return;
-                        favoriteDialog.e(DialogAction.POSITIVE).setEnabled(true);
+                        favoriteDialog.getActionButton(DialogAction.POSITIVE).setEnabled(true);
                     }
                 }
 
@@ -1521,28 +1521,28 @@ public class DialogHelper {
                 feedbackDialog.dismiss();
             }
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                    .B(GravityEnum.CENTER)
-                    .z(R.string.dialog_feedback_title)
-                    .b(false)
-                    .i(R.layout.custom_edittext, true)
-                    .d(false)
-                    .p(R.string.dialog_feedback_btn_cancel)
-                    .w(R.string.dialog_feedback_send)
-                    .t(new MaterialDialog.SingleButtonCallback() {
+                    .titleGravity(GravityEnum.CENTER)
+                    .title(R.string.dialog_feedback_title)
+                    .autoDismiss(false)
+                    .customView(R.layout.custom_edittext, true)
+                    .cancelable(false)
+                    .negativeText(R.string.dialog_feedback_btn_cancel)
+                    .positiveText(R.string.dialog_feedback_send)
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             listener.onCancel();
                         }
                     })
-                    .v(new MaterialDialog.SingleButtonCallback() {
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                            if (feedbackDialog == null || feedbackDialog.h() == null) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                            if (feedbackDialog == null || feedbackDialog.getCustomView() == null) {
                                 return;
                             }
-                            EditText input = feedbackDialog.h().findViewById(com.facebook.R.id.text);
-                            EditText editContact = feedbackDialog.h().findViewById(R.id.contact);
+                            EditText input = feedbackDialog.getCustomView().findViewById(com.facebook.R.id.text);
+                            EditText editContact = feedbackDialog.getCustomView().findViewById(R.id.contact);
                             if (input == null || editContact == null) {
                                 return;
                             }
@@ -1561,14 +1561,14 @@ public class DialogHelper {
                             dialog.dismiss();
                         }
                     });
-            feedbackDialog = builder.y();
+            feedbackDialog = builder.show();
             if (feedbackDialog == null) {
                 return;
             }
-            feedbackDialog.e(DialogAction.POSITIVE).setEnabled(false);
-            TextView tvHint = feedbackDialog.h().findViewById(R.id.msg);
+            feedbackDialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
+            TextView tvHint = feedbackDialog.getCustomView().findViewById(R.id.msg);
             tvHint.setText(hint);
-            final EditText editText = feedbackDialog.h().findViewById(com.facebook.R.id.text);
+            final EditText editText = feedbackDialog.getCustomView().findViewById(com.facebook.R.id.text);
 
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -1580,10 +1580,10 @@ public class DialogHelper {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (s.toString().trim().length() == 0) {
                         if (feedbackDialog == null) return;
-                        feedbackDialog.e(DialogAction.POSITIVE).setEnabled(false);
+                        feedbackDialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
                     } else {
                         if (feedbackDialog == null) return;
-                        feedbackDialog.e(DialogAction.POSITIVE).setEnabled(true);
+                        feedbackDialog.getActionButton(DialogAction.POSITIVE).setEnabled(true);
                     }
                 }
 

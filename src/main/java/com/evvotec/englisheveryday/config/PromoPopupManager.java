@@ -169,7 +169,7 @@ public class PromoPopupManager {
                 && !AppPreferences.getInstance().hasProLifeTime()
                 && sessionActive
                 && countdownTime > 0) {
-            EventBus.c().k(new AdsCheckEvent());
+            EventBus.getDefault().post(new AdsCheckEvent());
 
             // A negative value means no first-open time has been recorded yet.
             if (AppPreferences.getInstance().getFirstTimeOpenApp() < 0) {

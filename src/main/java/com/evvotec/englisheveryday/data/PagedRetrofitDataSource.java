@@ -69,19 +69,19 @@ public abstract class PagedRetrofitDataSource<E, R extends BaseResponse> extends
         if (call.isCanceled()) {
             return;
         }
-        if (response.d()) {
-            BaseResponse features = response.a();
+        if (response.isSuccessful()) {
+            BaseResponse features = response.body();
             if (features.isForceUpdate()) {
-                EventBus.c().k(new ForceUpdateEvent());
+                EventBus.getDefault().post(new ForceUpdateEvent());
             }
             if (features.isSuccess()) {
-                onDataLoaded(response.a());
+                onDataLoaded(response.body());
             } else {
                 onError(new ApiException(null, features.getCode(), features.getMessage()));
             }
         } else {
             // Notify to receivers, with the specific error of data source
-            onError(new AppException("Response is not successful, it was " + response.f().toString()));
+            onError(new AppException("Response is not successful, it was " + response.raw().toString()));
         }
     }
 

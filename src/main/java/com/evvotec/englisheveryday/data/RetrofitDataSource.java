@@ -39,10 +39,10 @@ public abstract class RetrofitDataSource<E extends BaseResponse> extends BaseDat
         if(call.isCanceled()) {
             return;
         }
-        if(response.d()) {
-            BaseResponse features = response.a();
+        if(response.isSuccessful()) {
+            BaseResponse features = response.body();
             if (features.isForceUpdate()) {
-                EventBus.c().k(new ForceUpdateEvent());
+                EventBus.getDefault().post(new ForceUpdateEvent());
             }
             if(features.isSuccess() || features.isLogout() || features.isExerciseNotMap()) {
                 setResult(call, response);
@@ -53,7 +53,7 @@ public abstract class RetrofitDataSource<E extends BaseResponse> extends BaseDat
                 onError(new ApiException(null, features.getCode(), features.getMessage()));
             }
         } else {
-            onError(new AppException("Response is not successful, it was " + response.f().toString()));
+            onError(new AppException("Response is not successful, it was " + response.raw().toString()));
         }
     }
 
@@ -71,6 +71,6 @@ public abstract class RetrofitDataSource<E extends BaseResponse> extends BaseDat
     }
 
     protected void setResult(Call<E> call, Response<E> response) {
-        this.result = response.a();
+        this.result = response.body();
     }
 }

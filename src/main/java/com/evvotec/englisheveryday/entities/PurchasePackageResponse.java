@@ -131,7 +131,7 @@ public class PurchasePackageResponse extends BaseResponse {
             if (isSubscription()) {
                 // Removes the letters P, W, M and Y and parses what is left, so "P6M" gives 6. An
                 // empty or non-numeric remainder keeps the default of 1.
-                String period = skuDetails.g();
+                String period = skuDetails.getSubscriptionPeriod();
 
                 period = period.replace("P", "");
                 period = period.replace("W", "");
@@ -148,11 +148,11 @@ public class PurchasePackageResponse extends BaseResponse {
                     }
                 }
 
-                if (skuDetails.g().contains("W")) {
+                if (skuDetails.getSubscriptionPeriod().contains("W")) {
                     name = periodInt > 1 ? periodInt + context.getString(R.string.title_num_week) : context.getString(R.string.title_sub_week);
-                } else if (skuDetails.g().contains("M")) {
+                } else if (skuDetails.getSubscriptionPeriod().contains("M")) {
                     name = periodInt > 1 ? periodInt + context.getString(R.string.title_sub_month) : context.getString(R.string.title_sub_one_month);
-                } else if (skuDetails.g().contains("Y")) {
+                } else if (skuDetails.getSubscriptionPeriod().contains("Y")) {
                     // The year label ignores periodInt, so a multi-year period shows the same text
                     // as one year.
                     name = context.getString(R.string.title_sub_year);
@@ -186,7 +186,7 @@ public class PurchasePackageResponse extends BaseResponse {
                 return unitPriceInfo;
             }
 
-            String period = skuDetails.g();
+            String period = skuDetails.getSubscriptionPeriod();
 
             period = period.replace("P", "");
             period = period.replace("W", "");
@@ -206,7 +206,7 @@ public class PurchasePackageResponse extends BaseResponse {
             // A positive intro price takes precedence over the regular price.
             float price = introPriceAmountMicros > 0 ? introPriceAmountMicros : priceAmountMicros;
 
-            if (skuDetails.g().contains("W")) {
+            if (skuDetails.getSubscriptionPeriod().contains("W")) {
 
                 if (periodInt > 1) {
                     unitPriceInfo = currencySymbol +
@@ -214,7 +214,7 @@ public class PurchasePackageResponse extends BaseResponse {
                             context.getString(R.string.sub_week);
                 }
 
-            } else if (skuDetails.g().contains("M")) {
+            } else if (skuDetails.getSubscriptionPeriod().contains("M")) {
 
                 if (periodInt > 1) {
                     // 300,000,000 micros over 6 months becomes 50,000,000 micros per month,
@@ -224,7 +224,7 @@ public class PurchasePackageResponse extends BaseResponse {
                             context.getString(R.string.sub_month);
                 }
 
-            } else if (skuDetails.g().contains("Y")) {
+            } else if (skuDetails.getSubscriptionPeriod().contains("Y")) {
                 // A yearly price is spread over 12 months: 1,200,000,000 micros for one year gives
                 // 100 per month.
                 unitPriceInfo = currencySymbol +

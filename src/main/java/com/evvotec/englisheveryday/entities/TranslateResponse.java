@@ -36,7 +36,7 @@ public class TranslateResponse extends BaseResponse {
         if(data.translations == null || data.translations.size()==0) {
             return "";
         }
-        return StringEscapeUtils.a(data.translations.get(0).translatedText);
+        return StringEscapeUtils.unescapeHtml4(data.translations.get(0).translatedText);
     }
 
     /**

@@ -20,8 +20,8 @@ public class MyNotificationExtenderService extends NotificationExtenderService {
         overrideSettings.a = new NotificationCompat.Extender() {
             @Override
             public NotificationCompat.Builder a(NotificationCompat.Builder builder) {
-                builder.E(SdkInfo.isLollipopOrLater() ? R.drawable.ic_stat_logo : R.mipmap.ic_launcher);
-                builder.j(Color.parseColor("#81C784"));
+                builder.setSmallIcon(SdkInfo.isLollipopOrLater() ? R.drawable.ic_stat_logo : R.mipmap.ic_launcher);
+                builder.setColor(Color.parseColor("#81C784"));
                 return builder;
             }
         };

@@ -39,25 +39,25 @@ public class RemindReceiver extends BroadcastReceiver {
         String message = messages[AppPreferences.getInstance().nextPushMsgIndex(messages.length)];
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "4english-r");
-        builder.n(title);
-        builder.j(ContextCompat.d(context, R.color.colorAccent));
+        builder.setContentTitle(title);
+        builder.setColor(ContextCompat.getColor(context, R.color.colorAccent));
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.g(message);
-        builder.G(bigTextStyle);
-        builder.m(message);
-        builder.E(SdkInfo.isLollipopOrLater() ? R.drawable.ic_stat_logo : R.mipmap.ic_launcher);
-        builder.l(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
+        bigTextStyle.bigText(message);
+        builder.setStyle(bigTextStyle);
+        builder.setContentText(message);
+        builder.setSmallIcon(SdkInfo.isLollipopOrLater() ? R.drawable.ic_stat_logo : R.mipmap.ic_launcher);
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
 
-        builder.g(true);
+        builder.setAutoCancel(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            builder.C(4);
+            builder.setPriority(4);
         } else {
-            builder.C(2);
+            builder.setPriority(2);
         }
-        builder.q(-1);
+        builder.setDefaults(-1);
 
-        notificationManager.notify(1, builder.b());
+        notificationManager.notify(1, builder.build());
     }
 
     @Override
