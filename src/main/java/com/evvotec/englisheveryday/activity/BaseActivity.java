@@ -76,10 +76,10 @@ public class BaseActivity extends AppCompatActivity implements ToolbarHost, Back
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // prepare runs before wrap on every attach. The wrapped context then passes through ViewPumpContextWrapper.b
-        // before reaching the base class.
+        // prepare runs before wrap on every attach. The wrapped context then passes through
+        // ViewPumpContextWrapper.wrap before reaching the base class.
         App.contextWrapper.prepare();
-        super.attachBaseContext(ViewPumpContextWrapper.b(App.contextWrapper.wrap(newBase)));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(App.contextWrapper.wrap(newBase)));
     }
 
     @Override

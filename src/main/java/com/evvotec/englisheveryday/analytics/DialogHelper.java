@@ -694,23 +694,23 @@ public class DialogHelper {
      * Uses the application context, so the caller needs no activity.
      */
     public static void showToast(int resTextId) {
-        Toasty.l(App.getInstance(), resTextId, Toast.LENGTH_SHORT, true).show();
+        Toasty.success(App.getInstance(), resTextId, Toast.LENGTH_SHORT, true).show();
     }
 
     public static Tooltip.TooltipView showTooltip(Context context, View anchorView, int resTextId, Tooltip.Gravity anchorMode) {
         Tooltip.Builder builder = new Tooltip.Builder(101);
-        builder.b(anchorView, anchorMode);
-        builder.d(Tooltip.ClosePolicy.b, 0L);
-        builder.a(800L);
-        builder.l(R.style.ToolTipLayoutCustomStyle);
-        builder.g(300L);
-        builder.h(context.getText(resTextId));
-        builder.f(500);
-        builder.j(true);
-        builder.k(true);
-        builder.e(Tooltip.AnimationBuilder.e);
-        builder.c();
-        Tooltip.TooltipView toolTip = Tooltip.a(context, builder);
+        builder.anchor(anchorView, anchorMode);
+        builder.closePolicy(Tooltip.ClosePolicy.TOUCH_ANYWHERE_NO_CONSUME, 0L);
+        builder.activateDelay(800L);
+        builder.withStyleId(R.style.ToolTipLayoutCustomStyle);
+        builder.showDelay(300L);
+        builder.text(context.getText(resTextId));
+        builder.maxWidth(500);
+        builder.withArrow(true);
+        builder.withOverlay(true);
+        builder.floatingAnimation(Tooltip.AnimationBuilder.DEFAULT);
+        builder.build();
+        Tooltip.TooltipView toolTip = Tooltip.make(context, builder);
         // Already shown when returned; the caller receives the live tooltip.
         toolTip.show();
         return toolTip;
@@ -1116,7 +1116,7 @@ public class DialogHelper {
     public static void showProRequiredDialog(final Context context, int resTextId, String tracking) {
         if (!AuthHelper.isSignedIn()) {
             if (AppPreferences.getInstance().getSavedUser() != null) {
-                Toasty.f(App.getInstance(), R.string.msg_not_logged_in, Toast.LENGTH_LONG, true).show();
+                Toasty.info(App.getInstance(), R.string.msg_not_logged_in, Toast.LENGTH_LONG, true).show();
             }
         }
         if (!TextUtils.isEmpty(tracking)) {
@@ -1301,7 +1301,7 @@ public class DialogHelper {
     public static void showBuyProDialog(Context context, String msg, View.OnClickListener listenerBuy, View.OnClickListener listenerWatch, View.OnClickListener listenerFree) {
         if (!AuthHelper.isSignedIn()) {
             if (AppPreferences.getInstance().getSavedUser() != null) {
-                Toasty.f(App.getInstance(), R.string.msg_not_logged_in, Toast.LENGTH_LONG, true).show();
+                Toasty.info(App.getInstance(), R.string.msg_not_logged_in, Toast.LENGTH_LONG, true).show();
             }
         }
         PromoPopupManager.getInstance().scheduleNext();

@@ -1029,7 +1029,7 @@ public class EventTracker {
         try {
             customTabsIntent.launchUrl(context, Uri.parse(url));
         } catch (ActivityNotFoundException | AndroidRuntimeException ex) {
-            Toasty.b(App.getInstance(), R.string.something_wrong, Toast.LENGTH_SHORT).show();
+            Toasty.error(App.getInstance(), R.string.something_wrong, Toast.LENGTH_SHORT).show();
         }
     }
 

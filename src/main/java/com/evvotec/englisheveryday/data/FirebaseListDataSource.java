@@ -34,12 +34,12 @@ public abstract class FirebaseListDataSource<E> extends PagedListDataSource<E> i
     }
 
     @Override
-    public void a(DatabaseError error) {
-        onError(new AppException("Database error " + error.g()));
+    public void onCancelled(DatabaseError error) {
+        onError(new AppException("Database error " + error.getDetails()));
     }
 
     @Override
-    public void g(DataSnapshot snapshot) {
+    public void onDataChange(DataSnapshot snapshot) {
         if (!keepExisting) {
             getItems().clear();
         }

@@ -3,20 +3,20 @@ package com.evvotec.englisheveryday.data;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.firestore.a_2;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.evvotec.englisheveryday.error.AppException;
 
 public abstract class FirebaseSingleDataSource extends BaseDataSource implements ValueEventListener {
     private DataSnapshot snapshot;
-    private a_2 firestoreResult;
+    private DocumentSnapshot firestoreResult;
 
     @Override
-    public void a(DatabaseError error) {
-        onError(new AppException("Database error " + error.g()));
+    public void onCancelled(DatabaseError error) {
+        onError(new AppException("Database error " + error.getDetails()));
     }
 
     @Override
-    public void g(DataSnapshot snapshot) {
+    public void onDataChange(DataSnapshot snapshot) {
         this.snapshot = snapshot;
         handleSnapshot(snapshot);
         notifyDataChanged();

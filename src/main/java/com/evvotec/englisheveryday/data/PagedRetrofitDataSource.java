@@ -50,7 +50,7 @@ public abstract class PagedRetrofitDataSource<E, R extends BaseResponse> extends
     }
 
     @Override
-    public void c(Call<R> call, Throwable t) {
+    public void onFailure(Call<R> call, Throwable t) {
         // The request was cancelled, and then nothing to do here
         if (call.isCanceled()) {
             return;
@@ -64,7 +64,7 @@ public abstract class PagedRetrofitDataSource<E, R extends BaseResponse> extends
     }
 
     @Override
-    public void e(Call<R> call, Response<R> response) {
+    public void onResponse(Call<R> call, Response<R> response) {
         // The request was cancelled
         if (call.isCanceled()) {
             return;

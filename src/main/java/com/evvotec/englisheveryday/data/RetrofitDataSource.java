@@ -20,7 +20,7 @@ public abstract class RetrofitDataSource<E extends BaseResponse> extends BaseDat
     protected E result;
 
     @Override
-    public void c(Call<E> call, Throwable t) {
+    public void onFailure(Call<E> call, Throwable t) {
         // The request was cancelled, and then nothing to do here
         if(call.isCanceled()) {
             return;
@@ -34,7 +34,7 @@ public abstract class RetrofitDataSource<E extends BaseResponse> extends BaseDat
     }
 
     @Override
-    public void e(Call<E> call, Response<E> response) {
+    public void onResponse(Call<E> call, Response<E> response) {
         // The request was cancelled
         if(call.isCanceled()) {
             return;

@@ -35,7 +35,7 @@ public class AvDatabase extends BaseDatabase {
 
     @Override
     SQLiteDatabase createDatabase() {
-        String key = NativeUtils.AvKey(AuthHelper.getSigningHash(App.m()));
+        String key = NativeUtils.AvKey(AuthHelper.getSigningHash(App.getContext()));
         return SQLiteDatabase.openDatabase(EventTracker.getDictionaryPath(false),
                 key,
                 null,

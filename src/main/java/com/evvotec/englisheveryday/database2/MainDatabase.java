@@ -35,7 +35,7 @@ public class MainDatabase extends BaseDatabase {
 
     @Override
     SQLiteDatabase createDatabase() {
-        String key = NativeUtils.dbKey(AuthHelper.getSigningHash(App.m()));
+        String key = NativeUtils.dbKey(AuthHelper.getSigningHash(App.getContext()));
         return SQLiteDatabase.openDatabase(EventTracker.getEncryptedDbPath(), key, null, SQLiteDatabase.OPEN_READONLY);
     }
 }

@@ -36,7 +36,7 @@ public class OxfordDatabase extends BaseDatabase {
     @Override
     SQLiteDatabase createDatabase() {
         return SQLiteDatabase.openDatabase(EventTracker.getDictionaryPath(true),
-                NativeUtils.OxfordKey(AuthHelper.getSigningHash(App.m())), null, SQLiteDatabase.OPEN_READONLY);
+                NativeUtils.OxfordKey(AuthHelper.getSigningHash(App.getContext())), null, SQLiteDatabase.OPEN_READONLY);
     }
 
     /**

@@ -35,7 +35,7 @@ public class ImageSearchResponse extends BaseResponse {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                new JsEvaluator(App.getInstance()).b(RemoteConfigManager.getInstance().getParseImageJs(), translationCallback, "getSuggestedPhotos",
+                new JsEvaluator(App.getInstance()).callFunction(RemoteConfigManager.getInstance().getParseImageJs(), translationCallback, "getSuggestedPhotos",
                         html, RemoteConfigManager.getInstance().getGoogleImageLimitNum(), RemoteConfigManager.getInstance().getGoogleImageMinSize());
             }
         });

@@ -47,7 +47,7 @@ public class TranslateResponse extends BaseResponse {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                new JsEvaluator(App.getInstance()).b(RemoteConfigManager.getInstance().getParseTranslationJs(),translationCallback,"parseTranslation", text);
+                new JsEvaluator(App.getInstance()).callFunction(RemoteConfigManager.getInstance().getParseTranslationJs(),translationCallback,"parseTranslation", text);
             }
         });
     }

@@ -53,14 +53,14 @@ public class UserLevel implements Parcelable {
      * exists.
      */
     public int getColor() {
-        return App.m().getResources().getIdentifier(colorName, "color", "com.app4english.learnenglishwithnews");
+        return App.getContext().getResources().getIdentifier(colorName, "color", "com.app4english.learnenglishwithnews");
     }
 
     /**
      * Same lookup for the drawable. It returns 0 for an unknown name.
      */
     public int getIcon() {
-        return App.m().getResources().getIdentifier(iconResName, "drawable", "com.app4english.learnenglishwithnews");
+        return App.getContext().getResources().getIdentifier(iconResName, "drawable", "com.app4english.learnenglishwithnews");
     }
 
 
@@ -76,11 +76,11 @@ public class UserLevel implements Parcelable {
      * Stores the entry name of res. An id that is not a resource makes getResourceEntryName throw.
      */
     public void setColor(int res) {
-        this.colorName = App.m().getResources().getResourceEntryName(res);
+        this.colorName = App.getContext().getResources().getResourceEntryName(res);
     }
 
     public void setIcon(int icon) {
-        this.iconResName = App.m().getResources().getResourceEntryName(icon);
+        this.iconResName = App.getContext().getResources().getResourceEntryName(icon);
     }
 
     public void setKey(String key) {

@@ -15,17 +15,17 @@ import com.evvotec.englisheveryday.utils.common.SdkInfo;
 public class MyNotificationExtenderService extends NotificationExtenderService {
 
     @Override
-    protected boolean m(OSNotificationReceivedResult receivedResult) {
+    protected boolean onNotificationProcessing(OSNotificationReceivedResult receivedResult) {
         NotificationExtenderService.OverrideSettings overrideSettings = new NotificationExtenderService.OverrideSettings();
-        overrideSettings.a = new NotificationCompat.Extender() {
+        overrideSettings.extender = new NotificationCompat.Extender() {
             @Override
-            public NotificationCompat.Builder a(NotificationCompat.Builder builder) {
+            public NotificationCompat.Builder extend(NotificationCompat.Builder builder) {
                 builder.setSmallIcon(SdkInfo.isLollipopOrLater() ? R.drawable.ic_stat_logo : R.mipmap.ic_launcher);
                 builder.setColor(Color.parseColor("#81C784"));
                 return builder;
             }
         };
-        k(overrideSettings);
+        displayNotification(overrideSettings);
         return true;
     }
 }

@@ -16,8 +16,8 @@ import org.json.JSONObject;
 public class NotificationOpenedHandler implements OneSignal.NotificationOpenedHandler {
 
     @Override
-    public void a(OSNotificationOpenResult result) {
-        JSONObject data = result.a.a.e;
+    public void notificationOpened(OSNotificationOpenResult result) {
+        JSONObject data = result.notification.payload.additionalData;
         Intent i = new Intent(App.getAppContext(), MainActivity.class);
         if (data != null) {
             if (data.has("noti_type") && (data.has("news_id"))) {

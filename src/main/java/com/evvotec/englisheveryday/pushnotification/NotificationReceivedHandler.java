@@ -14,8 +14,8 @@ import org.json.JSONObject;
 
 public class NotificationReceivedHandler implements OneSignal.NotificationReceivedHandler{
     @Override
-    public void a(OSNotification notification) {
-        JSONObject data = notification.a.e;
+    public void notificationReceived(OSNotification notification) {
+        JSONObject data = notification.payload.additionalData;
         if (data != null && data.has("noti_type") && data.optString("noti_type", "").equals("become_pro")) {
             String userId = data.optString("userId", "");
             String packageExpiredTime = data.optString("expired", "");
