@@ -18,7 +18,9 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.app4english.learnenglishwithnews.R;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -34,9 +36,6 @@ import com.evvotec.englisheveryday.features.purchase.PurchaseActivity;
 import com.evvotec.englisheveryday.utils.common.IntentUtils;
 import com.evvotec.englisheveryday.view.VocabInfoView;
 import com.evvotec.englisheveryday.widgets.DebouncedClickListener;
-
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
