@@ -94,7 +94,7 @@ public class DialogHelper {
             // dialog work. They take effect even if building the dialog throws below. A null
             // device list throws only after these steps, and the activity is then not left.
             FirebaseAuth.getInstance().signOut();
-            App.clearUserSession();
+            App.resetSession();
             AppPreferences.getInstance().clearUserData();
             EventBus.getDefault().post(new LogoutEvent());
             // With no other devices there is nothing to list, so the activity is left at once

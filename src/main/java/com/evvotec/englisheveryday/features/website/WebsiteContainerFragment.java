@@ -24,8 +24,8 @@ import com.evvotec.englisheveryday.base.BaseFragment;
 import com.evvotec.englisheveryday.widgets.RecyclerViewHeader;
 import com.evvotec.englisheveryday.widgets.SpacingItemDecoration;
 
-import d.d.a.c_2;
-import d.d.a.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class WebsiteContainerFragment extends RefreshBaseFragment<LoadSavedWebsR
 
 				if (response.getFavoriteWebsites() != null && response.getFavoriteWebsites().size() > 0) {
 					favorites.addAll(response.getFavoriteWebsites());
-					favoriteAdapter.l();
+					favoriteAdapter.notifyDataSetChanged();
 					favoriteTitle.setVisibility(View.VISIBLE);
 				} else {
 					favoriteTitle.setVisibility(View.INVISIBLE);
@@ -123,58 +123,58 @@ public class WebsiteContainerFragment extends RefreshBaseFragment<LoadSavedWebsR
 							recommItem1.setVisibility(View.VISIBLE);
 							recommName1.setText(web.getTitle());
 							recommItem1.setTag(web.getUrl());
-							c_2 request = g_2.v(getContext()).t(web.getThumb());
-							request.F();
-							request.J(R.drawable.ic_web_thumb_none);
-							request.m(recommImage1);
+							DrawableTypeRequest<String> request = Glide.with(getContext()).load(web.getThumb());
+							request.centerCrop();
+							request.placeholder(R.drawable.ic_web_thumb_none);
+							request.into(recommImage1);
 						} else if (i == 1) {
 							recommItem2.setVisibility(View.VISIBLE);
 							recommName2.setText(web.getTitle());
 							recommItem2.setTag(web.getUrl());
-							c_2 request = g_2.v(getContext()).t(web.getThumb());
-							request.F();
-							request.J(R.drawable.ic_web_thumb_none);
-							request.m(recommImage2);
+							DrawableTypeRequest<String> request = Glide.with(getContext()).load(web.getThumb());
+							request.centerCrop();
+							request.placeholder(R.drawable.ic_web_thumb_none);
+							request.into(recommImage2);
 						} else if (i == 2) {
 							recommItem3.setVisibility(View.VISIBLE);
 							recommName3.setText(web.getTitle());
 							recommItem3.setTag(web.getUrl());
-							c_2 request = g_2.v(getContext()).t(web.getThumb());
-							request.F();
-							request.J(R.drawable.ic_web_thumb_none);
-							request.m(recommImage3);
+							DrawableTypeRequest<String> request = Glide.with(getContext()).load(web.getThumb());
+							request.centerCrop();
+							request.placeholder(R.drawable.ic_web_thumb_none);
+							request.into(recommImage3);
 						} else if (i == 3) {
 							recommItem4.setVisibility(View.VISIBLE);
 							recommName4.setText(web.getTitle());
 							recommItem4.setTag(web.getUrl());
-							c_2 request = g_2.v(getContext()).t(web.getThumb());
-							request.F();
-							request.J(R.drawable.ic_web_thumb_none);
-							request.m(recommImage4);
+							DrawableTypeRequest<String> request = Glide.with(getContext()).load(web.getThumb());
+							request.centerCrop();
+							request.placeholder(R.drawable.ic_web_thumb_none);
+							request.into(recommImage4);
 						} else if (i == 4) {
 							recommItem5.setVisibility(View.VISIBLE);
 							recommName5.setText(web.getTitle());
 							recommItem5.setTag(web.getUrl());
-							c_2 request = g_2.v(getContext()).t(web.getThumb());
-							request.F();
-							request.J(R.drawable.ic_web_thumb_none);
-							request.m(recommImage5);
+							DrawableTypeRequest<String> request = Glide.with(getContext()).load(web.getThumb());
+							request.centerCrop();
+							request.placeholder(R.drawable.ic_web_thumb_none);
+							request.into(recommImage5);
 						} else if (i == 5) {
 							recommItem6.setVisibility(View.VISIBLE);
 							recommName6.setText(web.getTitle());
 							recommItem6.setTag(web.getUrl());
-							c_2 request = g_2.v(getContext()).t(web.getThumb());
-							request.F();
-							request.J(R.drawable.ic_web_thumb_none);
-							request.m(recommImage6);
+							DrawableTypeRequest<String> request = Glide.with(getContext()).load(web.getThumb());
+							request.centerCrop();
+							request.placeholder(R.drawable.ic_web_thumb_none);
+							request.into(recommImage6);
 						} else if (i == 6) {
 							recommItem7.setVisibility(View.VISIBLE);
 							recommName7.setText(web.getTitle());
 							recommItem7.setTag(web.getUrl());
-							c_2 request = g_2.v(getContext()).t(web.getThumb());
-							request.F();
-							request.J(R.drawable.ic_web_thumb_none);
-							request.m(recommImage7);
+							DrawableTypeRequest<String> request = Glide.with(getContext()).load(web.getThumb());
+							request.centerCrop();
+							request.placeholder(R.drawable.ic_web_thumb_none);
+							request.into(recommImage7);
 						}
 					}
 				}
@@ -190,7 +190,7 @@ public class WebsiteContainerFragment extends RefreshBaseFragment<LoadSavedWebsR
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.c().p(this);
+		EventBus.getDefault().register(this);
 		// The list and adapter are built in onCreate, not onViewCreated, so they outlive view
 		// recreation. The adapter holds this exact list instance.
 		favorites = new ArrayList<>();
@@ -200,7 +200,7 @@ public class WebsiteContainerFragment extends RefreshBaseFragment<LoadSavedWebsR
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.c().s(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -278,7 +278,7 @@ public class WebsiteContainerFragment extends RefreshBaseFragment<LoadSavedWebsR
 		});
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-		layoutManager.G2(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		SpacingItemDecoration dividerItemDecoration =
 				new SpacingItemDecoration(getResources().getDimensionPixelOffset(R.dimen.list_divider_height));
 		favoriteList.setLayoutManager(layoutManager);
@@ -302,7 +302,7 @@ public class WebsiteContainerFragment extends RefreshBaseFragment<LoadSavedWebsR
 		view.findViewById(R.id.btn_more).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FragmentTransaction transaction = getFragmentManager().j();
+				FragmentTransaction transaction = getFragmentManager().beginTransaction();
 				// Slides in from the right on open. The last two animations play when returning to
 				// this screen.
 				transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
@@ -312,9 +312,9 @@ public class WebsiteContainerFragment extends RefreshBaseFragment<LoadSavedWebsR
 				int fragmentContainerId = getContainerId();
 				SuggestWebsiteFragment fragment = new SuggestWebsiteFragment();
 				BaseFragment.setContainerId(fragmentContainerId, fragment);
-				transaction.c(containerId, fragment, "SuggestWebsiteFragment");
-				transaction.g(null);
-				transaction.i();
+				transaction.add(containerId, fragment, "SuggestWebsiteFragment");
+				transaction.addToBackStack(null);
+				transaction.commit();
 			}
 		});
 	}
