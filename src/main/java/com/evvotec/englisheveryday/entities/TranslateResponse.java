@@ -3,14 +3,19 @@ package com.evvotec.englisheveryday.entities;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.evgenii.jsevaluator.JsEvaluator;
+import com.evgenii.jsevaluator.interfaces.JsCallback;
 import com.evvotec.englisheveryday.App;
 import com.evvotec.englisheveryday.RemoteConfigManager;
+import com.google.gson.annotations.SerializedName;
+
+import org.apache.commons.lang3.StringEscapeUtils;
 
 import java.util.List;
 
 public class TranslateResponse extends BaseResponse {
     private String text = "";
-    @d.i.d.y.c_2("data")
+    @SerializedName("data")
     public TranslationWrapper data;
 
     public TranslateResponse() {
@@ -31,29 +36,29 @@ public class TranslateResponse extends BaseResponse {
         if(data.translations == null || data.translations.size()==0) {
             return "";
         }
-        return l.a.a.b.d_2.a(data.translations.get(0).translatedText);
+        return StringEscapeUtils.unescapeHtml4(data.translations.get(0).translatedText);
     }
 
     /**
      * Returns at once. The script runs later on the main thread with the constructor text, not
      * data, and the result goes to the callback.
      */
-    public void getTranslatedText(d.f.a.f.c_2 translationCallback){
+    public void getTranslatedText(JsCallback translationCallback){
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                new d.f.a.c_2(App.getInstance()).b(RemoteConfigManager.getInstance().getParseTranslationJs(),translationCallback,"parseTranslation", text);
+                new JsEvaluator(App.getInstance()).callFunction(RemoteConfigManager.getInstance().getParseTranslationJs(),translationCallback,"parseTranslation", text);
             }
         });
     }
 
   public static class TranslationItem {
-        @d.i.d.y.c_2("translatedText")
+        @SerializedName("translatedText")
         public String translatedText;
     }
 
     public static class TranslationWrapper {
-        @d.i.d.y.c_2("translations")
+        @SerializedName("translations")
         public List<TranslationItem> translations;
     }
 }
