@@ -29,24 +29,24 @@ class BillingConnectionListener implements BillingClientStateListener {
 
 	@Override
 	public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
-		if (billingResult.b() == 0) {
+		if (billingResult.getResponseCode() == 0) {
 			// Owned one-time products are consumed and verified again on every setup.
-			Purchase.PurchasesResult result = activity.billingClient.g("inapp");
+			Purchase.PurchasesResult result = activity.billingClient.queryPurchases("inapp");
 			if (result != null) {
-				for (Purchase p : result.a()) {
+				for (Purchase p : result.getPurchasesList()) {
 					activity.reportInappPurchase(p);
 				}
 			}
-			result = activity.billingClient.g("subs");
+			result = activity.billingClient.queryPurchases("subs");
 			if (result != null) {
-				for (Purchase p : result.a()) {
+				for (Purchase p : result.getPurchasesList()) {
 					// With several subscriptions, the last one listed stays as
 					// currentSubscription.
 					activity.currentSubscription = p;
-					if (!activity.currentSubscription.e()) {
+					if (!activity.currentSubscription.isAcknowledged()) {
 						activity.acknowledgeSubscription(activity.currentSubscription);
 					}
-					Logs.log("PurchaseActivity", "purchase getSku: " + p.d());
+					Logs.log("PurchaseActivity", "purchase getSku: " + p.getSku());
 				}
 			}
 			List<String> skuSubscriptionList = new ArrayList<>();
@@ -75,20 +75,20 @@ class BillingConnectionListener implements BillingClientStateListener {
 				activity.termView.setVisibility(View.VISIBLE);
 				SkuDetailsParams.Builder s1Params =
 						SkuDetailsParams
-								.c().setSkusList(skuSubscriptionList)
+								.newBuilder().setSkusList(skuSubscriptionList)
 								.setType("subs");
-				activity.billingClient.querySkuDetailsAsync(s1Params.a(), new SubsSkuDetailsListener(this));
+				activity.billingClient.querySkuDetailsAsync(s1Params.build(), new SubsSkuDetailsListener(this));
 			} else {
 				activity.termView.setVisibility(View.GONE);
 			}
 			SkuDetailsParams.Builder skuDetailsParams =
 					SkuDetailsParams
-							.c()
+							.newBuilder()
 							.setSkusList(inAppSkuList)
 							.setType("inapp");
 			// The one-time query always runs. Its listener builds the adapter only when no
 			// subscription SKUs were requested.
-			activity.billingClient.querySkuDetailsAsync(skuDetailsParams.a(), new InappSkuDetailsListener(this, skuSubscriptionList));
+			activity.billingClient.querySkuDetailsAsync(skuDetailsParams.build(), new InappSkuDetailsListener(this, skuSubscriptionList));
 		} else {
 			activity.dismissProgress();
 			DialogHelper.showPurchaseErrorDialog(activity, true);
@@ -96,7 +96,7 @@ class BillingConnectionListener implements BillingClientStateListener {
 	}
 
 	@Override
-	public void b() {
+	public void onBillingServiceDisconnected() {
 		Logs.log("ALOOOO", "onBillingServiceDisconnected");
 		activity.dismissProgress();
 		DialogHelper.showPurchaseErrorDialog(activity, true);

@@ -10,7 +10,7 @@ import com.evvotec.englisheveryday.analytics.AuthHelper;
 import com.evvotec.englisheveryday.analytics.DialogHelper;
 import com.evvotec.englisheveryday.utils.common.Logs;
 
-import e.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Handles taps on packages when the adapter was built after the one-time query, which happens only
@@ -45,16 +45,16 @@ class InappPackageActionListener implements PurchaseActionListener {
 					// Matching the current subscription's SKU either shows the already-owned
 					// dialog when f() is true or relaunches the plain flow.
 					if (skuListener.billingListener.activity.currentSubscription != null
-							&& skuListener.billingListener.activity.currentSubscription.d().equalsIgnoreCase(skuListener.billingListener.activity.selectedSkuDetails.f())) {
-						if (skuListener.billingListener.activity.currentSubscription.f()) {
+							&& skuListener.billingListener.activity.currentSubscription.getSku().equalsIgnoreCase(skuListener.billingListener.activity.selectedSkuDetails.getSku())) {
+						if (skuListener.billingListener.activity.currentSubscription.isAutoRenewing()) {
 							DialogHelper.showInfoDialog(skuListener.billingListener.activity,
 									"Bạn đang sở hữu gói mua này rồi, không thể mua lại", new InappOwnedDialogClickListener(this));
 						} else {
 							BillingFlowParams.Builder buyParams =
 									BillingFlowParams
-											.e()
+											.newBuilder()
 											.setSkuDetails(skuListener.billingListener.activity.selectedSkuDetails);
-							BillingFlowParams bfp = buyParams.a();
+							BillingFlowParams bfp = buyParams.build();
 							skuListener.billingListener.activity.billingClient.launchBillingFlow(skuListener.billingListener.activity, bfp);
 						}
 						return;
@@ -66,20 +66,20 @@ class InappPackageActionListener implements PurchaseActionListener {
 					if (skuListener.billingListener.activity.currentSubscription == null) {
 						BillingFlowParams.Builder buyParams =
 								BillingFlowParams
-										.e()
+										.newBuilder()
 										.setSkuDetails(skuListener.billingListener.activity.selectedSkuDetails);
-						billingFlowParams = buyParams.a();
+						billingFlowParams = buyParams.build();
 						skuListener.billingListener.activity.billingClient.launchBillingFlow(skuListener.billingListener.activity, billingFlowParams);
 					} else {
 						// Switch from the current subscription to the selected one
 						BillingFlowParams.Builder buyParams =
 								BillingFlowParams
-										.e()
-										.setOldSku(skuListener.billingListener.activity.currentSubscription.d(),
-												skuListener.billingListener.activity.currentSubscription.b())
+										.newBuilder()
+										.setOldSku(skuListener.billingListener.activity.currentSubscription.getSku(),
+												skuListener.billingListener.activity.currentSubscription.getPurchaseToken())
 										.setReplaceSkusProrationMode(3)
 										.setSkuDetails(skuListener.billingListener.activity.selectedSkuDetails);
-						billingFlowParams = buyParams.a();
+						billingFlowParams = buyParams.build();
 						skuListener.billingListener.activity.billingClient.launchBillingFlow(skuListener.billingListener.activity, billingFlowParams);
 					}
 				} else {
@@ -89,9 +89,9 @@ class InappPackageActionListener implements PurchaseActionListener {
 						if (skuListener.billingListener.activity.selectedSkuDetails == null) return;
 						BillingFlowParams.Builder buyParams =
 								BillingFlowParams
-										.e()
+										.newBuilder()
 										.setSkuDetails(skuListener.billingListener.activity.selectedSkuDetails);
-						BillingFlowParams bfp = buyParams.a();
+						BillingFlowParams bfp = buyParams.build();
 						skuListener.billingListener.activity.billingClient.launchBillingFlow(skuListener.billingListener.activity, bfp);
 					} catch (IllegalStateException e) {
 						DialogHelper.showPurchaseErrorDialog(skuListener.billingListener.activity, true);
@@ -103,7 +103,7 @@ class InappPackageActionListener implements PurchaseActionListener {
 				Logs.log("PurchaseActivity", "Error launching purchase flow. Another async operation in progress.");
 			}
 		} else {
-			e_2.f(skuListener.billingListener.activity, R.string.sign_in_to_purchase, Toast.LENGTH_LONG, true).show();
+			Toasty.info(skuListener.billingListener.activity, R.string.sign_in_to_purchase, Toast.LENGTH_LONG, true).show();
 			skuListener.billingListener.activity.startActivityForResult(AuthHelper.buildSignInIntent(), 100);
 		}
 	}

@@ -36,7 +36,7 @@ class InappSkuDetailsListener implements SkuDetailsResponseListener {
 		// Process the result.
 		if (skuDetailsList == null
 				|| skuDetailsList.size() == 0
-				|| billingResult.b() != 0) {
+				|| billingResult.getResponseCode() != 0) {
 			billingListener.activity.dismissProgress();
 			DialogHelper.showPurchaseErrorDialog(billingListener.activity, true);
 			return;
@@ -44,20 +44,20 @@ class InappSkuDetailsListener implements SkuDetailsResponseListener {
 		for (PurchasePackageResponse.PurchasePackage pp : billingListener.activity.packages) {
 			if (pp.hasFlashSale()) {
 				for (SkuDetails skuDetails : skuDetailsList) {
-					if (skuDetails.f().equalsIgnoreCase(pp.getSku())) {
-						pp.setPrice(skuDetails.c());
+					if (skuDetails.getSku().equalsIgnoreCase(pp.getSku())) {
+						pp.setPrice(skuDetails.getPrice());
 						pp.setSkuDetails(skuDetails);
 						// Only price, details and price micros are copied here, with no intro
 						// price or currency symbol.
-						pp.setPriceAmountMicros(skuDetails.d());
+						pp.setPriceAmountMicros(skuDetails.getPriceAmountMicros());
 					}
 				}
 				if (pp.getFlashSalePackage() != null) {
 					for (SkuDetails skuDetails : skuDetailsList) {
-						if (skuDetails.f().equalsIgnoreCase(pp.getFlashSalePackage().getSku())) {
+						if (skuDetails.getSku().equalsIgnoreCase(pp.getFlashSalePackage().getSku())) {
 							pp.getFlashSalePackage().setSkuDetails(skuDetails);
-							pp.getFlashSalePackage().setPrice(skuDetails.c());
-							pp.getFlashSalePackage().setPriceAmountMicros(skuDetails.d());
+							pp.getFlashSalePackage().setPrice(skuDetails.getPrice());
+							pp.getFlashSalePackage().setPriceAmountMicros(skuDetails.getPriceAmountMicros());
 						}
 					}
 				}
@@ -65,10 +65,10 @@ class InappSkuDetailsListener implements SkuDetailsResponseListener {
 				// Matching ignores case, and a flash-sale package is matched on both its own and
 				// its flash-sale SKU.
 				for (SkuDetails skuDetails : skuDetailsList) {
-					if (skuDetails.f().equalsIgnoreCase(pp.getSku())) {
-						pp.setPrice(skuDetails.c());
+					if (skuDetails.getSku().equalsIgnoreCase(pp.getSku())) {
+						pp.setPrice(skuDetails.getPrice());
 						pp.setSkuDetails(skuDetails);
-						pp.setPriceAmountMicros(skuDetails.d());
+						pp.setPriceAmountMicros(skuDetails.getPriceAmountMicros());
 					}
 				}
 			}
@@ -83,7 +83,7 @@ class InappSkuDetailsListener implements SkuDetailsResponseListener {
 				&& billingListener.activity.packageList.getAdapter() != null) {
 			// If the subscription listener has not set its adapter yet, nothing is refreshed, and
 			// these prices show once that adapter is built.
-			billingListener.activity.packageList.getAdapter().l();
+			billingListener.activity.packageList.getAdapter().notifyDataSetChanged();
 		}
 
 		billingListener.activity.dismissProgress();

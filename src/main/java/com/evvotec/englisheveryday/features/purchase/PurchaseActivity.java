@@ -43,7 +43,7 @@ import com.evvotec.englisheveryday.analytics.DialogHelper;
 import com.evvotec.englisheveryday.analytics.EventTracker;
 import com.evvotec.englisheveryday.utils.common.Logs;
 
-import e.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,22 +90,22 @@ public class PurchaseActivity extends RefreshBaseActivity<FlashSalePackagesReque
 			// Only result code 0 with a non-null list processes purchases. Code 1 ends the
 			// progress and shows a dialog only in the Vietnamese locale; every other code always
 			// shows the error dialog.
-			if (billingResult.b() == 0
+			if (billingResult.getResponseCode() == 0
 					&& purchases != null) {
 				for (Purchase purchase : purchases) {
 					if (selectedSkuDetails == null) break;
-					if (!purchase.d().equalsIgnoreCase(selectedSkuDetails.f())) continue;
+					if (!purchase.getSku().equalsIgnoreCase(selectedSkuDetails.getSku())) continue;
 					lastPurchase = purchase;
-					PurchaseError err = new PurchaseError(purchase.c(),
-							purchase.a(), purchase.b(),
-							currentSubscription != null ? currentSubscription.b() : "",
+					PurchaseError err = new PurchaseError(purchase.getSignature(),
+							purchase.getOriginalJson(), purchase.getPurchaseToken(),
+							currentSubscription != null ? currentSubscription.getPurchaseToken() : "",
 							isSubscriptionPurchase);
 					// Saved before verifying so that onDataLoaded resends it if no server answer
 					// comes. It is cleared only when verification succeeds.
 					AppPreferences.getInstance().setPurchaseError(err);
 					// Acknowledge or consume starts before the server verification and does not
 					// wait for it.
-					handlePurchaseToken(lastPurchase.b());
+					handlePurchaseToken(lastPurchase.getPurchaseToken());
 					if (statusView != null) {
 						statusView.post(new Runnable() {
 							@Override
@@ -114,11 +114,11 @@ public class PurchaseActivity extends RefreshBaseActivity<FlashSalePackagesReque
 							}
 						});
 					}
-					Logs.log("onPurchasesUpdated", purchase.c());
-					purchaseManager.verifyPurchase(purchase.c(),
-							purchase.a(),
-							purchase.b(),
-							currentSubscription != null ? currentSubscription.b() : "",
+					Logs.log("onPurchasesUpdated", purchase.getSignature());
+					purchaseManager.verifyPurchase(purchase.getSignature(),
+							purchase.getOriginalJson(),
+							purchase.getPurchaseToken(),
+							currentSubscription != null ? currentSubscription.getPurchaseToken() : "",
 							isSubscriptionPurchase);
 					// Assigned after verification starts, so the request above still carries the
 					// previous subscription's value as the old one.
@@ -126,7 +126,7 @@ public class PurchaseActivity extends RefreshBaseActivity<FlashSalePackagesReque
 					// At most one purchase per update is handled.
 					break;
 				}
-			} else if (billingResult.b() == 1) {
+			} else if (billingResult.getResponseCode() == 1) {
 				dismissProgress();
 				if (!AppPreferences.getInstance().isVietnameseLocale())
 					return;
@@ -148,9 +148,9 @@ public class PurchaseActivity extends RefreshBaseActivity<FlashSalePackagesReque
 		if (TextUtils.isEmpty(purchaseToken)) return;
 		ConsumeParams.Builder params =
 				ConsumeParams
-						.b();
-		params.b(purchaseToken);
-		ConsumeParams consumeParams = params.a();
+						.newBuilder();
+		params.setPurchaseToken(purchaseToken);
+		ConsumeParams consumeParams = params.build();
 		billingClient.consumeAsync(consumeParams, PurchaseActivity.this);
 	}
 
@@ -162,14 +162,14 @@ public class PurchaseActivity extends RefreshBaseActivity<FlashSalePackagesReque
 			return;
 		}
 		AcknowledgePurchaseParams.Builder param = AcknowledgePurchaseParams
-				.b();
-		param.b(purchaseToken);
-		AcknowledgePurchaseParams acknowledgePurchaseParams = param.a();
+				.newBuilder();
+		param.setPurchaseToken(purchaseToken);
+		AcknowledgePurchaseParams acknowledgePurchaseParams = param.build();
 		AcknowledgePurchaseResponseListener acknowledgePurchaseResponseListener = new
 				AcknowledgePurchaseResponseListener() {
 					@Override
 					public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
-						Logs.log("PurchaseActivity", "acknowledgePurchase: " + billingResult.b() + " " + billingResult.a());
+						Logs.log("PurchaseActivity", "acknowledgePurchase: " + billingResult.getResponseCode() + " " + billingResult.getDebugMessage());
 					}
 				};
 
@@ -192,10 +192,10 @@ public class PurchaseActivity extends RefreshBaseActivity<FlashSalePackagesReque
 	 * an empty old value and the non-subscription flag.
 	 */
 	final void reportInappPurchase(Purchase purchase) {
-		consumePurchase(purchase.b());
+		consumePurchase(purchase.getPurchaseToken());
 
-		purchaseManager.verifyPurchase(purchase.c(), purchase.a(),
-				purchase.b(), "", false);
+		purchaseManager.verifyPurchase(purchase.getSignature(), purchase.getOriginalJson(),
+				purchase.getPurchaseToken(), "", false);
 	}
 
 	/**
@@ -204,9 +204,9 @@ public class PurchaseActivity extends RefreshBaseActivity<FlashSalePackagesReque
 	 */
 	final void acknowledgeSubscription(Purchase purchase) {
 		AcknowledgePurchaseParams.Builder params =
-				AcknowledgePurchaseParams.b();
-		params.b(purchase.b());
-		AcknowledgePurchaseParams acknowledgePurchaseParams = params.a();
+				AcknowledgePurchaseParams.newBuilder();
+		params.setPurchaseToken(purchase.getPurchaseToken());
+		AcknowledgePurchaseParams acknowledgePurchaseParams = params.build();
 		AcknowledgePurchaseResponseListener listener = new AcknowledgePurchaseResponseListener() {
 			@Override
 			public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
@@ -214,8 +214,8 @@ public class PurchaseActivity extends RefreshBaseActivity<FlashSalePackagesReque
 			}
 		};
 		billingClient.acknowledgePurchase(acknowledgePurchaseParams, listener);
-		purchaseManager.verifyPurchase(purchase.c(), purchase.a(),
-				purchase.b(), "", true);
+		purchaseManager.verifyPurchase(purchase.getSignature(), purchase.getOriginalJson(),
+				purchase.getPurchaseToken(), "", true);
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class PurchaseActivity extends RefreshBaseActivity<FlashSalePackagesReque
 		// The popup is built on the first tap and reused afterwards.
 		if (overflowMenu == null) {
 			overflowMenu = new PopupMenu(this, findViewById(R.id.ab_right));
-			overflowMenu.c(R.menu.info_menu);
+			overflowMenu.inflate(R.menu.info_menu);
 			overflowMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 				@Override
 				public boolean onMenuItemClick(MenuItem menuItem) {
@@ -252,7 +252,7 @@ public class PurchaseActivity extends RefreshBaseActivity<FlashSalePackagesReque
 				}
 			});
 		}
-		overflowMenu.e();
+		overflowMenu.show();
 	}
 
 	/**
@@ -344,7 +344,7 @@ public class PurchaseActivity extends RefreshBaseActivity<FlashSalePackagesReque
 					refreshProStatus();
 				}
 			}, 300);
-			e_2.l(this, R.string.sign_in_done, Toast.LENGTH_SHORT, true).show();
+			Toasty.success(this, R.string.sign_in_done, Toast.LENGTH_SHORT, true).show();
 			return;
 		}
 	}
@@ -377,8 +377,8 @@ public class PurchaseActivity extends RefreshBaseActivity<FlashSalePackagesReque
 		BillingClient.Builder brc = BillingClient
 				.newBuilder(this);
 		brc.setListener(purchasesUpdatedListener);
-		brc.b();
-		billingClient = brc.a();
+		brc.enablePendingPurchases();
+		billingClient = brc.build();
 
 		purchaseManager = new PurchaseVerifyRequest(RetrofitClient.getDefaultApi());
 		purchaseManager.addDataChangeListener(new DataChangeListener() {
@@ -417,8 +417,8 @@ public class PurchaseActivity extends RefreshBaseActivity<FlashSalePackagesReque
 	public void onDestroy() {
 		super.onDestroy();
 		// The connection is ended only when the client exists and d() returns true.
-		if (billingClient != null && billingClient.d()) {
-			billingClient.c();
+		if (billingClient != null && billingClient.isReady()) {
+			billingClient.endConnection();
 		}
 	}
 
@@ -444,13 +444,13 @@ public class PurchaseActivity extends RefreshBaseActivity<FlashSalePackagesReque
 		super.onStart();
 		// Registered only between onStart and onStop, so force-update and refresh events posted
 		// while stopped do not reach this screen.
-		EventBus.c().p(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		EventBus.c().s(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

@@ -31,7 +31,7 @@ class SubsSkuDetailsListener implements SkuDetailsResponseListener {
 		// Process the result.
 		if (skuDetailsList == null
 				|| skuDetailsList.size() == 0
-				|| billingResult.b() != 0) {
+				|| billingResult.getResponseCode() != 0) {
 			billingListener.activity.dismissProgress();
 			DialogHelper.showPurchaseErrorDialog(billingListener.activity, true);
 			return;
@@ -41,35 +41,35 @@ class SubsSkuDetailsListener implements SkuDetailsResponseListener {
 			// flash-sale package's SKU. Matching ignores case.
 			if (pp.hasFlashSale()) {
 				for (SkuDetails skuDetails : skuDetailsList) {
-					if (skuDetails.f().equalsIgnoreCase(pp.getSku())) {
-						pp.setPrice(skuDetails.c());
+					if (skuDetails.getSku().equalsIgnoreCase(pp.getSku())) {
+						pp.setPrice(skuDetails.getPrice());
 						pp.setSkuDetails(skuDetails);
-						pp.setPriceAmountMicros(skuDetails.d());
-						pp.setIntroPriceAmountMicros(skuDetails.a());
+						pp.setPriceAmountMicros(skuDetails.getPriceAmountMicros());
+						pp.setIntroPriceAmountMicros(skuDetails.getIntroductoryPriceAmountMicros());
 						// Currency.getInstance throws for a value that is not a valid currency
 						// code. Unlike the one-time listener, intro price micros are copied too.
-						pp.setCurrencySymbol(Currency.getInstance(skuDetails.e()).getSymbol());
+						pp.setCurrencySymbol(Currency.getInstance(skuDetails.getPriceCurrencyCode()).getSymbol());
 					}
 				}
 				if (pp.getFlashSalePackage() != null) {
 					for (SkuDetails skuDetails : skuDetailsList) {
-						if (skuDetails.f().equalsIgnoreCase(pp.getFlashSalePackage().getSku())) {
+						if (skuDetails.getSku().equalsIgnoreCase(pp.getFlashSalePackage().getSku())) {
 							pp.getFlashSalePackage().setSkuDetails(skuDetails);
-							pp.getFlashSalePackage().setPrice(skuDetails.c());
-							pp.getFlashSalePackage().setPriceAmountMicros(skuDetails.d());
-							pp.getFlashSalePackage().setIntroPriceAmountMicros(skuDetails.a());
-							pp.getFlashSalePackage().setCurrencySymbol(Currency.getInstance(skuDetails.e()).getSymbol());
+							pp.getFlashSalePackage().setPrice(skuDetails.getPrice());
+							pp.getFlashSalePackage().setPriceAmountMicros(skuDetails.getPriceAmountMicros());
+							pp.getFlashSalePackage().setIntroPriceAmountMicros(skuDetails.getIntroductoryPriceAmountMicros());
+							pp.getFlashSalePackage().setCurrencySymbol(Currency.getInstance(skuDetails.getPriceCurrencyCode()).getSymbol());
 						}
 					}
 				}
 			} else {
 				for (SkuDetails skuDetails : skuDetailsList) {
-					if (skuDetails.f().equalsIgnoreCase(pp.getSku())) {
-						pp.setPrice(skuDetails.c());
+					if (skuDetails.getSku().equalsIgnoreCase(pp.getSku())) {
+						pp.setPrice(skuDetails.getPrice());
 						pp.setSkuDetails(skuDetails);
-						pp.setPriceAmountMicros(skuDetails.d());
-						pp.setIntroPriceAmountMicros(skuDetails.a());
-						pp.setCurrencySymbol(Currency.getInstance(skuDetails.e()).getSymbol());
+						pp.setPriceAmountMicros(skuDetails.getPriceAmountMicros());
+						pp.setIntroPriceAmountMicros(skuDetails.getIntroductoryPriceAmountMicros());
+						pp.setCurrencySymbol(Currency.getInstance(skuDetails.getPriceCurrencyCode()).getSymbol());
 					}
 				}
 			}

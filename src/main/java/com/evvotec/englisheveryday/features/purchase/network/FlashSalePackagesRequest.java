@@ -26,6 +26,6 @@ public class FlashSalePackagesRequest extends RetrofitDataSource<PurchasePackage
         HashMap<String, String> queries = new HashMap<>();
         queries.put("flashSale", String.valueOf(flashSale));
         api.getTransactionPackages(queries)
-                .W(this);
+                .enqueue(this);
     }
 }

@@ -1,10 +1,10 @@
 package com.evvotec.englisheveryday.features.purchase.network;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.a_2;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.h_2;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
 import com.evvotec.englisheveryday.analytics.AppPreferences;
 import com.evvotec.englisheveryday.analytics.AuthHelper;
 import com.evvotec.englisheveryday.analytics.EventTracker;
@@ -21,56 +21,56 @@ public class PurchaseExpiryChecker {
         // Signed-out users get a refresh event with false, and the stored preferences are left
         // untouched.
         if (!AuthHelper.isSignedIn()) {
-            org.greenrobot.eventbus.c_2.c().n(new PurchaseRefreshEvent(false));
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new PurchaseRefreshEvent(false));
             return;
         }
 
-        String userId = FirebaseAuth.getInstance().g().O1();
-        h_2.c().g("users").j(userId).j("unlock_functions")
-                .a(new a_2() {
+        String userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        FirebaseDatabase.getInstance().getReference("users").child(userId).child("unlock_functions")
+                .addChildEventListener(new ChildEventListener() {
                     @Override
-                    public void a(c_2 error) {
+                    public void onCancelled(DatabaseError error) {
 
                     }
 
                     @Override
-                    public void b(b_2 dataSnapshot, String s) {
+                    public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                         // Only the child keyed expiredTime, matched without regard to case, is
                         // used.
-                        if (dataSnapshot.f().equalsIgnoreCase("expiredTime")) {
+                        if (dataSnapshot.getKey().equalsIgnoreCase("expiredTime")) {
                             PurchaseConfig config = new PurchaseConfig();
-                            config.setPackageExpiredTime(dataSnapshot.i(String.class));
+                            config.setPackageExpiredTime(dataSnapshot.getValue(String.class));
                             // A null expiry keeps the stored config, yet an event is still sent
                             // carrying whatever isPurchased the stored config gives.
                             if (config.getPackageExpiredTime() != null) {
                                 EventTracker.logAccountPro(String.valueOf(config.getPackageExpiredTime()));
                                 AppPreferences.getInstance().setPurchaseConfig(config);
                             }
-                            org.greenrobot.eventbus.c_2.c().n(new PurchaseRefreshEvent(AppPreferences.getInstance().getPurchaseConfig().isPurchased()));
+                            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new PurchaseRefreshEvent(AppPreferences.getInstance().getPurchaseConfig().isPurchased()));
                         }
                     }
 
                     @Override
-                    public void c(b_2 dataSnapshot, String s) {
+                    public void onChildChanged(DataSnapshot dataSnapshot, String s) {
                         // Same handling as b, so both paths update the stored expiry alike.
-                        if (dataSnapshot.f().equalsIgnoreCase("expiredTime")) {
+                        if (dataSnapshot.getKey().equalsIgnoreCase("expiredTime")) {
                             PurchaseConfig config = new PurchaseConfig();
-                            config.setPackageExpiredTime(dataSnapshot.i(String.class));
+                            config.setPackageExpiredTime(dataSnapshot.getValue(String.class));
                             if (config.getPackageExpiredTime() != null) {
                                 EventTracker.logAccountPro(String.valueOf(config.getPackageExpiredTime()));
                                 AppPreferences.getInstance().setPurchaseConfig(config);
                             }
-                            org.greenrobot.eventbus.c_2.c().n(new PurchaseRefreshEvent(AppPreferences.getInstance().getPurchaseConfig().isPurchased()));
+                            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new PurchaseRefreshEvent(AppPreferences.getInstance().getPurchaseConfig().isPurchased()));
                         }
                     }
 
                     // The remaining callbacks ignore their input.
                     @Override
-                    public void d(b_2 dataSnapshot, String s) {
+                    public void onChildMoved(DataSnapshot dataSnapshot, String s) {
                     }
 
                     @Override
-                    public void e(b_2 dataSnapshot) {
+                    public void onChildRemoved(DataSnapshot dataSnapshot) {
 
                     }
                 });

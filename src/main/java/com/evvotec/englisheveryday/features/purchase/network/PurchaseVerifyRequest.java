@@ -8,7 +8,7 @@ import com.evvotec.englisheveryday.network.api.ApiService;
 
 import java.util.HashMap;
 
-import m.b_2;
+import retrofit2.Call;
 
 public class PurchaseVerifyRequest extends RetrofitDataSource<BaseResponse> {
 
@@ -22,7 +22,7 @@ public class PurchaseVerifyRequest extends RetrofitDataSource<BaseResponse> {
      * Sends purchase details for verification with deviceType fixed to ANDROID; the call given to
      * W is also returned to the caller.
      */
-    public b_2<BaseResponse> verifyPurchase(String signature, String purchaseData, String purchaseToken, String oldPurchaseToken, boolean subscriptionPurchase) {
+    public Call<BaseResponse> verifyPurchase(String signature, String purchaseData, String purchaseToken, String oldPurchaseToken, boolean subscriptionPurchase) {
         HashMap<String, String> bodyParams = new HashMap<>();
         bodyParams.put("deviceType", "ANDROID");
         bodyParams.put("signature", signature);
@@ -33,8 +33,8 @@ public class PurchaseVerifyRequest extends RetrofitDataSource<BaseResponse> {
         if (!TextUtils.isEmpty(oldPurchaseToken)) {
             bodyParams.put("oldPurchaseToken", oldPurchaseToken);
         }
-        b_2<BaseResponse> call = api.updateFunctions(bodyParams);
-        call.W(this);
+        Call<BaseResponse> call = api.updateFunctions(bodyParams);
+        call.enqueue(this);
         return call;
     }
 
