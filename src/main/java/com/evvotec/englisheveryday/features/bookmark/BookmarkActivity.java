@@ -3,7 +3,7 @@ package com.evvotec.englisheveryday.features.bookmark;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.evvotec.englisheveryday.activity.BaseActivity;
 import com.evvotec.englisheveryday.events.NightModeEvent;
@@ -28,9 +28,9 @@ public class BookmarkActivity extends BaseActivity {
         // Only on first creation: after recreate() the fragment manager restores the fragment
         // itself, so adding another would put two in the container.
         if (savedInstanceState == null) {
-            s ft = getSupportFragmentManager().j();
-            ft.q(10101010, new BookmarkFragment());
-            ft.i();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(10101010, new BookmarkFragment());
+            ft.commit();
         }
     }
 

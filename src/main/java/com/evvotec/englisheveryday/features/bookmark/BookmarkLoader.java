@@ -12,7 +12,7 @@ import com.evvotec.englisheveryday.features.bookmark.data.BookmarkPagingLoader;
 import com.evvotec.englisheveryday.features.bookmark.data.BookmarkRequestLoader;
 import com.evvotec.englisheveryday.fragments.ListPresenter;
 import com.evvotec.englisheveryday.fragments.ListView;
-import m.b_2;
+import retrofit2.Call;
 
 public class BookmarkLoader extends ListPresenter<NewsV2> {
 
@@ -56,7 +56,7 @@ public class BookmarkLoader extends ListPresenter<NewsV2> {
         }
     }
 
-    private b_2<BaseResponse> searchCall;
+    private Call<BaseResponse> searchCall;
 
     public void clearBookmarks() {
         // Empties the list and resets state, e.g. on logout; a pending delete is also cancelled so

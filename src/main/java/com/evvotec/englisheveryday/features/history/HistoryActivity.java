@@ -105,13 +105,13 @@ public class HistoryActivity extends BaseActivity {
         // restores the existing one, and adding it again would stack a second copy.
         if (savedInstanceState == null) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.q(R.id.content_layout,
+            fragmentTransaction.replace(R.id.content_layout,
                     mode == 2
                             ? WordResultNewsFragment.newInstanceForWord(word)
                             : mode == 1
                             ? HistoryNewsFragment.newInstance(true)
                             : HistoryNewsFragment.newInstance(false));
-            fragmentTransaction.i();
+            fragmentTransaction.commit();
         }
     }
 

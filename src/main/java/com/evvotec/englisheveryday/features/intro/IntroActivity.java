@@ -21,7 +21,7 @@ import com.evvotec.englisheveryday.analytics.AppPreferences;
 import com.evvotec.englisheveryday.analytics.AuthHelper;
 import com.evvotec.englisheveryday.analytics.EventTracker;
 
-import f.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Onboarding screen built on AppIntro with four animated slides. Done, get started and a
@@ -77,7 +77,7 @@ public class IntroActivity extends AppIntro {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(g_2.b(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     @Override

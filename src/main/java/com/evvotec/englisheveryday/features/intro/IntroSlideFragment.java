@@ -43,7 +43,7 @@ public class IntroSlideFragment extends Fragment {
      */
     public void playAnimation() {
         if (animationView != null) {
-            animationView.o();
+            animationView.playAnimation();
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.app4english.learnenglishwithnews.R;
 import com.google.firebase.auth.FirebaseAuth;
-import com.onesignal.v1;
+import com.onesignal.OneSignal;
 import com.evvotec.englisheveryday.App;
 import com.evvotec.englisheveryday.RetrofitClient;
 import com.evvotec.englisheveryday.activity.BaseActivity;
@@ -113,7 +113,7 @@ public class InviteActivity extends BaseActivity {
                 return;
             }
             EventTracker.logEvent("invite_click_invite_friend_button");
-            String oneSignalId = v1.c0().a().d();
+            String oneSignalId = OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId();
             String userEmail = FirebaseAuth.getInstance().getCurrentUser().getEmail();
             DialogHelper.showWaitingDialog(this, getString(R.string.waiting));
             InviteFriendRequest request = new InviteFriendRequest(RetrofitClient.getDefaultApi());

@@ -25,7 +25,7 @@ import com.evvotec.englisheveryday.utils.common.CommonUtils;
 import com.evvotec.englisheveryday.widgets.touch.OnStartDragListener;
 import com.evvotec.englisheveryday.widgets.touch.SimpleItemTouchHelperCallback;
 
-import e.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import java.util.List;
 
@@ -77,7 +77,7 @@ public class OrderDictionaryActivity extends BaseActivity implements OnStartDrag
                         // The request is sent as feedback tagged "dict" with the device's Android
                         // ID and an empty third field.
                         new SendFeedbackTask(RetrofitClient.getDefaultApi()).sendFeedback(CommonUtils.getAndroidId(OrderDictionaryActivity.this), msg, "", "dict");
-                        e_2.i(App.getAppContext(), "Thanks you!", Toast.LENGTH_SHORT).show();
+                        Toasty.normal(App.getAppContext(), "Thanks you!", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -8,7 +8,7 @@ import com.evvotec.englisheveryday.network.api.ApiService;
 import java.util.Collections;
 import java.util.List;
 
-import m.b_2;
+import retrofit2.Call;
 
 public class BookmarkPagingLoader extends PagedRetrofitDataSource<NewsV2, BriefNewsResponse> {
 
@@ -23,8 +23,8 @@ public class BookmarkPagingLoader extends PagedRetrofitDataSource<NewsV2, BriefN
     protected void fetchPage(int page, int itemCountPerPage) {
         // The audio flag is sent with every page request, so one loader only ever pages through
         // one kind of bookmark.
-        b_2<BriefNewsResponse> call = apiService.getBookmarks(page, itemCountPerPage, isAudio);
-        call.W(this);
+        Call<BriefNewsResponse> call = apiService.getBookmarks(page, itemCountPerPage, isAudio);
+        call.enqueue(this);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.evvotec.englisheveryday.features.bookmark.data;
 import com.evvotec.englisheveryday.data.RetrofitDataSource;
 import com.evvotec.englisheveryday.entities.BaseResponse;
 import com.evvotec.englisheveryday.network.api.ApiService;
-import m.b_2;
+import retrofit2.Call;
 
 public class BookmarkRequestLoader extends RetrofitDataSource<BaseResponse> {
 
@@ -16,9 +16,9 @@ public class BookmarkRequestLoader extends RetrofitDataSource<BaseResponse> {
     /**
      * Calls deleteBookmark with the given id; the call is returned so the caller can cancel it.
      */
-    public b_2<BaseResponse> fetchBookmarks(String keyword) {
-        b_2<BaseResponse> call = service.deleteBookmark(keyword);
-        call.W(this);
+    public Call<BaseResponse> fetchBookmarks(String keyword) {
+        Call<BaseResponse> call = service.deleteBookmark(keyword);
+        call.enqueue(this);
         return call;
     }
 }

@@ -16,6 +16,6 @@ public class FavoriteTopicsModel extends RetrofitDataSource<TopicListResponse> {
     @Override
     public void getItemCount() {
         super.getItemCount();
-        appComponent.getTopics().W(this);
+        appComponent.getTopics().enqueue(this);
     }
 }

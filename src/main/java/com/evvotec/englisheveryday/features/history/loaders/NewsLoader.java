@@ -2,8 +2,8 @@ package com.evvotec.englisheveryday.features.history.loaders;
 
 import android.text.TextUtils;
 
-import com.onesignal.i1;
-import com.onesignal.v1;
+import com.onesignal.OSPermissionSubscriptionState;
+import com.onesignal.OneSignal;
 import com.evvotec.englisheveryday.App;
 import com.evvotec.englisheveryday.RetrofitClient;
 import com.evvotec.englisheveryday.RemoteConfigManager;
@@ -40,19 +40,19 @@ public class NewsLoader extends PagedRetrofitDataSource<NewsV2, BriefNewsRespons
    */
   @Override
   protected void fetchPage(int page, int pageSize) {
-    i1 penPushRegisterUtil = v1.c0();
-    final String currentToken = penPushRegisterUtil.a().a();
+    OSPermissionSubscriptionState penPushRegisterUtil = OneSignal.getPermissionSubscriptionState();
+    final String currentToken = penPushRegisterUtil.getSubscriptionStatus().getPushToken();
     // Register the changed push token first, then load the history with it
     if (!AppPreferences.getInstance().getPushTokenOneSignal().equals(currentToken)) {
       // With an empty current token nothing is registered and no history request is made in this
       // call.
-      if (!TextUtils.isEmpty(penPushRegisterUtil.a().a())) {
+      if (!TextUtils.isEmpty(penPushRegisterUtil.getSubscriptionStatus().getPushToken())) {
         RegisterNotificationTask registerNotificationTask =
             new RegisterNotificationTask(RetrofitClient.getDefaultApi());
         registerNotificationTask.registerNotification(
             CommonUtils.getAndroidId(App.getContext()),
-            penPushRegisterUtil.a().a(),
-            penPushRegisterUtil.a().d()
+            penPushRegisterUtil.getSubscriptionStatus().getPushToken(),
+            penPushRegisterUtil.getSubscriptionStatus().getUserId()
         );
         // The history request waits until registration reports a change, and the stored token is
         // updated only then.
@@ -68,10 +68,10 @@ public class NewsLoader extends PagedRetrofitDataSource<NewsV2, BriefNewsRespons
                 params.put(
                     "notificationToken",
                     TextUtils.isEmpty(notificationToken)
-                        ? v1.c0().a().a()
+                        ? OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getPushToken()
                         : notificationToken
                 );
-                apiService.getNewsHistories(params, withAds).subscribe(NewsLoader.this);
+                apiService.getNewsHistories(params, withAds).enqueue(NewsLoader.this);
               }
             }
         );
@@ -82,9 +82,9 @@ public class NewsLoader extends PagedRetrofitDataSource<NewsV2, BriefNewsRespons
       String notificationToken = AppPreferences.getInstance().getPushTokenOneSignal();
       params.put(
           "notificationToken",
-          TextUtils.isEmpty(notificationToken) ? v1.c0().a().a() : notificationToken
+          TextUtils.isEmpty(notificationToken) ? OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getPushToken() : notificationToken
       );
-      apiService.getNewsHistories(params, withAds).subscribe(this);
+      apiService.getNewsHistories(params, withAds).enqueue(this);
     }
   }
 

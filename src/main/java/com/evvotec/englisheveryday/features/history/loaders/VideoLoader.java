@@ -2,8 +2,8 @@ package com.evvotec.englisheveryday.features.history.loaders;
 
 import android.text.TextUtils;
 
-import com.onesignal.i1;
-import com.onesignal.v1;
+import com.onesignal.OSPermissionSubscriptionState;
+import com.onesignal.OneSignal;
 import com.evvotec.englisheveryday.App;
 import com.evvotec.englisheveryday.RetrofitClient;
 import com.evvotec.englisheveryday.data.DataChangeListener;
@@ -34,19 +34,19 @@ public class VideoLoader extends PagedRetrofitDataSource<Video, VideoListRespons
    */
   @Override
   protected void fetchPage(int page, int pageSize) {
-    i1 penPushRegisterUtil = v1.c0();
-    final String currentToken = penPushRegisterUtil.a().a();
+    OSPermissionSubscriptionState penPushRegisterUtil = OneSignal.getPermissionSubscriptionState();
+    final String currentToken = penPushRegisterUtil.getSubscriptionStatus().getPushToken();
     // Register the changed push token first, then load the history with it
     if (!AppPreferences.getInstance().getPushTokenOneSignal().equals(currentToken)) {
       // With an empty current token nothing is registered and no history request is made in this
       // call.
-      if (!TextUtils.isEmpty(penPushRegisterUtil.a().a())) {
+      if (!TextUtils.isEmpty(penPushRegisterUtil.getSubscriptionStatus().getPushToken())) {
         RegisterNotificationTask registerNotificationTask =
             new RegisterNotificationTask(RetrofitClient.getDefaultApi());
         registerNotificationTask.registerNotification(
             CommonUtils.getAndroidId(App.getContext()),
-            penPushRegisterUtil.a().a(),
-            penPushRegisterUtil.a().d()
+            penPushRegisterUtil.getSubscriptionStatus().getPushToken(),
+            penPushRegisterUtil.getSubscriptionStatus().getUserId()
         );
         // The history request waits until registration reports a change, and the stored token is
         // updated only then.
@@ -61,10 +61,10 @@ public class VideoLoader extends PagedRetrofitDataSource<Video, VideoListRespons
                 params.put(
                     "notificationToken",
                     TextUtils.isEmpty(notificationToken)
-                        ? v1.c0().a().a()
+                        ? OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getPushToken()
                         : notificationToken
                 );
-                apiService.getVideoHistories(params).subscribe(VideoLoader.this);
+                apiService.getVideoHistories(params).enqueue(VideoLoader.this);
               }
             }
         );
@@ -75,9 +75,9 @@ public class VideoLoader extends PagedRetrofitDataSource<Video, VideoListRespons
       String notificationToken = AppPreferences.getInstance().getPushTokenOneSignal();
       params.put(
           "notificationToken",
-          TextUtils.isEmpty(notificationToken) ? v1.c0().a().a() : notificationToken
+          TextUtils.isEmpty(notificationToken) ? OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getPushToken() : notificationToken
       );
-      apiService.getVideoHistories(params).subscribe(this);
+      apiService.getVideoHistories(params).enqueue(this);
     }
   }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.evvotec.englisheveryday.data.RetrofitDataSource;
 import com.evvotec.englisheveryday.entities.BaseResponse;
 import com.evvotec.englisheveryday.network.api.ApiService;
-import m.b_2;
+import retrofit2.Call;
 
 import java.util.HashMap;
 
@@ -20,7 +20,7 @@ public class InviteFriendRequest extends RetrofitDataSource<BaseResponse> {
      * Sends friendToken as "friendId" and deviceId as "uniqueToken". The "email" key is added only
      * when email is non-null and non-empty, so a blank email leaves the key out of the request.
      */
-    public b_2<BaseResponse> inviteFriend(String friendToken, String deviceId, String email) {
+    public Call<BaseResponse> inviteFriend(String friendToken, String deviceId, String email) {
         HashMap<String, String> params = new HashMap<>();
         params.put("friendId", friendToken);
         params.put("uniqueToken", deviceId);
@@ -28,9 +28,9 @@ public class InviteFriendRequest extends RetrofitDataSource<BaseResponse> {
             params.put("email", email);
         }
 
-        b_2<BaseResponse> apiCall = api.updateInvitations(params);
+        Call<BaseResponse> apiCall = api.updateInvitations(params);
         // Runs the call with this data source as its callback
-        apiCall.W(this);
+        apiCall.enqueue(this);
 
         return apiCall;
     }

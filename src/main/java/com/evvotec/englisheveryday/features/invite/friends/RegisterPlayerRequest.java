@@ -1,6 +1,6 @@
 package com.evvotec.englisheveryday.features.invite.friends;
 
-import com.onesignal.v1;
+import com.onesignal.OneSignal;
 import com.evvotec.englisheveryday.App;
 import com.evvotec.englisheveryday.analytics.AppPreferences;
 import com.evvotec.englisheveryday.data.DataChangeListener;
@@ -8,7 +8,7 @@ import com.evvotec.englisheveryday.data.RetrofitDataSource;
 import com.evvotec.englisheveryday.entities.BaseResponse;
 import com.evvotec.englisheveryday.network.api.ApiService;
 import com.evvotec.englisheveryday.utils.common.CommonUtils;
-import m.b_2;
+import retrofit2.Call;
 
 import java.util.HashMap;
 
@@ -37,15 +37,15 @@ public class RegisterPlayerRequest extends RetrofitDataSource<BaseResponse> {
      * Sends the player id under "onesignalPlayerId" and the Android ID under "deviceId". The
      * result flows to the listener added in the constructor.
      */
-    public b_2<BaseResponse> registerPlayer() {
-        String playerId = v1.c0().a().d();
+    public Call<BaseResponse> registerPlayer() {
+        String playerId = OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId();
         HashMap<String, String> params = new HashMap<>();
         params.put("onesignalPlayerId", playerId);
         params.put("deviceId", CommonUtils.getAndroidId(App.getAppContext()));
 
-        b_2<BaseResponse> apiCall = api.updateNotificationSettings(params);
+        Call<BaseResponse> apiCall = api.updateNotificationSettings(params);
         // Runs the call with this data source as its callback
-        apiCall.W(this);
+        apiCall.enqueue(this);
 
         return apiCall;
     }

@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.m.j_2;
+import androidx.core.view.MotionEventCompat;
 
 import com.app4english.learnenglishwithnews.R;
 import com.evvotec.englisheveryday.entities.DictionarySource;
@@ -60,7 +60,7 @@ public class DictionaryOrderAdapter extends RecyclerView.Adapter<ItemViewHolder>
         view.getImageView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (j_2.c(event) == MotionEvent.ACTION_DOWN) {
+                if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                     dragListener.onStartDrag(holder);
                 }
                 // Returning false leaves the touch unconsumed, so the image view's own handling

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.m.j_2;
+import androidx.core.view.MotionEventCompat;
 
 import com.app4english.learnenglishwithnews.R;
 import com.evvotec.englisheveryday.entities.TitleProvider;
@@ -52,7 +52,7 @@ public class OrderAdapter extends RecyclerView.Adapter<ItemViewHolder> implement
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Dragging starts as soon as the handle reports ACTION_DOWN, without a long press.
-                if (j_2.c(event) == MotionEvent.ACTION_DOWN) {
+                if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                     dragListener.onStartDrag(holder);
                 }
                 // Returning false leaves the touch unconsumed.
