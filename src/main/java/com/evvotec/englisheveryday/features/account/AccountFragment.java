@@ -35,8 +35,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.UserInfo;
-import com.onesignal.i1;
-import com.onesignal.v1;
+import com.onesignal.OSPermissionSubscriptionState;
+import com.onesignal.OneSignal;
 import com.evvotec.englisheveryday.App;
 import com.evvotec.englisheveryday.RetrofitClient;
 import com.evvotec.englisheveryday.base.ActionBarHost;
@@ -394,7 +394,7 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
                     // appears.
                     if (clipboard != null) {
                         clipboard.setPrimaryClip(clip);
-                        e.a.a.e_2.l(getContext(), R.string.msg_copied, Toast.LENGTH_SHORT, true).show();
+                        es.dmoral.toasty.Toasty.success(getContext(), R.string.msg_copied, Toast.LENGTH_SHORT, true).show();
                     }
                 }
             }
@@ -405,22 +405,22 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
 
 
         // register notification nếu account chưa register
-        final i1 notification = v1.c0();
+        final OSPermissionSubscriptionState notification = OneSignal.getPermissionSubscriptionState();
 
         // Registration runs only when the current push token differs from the stored one. The
         // stored token is updated only in the success callback, so a failed registration is
         // retried on the next view creation.
-        String pushTokenOneSignal = notification.a().a();
+        String pushTokenOneSignal = notification.getSubscriptionStatus().getPushToken();
 
         if (!AppPreferences.getInstance().getPushTokenOneSignal().equals(pushTokenOneSignal)) {
-            if (TextUtils.isEmpty(notification.a().a())) {
+            if (TextUtils.isEmpty(notification.getSubscriptionStatus().getPushToken())) {
                 // This return ends onViewCreated, so in this case the promo dismiss listener below
                 // is not installed.
                 return;
             }
 
             RegisterNotificationTask registerNotificationTask = new RegisterNotificationTask(RetrofitClient.getDefaultApi());
-            registerNotificationTask.register(CommonUtils.getAndroidId(getActivity()), notification.a().a(), notification.a().d());
+            registerNotificationTask.register(CommonUtils.getAndroidId(getActivity()), notification.getSubscriptionStatus().getPushToken(), notification.getSubscriptionStatus().getUserId());
             registerNotificationTask.addDataChangeListener(new DataChangeListener() {
                 @Override
                 public void onDataChanged() {
@@ -493,16 +493,16 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
                         // Order matters here. Firebase and Google are signed out and app state and
                         // preferences cleared first. Only then is LogoutEvent posted and the UI
                         // refreshed, so it reads the signed-out state.
-                        FirebaseAuth.getInstance().t();
+                        FirebaseAuth.getInstance().signOut();
                         GoogleSignInOptions gso = new GoogleSignInOptions
                                 .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                                 .build();
                         GoogleSignInClient signInClient = GoogleSignIn.getClient(getContext(), gso);
                         signInClient.signOut();
-                        e.a.a.e_2.l(App.getAppContext(), R.string.logout_done, Toast.LENGTH_SHORT, true).show();
+                        es.dmoral.toasty.Toasty.success(App.getAppContext(), R.string.logout_done, Toast.LENGTH_SHORT, true).show();
                         App.resetAppState();
                         AppPreferences.getInstance().clear();
-                        EventBus.c().k(new LogoutEvent());
+                        EventBus.getDefault().post(new LogoutEvent());
                         updateAccountInfo(true);
                         DialogHelper.hideLoading();
                     }
@@ -510,7 +510,7 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
                 registerDeviceTask.addErrorListener(new ErrorListener() {
                     @Override
                     public void onError(AppException exception) {
-                        e.a.a.e_2.c(App.getAppContext(), R.string.msg_logout_fail, Toast.LENGTH_SHORT, true).show();
+                        es.dmoral.toasty.Toasty.error(App.getAppContext(), R.string.msg_logout_fail, Toast.LENGTH_SHORT, true).show();
                         DialogHelper.hideLoading();
                     }
                 });
@@ -530,13 +530,13 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
      */
     private void showSignFragment() {
         FragmentTransaction fragmentTransaction = getFragmentManager()
-                .j();
+                .beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
         EditAccountFragment EditAccountFragment = new EditAccountFragment();
-        fragmentTransaction.c(R.id.container_all, EditAccountFragment,
+        fragmentTransaction.add(R.id.container_all, EditAccountFragment,
                 "EditAccountFragment");
-        fragmentTransaction.g(null);
-        fragmentTransaction.i();
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     private void openFeedback() {
@@ -548,16 +548,16 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
 
     private void openTopicFragment() {
         FragmentTransaction fragmentTransaction = getFragmentManager()
-                .j();
+                .beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
         AllTopicFragment allTopicFragment = new AllTopicFragment();
         // The topic fragment gets its container ID before the transaction adds it into that
         // container.
         BaseFragment.setContainerId(R.id.tab_account_container, allTopicFragment);
-        fragmentTransaction.c(R.id.tab_account_container, allTopicFragment,
+        fragmentTransaction.add(R.id.tab_account_container, allTopicFragment,
                 "EditAccountFragment");
-        fragmentTransaction.g(null);
-        fragmentTransaction.i();
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     private void startSignIn() {
@@ -601,7 +601,7 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
         super.onCreate(savedInstanceState);
         // EventBus registration lasts from onCreate to onDestroy, so events can arrive across view
         // recreation.
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -620,7 +620,7 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result for request code 100 counts as a completed sign-in.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            e.a.a.e_2.l(getActivity(), R.string.sign_in_done, Toast.LENGTH_SHORT, true).show();
+            es.dmoral.toasty.Toasty.success(getActivity(), R.string.sign_in_done, Toast.LENGTH_SHORT, true).show();
             updateAccountInfo(true);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -638,7 +638,7 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -683,17 +683,17 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
                 // Name fallback order: stored display name, then the Firebase user's name, then
                 // "Welcome!".
                 if (TextUtils.isEmpty(displayName)) {
-                    if (FirebaseAuth.getInstance().g() != null && !TextUtils.isEmpty(FirebaseAuth.getInstance().g().getDisplayName())) {
-                        displayName = FirebaseAuth.getInstance().g().getDisplayName();
+                    if (FirebaseAuth.getInstance().getCurrentUser() != null && !TextUtils.isEmpty(FirebaseAuth.getInstance().getCurrentUser().getDisplayName())) {
+                        displayName = FirebaseAuth.getInstance().getCurrentUser().getDisplayName();
                     } else {
                         displayName = "Welcome!";
                     }
                 }
                 userName.setText(displayName);
-                String emailAddress = FirebaseAuth.getInstance().g() != null && !TextUtils.isEmpty(FirebaseAuth.getInstance().g().getEmail()) ? FirebaseAuth.getInstance().g().getEmail() : "";
+                String emailAddress = FirebaseAuth.getInstance().getCurrentUser() != null && !TextUtils.isEmpty(FirebaseAuth.getInstance().getCurrentUser().getEmail()) ? FirebaseAuth.getInstance().getCurrentUser().getEmail() : "";
                 int type = 0;
-                if (FirebaseAuth.getInstance().g() != null && FirebaseAuth.getInstance().g().M1().size() > 0) {
-                    List<? extends UserInfo> providerData = FirebaseAuth.getInstance().g().M1();
+                if (FirebaseAuth.getInstance().getCurrentUser() != null && FirebaseAuth.getInstance().getCurrentUser().getProviderData().size() > 0) {
+                    List<? extends UserInfo> providerData = FirebaseAuth.getInstance().getCurrentUser().getProviderData();
                     // Every provider is checked in turn, so the last recognised one sets the icon.
                     // Unknown providers change nothing, and a type of 0 hides the icon.
                     for (int i = 0; i < providerData.size(); i++) {
@@ -719,11 +719,11 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
                 loginButton.setVisibility(View.GONE);
             }
             infoView.setVisibility(View.VISIBLE);
-            d.d.a.c_2 builder = d.d.a.g_2.v(App.getAppContext()).t(EventTracker.getAvatarUrl(AuthHelper.getUserId()));
-            builder.J(R.drawable.img_avatar);
-            builder.F();
-            builder.K(new d.d.a.s.c_2(System.currentTimeMillis() + ""));
-            builder.m(avatar);
+            com.bumptech.glide.DrawableTypeRequest<String> builder = com.bumptech.glide.Glide.with(App.getAppContext()).load(EventTracker.getAvatarUrl(AuthHelper.getUserId()));
+            builder.placeholder(R.drawable.img_avatar);
+            builder.dontAnimate();
+            builder.signature(new com.bumptech.glide.signature.StringSignature(System.currentTimeMillis() + ""));
+            builder.into(avatar);
 
         } else {
             // Signed out: the info view and ID row are hidden and the login button is shown.

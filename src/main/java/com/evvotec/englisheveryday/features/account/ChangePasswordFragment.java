@@ -17,7 +17,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.auth.k_2;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.evvotec.englisheveryday.analytics.DialogHelper;
 import com.evvotec.englisheveryday.base.BaseFragment;
 import com.evvotec.englisheveryday.utils.common.Logs;
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
  * password, and only then submits the new password. It also serves as the listener passed to
  * c_2.a, through which v0 starts the same submission.
  */
-public class ChangePasswordFragment extends BaseFragment implements View.OnFocusChangeListener, com.firebase.ui.auth.util.ui.c_2.b_2 {
+public class ChangePasswordFragment extends BaseFragment implements View.OnFocusChangeListener, com.firebase.ui.auth.util.ui.ImeHelper.DonePressedListener {
 
     private TextInputLayout oldPasswordLayout;
     private TextInputLayout newPasswordLayout;
@@ -37,8 +37,8 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnFocus
     private EditText oldPasswordInput;
     private EditText newPasswordInput;
 
-    private com.firebase.ui.auth.util.ui.e.d_2 newPasswordValidator;
-    private com.firebase.ui.auth.util.ui.e.a_2 oldPasswordValidator;
+    private com.firebase.ui.auth.util.ui.fieldvalidators.PasswordFieldValidator newPasswordValidator;
+    private com.firebase.ui.auth.util.ui.fieldvalidators.BaseValidator oldPasswordValidator;
 
     @Nullable
     @Override
@@ -71,13 +71,13 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnFocus
         oldPasswordInput.setOnFocusChangeListener(this);
         newPasswordInput.setOnFocusChangeListener(this);
 
-        newPasswordValidator = new com.firebase.ui.auth.util.ui.e.d_2(newPasswordLayout,
+        newPasswordValidator = new com.firebase.ui.auth.util.ui.fieldvalidators.PasswordFieldValidator(newPasswordLayout,
                 getResources().getInteger(R.integer.fui_min_password_length));
-        oldPasswordValidator = new com.firebase.ui.auth.util.ui.e.e_2(oldPasswordLayout, getString(R.string.msg_required_current_password));
+        oldPasswordValidator = new com.firebase.ui.auth.util.ui.fieldvalidators.RequiredFieldValidator(oldPasswordLayout, getString(R.string.msg_required_current_password));
 
 
         requestFocusLater(oldPasswordInput);
-        com.firebase.ui.auth.util.ui.c_2.a(newPasswordInput, this);
+        com.firebase.ui.auth.util.ui.ImeHelper.setImeOnDoneListener(newPasswordInput, this);
     }
 
     /**
@@ -96,7 +96,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnFocus
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -109,11 +109,11 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnFocus
 
         switch (view.getId()){
             case R.id.old_password: {
-                oldPasswordValidator.b(oldPasswordInput.getText());
+                oldPasswordValidator.validate(oldPasswordInput.getText());
                 break;
             }
             case R.id.new_password: {
-                newPasswordValidator.b(newPasswordInput.getText());
+                newPasswordValidator.validate(newPasswordInput.getText());
                 break;
             }
         }
@@ -126,31 +126,31 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnFocus
 
         // Both validators run before the combined check, so each layout shows its own error even
         // when the other field already failed.
-        boolean oldPasswordValid = oldPasswordValidator.b(oldPassword);
-        boolean newPasswordValid = newPasswordValidator.b(newPassword);
+        boolean oldPasswordValid = oldPasswordValidator.validate(oldPassword);
+        boolean newPasswordValid = newPasswordValidator.validate(newPassword);
 
         if (oldPasswordValid && newPasswordValid) {
             DialogHelper.showLoading(getContext());
 
-            final FirebaseUser user = FirebaseAuth.getInstance().g();
+            final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             // The credential needs an email. With no signed-in user, or one without an email, no
             // request is made and the generic error is shown.
             if (user != null && !TextUtils.isEmpty(user.getEmail())) {
                 // The new password is submitted only inside this callback, after the call with the
                 // email and current password succeeds. A failure there stops before the second
                 // call.
-                user.R1(com.google.firebase.auth.e_2.a(user.getEmail(), oldPassword)).addOnCompleteListener(new OnCompleteListener<Void>() {
+                user.reauthenticate(com.google.firebase.auth.EmailAuthProvider.getCredential(user.getEmail(), oldPassword)).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
                         if (task.isSuccessful()) {
-                            user.U1(newPassword).addOnCompleteListener(new OnCompleteListener<Void>() {
+                            user.updatePassword(newPassword).addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
                                     // The loading dialog is closed before branching, so it closes
                                     // on both outcomes.
                                     DialogHelper.hideLoading();
                                     if (task.isSuccessful()) {
-                                        e.a.a.e_2.k(getContext(), R.string.msg_change_pass_success, Toast.LENGTH_LONG).show();
+                                        es.dmoral.toasty.Toasty.success(getContext(), R.string.msg_change_pass_success, Toast.LENGTH_LONG).show();
                                         getActivity().onBackPressed();
 
                                     } else {
@@ -164,7 +164,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnFocus
                             Logs.log("ALOOOOO", task.getException().toString());
                             // A k_2 exception gets the incorrect-password message; any other
                             // failure gets the generic one.
-                            if (task.getException() instanceof k_2) {
+                            if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                                 DialogHelper.showMessage(getContext(), getString(R.string.msg_current_password_incorrect));
                             } else {
                                 DialogHelper.showMessage(getContext(), getString(R.string.something_wrong));
@@ -183,7 +183,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnFocus
      * Runs the same submission as the change button.
      */
     @Override
-    public void v0() {
+    public void onDonePressed() {
         submitPasswordChange();
     }
 

@@ -92,7 +92,7 @@ public class EditAccountFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -135,11 +135,11 @@ public class EditAccountFragment extends BaseFragment {
         view.findViewById(R.id.btn_change_pass).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentTransaction transaction = getFragmentManager().j();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                transaction.c(R.id.container_all, new ChangePasswordFragment(), "ChangePasswordFragment");
-                transaction.g(null);
-                transaction.i();
+                transaction.add(R.id.container_all, new ChangePasswordFragment(), "ChangePasswordFragment");
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
 
@@ -154,8 +154,8 @@ public class EditAccountFragment extends BaseFragment {
                 if (getActivity() == null || getActivity().getIntent() == null) {
                     return;
                 }
-                startActivity(RecoverPasswordActivity.U0(
-                        getContext(), FlowParameters.a(AuthHelper.getSignInConfig()), email));
+                startActivity(RecoverPasswordActivity.createIntent(
+                        getContext(), FlowParameters.fromIntent(AuthHelper.getSignInConfig()), email));
             }
         });
 
@@ -247,14 +247,14 @@ public class EditAccountFragment extends BaseFragment {
                 task.setOnDataChangedListener(new DataChangeListener() {
                     @Override
                     public void onDataChanged() {
-                        FirebaseAuth.getInstance().t();
+                        FirebaseAuth.getInstance().signOut();
                         GoogleSignIn.getClient(getContext(), new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).build()).signOut();
-                        e.a.a.e_2.l(App.getAppContext(), R.string.logout_done, Toast.LENGTH_SHORT, true).show();
+                        es.dmoral.toasty.Toasty.success(App.getAppContext(), R.string.logout_done, Toast.LENGTH_SHORT, true).show();
                         App.resetSession();
                         AppPreferences.getInstance().clear();
                         // LogoutEvent is posted after the session and preferences are cleared, so
                         // subscribers see the cleared state.
-                        EventBus.c().k(new LogoutEvent());
+                        EventBus.getDefault().post(new LogoutEvent());
                         DialogHelper.hideLoading();
                         getActivity().onBackPressed();
                     }
@@ -262,7 +262,7 @@ public class EditAccountFragment extends BaseFragment {
                 task.setOnErrorListener(new ErrorListener() {
                     @Override
                     public void onError2(AppException ex) {
-                        e.a.a.e_2.c(App.getAppContext(), R.string.msg_logout_fail, Toast.LENGTH_SHORT, true).show();
+                        es.dmoral.toasty.Toasty.error(App.getAppContext(), R.string.msg_logout_fail, Toast.LENGTH_SHORT, true).show();
                         DialogHelper.hideLoading();
                     }
                 });
@@ -300,10 +300,10 @@ public class EditAccountFragment extends BaseFragment {
                 // when the name is unchanged.
                 selectedImagePath = uri.getPath();
                 saveButton.setVisibility(View.VISIBLE);
-                d.d.a.c_2 avatarRequest = d.d.a.g_2.v(App.getAppContext()).t(selectedImagePath);
-                avatarRequest.J(R.drawable.img_avatar);
-                avatarRequest.F();
-                avatarRequest.m(avatarImage);
+                com.bumptech.glide.DrawableTypeRequest<String> avatarRequest = com.bumptech.glide.Glide.with(App.getAppContext()).load(selectedImagePath);
+                avatarRequest.placeholder(R.drawable.img_avatar);
+                avatarRequest.dontAnimate();
+                avatarRequest.into(avatarImage);
             }
         }
     }
@@ -324,8 +324,8 @@ public class EditAccountFragment extends BaseFragment {
                 // succeeds.
                 AppPreferences.getInstance().setUserName(savedUserName);
                 AppPreferences.getInstance().setProfileUpdated(true);
-                e.a.a.e_2.k(App.getAppContext(), R.string.msg_update_profile, Toast.LENGTH_LONG).show();
-                EventBus.c().k(new ProfileUpdatedEvent());
+                es.dmoral.toasty.Toasty.success(App.getAppContext(), R.string.msg_update_profile, Toast.LENGTH_LONG).show();
+                EventBus.getDefault().post(new ProfileUpdatedEvent());
             }
         });
         task.setOnErrorListener(new ErrorListener() {
@@ -342,7 +342,7 @@ public class EditAccountFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -368,9 +368,9 @@ public class EditAccountFragment extends BaseFragment {
             // The name falls back from the stored preference, to the Firebase display name, to the
             // fixed "Welcome!" text.
             if (TextUtils.isEmpty(userName)) {
-                if (FirebaseAuth.getInstance().g() != null &&
-                        !TextUtils.isEmpty(FirebaseAuth.getInstance().g().getDisplayName())) {
-                    userName = FirebaseAuth.getInstance().g().getDisplayName();
+                if (FirebaseAuth.getInstance().getCurrentUser() != null &&
+                        !TextUtils.isEmpty(FirebaseAuth.getInstance().getCurrentUser().getDisplayName())) {
+                    userName = FirebaseAuth.getInstance().getCurrentUser().getDisplayName();
                 } else {
                     userName = "Welcome!";
                 }
@@ -382,9 +382,9 @@ public class EditAccountFragment extends BaseFragment {
             userNameInput.setText(userName);
 
             String userEmail;
-            if (FirebaseAuth.getInstance().g() != null &&
-                    !TextUtils.isEmpty(FirebaseAuth.getInstance().g().getEmail())) {
-                userEmail = FirebaseAuth.getInstance().g().getEmail();
+            if (FirebaseAuth.getInstance().getCurrentUser() != null &&
+                    !TextUtils.isEmpty(FirebaseAuth.getInstance().getCurrentUser().getEmail())) {
+                userEmail = FirebaseAuth.getInstance().getCurrentUser().getEmail();
                 email = userEmail;
             } else {
                 userEmail = "";
@@ -395,9 +395,9 @@ public class EditAccountFragment extends BaseFragment {
             // match in the list picks the icon. A value of 0 means none matched, and the icon is
             // hidden.
             int iconRes = 0;
-            if (FirebaseAuth.getInstance().g() != null &&
-                    FirebaseAuth.getInstance().g().M1().size() > 0) {
-                List<? extends UserInfo> infoUser = FirebaseAuth.getInstance().g().M1();
+            if (FirebaseAuth.getInstance().getCurrentUser() != null &&
+                    FirebaseAuth.getInstance().getCurrentUser().getProviderData().size() > 0) {
+                List<? extends UserInfo> infoUser = FirebaseAuth.getInstance().getCurrentUser().getProviderData();
                 for (int i = 0; i < infoUser.size(); i++) {
                     if (infoUser.get(i).getProviderId().equals("google.com")) {
                         iconRes = R.drawable.ic_google_svg;
@@ -427,12 +427,12 @@ public class EditAccountFragment extends BaseFragment {
 
         }
 
-        d.d.a.c_2 avatarRequest = d.d.a.g_2.v(App.getAppContext())
-                .t(EventTracker.getAvatarUrl(AuthHelper.getUserId()));
-        avatarRequest.J(R.drawable.img_avatar);
-        avatarRequest.F();
+        com.bumptech.glide.DrawableTypeRequest<String> avatarRequest = com.bumptech.glide.Glide.with(App.getAppContext())
+                .load(EventTracker.getAvatarUrl(AuthHelper.getUserId()));
+        avatarRequest.placeholder(R.drawable.img_avatar);
+        avatarRequest.dontAnimate();
         // a time-based signature forces the avatar to reload instead of using the cached image
-        avatarRequest.K(new d.d.a.s.c_2(System.currentTimeMillis() + ""));
-        avatarRequest.m(avatarImage);
+        avatarRequest.signature(new com.bumptech.glide.signature.StringSignature(System.currentTimeMillis() + ""));
+        avatarRequest.into(avatarImage);
     }
 }

@@ -4,7 +4,7 @@ import com.evvotec.englisheveryday.data.RetrofitDataSource;
 import com.evvotec.englisheveryday.entities.UserResponse;
 import com.evvotec.englisheveryday.network.api.ApiService;
 
-import m.b_2;
+import retrofit2.Call;
 
 public class AccountListLoader extends RetrofitDataSource<UserResponse> {
     protected ApiService service;
@@ -16,8 +16,8 @@ public class AccountListLoader extends RetrofitDataSource<UserResponse> {
     @Override
     public void load() {
         // Requests the user info from the service; the call is handed this loader through W.
-        b_2<UserResponse> call = service.getUserInfo();
-        call.W(this);
+        Call<UserResponse> call = service.getUserInfo();
+        call.enqueue(this);
     }
 
 }

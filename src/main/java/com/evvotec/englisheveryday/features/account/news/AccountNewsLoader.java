@@ -6,7 +6,7 @@ import com.evvotec.englisheveryday.data.RetrofitDataSource;
 import com.evvotec.englisheveryday.entities.UserIdResponse;
 import com.evvotec.englisheveryday.network.api.ApiService;
 
-import m.b_2;
+import retrofit2.Call;
 
 public class AccountNewsLoader extends RetrofitDataSource<UserIdResponse> {
     protected ApiService service;
@@ -29,8 +29,8 @@ public class AccountNewsLoader extends RetrofitDataSource<UserIdResponse> {
     @Override
     public void load() {
         // Requests the short id from the service; the call is handed this loader through W.
-        b_2<UserIdResponse> call = service.getShortId();
-        call.W(this);
+        Call<UserIdResponse> call = service.getShortId();
+        call.enqueue(this);
     }
 
 }
