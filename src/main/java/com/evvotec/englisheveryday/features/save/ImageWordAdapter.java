@@ -13,7 +13,7 @@ import com.evvotec.englisheveryday.App;
 import com.evvotec.englisheveryday.entities.ImageSearchResponse;
 import com.evvotec.englisheveryday.utils.common.FileUtils;
 
-import d.d.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class ImageWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void clearSelection() {
         selectedPosition = -1;
         if (pendingPosition != -1) {
-            m(pendingPosition);
+            notifyItemChanged(pendingPosition);
         }
     }
 
@@ -88,7 +88,7 @@ public class ImageWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onClick(View v) {
                 if (pendingPosition != -1) {
-                    m(pendingPosition);
+                    notifyItemChanged(pendingPosition);
                     pendingPosition = -1;
                 }
                 // Tapping the selected image again turns the selection off and reports
@@ -99,7 +99,7 @@ public class ImageWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         listener.onImageCleared();
                     }
                     if (pendingPosition != -1) {
-                        m(pendingPosition);
+                        notifyItemChanged(pendingPosition);
                         pendingPosition = -1;
                     }
                     return;
@@ -112,7 +112,7 @@ public class ImageWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     listener.onImageSelected(items.get(position).getImageData());
                 }
                 if (selectedPosition != -1) {
-                    m(selectedPosition);
+                    notifyItemChanged(selectedPosition);
                 }
 
             }
@@ -123,12 +123,12 @@ public class ImageWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (!items.get(position).isUrl()) {
             String base64 = FileUtils.getBase64Data(imageUrl);
             byte[] code = Base64.decode(base64, Base64.DEFAULT);
-            g_2.v(App.getContext())
-                    .u(code)
-                    .P()
-                    .m(wordHolder.image);
+            Glide.with(App.getContext())
+                    .load(code)
+                    .asBitmap()
+                    .into(wordHolder.image);
         } else {
-            g_2.v(App.getContext()).t(imageUrl).m(wordHolder.image);
+            Glide.with(App.getContext()).load(imageUrl).into(wordHolder.image);
         }
     }
 

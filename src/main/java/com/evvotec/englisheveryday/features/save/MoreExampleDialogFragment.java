@@ -128,9 +128,9 @@ public class MoreExampleDialogFragment extends DialogFragment {
         // A null manager makes show a no-op, and a null tag is replaced by an empty one.
         if(fragmentManager == null) return;
 
-        FragmentTransaction fragmentTransaction = fragmentManager.j();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(this, tag == null ? "" : tag);
-        fragmentTransaction.j();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public interface OnWordSelectedListener {

@@ -64,10 +64,10 @@ import com.evvotec.englisheveryday.utils.common.Logs;
 import com.evvotec.englisheveryday.widgets.ExpandableTextView;
 import com.evvotec.englisheveryday.widgets.SpaceItemDecoration;
 
-import d.d.a.g_2;
-import d.i.d.f_2;
-import d.i.d.a0.a_2;
-import e.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import es.dmoral.toasty.Toasty;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -315,7 +315,7 @@ public class SavingWordActivity extends BaseActivity implements TextWatcher {
                     folderDialog = FolderDialogFragment.newInstance(currentFolder, false);
                     folderDialog.show(getSupportFragmentManager(), "ss");
                 } else {
-                    e_2.f(getApplicationContext(), R.string.sign_in_to_save_words, Toast.LENGTH_LONG,
+                    Toasty.info(getApplicationContext(), R.string.sign_in_to_save_words, Toast.LENGTH_LONG,
                             true)
                             .show();
                     startActivityForResult(AuthHelper.buildSignInIntent(), REQUEST_CODE_GOOGLE_SIGN_IN);
@@ -495,25 +495,25 @@ public class SavingWordActivity extends BaseActivity implements TextWatcher {
                     imageList.setVisibility(View.VISIBLE);
                     if (suggestImageLoader != null) {
                         if (suggestImageLoader.getResult2() != null) {
-                            suggestImageLoader.getResult2().getTranslatedText(new d.f.a.f.c_2() {
+                            suggestImageLoader.getResult2().getTranslatedText(new com.evgenii.jsevaluator.interfaces.JsCallback() {
                                 @Override
-                                public void a(String r) {
+                                public void onResult(String r) {
                                     Logs.log("getSuggestImgUseCase", r);
-                                    f_2 gson = new f_2();
-                                    Type type = new a_2<ArrayList<ImageSearchResponse.ImageInfo>>() {
-                                    }.e();
+                                    Gson gson = new Gson();
+                                    Type type = new TypeToken<ArrayList<ImageSearchResponse.ImageInfo>>() {
+                                    }.getType();
                                     // An empty ImageInfo always takes position 0, ahead of the
                                     // parsed results. The section is shown only when at least one
                                     // real hit came back.
                                     suggestedImages.clear();
                                     suggestedImages.add(new ImageSearchResponse.ImageInfo());
-                                    List<ImageSearchResponse.ImageInfo> imageHits = gson.j(r,
+                                    List<ImageSearchResponse.ImageInfo> imageHits = gson.fromJson(r,
                                             type);
                                     suggestedImages.addAll(imageHits);
                                     if (imageHits.size() > 0) {
                                         suggestionsSection.setVisibility(View.VISIBLE);
                                     }
-                                    imageAdapter.l();
+                                    imageAdapter.notifyDataSetChanged();
                                 }
 
                                 @Override
@@ -715,7 +715,7 @@ public class SavingWordActivity extends BaseActivity implements TextWatcher {
             }
 
         } else {
-            e_2.f(this, R.string.sign_in_to_save_words, Toast.LENGTH_LONG,
+            Toasty.info(this, R.string.sign_in_to_save_words, Toast.LENGTH_LONG,
                     true).show();
             startActivityForResult(AuthHelper.buildSignInIntent(), REQUEST_CODE_GOOGLE_SIGN_IN);
         }
@@ -788,12 +788,12 @@ public class SavingWordActivity extends BaseActivity implements TextWatcher {
         // A WordLabel is handed on only while US phonetics are still empty and the target folder
         // is not a downloaded one.
         if (TextUtils.isEmpty(savedWord.getUsPhonetics()) && !currentFolder.isDownloaded()) {
-            EventBus.c()
-                    .k(new WordLabel(savedWord, currentFolder.getKey()));
+            EventBus.getDefault()
+                    .post(new WordLabel(savedWord, currentFolder.getKey()));
         }
 
         if (isImageFailed) {
-            e_2.c(App.getContext(),
+            Toasty.error(App.getContext(),
                     R.string.save_img_failed, Toast.LENGTH_SHORT, true).show();
         }
 
@@ -835,7 +835,7 @@ public class SavingWordActivity extends BaseActivity implements TextWatcher {
                     .show(getSupportFragmentManager(), "DialogPreviewWordAfterSaveFragment");
         } else {
             if (!isImageFailed) {
-                e_2.l(App.getContext(), R.string.saved, Toast.LENGTH_SHORT, true)
+                Toasty.success(App.getContext(), R.string.saved, Toast.LENGTH_SHORT, true)
                         .show();
             }
             finish();
@@ -864,22 +864,22 @@ public class SavingWordActivity extends BaseActivity implements TextWatcher {
      */
     private void showImageError(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.p(getString(R.string.title_img_failed));
-        builder.h(message);
-        builder.m(getString(R.string.btn_skip_img),
+        builder.setTitle(getString(R.string.title_img_failed));
+        builder.setMessage(message);
+        builder.setPositiveButton(getString(R.string.btn_skip_img),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         saveWord("", false);
                     }
                 });
-        builder.i(getString(R.string.btn_edit_img),
+        builder.setNegativeButton(getString(R.string.btn_edit_img),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-        builder.r();
+        builder.show();
     }
 
     /**
@@ -993,14 +993,14 @@ public class SavingWordActivity extends BaseActivity implements TextWatcher {
         }
         if (FileUtils.isBase64DataUrl(imagePath)) {
             byte[] imageAsBytes = Base64.decode(FileUtils.getBase64Data(imagePath), Base64.DEFAULT);
-            g_2.v(App.getContext()).u(imageAsBytes).P()
-                    .m(previewImage);
+            Glide.with(App.getContext()).load(imageAsBytes).asBitmap()
+                    .into(previewImage);
         } else {
-            d.d.a.c_2 requestBuilder = g_2.v(App.getContext())
-                    .t(imagePath);
-            requestBuilder.F();
-            requestBuilder.J(R.drawable.ic_no_image_rec);
-            requestBuilder.m(previewImage);
+            com.bumptech.glide.DrawableTypeRequest<String> requestBuilder = Glide.with(App.getContext())
+                    .load(imagePath);
+            requestBuilder.dontAnimate();
+            requestBuilder.placeholder(R.drawable.ic_no_image_rec);
+            requestBuilder.into(previewImage);
         }
     }
 
@@ -1052,7 +1052,7 @@ public class SavingWordActivity extends BaseActivity implements TextWatcher {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == REQUEST_CODE_GOOGLE_SIGN_IN && resultCode == Activity.RESULT_OK) {
-            e_2.l(this, R.string.sign_in_done, Toast.LENGTH_SHORT, true)
+            Toasty.success(this, R.string.sign_in_done, Toast.LENGTH_SHORT, true)
                     .show();
         }
 
@@ -1118,13 +1118,13 @@ public class SavingWordActivity extends BaseActivity implements TextWatcher {
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private String quoteWord(String string) {

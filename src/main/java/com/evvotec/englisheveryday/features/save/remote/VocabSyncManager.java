@@ -34,7 +34,7 @@ public class VocabSyncManager {
             return;
         }
 
-        String currentUserId = FirebaseAuth.getInstance().g().O1();
+        String currentUserId = FirebaseAuth.getInstance().getCurrentUser().getUid();
         EventTracker.logEvent2("word_saved");
         // Downloaded packs live under users/<uid>/downloaded_vocab. Personal folders go through
         // saveToFolder under vocab/folders.
@@ -42,35 +42,35 @@ public class VocabSyncManager {
             if (TextUtils.isEmpty(vocabFolder.getParentFolderID())) {
                 // Top-level pack path is downloaded_vocab/<folder key>/<word id>. A null key
                 // becomes an empty segment.
-                FirebaseDatabase.getInstance().g("users")
+                FirebaseDatabase.getInstance().getReference("users")
                         .child(currentUserId)
                         .child("downloaded_vocab")
                         .child(vocabFolder.getKey() == null ? "" : vocabFolder.getKey())
                         .child(word.getId())
-                        .o(word);
+                        .setValue(word);
 
-                FirebaseDatabase.getInstance().g("review_vocabulary")
+                FirebaseDatabase.getInstance().getReference("review_vocabulary")
                         .child(currentUserId)
                         .child("last_save_time")
-                        .o(System.currentTimeMillis());
+                        .setValue(System.currentTimeMillis());
 
                 // A top-level pack records last_word with an empty collection id.
                 saveLastWordDownloaded(word, vocabFolder.getKey(), "", currentUserId, "");
             } else {
                 // A nested pack adds the parent: downloaded_vocab/<parent id>/<folder key>/<word
                 // id>.
-                FirebaseDatabase.getInstance().g("users")
+                FirebaseDatabase.getInstance().getReference("users")
                         .child(currentUserId)
                         .child("downloaded_vocab")
                         .child(vocabFolder.getParentFolderID())
                         .child(vocabFolder.getKey() == null ? "" : vocabFolder.getKey())
                         .child(word.getId())
-                        .o(word);
+                        .setValue(word);
 
-                FirebaseDatabase.getInstance().g("review_vocabulary")
+                FirebaseDatabase.getInstance().getReference("review_vocabulary")
                         .child(currentUserId)
                         .child("last_save_time")
-                        .o(System.currentTimeMillis());
+                        .setValue(System.currentTimeMillis());
 
                 saveLastWordDownloaded(word, vocabFolder.getKey(), vocabFolder.getParentFolderID(), currentUserId, "");
             }
@@ -93,20 +93,20 @@ public class VocabSyncManager {
             return;
         }
 
-        String currentUserId = FirebaseAuth.getInstance().g().O1();
+        String currentUserId = FirebaseAuth.getInstance().getCurrentUser().getUid();
         EventTracker.logEvent2("word_saved");
-        FirebaseDatabase.getInstance().g("users")
+        FirebaseDatabase.getInstance().getReference("users")
                 .child(currentUserId)
                 .child("vocab")
                 .child("folders")
                 .child(folderId)
                 .child(word.getId())
-                .o(word);
+                .setValue(word);
 
-        FirebaseDatabase.getInstance().g("review_vocabulary")
+        FirebaseDatabase.getInstance().getReference("review_vocabulary")
                 .child(currentUserId)
                 .child("last_save_time")
-                .o(System.currentTimeMillis());
+                .setValue(System.currentTimeMillis());
 
         RecentVocabLoader.getInstance().addWord(word, currentUserId);
 
@@ -126,7 +126,7 @@ public class VocabSyncManager {
         if (word.getreview_state() != null) {
             reviewState = word.getreview_state();
         }
-        String currentUserId = FirebaseAuth.getInstance().g().O1();
+        String currentUserId = FirebaseAuth.getInstance().getCurrentUser().getUid();
         if (vocabFolder.isDownloaded()) {
             // Set before the write so the stored record carries the edited flag.
             word.setDownloadedPackEdited(true);
@@ -134,13 +134,13 @@ public class VocabSyncManager {
             // In all-downloaded mode the folder key names the pack and the word's own folder id
             // names the subfolder: downloaded_vocab/<key>/<word folder>/<word id>.
             if (vocabFolder.isAllDownloadedMode()) {
-                FirebaseDatabase.getInstance().g("users")
+                FirebaseDatabase.getInstance().getReference("users")
                         .child(currentUserId)
                         .child("downloaded_vocab")
                         .child(vocabFolder.getKey())
                         .child(word.getFolderId())
                         .child(word.getId())
-                        .o(word);
+                        .setValue(word);
 
                 updateLastLearningTime();
                 // Only review states 2 and 3 replace last_word. Other states only move
@@ -152,12 +152,12 @@ public class VocabSyncManager {
                 }
             } else if (TextUtils.isEmpty(vocabFolder.getParentFolderID())) {
 
-                FirebaseDatabase.getInstance().g("users")
+                FirebaseDatabase.getInstance().getReference("users")
                         .child(currentUserId)
                         .child("downloaded_vocab")
                         .child(vocabFolder.getKey() == null ? "" : vocabFolder.getKey())
                         .child(word.getId())
-                        .o(word);
+                        .setValue(word);
 
                 updateLastLearningTime();
                 if (reviewState == 2 || reviewState == 3) {
@@ -166,13 +166,13 @@ public class VocabSyncManager {
             } else {
                 // The word's own folder id wins, with the pack key as fallback and an empty
                 // segment if both are empty.
-                FirebaseDatabase.getInstance().g("users")
+                FirebaseDatabase.getInstance().getReference("users")
                         .child(currentUserId)
                         .child("downloaded_vocab")
                         .child(vocabFolder.getParentFolderID())
                         .child(TextUtils.isEmpty(word.getFolderId()) ? TextUtils.isEmpty(vocabFolder.getKey()) ? "" : vocabFolder.getKey() : word.getFolderId())
                         .child(word.getId())
-                        .o(word);
+                        .setValue(word);
 
                 updateLastLearningTime();
                 if (reviewState == 2 || reviewState == 3) {
@@ -192,11 +192,11 @@ public class VocabSyncManager {
             return;
         }
 
-        String currentUserId = FirebaseAuth.getInstance().g().O1();
-        DatabaseReference userNotiRef = FirebaseDatabase.getInstance().g("review_vocabulary")
+        String currentUserId = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        DatabaseReference userNotiRef = FirebaseDatabase.getInstance().getReference("review_vocabulary")
                 .child(currentUserId);
 
-        userNotiRef.child("noti").o(enable);
+        userNotiRef.child("noti").setValue(enable);
 
         // Time and zone are written only when hour and minute are both above zero. noti is written
         // either way.
@@ -207,8 +207,8 @@ public class VocabSyncManager {
             SimpleDateFormat timeFormat = new SimpleDateFormat("Z", Locale.getDefault());
             String timeZone = timeFormat.format(date);
             // There is no zero padding, so hour 9 and minute 5 are stored as "9:5".
-            userNotiRef.child("time").o(hour + ":" + minute);
-            userNotiRef.child("time_zone").o(timeZone);
+            userNotiRef.child("time").setValue(hour + ":" + minute);
+            userNotiRef.child("time_zone").setValue(timeZone);
         }
 
     }
@@ -226,22 +226,22 @@ public class VocabSyncManager {
             return;
         }
 
-        String currentUserId = FirebaseAuth.getInstance().g().O1();
+        String currentUserId = FirebaseAuth.getInstance().getCurrentUser().getUid();
         if (TextUtils.isEmpty(vocabKey)) {
-            FirebaseDatabase.getInstance().g("users")
+            FirebaseDatabase.getInstance().getReference("users")
                     .child(currentUserId)
                     .child("downloaded_vocab")
                     .child(fbFolderID == null ? "" : fbFolderID)
                     .child(word.getId())
-                    .o(word);
+                    .setValue(word);
         } else {
-            FirebaseDatabase.getInstance().g("users")
+            FirebaseDatabase.getInstance().getReference("users")
                     .child(currentUserId)
                     .child("downloaded_vocab")
                     .child(vocabKey)
                     .child(fbFolderID == null ? "" : fbFolderID)
                     .child(word.getId())
-                    .o(word);
+                    .setValue(word);
         }
     }
 
@@ -250,11 +250,11 @@ public class VocabSyncManager {
             return;
         }
 
-        String currentUserId = FirebaseAuth.getInstance().g().O1();
-        FirebaseDatabase.getInstance().g("review_vocabulary")
+        String currentUserId = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        FirebaseDatabase.getInstance().getReference("review_vocabulary")
                 .child(currentUserId)
                 .child("last_learning_time")
-                .o(System.currentTimeMillis());
+                .setValue(System.currentTimeMillis());
     }
 
     public void saveLastWord(Word word, String folderID, String userId, String articleKey) {
@@ -272,10 +272,10 @@ public class VocabSyncManager {
                 , false, word.getWord(), word.getExample(), word.getreview_state(),
                 articleKey, "fb");
 
-        FirebaseDatabase.getInstance().g("review_vocabulary")
+        FirebaseDatabase.getInstance().getReference("review_vocabulary")
                 .child(userId)
                 .child("last_word")
-                .o(baseWord);
+                .setValue(baseWord);
     }
 
     public void saveLastWordDownloaded(Word word, String folderID, String collectionID, String userId, String articleKey) {
@@ -291,10 +291,10 @@ public class VocabSyncManager {
                 , true, word.getWord(), word.getExample(), word.getreview_state(), articleKey,
                 "fb");
 
-        FirebaseDatabase.getInstance().g("review_vocabulary")
+        FirebaseDatabase.getInstance().getReference("review_vocabulary")
                 .child(userId)
                 .child("last_word")
-                .o(baseWord);
+                .setValue(baseWord);
     }
 
     public void updateLastUsingTime(String collectionID, String folderID) {
@@ -310,8 +310,8 @@ public class VocabSyncManager {
             return;
         }
 
-        String currentUserId = FirebaseAuth.getInstance().g().O1();
-        DatabaseReference databaseReference = FirebaseDatabase.getInstance().g("downloaded_vocab_info");
+        String currentUserId = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("downloaded_vocab_info");
         // Without a collection the path is downloaded_vocab_info/<uid>/<folderID>/lastUsingTime.
         // With one it is
         // downloaded_vocab_info/<uid>/<collectionID>/vocabularyCollections/<folderID>/lastUsingTime.
@@ -324,7 +324,7 @@ public class VocabSyncManager {
         databaseReference.child(path)
                 .child(folderID)
                 .child("lastUsingTime")
-                .o(System.currentTimeMillis());
+                .setValue(System.currentTimeMillis());
     }
 
     public void updateFavorited(Word word, VocabFolder folder) {
@@ -336,20 +336,20 @@ public class VocabSyncManager {
             return;
         }
 
-        String currentUserId = FirebaseAuth.getInstance().g().O1();
+        String currentUserId = FirebaseAuth.getInstance().getCurrentUser().getUid();
         DatabaseReference databaseReference;
         Object value;
         if (folder.isDownloaded()) {
             // Downloaded words are addressed by the word's folder id, not the pack key, and the
             // whole word is stored.
             if (TextUtils.isEmpty(folder.getParentFolderID())) {
-                databaseReference = FirebaseDatabase.getInstance().g("users")
+                databaseReference = FirebaseDatabase.getInstance().getReference("users")
                         .child(currentUserId)
                         .child("downloaded_vocab")
                         .child(word.getFolderId() == null ? "" : word.getFolderId())
                         .child(word.getId());
             } else {
-                databaseReference = FirebaseDatabase.getInstance().g("users")
+                databaseReference = FirebaseDatabase.getInstance().getReference("users")
                         .child(currentUserId)
                         .child("downloaded_vocab")
                         .child(folder.getParentFolderID())
@@ -359,7 +359,7 @@ public class VocabSyncManager {
             value = word;
         } else {
             // In personal folders only the favorited flag is replaced.
-            databaseReference = FirebaseDatabase.getInstance().g("users")
+            databaseReference = FirebaseDatabase.getInstance().getReference("users")
                     .child(currentUserId)
                     .child("vocab")
                     .child("folders")
@@ -369,7 +369,7 @@ public class VocabSyncManager {
             value = word.isFavorited();
         }
 
-        databaseReference.o(value);
+        databaseReference.setValue(value);
     }
 
     /**
@@ -388,15 +388,15 @@ public class VocabSyncManager {
         if (word.getreview_state() != null) {
             reviewState = word.getreview_state();
         }
-        String currentUserId = FirebaseAuth.getInstance().g().O1();
-        FirebaseDatabase.getInstance().g("users")
+        String currentUserId = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        FirebaseDatabase.getInstance().getReference("users")
                 .child(currentUserId)
                 .child("vocab")
                 .child("folders")
                 .child(folderId)
                 .child(word.getId())
                 .child("review_state")
-                .o(reviewState);
+                .setValue(reviewState);
 
         updateLastLearningTime();
         if (reviewState == 2 || reviewState == 3) {

@@ -7,8 +7,8 @@ import com.evvotec.englisheveryday.entities.ImageResponse;
 import com.evvotec.englisheveryday.network.api.ApiService;
 import com.evvotec.englisheveryday.utils.common.FileUtils;
 
-import j.c0;
-import j.w;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.HashMap;
@@ -31,32 +31,32 @@ public class WordImageUploadRequest extends RetrofitDataSource<ImageResponse> {
         if (TextUtils.isEmpty(imageData)) {
             return;
         }
-        Map<String, c0> params = new HashMap<>();
-        c0 body;
+        Map<String, RequestBody> params = new HashMap<>();
+        RequestBody body;
         if (FileUtils.isBase64DataUrl(imageData)) {
             body =
-                    c0.d(w.d("text/plain"), imageData);
+                    RequestBody.create(MediaType.parse("text/plain"), imageData);
             params.put("base64", body);
         } else if (!imageData.startsWith("http")) {
             // Anything else is treated as a local filesystem path.
             File file = new File(imageData);
             body =
-                    c0.c(w.d("image/*"), file);
+                    RequestBody.create(MediaType.parse("image/*"), file);
             // The part name also carries the upload file name
             params.put("file\"; filename=\"img.png\" ", body);
         } else if (imageData.startsWith("http")) {
             body =
-                    c0.d(w.d("text/plain"), imageData);
+                    RequestBody.create(MediaType.parse("text/plain"), imageData);
             params.put("url", body);
         }
 
-        c0 requestBody =
-                c0.d(
-                        w.d("text/plain"), keyWord);
+        RequestBody requestBody =
+                RequestBody.create(
+                        MediaType.parse("text/plain"), keyWord);
         params.put("word", requestBody);
 
         api.uploadWordImages(params)
-                .W(this);
+                .enqueue(this);
     }
 
 }

@@ -26,6 +26,6 @@ public class WordInfoRequest extends RetrofitDataSource<PronunciationResponse> {
             params.put("word", word);
         }
         api.getOxfords(params)
-                .W(this);
+                .enqueue(this);
     }
 }

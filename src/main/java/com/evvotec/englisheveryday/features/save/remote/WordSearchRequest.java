@@ -26,7 +26,7 @@ public class WordSearchRequest extends RetrofitDataSource<OxfordResponse> {
             params.put("word", keyword);
         }
         api.getOxfordsV2(params)
-                .W(this);
+                .enqueue(this);
     }
 
 }

@@ -17,7 +17,7 @@ public class WordTranslationRequest extends RetrofitDataSource<WordExtraResponse
         // The primary language is read from preferences at call time, so a change applies to the
         // next translation.
         api.getWordInfo(keyWord, AppPreferences.getInstance().getPrimaryLanguage())
-                .W(this);
+                .enqueue(this);
     }
 
 }
