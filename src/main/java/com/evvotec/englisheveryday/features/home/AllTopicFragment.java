@@ -78,7 +78,7 @@ public class AllTopicFragment extends RefreshBaseFragment<AdLoader2> {
                 SelectedTopic selectedTopic = new SelectedTopic();
                 selectedTopic.setTopic(topic);
                 selectedTopic.setWebsites("");
-                FragmentTransaction transaction = getFragmentManager().j();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left,
                         R.anim.exit_to_right);
                 int containerId = getContainerId();
@@ -90,9 +90,9 @@ public class AllTopicFragment extends RefreshBaseFragment<AdLoader2> {
                 } else {
                     fragment = TopicNewsFragment.newInstance(selectedTopic);
                 }
-                transaction.c(containerId, fragment, "NewsByTopicFragment");
-                transaction.g(null);
-                transaction.i();
+                transaction.add(containerId, fragment, "NewsByTopicFragment");
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         }
     };
@@ -150,20 +150,20 @@ public class AllTopicFragment extends RefreshBaseFragment<AdLoader2> {
             }
         }
         if (topicAdapter != null) {
-            topicAdapter.l();
+            topicAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

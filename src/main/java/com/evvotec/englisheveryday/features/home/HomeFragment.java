@@ -189,7 +189,7 @@ public class HomeFragment extends ListFragment
         if (recyclerView != null) {
             // While the layout manager's W1() is 0 or below, a tap refreshes the content instead
             // of scrolling. The spinner is shown by hand because no swipe started it.
-            if (layoutManager != null && layoutManager.W1() <= 0) {
+            if (layoutManager != null && layoutManager.findFirstVisibleItemPosition() <= 0) {
                 if (refreshLayout != null) {
                     refreshLayout.setRefreshing(true);
                 }
@@ -202,7 +202,7 @@ public class HomeFragment extends ListFragment
 
                 // Above 30 the list jumps to the top with no animation. At 30 or below it scrolls
                 // smoothly.
-                if (layoutManager != null && layoutManager.W1() > 30) {
+                if (layoutManager != null && layoutManager.findFirstVisibleItemPosition() > 30) {
                     recyclerView.scrollToPosition(0);
                 }else {
                     recyclerView.smoothScrollToPosition(0);
@@ -244,13 +244,13 @@ public class HomeFragment extends ListFragment
                 }
                 fragment.setArguments(bundle);
 
-                FragmentTransaction transaction = getFragmentManager().j();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                         R.anim.enter_from_left, R.anim.exit_to_right);
                 // The screen type, turned into a string, is the tag for this transaction.
-                transaction.c(containerId, fragment, "" + shortCutItem.getScreenType());
-                transaction.g(null);
-                transaction.i();
+                transaction.add(containerId, fragment, "" + shortCutItem.getScreenType());
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         }
     }
@@ -258,12 +258,12 @@ public class HomeFragment extends ListFragment
     @Override
     public void onDictionaryClick() {
         if (isResumed()) {
-            FragmentTransaction transaction = getFragmentManager().j();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                     R.anim.enter_from_left, R.anim.exit_to_right);
-            transaction.c(R.id.tab_home_container, new DictionarySettingsFragment(), "DictionaryFragment");
-            transaction.g(null);
-            transaction.i();
+            transaction.add(R.id.tab_home_container, new DictionarySettingsFragment(), "DictionaryFragment");
+            transaction.addToBackStack(null);
+            transaction.commit();
 
         }
     }
@@ -388,35 +388,35 @@ public class HomeFragment extends ListFragment
         VocabFolder vocabFolder = new VocabFolder();
         vocabFolder.setKey(folderKey);
         vocabFolder.setName(folderName);
-        FragmentTransaction transaction = getFragmentManager().j();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                 R.anim.enter_from_left, R.anim.exit_to_right);
-        transaction.c(R.id.container_all, VocabularyFragment.newInstance(vocabFolder), "ListVocabularyByFolderFragment");
-        transaction.g(null);
-        transaction.i();
+        transaction.add(R.id.container_all, VocabularyFragment.newInstance(vocabFolder), "ListVocabularyByFolderFragment");
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
 
     @Subscribe
     public void openAllBlog(OpenAllBlogEvent event) {
-        FragmentTransaction transaction = getFragmentManager().j();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                 R.anim.enter_from_left, R.anim.exit_to_right);
-        transaction.c(R.id.container_all, AllBlogFragment.newInstance(), "AllBlogFragment");
-        transaction.g(null);
-        transaction.i();
+        transaction.add(R.id.container_all, AllBlogFragment.newInstance(), "AllBlogFragment");
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
 
     @Subscribe
     public void onOpenListFolder(OpenListFolderEvent event) {
         if (isResumed()) {
-            FragmentTransaction transaction = getFragmentManager().j();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                     R.anim.enter_from_left, R.anim.exit_to_right);
-            transaction.c(R.id.container_all, new FolderVocabularyFragment(), "VocabularyFolderFragment");
-            transaction.g(null);
-            transaction.i();
+            transaction.add(R.id.container_all, new FolderVocabularyFragment(), "VocabularyFolderFragment");
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 
@@ -456,12 +456,12 @@ public class HomeFragment extends ListFragment
             newsPaper.setUniqueName(web.getId());
             newsPaper.setDisplayName(web.getTitle());
             newsPaper.setCover(web.getCover());
-            FragmentTransaction transaction = getFragmentManager().j();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                     R.anim.enter_from_left, R.anim.exit_to_right);
-            transaction.c(R.id.tab_home_container, NewsPaperDetailFragment.newInstance(newsPaper), "BookContainerFragment");
-            transaction.g(null);
-            transaction.i();
+            transaction.add(R.id.tab_home_container, NewsPaperDetailFragment.newInstance(newsPaper), "BookContainerFragment");
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 
@@ -480,12 +480,12 @@ public class HomeFragment extends ListFragment
                 bundle.putInt("extra_container_id",
                         R.id.tab_home_container);
                 fragment.setArguments(bundle);
-                FragmentTransaction transaction = getFragmentManager().j();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                         R.anim.enter_from_left, R.anim.exit_to_right);
-                transaction.c(R.id.tab_home_container, fragment, className);
-                transaction.g(null);
-                transaction.i();
+                transaction.add(R.id.tab_home_container, fragment, className);
+                transaction.addToBackStack(null);
+                transaction.commit();
             } catch (ClassNotFoundException e) {
             } catch (IllegalAccessException e) {
                 e.printStackTrace();

@@ -113,46 +113,46 @@ public class SeeAllVocabPackFragment extends RefreshBaseFragment<VocabOverviewRe
         // means bindData, the adapter and the listener never see them null.
         packs = new ArrayList<>();
         downloadedPacks = new ArrayList<>();
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
         if (WordLoader.getDownloadedInfoRef() != null) {
             // On every change of the downloaded-pack data, downloadedPacks is rebuilt from scratch
             // and the grid is re-marked and re-sorted.
-            WordLoader.getDownloadedInfoRef().d(new ValueEventListener() {
+            WordLoader.getDownloadedInfoRef().addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try {
                         downloadedPacks.clear();
-                        if (dataSnapshot.c()) {
-                            if (dataSnapshot.l()) {
-                                for (DataSnapshot postSnapshot : dataSnapshot.d()) {
+                        if (dataSnapshot.exists()) {
+                            if (dataSnapshot.hasChildren()) {
+                                for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                                     try {
                                         VocabPack packResult = null;
                                         // Entries with a "vocabularyCollections" child are parent
                                         // packs and are assembled field by field. All other
                                         // entries map directly onto VocabPack.
-                                        if (postSnapshot.k("vocabularyCollections")) {
+                                        if (postSnapshot.hasChild("vocabularyCollections")) {
                                             packResult = new VocabPack();
 
-                                            for (DataSnapshot child : postSnapshot.d()) {
-                                                if (child.f().equals("displayName")) {
+                                            for (DataSnapshot child : postSnapshot.getChildren()) {
+                                                if (child.getKey().equals("displayName")) {
                                                     packResult.setDisplayName(child.getValue(String.class));
                                                 }
 
-                                                if (child.f().equals("icon")) {
+                                                if (child.getKey().equals("icon")) {
                                                     packResult.setIcon(child.getValue(String.class));
                                                 }
 
-                                                if (child.f().equals("id")) {
+                                                if (child.getKey().equals("id")) {
                                                     packResult.setId(child.getValue(String.class));
                                                 }
 
-                                                if (child.f().equals("vietName")) {
+                                                if (child.getKey().equals("vietName")) {
                                                     packResult.setVietName(child.getValue(String.class));
                                                 }
 
-                                                if (child.f().equals("vocabularyCollections")) {
+                                                if (child.getKey().equals("vocabularyCollections")) {
                                                     List<VocabPack> children = new ArrayList<>();
-                                                    for (DataSnapshot item : child.d()) {
+                                                    for (DataSnapshot item : child.getChildren()) {
                                                         VocabPack itemVocabPack = item.getValue(VocabPack.class);
                                                         if (itemVocabPack != null &&
                                                                 (itemVocabPack.isDownloaded())
@@ -191,7 +191,7 @@ public class SeeAllVocabPackFragment extends RefreshBaseFragment<VocabOverviewRe
 
                 @Override
                 public void onCancelled(DatabaseError error) {
-                    Logs.log("AAAAAAAA", error.h());
+                    Logs.log("AAAAAAAA", error.getMessage());
                 }
             });
         }
@@ -209,7 +209,7 @@ public class SeeAllVocabPackFragment extends RefreshBaseFragment<VocabOverviewRe
         }
         if (downloadedPacks.size() == 0 || packs.size() == 0) {
             if (packAdapter != null) {
-                packAdapter.l();
+                packAdapter.notifyDataSetChanged();
             }
             return;
         }
@@ -248,7 +248,7 @@ public class SeeAllVocabPackFragment extends RefreshBaseFragment<VocabOverviewRe
             }
         });
         if (packAdapter != null) {
-            packAdapter.l();
+            packAdapter.notifyDataSetChanged();
         }
         sortInProgress = false;
     }
@@ -256,7 +256,7 @@ public class SeeAllVocabPackFragment extends RefreshBaseFragment<VocabOverviewRe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -284,13 +284,13 @@ public class SeeAllVocabPackFragment extends RefreshBaseFragment<VocabOverviewRe
                 // when downloaded, or VocabularyListFragment otherwise. All three go into
                 // R.id.container_all under the same tag.
                 if (pack.hasChildrens()) {
-                    FragmentTransaction transaction = getFragmentManager().j();
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left,
                             R.anim.exit_to_right);
-                    transaction.c(R.id.container_all,
+                    transaction.add(R.id.container_all,
                             VocabPackChildFragment.newInstance(pack), "ListVocabularyPreviewFragment");
-                    transaction.g(null);
-                    transaction.i();
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                     return;
                 }
 
@@ -302,21 +302,21 @@ public class SeeAllVocabPackFragment extends RefreshBaseFragment<VocabOverviewRe
                 itemPack.setBelongTeacher(pack.isBelongTeacher());
                 itemPack.setDownloaded(pack.isDownloaded());
                 if (pack.isDownloaded()) {
-                    FragmentTransaction transaction = getFragmentManager().j();
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left,
                             R.anim.exit_to_right);
-                    transaction.c(R.id.container_all,
+                    transaction.add(R.id.container_all,
                             VocabularyFragment.newInstance(itemPack), "ListVocabularyPreviewFragment");
-                    transaction.g(null);
-                    transaction.i();
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 } else {
-                    FragmentTransaction transaction = getFragmentManager().j();
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left,
                             R.anim.exit_to_right);
-                    transaction.c(R.id.container_all,
+                    transaction.add(R.id.container_all,
                             VocabularyListFragment.newInstance(itemPack), "ListVocabularyPreviewFragment");
-                    transaction.g(null);
-                    transaction.i();
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             }
 

@@ -56,14 +56,14 @@ public class BlogHomeAdapter extends DataAdapter {
 
     @Override
     protected void bindContent(ItemViewHolder holder, int position) {
-        if (holder.l() == 100) {
+        if (holder.getItemViewType() == 100) {
             BlogHomeItemView itemView = (BlogHomeItemView) holder.getView();
             Object item = dataSource.getItem(position);
             if (item instanceof HomeBlogItem) {
                 HomeBlogItem homeBlogItem = (HomeBlogItem) item;
                 itemView.bindItem(homeBlogItem, position, false, compact);
             }
-        } else if (holder.l() == 3) {
+        } else if (holder.getItemViewType() == 3) {
             NativeAdsView adView = (NativeAdsView) holder.getView();
             // Each ad position keeps the ad it got on its first bind, so scrolling back shows the
             // same ad. New positions take ads in turn and wrap at the end of the list. For
@@ -124,7 +124,7 @@ public class BlogHomeAdapter extends DataAdapter {
                 HomeBlogItem item = (HomeBlogItem) o;
                 if (blogId.equals(item.getBlogId())) {
                     iterator.remove();
-                    r(index);
+                    notifyItemRemoved(index);
                     break;
                 }
             }

@@ -122,11 +122,11 @@ public class HomeAdapter extends DataAdapter {
 
     @Override
     protected void bindContent(ItemViewHolder holder, int position) {
-        if (holder.l() == 113) {
+        if (holder.getItemViewType() == 113) {
             // Kept for the header methods below; the callback is set again on every bind.
             headerView = (HomeHeaderView) holder.getView();
             headerView.setHomeHeaderCallback(headerCallback);
-        } else if (holder.l() == 3) {
+        } else if (holder.getItemViewType() == 3) {
             NativeAdsView adView = (NativeAdsView) holder.getView();
             // Each ad position keeps the ad it got on its first bind, so scrolling back shows the
             // same ad. New positions take ads in turn and wrap at the end of the list. For

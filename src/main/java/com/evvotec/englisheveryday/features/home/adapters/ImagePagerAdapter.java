@@ -46,7 +46,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         ImageView mImage = (ImageView) view.findViewById(R.id.image);
 
         //set image to imageView
-        d.d.a.g_2.v(context).t(imageUrls.get(position)).m(mImage);
+        com.bumptech.glide.Glide.with(context).load(imageUrls.get(position)).into(mImage);
 
 
         // The page must be in the container before it is returned, since the pager only shows

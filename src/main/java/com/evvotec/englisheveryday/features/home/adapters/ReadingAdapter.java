@@ -61,7 +61,7 @@ public class ReadingAdapter extends DataAdapter {
 
     @Override
     protected void bindContent(ItemViewHolder holder, int position) {
-        if (holder.l() == 3) {
+        if (holder.getItemViewType() == 3) {
             NativeAdsView adView = (NativeAdsView) holder.getView();
             // Ads rotate as in the home adapters, but populate gets true here. Each position keeps
             // the ad from its first bind, and new positions take the next ad, wrapping at the end
@@ -82,7 +82,7 @@ public class ReadingAdapter extends DataAdapter {
                 adView.populate(null, true);
             }
 
-        } else if (holder.l() == 133) {
+        } else if (holder.getItemViewType() == 133) {
             ReadingHeaderView headerView = (ReadingHeaderView) holder.getView();
             headerView.bind(headerItem);
         } else {

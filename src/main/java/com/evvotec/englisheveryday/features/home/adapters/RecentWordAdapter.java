@@ -18,7 +18,7 @@ import com.evvotec.englisheveryday.entities.Word;
 import com.evvotec.englisheveryday.view.BitmapPalette;
 import com.evvotec.englisheveryday.view.BitmapPaletteTranscoder;
 
-import b.r.a.b_2;
+import androidx.palette.graphics.Palette;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,23 +152,23 @@ public class RecentWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             }
             // This chain is built on every bind, including when word.getImage() is empty.
-            d.d.a.a_2 requestBuilder = d.d.a.g_2.v(App.getInstance())
-                    .t(word.getImage())
-                    .P()
-                    .P(new BitmapPaletteTranscoder(App.getInstance()), BitmapPalette.class);
+            com.bumptech.glide.BitmapRequestBuilder<String, BitmapPalette> requestBuilder = com.bumptech.glide.Glide.with(App.getInstance())
+                    .load(word.getImage())
+                    .asBitmap()
+                    .transcode(new BitmapPaletteTranscoder(App.getInstance()), BitmapPalette.class);
 
-            requestBuilder.E();
-            requestBuilder.I(R.drawable.bg_recent);
-            requestBuilder.F(R.drawable.bg_recent);
-            requestBuilder.D(d.d.a.n.i.b_2.ALL);
+            requestBuilder.dontAnimate();
+            requestBuilder.placeholder(R.drawable.bg_recent);
+            requestBuilder.error(R.drawable.bg_recent);
+            requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
             // The top stop is the same fixed colour as the no-image gradient. Only the bottom stop
             // comes from the palette, which is also given gradient_recent_word.
-            requestBuilder.n(new d.d.a.r.h.e_2<BitmapPalette>(thumbView) {
+            requestBuilder.into(new com.bumptech.glide.request.target.ImageViewTarget<BitmapPalette>(thumbView) {
                 @Override
-                protected void l(BitmapPalette bitmapPalette) {
+                protected void setResource(BitmapPalette bitmapPalette) {
                     b.setImageBitmap(bitmapPalette.bitmap);
-                    b_2 palette = bitmapPalette.palette;
-                    dominantColor = palette.g(ContextCompat.getColor(App.getInstance(), R.color.gradient_recent_word));
+                    Palette palette = bitmapPalette.palette;
+                    dominantColor = palette.getDominantColor(ContextCompat.getColor(App.getInstance(), R.color.gradient_recent_word));
                     int[] colors = {Color.parseColor("#1E5D84BF"),
                             dominantColor};
                     GradientDrawable gd = new GradientDrawable(

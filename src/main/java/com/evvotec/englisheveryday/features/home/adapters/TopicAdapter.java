@@ -113,9 +113,9 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             });
             // load thumb
-            d.d.a.g_2.v(App.getInstance())
-                    .t(topic.getThumb())
-                    .m(thumbView);
+            com.bumptech.glide.Glide.with(App.getInstance())
+                    .load(topic.getThumb())
+                    .into(thumbView);
         }
     }
 }

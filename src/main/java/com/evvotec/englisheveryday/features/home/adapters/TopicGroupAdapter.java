@@ -193,16 +193,16 @@ public class TopicGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
 
                     // The event is built after the flag changes, so it carries the new fav state.
-                    EventBus.c().k(new TopicChangedEvent(topic));
+                    EventBus.getDefault().post(new TopicChangedEvent(topic));
                 }
             });
 
             // load thumb
-            d.d.a.c_2 requestBuilder = d.d.a.g_2.v(App.getInstance())
-                    .t(topic.getThumb());
-            requestBuilder.F();
-            requestBuilder.J(R.drawable.ic_no_image_rec);
-            requestBuilder.m(thumbView);
+            com.bumptech.glide.DrawableTypeRequest<String> requestBuilder = com.bumptech.glide.Glide.with(App.getInstance())
+                    .load(topic.getThumb());
+            requestBuilder.dontAnimate();
+            requestBuilder.placeholder(R.drawable.ic_no_image_rec);
+            requestBuilder.into(thumbView);
         }
     }
 }

@@ -18,6 +18,6 @@ public class ArticleLoader extends RetrofitDataSource<BaseResponse> {
     public void loadArticle(String articleId) {
         // The base getItemCount runs before the request goes out.
         super.getItemCount();
-        api.deleteHome(articleId).W(this);
+        api.deleteHome(articleId).enqueue(this);
     }
 }

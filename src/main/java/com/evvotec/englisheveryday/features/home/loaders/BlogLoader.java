@@ -22,6 +22,6 @@ public class BlogLoader extends RetrofitDataSource<BaseResponse> {
         // The request body is a one-entry map keyed "blogId"; a null blogId is put as it is.
         HashMap<String, String> params = new HashMap<>();
         params.put("blogId", blogId);
-        api.addFavoriteBlog(params).W(this);
+        api.addFavoriteBlog(params).enqueue(this);
     }
 }

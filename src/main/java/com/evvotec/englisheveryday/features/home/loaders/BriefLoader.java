@@ -20,6 +20,6 @@ public class BriefLoader extends RetrofitDataSource<BriefNewsResponse> {
     @Override
     public void getItemCount() {
         super.getItemCount();
-        api.searchNewsByWord(key, 0, 3).W(this);
+        api.searchNewsByWord(key, 0, 3).enqueue(this);
     }
 }

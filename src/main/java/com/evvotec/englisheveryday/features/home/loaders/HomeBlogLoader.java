@@ -23,7 +23,7 @@ public class HomeBlogLoader extends PagedRetrofitDataSource<HomeBlogItem, HomeBl
     @Override
     protected void fetchPage(int page, int firstIndex) {
         // Both page and firstIndex go to getBlogs unchanged.
-        apiService.getBlogs(page, firstIndex).W(this);
+        apiService.getBlogs(page, firstIndex).enqueue(this);
     }
 
     @Override

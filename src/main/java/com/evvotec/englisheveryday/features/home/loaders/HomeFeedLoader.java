@@ -17,6 +17,6 @@ public class HomeFeedLoader extends RetrofitDataSource<SuggestedWordsResponse> {
      */
     @Override
     public void getItemCount() {
-        api.getSuggestionWords().W(this);
+        api.getSuggestionWords().enqueue(this);
     }
 }

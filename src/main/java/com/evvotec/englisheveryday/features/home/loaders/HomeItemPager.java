@@ -40,7 +40,7 @@ public class HomeItemPager extends PagedRetrofitDataSource<HomeItemResponse, Hom
         // A non-empty token means a later page, so only those loads are tracked.
         if(!TextUtils.isEmpty(nextToken)) EventTracker.trackEvent("home_load_next_page");
         // page and firstIndex are not sent; the position comes from nextToken alone.
-        apiService.getHome(AppPreferences.getInstance().isJustInstall(), "Android", nextToken).W(this);
+        apiService.getHome(AppPreferences.getInstance().isJustInstall(), "Android", nextToken).enqueue(this);
     }
 
     @Override

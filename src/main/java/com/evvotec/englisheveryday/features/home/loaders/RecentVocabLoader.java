@@ -32,8 +32,8 @@ public class RecentVocabLoader extends FirebaseListDataSource<Word> {
 
     private DatabaseReference userRecentRef() {
         if (!AuthHelper.isSignedIn()) return null;
-        String uid = FirebaseAuth.getInstance().g().O1();
-        return FirebaseDatabase.c().g("users").j(uid).j("recent_vocab");
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        return FirebaseDatabase.getInstance().getReference("users").child(uid).child("recent_vocab");
     }
 
     public static RecentVocabLoader getInstance() {
@@ -55,7 +55,7 @@ public class RecentVocabLoader extends FirebaseListDataSource<Word> {
             recentWords = new ArrayList<>();
         }
 
-        for (DataSnapshot c : dataSnapshot.d()) {
+        for (DataSnapshot c : dataSnapshot.getChildren()) {
             try {
                 // Entries that throw DatabaseException on conversion to Word are skipped.
                 Word word = c.getValue(Word.class);
@@ -72,7 +72,7 @@ public class RecentVocabLoader extends FirebaseListDataSource<Word> {
         // listenerRef is set only by refresh; before the first refresh this load fails with an
         // empty-message AppException.
         if (listenerRef != null) {
-            listenerRef.d(this);
+            listenerRef.addValueEventListener(this);
         } else {
             recentWords.clear();
             handleError(new AppException(""));
@@ -104,10 +104,10 @@ public class RecentVocabLoader extends FirebaseListDataSource<Word> {
         // The write is built only from the in-memory list, so it holds just what the last snapshot
         // plus local edits held.
         for (Word w : recentWords) {
-            data.put(FirebaseDatabase.c().g("users").j(uid).j("recent_vocab").m().k(), w);
+            data.put(FirebaseDatabase.getInstance().getReference("users").child(uid).child("recent_vocab").push().getKey(), w);
         }
 
-        FirebaseDatabase.c().g("users").j(uid).j("recent_vocab").o(data);
+        FirebaseDatabase.getInstance().getReference("users").child(uid).child("recent_vocab").setValue(data);
     }
 
     /**
@@ -141,10 +141,10 @@ public class RecentVocabLoader extends FirebaseListDataSource<Word> {
             // writes the first 20, while the list in memory keeps 21 until the next snapshot. A
             // max of 0 or less writes an empty map.
             if (data.size() >= RemoteConfigManager.getInstance().getRecentVocabMax()) break;
-            data.put(FirebaseDatabase.c().g("users").j(uid).j("recent_vocab").m().k(), w);
+            data.put(FirebaseDatabase.getInstance().getReference("users").child(uid).child("recent_vocab").push().getKey(), w);
         }
 
-        FirebaseDatabase.c().g("users").j(uid).j("recent_vocab").o(data);
+        FirebaseDatabase.getInstance().getReference("users").child(uid).child("recent_vocab").setValue(data);
     }
 
     /**

@@ -16,6 +16,6 @@ public class TopicLoader extends RetrofitDataSource<TopicListResponse> {
     public void getItemCount() {
         // The base getItemCount runs before getTopics, the same order BriefLoader keeps.
         super.getItemCount();
-        api.getTopics().W(this);
+        api.getTopics().enqueue(this);
     }
 }

@@ -33,8 +33,8 @@ public class VocabCountLoader extends FirebaseSingleDataSource {
         if (!AuthHelper.isSignedIn()) {
             return null;
         }
-        String uid = FirebaseAuth.getInstance().g().O1();
-        return FirebaseDatabase.c().g("users").j(uid).j("vocab_count");
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        return FirebaseDatabase.getInstance().getReference("users").child(uid).child("vocab_count");
     }
 
     public static VocabCountLoader getInstance() {
@@ -50,11 +50,11 @@ public class VocabCountLoader extends FirebaseSingleDataSource {
         // reports an empty map.
         counts.clear();
         if (dataSnapshot != null) {
-            for (DataSnapshot c : dataSnapshot.d()) {
+            for (DataSnapshot c : dataSnapshot.getChildren()) {
                 try {
                     // A child whose read throws DatabaseException is skipped, so one bad entry
                     // doesn't drop the rest.
-                    counts.put(c.f(), String.valueOf(c.h()));
+                    counts.put(c.getKey(), String.valueOf(c.getValue()));
                 } catch (DatabaseException ignored) {
                 }
             }
@@ -74,7 +74,7 @@ public class VocabCountLoader extends FirebaseSingleDataSource {
         this.listener = listener;
         countRef = buildCountRef();
         if (countRef == null) return;
-        countRef.d(this);
+        countRef.addValueEventListener(this);
     }
 
     /**
@@ -87,20 +87,20 @@ public class VocabCountLoader extends FirebaseSingleDataSource {
             callback.onResult("");
             return;
         }
-        totalRef = countRef.j("total");
+        totalRef = countRef.child("total");
         if (totalRef == null) {
             callback.onResult("");
             return;
         }
-        totalRef.d(new ValueEventListener() {
+        totalRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (callback != null) {
                     try {
                         // A null h() reports "" instead of "null"; any exception here, including
                         // one thrown by the callback, is dropped.
-                        if (dataSnapshot.h() != null) {
-                            callback.onResult(String.valueOf(dataSnapshot.h()));
+                        if (dataSnapshot.getValue() != null) {
+                            callback.onResult(String.valueOf(dataSnapshot.getValue()));
 
                         } else {
                             callback.onResult("");
