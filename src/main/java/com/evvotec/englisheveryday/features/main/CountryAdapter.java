@@ -66,8 +66,8 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
 				if (listener != null) {
 					listener.onCountrySelected(selectedCode);
 				}
-				m(lastSelectedPosition);
-				m(selectedPosition);
+				notifyItemChanged(lastSelectedPosition);
+				notifyItemChanged(selectedPosition);
 			}
 		});
 	}
@@ -78,7 +78,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
 		if (listener != null) {
 			listener.onCountrySelected(code);
 		}
-		l();
+		notifyDataSetChanged();
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
 		protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
 
 			filteredCountries = (ArrayList<Country>) filterResults.values;
-			l();
+			notifyDataSetChanged();
 		}
 	}
 }

@@ -144,10 +144,10 @@ public class EditSettingActivity extends BaseActivity implements MainFragmentLis
 		// The fragment is added only on first creation. After recreation the fragment manager
 		// restores it, and adding it again would place a second copy.
 		if (savedInstanceState == null) {
-			FragmentTransaction transaction = getSupportFragmentManager().j();
-			transaction.q(R.id.content_layout, mode == 0 ? new NativeLanguageFragment() : mode == 2 ? new GoalSelectFragment() :
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.replace(R.id.content_layout, mode == 0 ? new NativeLanguageFragment() : mode == 2 ? new GoalSelectFragment() :
 					mode == 1 ? new LevelFragment() : new TopicSelectFragment());
-			transaction.i();
+			transaction.commit();
 		}
 		backButton = findViewById(R.id.btn_back);
 

@@ -80,13 +80,13 @@ public class FavoriteBlogFragment extends ListFragment implements BookmarkCallba
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.c().p(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.c().s(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Subscribe

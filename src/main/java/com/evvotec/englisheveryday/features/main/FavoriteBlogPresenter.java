@@ -18,7 +18,7 @@ import com.evvotec.englisheveryday.analytics.AuthHelper;
 public class FavoriteBlogPresenter extends ListPresenter<HomeBlogItem> {
 	private String keyword;
 	private SettingPresenter repository;
-	private m.b_2<BaseResponse> pendingCall;
+	private retrofit2.Call<BaseResponse> pendingCall;
 
 	public FavoriteBlogPresenter(Context context, ListView view, BookmarkCallback callback) {
 		super(context, view);

@@ -123,7 +123,7 @@ public class GoalAdapter extends RecyclerView.Adapter<GoalAdapter.GoalViewHolder
 							goal.setExpanded(!goal.isExpanded());
 						}
 					}
-					l();
+					notifyDataSetChanged();
 				} else {
 					// Only children and goals without items can become the selection.
 					int lastSelectedPosition = selectedPosition;
@@ -132,8 +132,8 @@ public class GoalAdapter extends RecyclerView.Adapter<GoalAdapter.GoalViewHolder
 					if (listener != null) {
 						listener.onGoalSelected(selectedId);
 					}
-					m(lastSelectedPosition);
-					m(selectedPosition);
+					notifyItemChanged(lastSelectedPosition);
+					notifyItemChanged(selectedPosition);
 				}
 			}
 		});
@@ -173,7 +173,7 @@ public class GoalAdapter extends RecyclerView.Adapter<GoalAdapter.GoalViewHolder
 				}
 			}
 		}
-		l();
+		notifyDataSetChanged();
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class GoalSelectFragment extends BaseFragment {
             @Override
             public void onScrollRequested(int scrollToPosition) {
                 if (layoutManager != null) {
-                    layoutManager.F2(scrollToPosition, 0);
+                    layoutManager.scrollToPositionWithOffset(scrollToPosition, 0);
                 }
             }
         });
@@ -92,7 +92,7 @@ public class GoalSelectFragment extends BaseFragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.list_view);
         // Replaced on every view creation, so scroll requests always target the current list.
         layoutManager = new WrapContentLinearLayoutManager(getContext());
-        layoutManager.G2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }

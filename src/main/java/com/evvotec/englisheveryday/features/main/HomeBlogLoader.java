@@ -21,7 +21,7 @@ public class HomeBlogLoader extends PagedRetrofitDataSource<HomeBlogItem, HomeBl
 
     @Override
     protected void fetchPage(int pageIndex, int pageSize) {
-        apiService.getFavoriteBlogs(pageIndex, pageSize).W(this);
+        apiService.getFavoriteBlogs(pageIndex, pageSize).enqueue(this);
     }
 
     @Override

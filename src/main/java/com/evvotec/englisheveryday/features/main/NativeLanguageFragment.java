@@ -47,7 +47,7 @@ public class NativeLanguageFragment extends BaseFragment {
         if (countryList.getLayoutManager() == null) return;
         if (adapter != null) {
             adapter.setSelectedCode(nativeLanguage);
-            countryList.getLayoutManager().y1(selectedIndex);
+            countryList.getLayoutManager().scrollToPosition(selectedIndex);
         }
     }
 
@@ -99,7 +99,7 @@ public class NativeLanguageFragment extends BaseFragment {
 
         countryList = (RecyclerView) view.findViewById(R.id.list_view_country);
         LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getContext());
-        layoutManager.G2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         countryList.setLayoutManager(layoutManager);
         countryList.setAdapter(adapter);
 

@@ -104,12 +104,12 @@ public class OfflineFavoriteFragment extends BaseFragment {
                     // Navigation is skipped unless the fragment is resumed. A debounced click can
                     // arrive after the screen has been paused.
                     if (isResumed()) {
-                        FragmentTransaction transaction = getFragmentManager().j();
+                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
                         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
                         Fragment fragment = new FavoriteBlogFragment();
-                        transaction.c(R.id.container_all, fragment, "FavoriteBlogFragment");
-                        transaction.g(null);
-                        transaction.i();
+                        transaction.add(R.id.container_all, fragment, "FavoriteBlogFragment");
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     }
                 }
             }
@@ -123,14 +123,14 @@ public class OfflineFavoriteFragment extends BaseFragment {
                     startActivityForResult(AuthHelper.buildSignInIntent(), 100);
                 } else {
                     if (isResumed()) {
-                        FragmentTransaction transaction = getFragmentManager().j();
+                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
                         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
                         Fragment fragment = new WriterStatusFragment();
                         // This tag is not the class name. Any lookup by tag must use this exact
                         // string.
-                        transaction.c(R.id.container_all, fragment, "AllFavoriteWriterStatusFragment");
-                        transaction.g(null);
-                        transaction.i();
+                        transaction.add(R.id.container_all, fragment, "AllFavoriteWriterStatusFragment");
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     }
                 }
             }
@@ -144,7 +144,7 @@ public class OfflineFavoriteFragment extends BaseFragment {
                     startActivityForResult(AuthHelper.buildSignInIntent(), 100);
                 } else {
                     if (isResumed()) {
-                        FragmentTransaction transaction = getFragmentManager().j();
+                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
                         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
 
                         // News opens bookmarks in favorites mode and the offline list otherwise.
@@ -152,9 +152,9 @@ public class OfflineFavoriteFragment extends BaseFragment {
                         Fragment fragment = isFavorite ? BookmarkFragment.newInstance(false) : OfflineListFragment.newInstance(false);
                         // The news and podcasts screens share this tag, so a tag lookup cannot
                         // tell which one is showing.
-                        transaction.c(R.id.container_all, fragment, "FavoriteNewsPodcastFragment");
-                        transaction.g(null);
-                        transaction.i();
+                        transaction.add(R.id.container_all, fragment, "FavoriteNewsPodcastFragment");
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     }
                 }
 
@@ -168,13 +168,13 @@ public class OfflineFavoriteFragment extends BaseFragment {
                     startActivityForResult(AuthHelper.buildSignInIntent(), 100);
                 } else {
                     if (isResumed()) {
-                        FragmentTransaction transaction = getFragmentManager().j();
+                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
                         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
 
                         Fragment fragment = isFavorite ? BookmarkFragment.newInstance(true) : OfflineListFragment.newInstance(true);
-                        transaction.c(R.id.container_all, fragment, "FavoriteNewsPodcastFragment");
-                        transaction.g(null);
-                        transaction.i();
+                        transaction.add(R.id.container_all, fragment, "FavoriteNewsPodcastFragment");
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     }
                 }
             }
@@ -189,13 +189,13 @@ public class OfflineFavoriteFragment extends BaseFragment {
                     startActivityForResult(AuthHelper.buildSignInIntent(), 100);
                 } else {
                     if (isResumed()) {
-                        FragmentTransaction transaction = getFragmentManager().j();
+                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
                         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
                         // This always opens FavoritesFragment, whatever isFavorite says.
                         Fragment listFavoriteFragment = new FavoritesFragment();
-                        transaction.c(R.id.container_all, listFavoriteFragment, "ListFavVideoFragment");
-                        transaction.g(null);
-                        transaction.i();
+                        transaction.add(R.id.container_all, listFavoriteFragment, "ListFavVideoFragment");
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     }
                 }
             }

@@ -17,9 +17,9 @@ public class SettingPresenter extends RetrofitDataSource<BaseResponse> {
     /**
      * Passes this data source to the call's W and returns that same call.
      */
-    public m.b_2<BaseResponse> loadSettings(String userId) {
-        m.b_2<BaseResponse> call = repository.removeFavoriteBlog(userId);
-        call.W(this);
+    public retrofit2.Call<BaseResponse> loadSettings(String userId) {
+        retrofit2.Call<BaseResponse> call = repository.removeFavoriteBlog(userId);
+        call.enqueue(this);
         return call;
     }
 }

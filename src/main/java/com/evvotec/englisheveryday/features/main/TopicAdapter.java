@@ -195,10 +195,10 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             });
 
-            d.d.a.c_2 glideRequest = d.d.a.g_2.v(App.getAppContext()).t(topic.getThumb());
-            glideRequest.F();
-            glideRequest.J(R.drawable.ic_no_image_rec);
-            glideRequest.m(thumb);
+            com.bumptech.glide.DrawableTypeRequest<String> glideRequest = com.bumptech.glide.Glide.with(App.getAppContext()).load(topic.getThumb());
+            glideRequest.dontAnimate();
+            glideRequest.placeholder(R.drawable.ic_no_image_rec);
+            glideRequest.into(thumb);
         }
     }
 
