@@ -294,7 +294,7 @@ public class HomeFragment extends ListFragment
         super.onActivityResult(requestCode, resultCode, data);
         // A successful result with code 100 shows the sign-in confirmation.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            e.a.a.e_2.l(getActivity(), R.string.sign_in_done, Toast.LENGTH_SHORT, true).show();
+            es.dmoral.toasty.Toasty.success(getActivity(), R.string.sign_in_done, Toast.LENGTH_SHORT, true).show();
         }
 
         // Voice results are read only on success and with non-null data. Only the first match is

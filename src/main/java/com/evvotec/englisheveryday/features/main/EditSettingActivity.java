@@ -206,7 +206,7 @@ public class EditSettingActivity extends BaseActivity implements MainFragmentLis
 			@Override
 			public void onError(AppException error) {
 				DialogHelper.dismissWaitingDialog();
-				Toast t = e.a.a.e_2.b(App.getInstance(), R.string.msg_update_failed, Toast.LENGTH_LONG);
+				Toast t = es.dmoral.toasty.Toasty.error(App.getInstance(), R.string.msg_update_failed, Toast.LENGTH_LONG);
 				t.show();
 			}
 		});

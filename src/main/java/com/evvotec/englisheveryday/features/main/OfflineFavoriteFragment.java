@@ -49,7 +49,7 @@ public class OfflineFavoriteFragment extends BaseFragment {
             // A success message appears only when the sign-in succeeds. The tapped screen does not
             // open afterwards, so the user has to tap the entry again.
             if (resultCode == Activity.RESULT_OK) {
-                e.a.a.e_2.l(App.getAppContext(), R.string.sign_in_done, 0, true).show();
+                es.dmoral.toasty.Toasty.success(App.getAppContext(), R.string.sign_in_done, 0, true).show();
             }
         }
     }
@@ -98,7 +98,7 @@ public class OfflineFavoriteFragment extends BaseFragment {
                 // When the user is not signed in, this shows a prompt and starts sign-in with
                 // request code 100. onActivityResult handles the result.
                 if (!AuthHelper.isSignedIn()) {
-                    e.a.a.e_2.f(getContext(), R.string.sign_in_to_view, 1, true).show();
+                    es.dmoral.toasty.Toasty.info(getContext(), R.string.sign_in_to_view, 1, true).show();
                     startActivityForResult(AuthHelper.buildSignInIntent(), 100);
                 } else {
                     // Navigation is skipped unless the fragment is resumed. A debounced click can
@@ -119,7 +119,7 @@ public class OfflineFavoriteFragment extends BaseFragment {
             @Override
             public void onDebouncedClick(View v) {
                 if (!AuthHelper.isSignedIn()) {
-                    e.a.a.e_2.f(getContext(), R.string.sign_in_to_view, 1, true).show();
+                    es.dmoral.toasty.Toasty.info(getContext(), R.string.sign_in_to_view, 1, true).show();
                     startActivityForResult(AuthHelper.buildSignInIntent(), 100);
                 } else {
                     if (isResumed()) {
@@ -140,7 +140,7 @@ public class OfflineFavoriteFragment extends BaseFragment {
             @Override
             public void onDebouncedClick(View v) {
                 if (!AuthHelper.isSignedIn()) {
-                    e.a.a.e_2.f(getContext(), R.string.sign_in_to_view, 1, true).show();
+                    es.dmoral.toasty.Toasty.info(getContext(), R.string.sign_in_to_view, 1, true).show();
                     startActivityForResult(AuthHelper.buildSignInIntent(), 100);
                 } else {
                     if (isResumed()) {
@@ -164,7 +164,7 @@ public class OfflineFavoriteFragment extends BaseFragment {
             @Override
             public void onDebouncedClick(View v) {
                 if (!AuthHelper.isSignedIn()) {
-                    e.a.a.e_2.f(getContext(), R.string.sign_in_to_view, 1, true).show();
+                    es.dmoral.toasty.Toasty.info(getContext(), R.string.sign_in_to_view, 1, true).show();
                     startActivityForResult(AuthHelper.buildSignInIntent(), 100);
                 } else {
                     if (isResumed()) {
@@ -185,7 +185,7 @@ public class OfflineFavoriteFragment extends BaseFragment {
             @Override
             public void onDebouncedClick(View v) {
                 if (!AuthHelper.isSignedIn()) {
-                    e.a.a.e_2.f(getContext(), R.string.sign_in_to_view, 1, true).show();
+                    es.dmoral.toasty.Toasty.info(getContext(), R.string.sign_in_to_view, 1, true).show();
                     startActivityForResult(AuthHelper.buildSignInIntent(), 100);
                 } else {
                     if (isResumed()) {
