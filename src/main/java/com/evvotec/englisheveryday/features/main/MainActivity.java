@@ -33,8 +33,8 @@ import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.UserInfo;
-import com.onesignal.i1;
-import com.onesignal.v1;
+import com.onesignal.OSPermissionSubscriptionState;
+import com.onesignal.OneSignal;
 import com.evvotec.englisheveryday.App;
 import com.evvotec.englisheveryday.RemoteConfigManager;
 import com.evvotec.englisheveryday.RetrofitClient;
@@ -202,12 +202,12 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
      * and a null bottomNav skips it.
      */
     private void handleReviewTask(ReviewManager manager, boolean feedbackOnFailure,
-                                  d.i.a.d.a.f.e_2<ReviewInfo> task) {
-        if (task.h()) {
-            ReviewInfo reviewInfo = task.f();
-            d.i.a.d.a.f.e_2<Void> flow = manager.launchReviewFlow(MainActivity.this, reviewInfo);
-            flow.a(complete -> {});
-            flow.b(error -> {
+                                  com.google.android.play.core.tasks.Task<ReviewInfo> task) {
+        if (task.isSuccessful()) {
+            ReviewInfo reviewInfo = task.getResult();
+            com.google.android.play.core.tasks.Task<Void> flow = manager.launchReviewFlow(MainActivity.this, reviewInfo);
+            flow.addOnCompleteListener(complete -> {});
+            flow.addOnFailureListener(error -> {
                 if (bottomNav != null) {
                     bottomNav.post(() -> EventTracker.openStorePage(MainActivity.this,
                             "com.app4english.learnenglishwithnews"));
@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                                     // downloaded-folder screen with the folder marked downloaded.
                                     // Otherwise the preview list opens. Both use the same key,
                                     // name and teacher flag from the collection.
-                                    if (dataSnapshot.l()) {
+                                    if (dataSnapshot.hasChildren()) {
                                         // Downloaded folder
                                         VocabFolder vocabFolder = new VocabFolder();
                                         vocabFolder.setKey(previewCollection.getId());
@@ -316,9 +316,9 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                                         tag = "ListVocabularyPreviewFragment";
                                     }
 
-                                    transaction.c(R.id.container_all, targetFragment, tag);
-                                    transaction.g(null);
-                                    transaction.i();
+                                    transaction.add(R.id.container_all, targetFragment, tag);
+                                    transaction.addToBackStack(null);
+                                    transaction.commit();
                                 }
                             };
                         }
@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                                     androidx.fragment.app.FragmentTransaction transaction;
                                     ListFragment targetFragment;
                                     String tag;
-                                    if (dataSnapshot.l()) {
+                                    if (dataSnapshot.hasChildren()) {
                                         // Downloaded folder
                                         VocabFolder vocabFolder = new VocabFolder();
                                         vocabFolder.setKey(previewCollection.getId());
@@ -361,16 +361,16 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                                         tag = "ListVocabularyPreviewFragment";
                                     }
 
-                                    transaction.c(R.id.container_all, targetFragment, tag);
-                                    transaction.g(null);
-                                    transaction.i();
+                                    transaction.add(R.id.container_all, targetFragment, tag);
+                                    transaction.addToBackStack(null);
+                                    transaction.commit();
                                 }
                             };
                         }
                         // Only the listener decides which fragment opens, once the snapshot for
                         // this folder arrives. The method returns here and skips the shared tail
                         // below, which would otherwise run with no fragment chosen.
-                        ref.c(listener);
+                        ref.addListenerForSingleValueEvent(listener);
                         return; // async
                     }
 
@@ -381,9 +381,9 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                     vocabFolder.setBelongTeacher(previewCollection.isBelongTeacher());
 
                     androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.c(R.id.container_all, VocabularyListFragment.newInstance(vocabFolder), "ListVocabularyPreviewFragment");
-                    transaction.g(null);
-                    transaction.i();
+                    transaction.add(R.id.container_all, VocabularyListFragment.newInstance(vocabFolder), "ListVocabularyPreviewFragment");
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                     return;
                 }
                 return;
@@ -392,9 +392,9 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         }
         // Shared tail for the teacher and sub-collection cases. Every other path has already
         // returned, so fragmentTransaction and fragment are always assigned when this is reached.
-        fragmentTransaction.c(R.id.container_all, fragment, "VocabularyFolderFragment");
-        fragmentTransaction.g(null);
-        fragmentTransaction.i();
+        fragmentTransaction.add(R.id.container_all, fragment, "VocabularyFolderFragment");
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
      */
     private void exitOnDoubleBack() {
         if (!backPressedOnce) {
-            e.a.a.e_2.e(this, R.string.click_again_to_exit, 0)
+            es.dmoral.toasty.Toasty.info(this, R.string.click_again_to_exit, 0)
                     .show();
             backPressedOnce = true;
         } else {
@@ -541,7 +541,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                                 }
                             });
                         } else {
-                            e.a.a.e_2.c(MainActivity.this,
+                            es.dmoral.toasty.Toasty.error(MainActivity.this,
                                             R.string.msg_load_video_ads,
                                             1,
                                             true)
@@ -565,7 +565,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         WriterByIdRequest unfollowRequest = new WriterByIdRequest(RetrofitClient.getDefaultApi());
         unfollowRequest.unfollow(writerId);
         org.greenrobot.eventbus.EventBus.getDefault()
-                .k(new WriterStatusEvent(position));
+                .post(new WriterStatusEvent(position));
     }
     /**
      * At most one prompt is shown per call, in priority order: rating or review, then the feedback
@@ -589,11 +589,11 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                 R.anim.exit_to_left,
                 R.anim.enter_from_left,
                 R.anim.exit_to_right);
-        fragmentTransaction.c(R.id.container_all,
+        fragmentTransaction.add(R.id.container_all,
                 OfflineFavoriteFragment.newInstance(isFavorites),
                 "OfflineAndFavoritesFragment");
-        fragmentTransaction.g(null);
-        fragmentTransaction.i();
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -604,7 +604,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         // intro.
         if (requestCode == 100
                 && resultCode == RESULT_OK) {
-            e.a.a.e_2.l(this, R.string.sign_in_done, 0, true).show();
+            es.dmoral.toasty.Toasty.success(this, R.string.sign_in_done, 0, true).show();
         }
         if (requestCode == 1989) {
             showSettingsFragment();
@@ -668,7 +668,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        org.greenrobot.eventbus.EventBus.getDefault().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         // Starts the intro before the layout is set. Its result, under code 1989, later opens the
         // settings screen.
         showIntroIfNeeded();
@@ -864,12 +864,12 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         AppPreferences.getInstance().setSessionSetting(RemoteConfigManager.getInstance().getSessionSetting());
         AppPreferences.getInstance().setLastOpenTime(System.currentTimeMillis());
         fetchFlashSale();
-        f.d.b_2.g(
-                MainActivity.this::migrateEncryptedDb).l();
+        io.reactivex.Completable.fromAction(
+                MainActivity.this::migrateEncryptedDb).subscribe();
        // After each back-stack change, the current tab's fragment refreshes its flash-sale and
        // action-bar state. A Reloadable screen left on top of container_all is reloaded unless it
        // is the one being removed.
-       getSupportFragmentManager().e(new FragmentManager.OnBackStackChangedListener() {
+       getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 Fragment top = getSupportFragmentManager()
@@ -927,7 +927,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                 .dismiss();
         BannerAdManager.getInstance()
                 .clearBanner();
-        org.greenrobot.eventbus.EventBus.getDefault().s(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         DialogHelper.dismissAll();
     }
 
@@ -946,18 +946,18 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                 @Override
                 public void onDataChanged() {
                     WidgetHolder.getInstance().refresh();
-                    e.a.a.e_2.k(App.getInstance(), R.string.added_favorite, 1).show();
+                    es.dmoral.toasty.Toasty.success(App.getInstance(), R.string.added_favorite, 1).show();
                 }
             });
             blogLoader.addErrorListener(new ErrorListener() {
                 @Override
                 public void onError(AppException e) {
-                    e.a.a.e_2.b(App.getInstance(), R.string.something_wrong, 1).show();
+                    es.dmoral.toasty.Toasty.error(App.getInstance(), R.string.something_wrong, 1).show();
                 }
             });
             blogLoader.addFavorite(blogId);
         } else {
-            e.a.a.e_2.f(this,
+            es.dmoral.toasty.Toasty.info(this,
                     R.string.sign_in_to_save_bookmark,
                     1,
                     true)
@@ -979,19 +979,19 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                 @Override
                 public void onDataChanged() {
                     WidgetHolder.getInstance().refresh();
-                    e.a.a.e_2.k(App.getInstance(), R.string.added_favorite, 1).show();
+                    es.dmoral.toasty.Toasty.success(App.getInstance(), R.string.added_favorite, 1).show();
                 }
             });
             request.addErrorListener(new ErrorListener() {
                 @Override
                 public void onError(AppException e) {
-                    e.a.a.e_2.b(App.getInstance(), R.string.something_wrong, 1)
+                    es.dmoral.toasty.Toasty.error(App.getInstance(), R.string.something_wrong, 1)
                             .show();
                 }
             });
             request.addFavorite(statusId);
         } else {
-            e.a.a.e_2.f(this,
+            es.dmoral.toasty.Toasty.info(this,
                     R.string.sign_in_to_save_bookmark,
                     1,
                     true)
@@ -1050,7 +1050,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
      */
     @org.greenrobot.eventbus.Subscribe(sticky = true)
     public void onPurchaseRefreshEvent(PurchaseRefreshEvent event) {
-        org.greenrobot.eventbus.EventBus.getDefault().q(PurchaseRefreshEvent.class);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(PurchaseRefreshEvent.class);
         if (event.success) {
             String userName = FirebaseAuth.getInstance().getCurrentUser() != null
                     && !TextUtils.isEmpty(FirebaseAuth.getInstance().getCurrentUser().getDisplayName())
@@ -1203,7 +1203,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
      */
     @org.greenrobot.eventbus.Subscribe(sticky = true)
     public void onSignInSuccessEvent(SignInSuccessEvent event) {
-        org.greenrobot.eventbus.EventBus.getDefault().q(SignInSuccessEvent.class);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(SignInSuccessEvent.class);
         new VocabSyncManager().syncReminder(AppPreferences.getInstance().isReminderEnabled(),
                 AppPreferences.getInstance().getReminderHour(), AppPreferences.getInstance().getReminderMinute());
         latestVideoLoader = new GetLatestVideo(new GetLatestVideo.LatestVideoCallback() {
@@ -1254,8 +1254,8 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         // the existing one and only refresh its flash-sale and action-bar state.
         if (existing == null) {
             androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.q(tabId, createTabFragment(tabId));
-            transaction.i();
+            transaction.replace(tabId, createTabFragment(tabId));
+            transaction.commit();
         }
 
         if (existing instanceof FlashSaleHost) {
@@ -1287,12 +1287,12 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
      */
     private void requestReview(boolean showFeedbackPrompt) {
         AppPreferences.getInstance().resetRatingCounters();
-        ReviewManager reviewManager = new com.google.android.play.core.review.c.a_2(this);
-        d.i.a.d.a.f.e_2<ReviewInfo> task = reviewManager.requestReviewFlow();
-        task.a(
+        ReviewManager reviewManager = new com.google.android.play.core.review.testing.FakeReviewManager(this);
+        com.google.android.play.core.tasks.Task<ReviewInfo> task = reviewManager.requestReviewFlow();
+        task.addOnCompleteListener(
                 completedTask -> handleReviewTask(reviewManager, showFeedbackPrompt, completedTask)
         );
-        task.b(error -> {
+        task.addOnFailureListener(error -> {
             if (showFeedbackPrompt && bottomNav != null) {
                 bottomNav.post(() -> EventTracker.openStorePage(MainActivity.this,
                         "com.app4english.learnenglishwithnews"));
@@ -1380,11 +1380,11 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                     R.anim.enter_from_left,
                     R.anim.exit_to_right);
 
-            fragmentTransaction.c(R.id.container_all,
+            fragmentTransaction.add(R.id.container_all,
                     new SettingUserFragment(),
                     "SettingUserContainerFragment");
-            fragmentTransaction.g(null);
-            fragmentTransaction.i();
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         }
     }
 
@@ -1441,22 +1441,22 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
     }
 
     private void registerOneSignalUser() {
-        final i1 oneSignal = v1.c0();
-        final String playerId = oneSignal.a()
-                .a();
+        final OSPermissionSubscriptionState oneSignal = OneSignal.getPermissionSubscriptionState();
+        final String playerId = oneSignal.getSubscriptionStatus()
+                .getPushToken();
 
         // Registers only when the id from oneSignal.a().a() is non-empty and differs from the
         // stored notification user id. The stored id changes only after the server confirms, so a
         // failed call is retried on the next launch. The stored id must not be null.
         if (!AppPreferences.getInstance().getNotificationUserId().equals(playerId)
-                && !TextUtils.isEmpty(oneSignal.a()
-                .a())) {
+                && !TextUtils.isEmpty(oneSignal.getSubscriptionStatus()
+                .getPushToken())) {
             RegisterNotificationTask registerRequest = new RegisterNotificationTask(RetrofitClient.getDefaultApi());
             registerRequest.register(CommonUtils.getDeviceId(this),
-                    oneSignal.a()
-                            .a(),
-                    oneSignal.a()
-                            .d());
+                    oneSignal.getSubscriptionStatus()
+                            .getPushToken(),
+                    oneSignal.getSubscriptionStatus()
+                            .getUserId());
             registerRequest.addDataChangedListener(new DataChangeListener() {
                 @Override
                 public void onDataChanged() {
@@ -1548,29 +1548,29 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
             if (TextUtils.isEmpty(message)) {
                 return;
             }
-            d.a.a.f_2.d_2 builder = new d.a.a.f_2.d_2(this);
-            builder.z(R.string.info);
-            builder.h(message);
-            builder.w(R.string.yes);
-            builder.p(R.string.later);
+            com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(this);
+            builder.title(R.string.info);
+            builder.content(message);
+            builder.positiveText(R.string.yes);
+            builder.negativeText(R.string.later);
             // The callback passed to v opens PurchaseActivity. The one passed to u stops later
             // notices until a successful purchase refresh turns them back on.
-            builder.v(new d.a.a.f_2.m_2() {
+            builder.onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(d.a.a.f_2 dialog, d.a.a.b_2 which) {
+                public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                     dialog.dismiss();
                     Intent intent = new Intent(MainActivity.this, PurchaseActivity.class);
                     startActivity(intent);
                 }
             });
-            builder.r(R.string.dont_ask_again);
-            builder.u(new d.a.a.f_2.m_2() {
+            builder.neutralText(R.string.dont_ask_again);
+            builder.onNeutral(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(d.a.a.f_2 dialog, d.a.a.b_2 which) {
+                public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                     AppPreferences.getInstance().setExpiryNoticeDisabled(true);
                 }
             });
-            builder.y();
+            builder.show();
         }
     }
 
@@ -1611,13 +1611,13 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                     public void onSubmit(String feedback) {
                         String email = AuthHelper.isSignedIn()
                                 ? FirebaseAuth.getInstance().getCurrentUser().getEmail() : "";
-                        i1 oneSignal = v1.c0();
+                        OSPermissionSubscriptionState oneSignal = OneSignal.getPermissionSubscriptionState();
                         // The id from oneSignal.a().d() and a version code are added to the text
                         // only when that id is non-empty.
-                        if (oneSignal != null && oneSignal.a() != null && !TextUtils.isEmpty(oneSignal.a().d())) {
-                            feedback += " || OneSignalID : " + oneSignal.a().d() + " || Version Code : 128";
+                        if (oneSignal != null && oneSignal.getSubscriptionStatus() != null && !TextUtils.isEmpty(oneSignal.getSubscriptionStatus().getUserId())) {
+                            feedback += " || OneSignalID : " + oneSignal.getSubscriptionStatus().getUserId() + " || Version Code : 128";
                         }
-                        e.a.a.e_2.l(getApplicationContext(), R.string.thanks_feedback, 1, true)
+                        es.dmoral.toasty.Toasty.success(getApplicationContext(), R.string.thanks_feedback, 1, true)
                                 .show();
                         SendFeedbackTask request = new SendFeedbackTask(RetrofitClient.getDefaultApi());
                         request.send(CommonUtils.getDeviceId(MainActivity.this), feedback, email, "feedback");
@@ -1741,9 +1741,9 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
     private void updateOneSignalTags() {
         if (AuthHelper.isSignedIn()) {
             if (!TextUtils.isEmpty(FirebaseAuth.getInstance().getCurrentUser().getEmail())) {
-                v1.i1("email", FirebaseAuth.getInstance().getCurrentUser().getEmail());
+                OneSignal.sendTag("email", FirebaseAuth.getInstance().getCurrentUser().getEmail());
                 if (App.isPro()) {
-                    v1.i1("user_type", "pro");
+                    OneSignal.sendTag("user_type", "pro");
                 }
             }
         }
@@ -1756,14 +1756,14 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
      */
     private void handleDynamicLink(Intent intent) {
         if (intent == null) return;
-        com.google.firebase.p.a_2.b()
-                .a(intent)
+        com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance()
+                .getDynamicLink(intent)
                 .addOnSuccessListener(this,
-                        new OnSuccessListener<com.google.firebase.p.b_2>() {
+                        new OnSuccessListener<com.google.firebase.dynamiclinks.PendingDynamicLinkData>() {
                             @Override
-                            public void onSuccess(com.google.firebase.p.b_2 pendingDynamicLinkData) {
+                            public void onSuccess(com.google.firebase.dynamiclinks.PendingDynamicLinkData pendingDynamicLinkData) {
                                 if (pendingDynamicLinkData != null) {
-                                    Uri deepLink = pendingDynamicLinkData.a();
+                                    Uri deepLink = pendingDynamicLinkData.getLink();
                                     if (deepLink.getQuery() != null && deepLink.getQuery()
                                             .contains("object") && deepLink.getQuery()
                                             .contains("id")) {
@@ -1818,11 +1818,11 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                 R.anim.enter_from_left,
                 R.anim.exit_to_right);
 
-        transaction.c(R.id.container_all,
+        transaction.add(R.id.container_all,
                 WriterDetailFragment.newInstance(writerId),
                 "WriterDetailFragment");
-        transaction.g(null);
-        transaction.i();
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @org.greenrobot.eventbus.Subscribe
@@ -1838,12 +1838,12 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                     R.anim.exit_to_left,
                     R.anim.enter_from_left,
                     R.anim.exit_to_right);
-            fragmentTransaction.c(R.id.container_all,
+            fragmentTransaction.add(R.id.container_all,
                     VocabularyFragment.newInstance(vocabFolder),
                     "ListVocabularyByFolderFragment");
-            fragmentTransaction.g(null);
-            fragmentTransaction.i();
-            e.a.a.e_2.k(this, R.string.msg_sync_vocab_success, 1).show();
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
+            es.dmoral.toasty.Toasty.success(this, R.string.msg_sync_vocab_success, 1).show();
         }
     }
 
@@ -1856,11 +1856,11 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                 R.anim.enter_from_left,
                 R.anim.exit_to_right);
 
-        fragmentTransaction.c(R.id.container_all,
+        fragmentTransaction.add(R.id.container_all,
                 VocabularyFragment.newInstance(vocabFolder),
                 "ListVocabularyByFolderFragment");
-        fragmentTransaction.g(null);
-        fragmentTransaction.i();
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     @org.greenrobot.eventbus.Subscribe
@@ -1875,11 +1875,11 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                 R.anim.exit_to_left,
                 R.anim.enter_from_left,
                 R.anim.exit_to_right);
-        fragmentTransaction.c(R.id.container_all,
+        fragmentTransaction.add(R.id.container_all,
                 new AllWritersFragment(),
                 "AllWriterFragment");
-        fragmentTransaction.g(null);
-        fragmentTransaction.i();
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     /**
