@@ -19,7 +19,7 @@ public class FetchVocabFolderRequest extends RetrofitDataSource<UrlCheckResponse
         super.getItemCount();
         // Requests getSavedWordsExcel for the stored folderId. The constructor's loginApi is kept
         // as api.
-        api.getSavedWordsExcel(folderId).W(this);
+        api.getSavedWordsExcel(folderId).enqueue(this);
     }
 
 }

@@ -22,7 +22,7 @@ public class ImageSearchRequest extends RetrofitDataSource<ImageSearchResponse> 
      * A null word becomes empty. The URL template comes from remote config, with a built-in
      * fallback, and every "%s" is replaced by the word as given, without encoding here.
      */
-    public m.b_2<ImageSearchResponse> searchImage(String word) {
+    public retrofit2.Call<ImageSearchResponse> searchImage(String word) {
         if (word == null) {
             word = "";
         }
@@ -32,8 +32,8 @@ public class ImageSearchRequest extends RetrofitDataSource<ImageSearchResponse> 
         }
         String finalURL = url.replace("%s", word);
 
-        m.b_2<ImageSearchResponse> call = imageApi.getImage(finalURL);
-        call.W(this);
+        retrofit2.Call<ImageSearchResponse> call = imageApi.getImage(finalURL);
+        call.enqueue(this);
         return call;
     }
 }

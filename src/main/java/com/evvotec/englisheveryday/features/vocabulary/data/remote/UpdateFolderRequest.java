@@ -26,7 +26,7 @@ public class UpdateFolderRequest extends RetrofitDataSource<UrlCheckResponse> {
         body.put("folderName", folderName);
         // Sends folderId and folderName as a map body to exportSavedWordsExcel. Null values go
         // into the map as they are.
-        api.exportSavedWordsExcel(body).W(this);
+        api.exportSavedWordsExcel(body).enqueue(this);
     }
 
 }

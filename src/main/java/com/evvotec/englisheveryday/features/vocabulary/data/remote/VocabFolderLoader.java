@@ -29,12 +29,12 @@ public class VocabFolderLoader extends FirebaseListDataSource<VocabFolder> {
      */
     public static DatabaseReference getFolderRef() {
         if (!AuthHelper.isSignedIn()) return null;
-        String uid = FirebaseAuth.getInstance().g().O1();
-        return FirebaseDatabase.c()
-                .g("users")
-                .j(uid)
-                .j("vocab")
-                .j("folder_name");
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        return FirebaseDatabase.getInstance()
+                .getReference("users")
+                .child(uid)
+                .child("vocab")
+                .child("folder_name");
     }
 
     /**
@@ -47,7 +47,7 @@ public class VocabFolderLoader extends FirebaseListDataSource<VocabFolder> {
     protected void loadFirstPage() {
         // With no reference, nothing is requested and no result or error is delivered.
         if (folderRef != null) {
-            folderRef.c(this);
+            folderRef.addListenerForSingleValueEvent(this);
         }
     }
 
@@ -58,14 +58,14 @@ public class VocabFolderLoader extends FirebaseListDataSource<VocabFolder> {
     public void saveFolder(VocabFolder folder){
         if(!AuthHelper.isSignedIn()) return;
         if(folder != null && !TextUtils.isEmpty(folder.getKey())){
-            String uid = FirebaseAuth.getInstance().g().O1();
-            FirebaseDatabase.c()
-                    .g("users")
-                    .j(uid)
-                    .j("vocab")
-                    .j("folder_name")
-                    .j(folder.getKey())
-                    .o(folder);
+            String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+            FirebaseDatabase.getInstance()
+                    .getReference("users")
+                    .child(uid)
+                    .child("vocab")
+                    .child("folder_name")
+                    .child(folder.getKey())
+                    .setValue(folder);
         }
     }
 
@@ -73,22 +73,22 @@ public class VocabFolderLoader extends FirebaseListDataSource<VocabFolder> {
     public void deleteFolder(VocabFolder folder){
         if(!AuthHelper.isSignedIn()) return;
         if(folder != null && !TextUtils.isEmpty(folder.getKey())){
-            String uid = FirebaseAuth.getInstance().g().O1();
-            FirebaseDatabase.c()
-                    .g("users")
-                    .j(uid)
-                    .j("vocab")
-                    .j("folder_name")
-                    .j(folder.getKey())
-                    .n();
+            String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+            FirebaseDatabase.getInstance()
+                    .getReference("users")
+                    .child(uid)
+                    .child("vocab")
+                    .child("folder_name")
+                    .child(folder.getKey())
+                    .removeValue();
 
-            FirebaseDatabase.c()
-                    .g("users")
-                    .j(uid)
-                    .j("vocab")
-                    .j("folders")
-                    .j(folder.getKey())
-                    .n();
+            FirebaseDatabase.getInstance()
+                    .getReference("users")
+                    .child(uid)
+                    .child("vocab")
+                    .child("folders")
+                    .child(folder.getKey())
+                    .removeValue();
         }
     }
 
@@ -98,7 +98,7 @@ public class VocabFolderLoader extends FirebaseListDataSource<VocabFolder> {
      */
     public void stopListening() {
         if (folderRef != null) {
-            folderRef.h(this);
+            folderRef.removeEventListener(this);
         }
     }
 
@@ -108,10 +108,10 @@ public class VocabFolderLoader extends FirebaseListDataSource<VocabFolder> {
         List<VocabFolder> folders = new ArrayList<>();
         // A child that fails to map to VocabFolder is dropped, so the list can be shorter than the
         // child count.
-        for (DataSnapshot folderSnapshot : data.d()){
+        for (DataSnapshot folderSnapshot : data.getChildren()){
             try{
-                VocabFolder wordItem = folderSnapshot.i(VocabFolder.class);
-                Logs.log("DDDDDDD", "Count: " + folderSnapshot.e());
+                VocabFolder wordItem = folderSnapshot.getValue(VocabFolder.class);
+                Logs.log("DDDDDDD", "Count: " + folderSnapshot.getChildrenCount());
                 folders.add(wordItem);
             }catch (DatabaseException ignored) {
             }
@@ -122,8 +122,8 @@ public class VocabFolderLoader extends FirebaseListDataSource<VocabFolder> {
                 // A key that is empty or fails this check compares equal to every other key, so
                 // its position after sorting is not fixed.
                 if(TextUtils.isEmpty(o1.getKey()) || TextUtils.isEmpty(o2.getKey())
-                        || !l.a.a.b.i.a_2.a(o1.getKey())
-                        || !l.a.a.b.i.a_2.a(o2.getKey())){
+                        || !org.apache.commons.lang3.math.NumberUtils.isDigits(o1.getKey())
+                        || !org.apache.commons.lang3.math.NumberUtils.isDigits(o2.getKey())){
                     return 0;
                 }
                 // Keys are compared as numbers, not text, so the larger key comes first. For

@@ -17,7 +17,7 @@ public class VocabOverviewRequest extends RetrofitDataSource<TeachersResponse> {
         super.getItemCount();
         // Calls getVocabularies with no arguments after the superclass call. The response type is
         // TeachersResponse.
-        api.getVocabularies().W(this);
+        api.getVocabularies().enqueue(this);
     }
 
 }

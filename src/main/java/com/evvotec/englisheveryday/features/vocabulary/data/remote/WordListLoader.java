@@ -111,12 +111,12 @@ public class WordListLoader extends FirebaseSingleDataSource {
 
         if (baseWord.isDownloaded_vocab()) {
             if (downloadedRef != null) {
-                downloadedRef.c(valueListener);
+                downloadedRef.addListenerForSingleValueEvent(valueListener);
                 return true;
             }
         } else {
             if (vocabRef != null) {
-                vocabRef.c(this);
+                vocabRef.addListenerForSingleValueEvent(this);
                 return true;
             }
         }
@@ -299,7 +299,7 @@ public class WordListLoader extends FirebaseSingleDataSource {
             // folderRef is used only after previousWords and matchedWord are filled, so
             // onDataLoaded can prefer cached words and skip the matched one.
             if (folderRef != null) {
-                folderRef.c(WordListLoader.this);
+                folderRef.addListenerForSingleValueEvent(WordListLoader.this);
             }
         }
 

@@ -47,7 +47,7 @@ public class WordLoader extends FirebaseListDataSource<Word> {
     public WordLoader(VocabFolder folder, boolean fetchAll) {
         if (folder == null) return;
         if (!AuthHelper.isSignedIn()) return;
-        String uid = FirebaseAuth.getInstance().g().O1();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         this.fetchAll = fetchAll;
         this.isDownloaded = folder.isDownloaded();
         if (isDownloaded) {
@@ -55,27 +55,27 @@ public class WordLoader extends FirebaseListDataSource<Word> {
             // Otherwise it reads a single folder, nested under its parent when a parent id is set.
             if (this.fetchAll) {
                 if (folder.getKey() == null) return;
-                this.downloadedWordsRef = FirebaseDatabase.c()
-                        .g("users")
-                        .j(uid)
-                        .j("downloaded_vocab")
-                        .j(folder.getKey());
+                this.downloadedWordsRef = FirebaseDatabase.getInstance()
+                        .getReference("users")
+                        .child(uid)
+                        .child("downloaded_vocab")
+                        .child(folder.getKey());
             } else {
                 if (!TextUtils.isEmpty(folder.getParentFolderID())) {
                     if (folder.getKey() == null) return;
-                    this.downloadedWordsRef = FirebaseDatabase.c()
-                            .g("users")
-                            .j(uid)
-                            .j("downloaded_vocab")
-                            .j(folder.getParentFolderID())
-                            .j(folder.getKey());
+                    this.downloadedWordsRef = FirebaseDatabase.getInstance()
+                            .getReference("users")
+                            .child(uid)
+                            .child("downloaded_vocab")
+                            .child(folder.getParentFolderID())
+                            .child(folder.getKey());
                 } else {
                     if (folder.getKey() == null) return;
-                    this.downloadedWordsRef = FirebaseDatabase.c()
-                            .g("users")
-                            .j(uid)
-                            .j("downloaded_vocab")
-                            .j(folder.getKey());
+                    this.downloadedWordsRef = FirebaseDatabase.getInstance()
+                            .getReference("users")
+                            .child(uid)
+                            .child("downloaded_vocab")
+                            .child(folder.getKey());
                 }
             }
             // Shared words are requested per folder key in loadFirstPage, once the user's copies
@@ -88,33 +88,33 @@ public class WordLoader extends FirebaseListDataSource<Word> {
 
     public static DatabaseReference getDownloadedInfoRef() {
         if (!AuthHelper.isSignedIn()) return null;
-        String uid = FirebaseAuth.getInstance().g().O1();
-        return FirebaseDatabase.c()
-                .g("downloaded_vocab_info")
-                .j(uid);
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        return FirebaseDatabase.getInstance()
+                .getReference("downloaded_vocab_info")
+                .child(uid);
     }
 
     public static DatabaseReference getDownloadedVocabRef() {
         if (!AuthHelper.isSignedIn()) return null;
-        String uid = FirebaseAuth.getInstance().g().O1();
-        return FirebaseDatabase.c()
-                .g("users")
-                .j(uid)
-                .j("downloaded_vocab");
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        return FirebaseDatabase.getInstance()
+                .getReference("users")
+                .child(uid)
+                .child("downloaded_vocab");
     }
 
     public static DatabaseReference getUserDownloadedVocabRef() {
         if (!AuthHelper.isSignedIn()) return null;
-        String uid = FirebaseAuth.getInstance().g().O1();
-        return FirebaseDatabase.c()
-                .g("users")
-                .j(uid)
-                .j("downloaded_vocab");
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        return FirebaseDatabase.getInstance()
+                .getReference("users")
+                .child(uid)
+                .child("downloaded_vocab");
     }
 
     public static DatabaseReference getVocabCollectionRef() {
         if (!AuthHelper.isSignedIn()) return null;
-        return FirebaseDatabase.c().g("vocab_collection");
+        return FirebaseDatabase.getInstance().getReference("vocab_collection");
     }
 
     /**
@@ -122,50 +122,50 @@ public class WordLoader extends FirebaseListDataSource<Word> {
      */
     public static DatabaseReference getFolderRefByKey(String key) {
         if (!AuthHelper.isSignedIn()) return null;
-        String uid = FirebaseAuth.getInstance().g().O1();
-        return FirebaseDatabase.c()
-                .g("users")
-                .j(uid)
-                .j("vocab")
-                .j("folders")
-                .j(key == null ? "" : key);
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        return FirebaseDatabase.getInstance()
+                .getReference("users")
+                .child(uid)
+                .child("vocab")
+                .child("folders")
+                .child(key == null ? "" : key);
     }
 
 
     public static DatabaseReference getUserVocabRef() {
         if (!AuthHelper.isSignedIn()) return null;
-        String uid = FirebaseAuth.getInstance().g().O1();
-        return FirebaseDatabase.c()
-                .g("users")
-                .j(uid)
-                .j("vocab");
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        return FirebaseDatabase.getInstance()
+                .getReference("users")
+                .child(uid)
+                .child("vocab");
     }
 
     // Creates the default folder for the user if it does not exist yet.
     public static void syncDefaultFolder() {
         if (!AuthHelper.isSignedIn()) return;
         Logs.log("Sync word", "Begin Sync");
-        String uid = FirebaseAuth.getInstance().g().O1();
-        FirebaseDatabase.c()
-                .g("users")
-                .j(uid)
-                .j("vocab")
-                .j("folder_name")
-                .j("1111")
-                .c(new ValueEventListener() {
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        FirebaseDatabase.getInstance()
+                .getReference("users")
+                .child(uid)
+                .child("vocab")
+                .child("folder_name")
+                .child("1111")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     // A failed read is ignored, so no default folder is created on that attempt.
                     @Override
-                    public void a(DatabaseError databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
 
                     }
 
                     @Override
-                    public void g(DataSnapshot dataSnapshot) {
-                        Logs.log("Sync word", "Default isExist : " + dataSnapshot.c());
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        Logs.log("Sync word", "Default isExist : " + dataSnapshot.exists());
                         VocabFolder defaultFolder = VocabFolder.initDefault();
                         // Writes the default folder only when nothing is stored at the checked
                         // key, so an existing entry is never overwritten.
-                        if (!dataSnapshot.c()) {
+                        if (!dataSnapshot.exists()) {
                             new VocabFolderLoader().saveFolder(defaultFolder);
                         }
                     }
@@ -186,53 +186,53 @@ public class WordLoader extends FirebaseListDataSource<Word> {
         if (downloadedWordsRef != null) {
             // Cleared so that a reload does not match against copies from an earlier load.
             words.clear();
-            downloadedWordsRef.c(new ValueEventListener() {
+            downloadedWordsRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void a(DatabaseError databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                 }
 
                 @Override
-                public void g(DataSnapshot dataSnapshot) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
                     if (fetchAll) {
                         // Each child is a subfolder whose words take the subfolder key as folder
                         // id. The shared collection is then requested for that key, so
                         // extractItems runs once per subfolder.
-                        for (DataSnapshot snapshot : dataSnapshot.d()) {
+                        for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                             try {
-                                for (DataSnapshot wSsp : snapshot.d()) {
-                                    Word word = wSsp.i(Word.class);
-                                    word.setId(wSsp.f());
-                                    word.setFolderId(snapshot.f());
+                                for (DataSnapshot wSsp : snapshot.getChildren()) {
+                                    Word word = wSsp.getValue(Word.class);
+                                    word.setId(wSsp.getKey());
+                                    word.setFolderId(snapshot.getKey());
                                     words.add(word);
                                 }
-                                Logs.log("AAAAA", "makeRequest " + snapshot.f());
+                                Logs.log("AAAAA", "makeRequest " + snapshot.getKey());
                                 setKeepExisting(fetchAll);
                                 if (collectionRef != null) {
-                                    collectionRef.j(snapshot.f()).c(WordLoader.this);
+                                    collectionRef.child(snapshot.getKey()).addListenerForSingleValueEvent(WordLoader.this);
                                 }
                             } catch (DatabaseException e) {
 
                             }
                         }
                     } else {
-                        for (DataSnapshot snapshot : dataSnapshot.d()) {
-                            Word word = snapshot.i(Word.class);
-                            word.setId(snapshot.f());
+                        for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                            Word word = snapshot.getValue(Word.class);
+                            word.setId(snapshot.getKey());
                             // Here the snapshot is the folder itself, so its key becomes each
                             // word's folder id.
-                            word.setFolderId(dataSnapshot.f());
+                            word.setFolderId(dataSnapshot.getKey());
                             words.add(word);
                         }
                         if (collectionRef != null) {
-                            collectionRef.j(dataSnapshot.f()).c(WordLoader.this);
-                            collectionRef.j(dataSnapshot.f()).g(true);
+                            collectionRef.child(dataSnapshot.getKey()).addListenerForSingleValueEvent(WordLoader.this);
+                            collectionRef.child(dataSnapshot.getKey()).keepSynced(true);
                         }
                     }
                 }
             });
         } else if (userFolderRef != null) {
-            userFolderRef.c(this);
+            userFolderRef.addListenerForSingleValueEvent(this);
         } else {
             // Reached when there is no usable reference: signed out, a null folder or a null key.
             notifyError(new AppException(""));
@@ -245,11 +245,11 @@ public class WordLoader extends FirebaseListDataSource<Word> {
         List<Word> items = new ArrayList<>();
         // Words from the shared collection are merged with the user's own copies of them.
         if (isDownloaded) {
-            String parentKey = data.f();
+            String parentKey = data.getKey();
             Logs.log("AAAAA", "Start fetch " + parentKey);
-            for (DataSnapshot snapshot : data.d()) {
+            for (DataSnapshot snapshot : data.getChildren()) {
                 try {
-                    Word word = snapshot.i(Word.class);
+                    Word word = snapshot.getValue(Word.class);
 
                     // The user's own copy of a word replaces the collection's one; deleted copies are skipped.
                     if (words.size() > 0) {
@@ -257,7 +257,7 @@ public class WordLoader extends FirebaseListDataSource<Word> {
                         Iterator<Word> it = words.iterator();
                         while (it.hasNext()) {
                             Word wSP = it.next();
-                            if (wSP.getId().equals(snapshot.f())) {
+                            if (wSP.getId().equals(snapshot.getKey())) {
                                 isHit = true;
                                 if (!wSP.isDeleted()) {
                                     items.add(wSP);
@@ -271,14 +271,14 @@ public class WordLoader extends FirebaseListDataSource<Word> {
                         // folder id from the parent key.
                         if (!isHit) {
 
-                            word.setId(snapshot.f());
+                            word.setId(snapshot.getKey());
                             word.setFolderId(parentKey);
                         } else {
                             continue;
                         }
                     } else {
 
-                        word.setId(snapshot.f());
+                        word.setId(snapshot.getKey());
                         word.setFolderId(parentKey);
                     }
 
@@ -287,10 +287,10 @@ public class WordLoader extends FirebaseListDataSource<Word> {
                 }
             }
         } else {
-            for (DataSnapshot snapshot : data.d()) {
+            for (DataSnapshot snapshot : data.getChildren()) {
                 try {
-                    Word word = snapshot.i(Word.class);
-                    word.setId(snapshot.f());
+                    Word word = snapshot.getValue(Word.class);
+                    word.setId(snapshot.getKey());
                     items.add(word);
                 } catch (DatabaseException ignored) {
                 }

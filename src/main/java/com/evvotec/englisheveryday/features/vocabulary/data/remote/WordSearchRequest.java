@@ -16,9 +16,9 @@ public class WordSearchRequest extends RetrofitDataSource<BaseResponse> {
      * Passes word to syncVocabulary unchanged, calls W with this source, and returns that same
      * call.
      */
-    public m.b_2<BaseResponse> searchWord(String word) {
-        m.b_2<BaseResponse> call = api.syncVocabulary(word);
-        call.W(this);
+    public retrofit2.Call<BaseResponse> searchWord(String word) {
+        retrofit2.Call<BaseResponse> call = api.syncVocabulary(word);
+        call.enqueue(this);
         return call;
     }
 
