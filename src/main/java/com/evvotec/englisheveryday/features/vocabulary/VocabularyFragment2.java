@@ -71,8 +71,8 @@ import org.greenrobot.eventbus.Subscribe;
 import java.util.ArrayList;
 import java.util.List;
 
-import d.i.d.f_2;
-import e.a.a.e_2;
+import com.google.gson.Gson;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Vocabulary overview screen. It shows a grid of app packs not yet downloaded, the user's
@@ -121,7 +121,7 @@ public class VocabularyFragment2 extends RefreshBaseFragment<VocabOverviewReques
     private View badge;
 
     private void clearSuggestions() {
-        suggestionAdapter.b(null);
+        suggestionAdapter.changeCursor(null);
     }
 
     /**
@@ -189,7 +189,7 @@ public class VocabularyFragment2 extends RefreshBaseFragment<VocabOverviewReques
         }
         // Runs even when allPacks was empty and neither list was touched.
         if (appPacksAdapter != null) {
-            appPacksAdapter.l();
+            appPacksAdapter.notifyDataSetChanged();
         }
     }
 
@@ -212,10 +212,10 @@ public class VocabularyFragment2 extends RefreshBaseFragment<VocabOverviewReques
      */
     private void loadFirebasePacks() {
         if (WordLoader.getDownloadedInfoRef() != null) {
-            WordLoader.getDownloadedInfoRef().d(new ValueEventListener() {
+            WordLoader.getDownloadedInfoRef().addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-                    Logs.log("AAAAAAAA", databaseError.h());
+                    Logs.log("AAAAAAAA", databaseError.getMessage());
                 }
 
                 @Override
@@ -225,17 +225,17 @@ public class VocabularyFragment2 extends RefreshBaseFragment<VocabOverviewReques
                         // Cleared first so each snapshot replaces the downloaded list instead of
                         // appending to it.
                         downloadedPacks.clear();
-                        if (!dataSnapshot.c() || !dataSnapshot.l()) {
+                        if (!dataSnapshot.exists() || !dataSnapshot.hasChildren()) {
                             // In this branch the list is empty after the clear above, so the
                             // section is hidden whenever the adapter exists.
                             if (downloadedAdapter != null) {
                                 if(downloadedPacks.size() == 0) {
                                     downloadedLayout.setVisibility(View.GONE);
                                 }
-                                downloadedAdapter.l();
+                                downloadedAdapter.notifyDataSetChanged();
                             }
                         } else {
-                            for (DataSnapshot packRef : dataSnapshot.d()) {
+                            for (DataSnapshot packRef : dataSnapshot.getChildren()) {
                                 try {
                                     // child exist tag 'vocabularyCollections'
                                     VocabPack vocabPack;
@@ -245,25 +245,25 @@ public class VocabularyFragment2 extends RefreshBaseFragment<VocabOverviewReques
                                     // defaults.
                                     if(packRef.hasChild("vocabularyCollections")) {
                                         vocabPack = new VocabPack();
-                                        for(DataSnapshot childCollecRef : packRef.d()) {
+                                        for(DataSnapshot childCollecRef : packRef.getChildren()) {
 
-                                            if(childCollecRef.f().equals("displayName")) {
+                                            if(childCollecRef.getKey().equals("displayName")) {
                                                 vocabPack.setDisplayName(childCollecRef.getValue(String.class));
                                             }
-                                            if(childCollecRef.f().equals("icon")) {
+                                            if(childCollecRef.getKey().equals("icon")) {
                                                 vocabPack.setIcon(childCollecRef.getValue(String.class));
                                             }
-                                            if(childCollecRef.f().equals("id")) {
+                                            if(childCollecRef.getKey().equals("id")) {
                                                 vocabPack.setId(childCollecRef.getValue(String.class));
                                             }
-                                            if(childCollecRef.f().equals("vietName")) {
+                                            if(childCollecRef.getKey().equals("vietName")) {
                                                 vocabPack.setVietName(childCollecRef.getValue(String.class));
                                             }
-                                            if(childCollecRef.f().equals("vocabularyCollections")) {
+                                            if(childCollecRef.getKey().equals("vocabularyCollections")) {
 
                                                 List<VocabPack> childrenCollections = new ArrayList<>();
 
-                                                for(DataSnapshot child : childCollecRef.d()) {
+                                                for(DataSnapshot child : childCollecRef.getChildren()) {
                                                     VocabPack vocabPackChild = child.getValue(VocabPack.class);
                                                     if(vocabPackChild != null && vocabPackChild.isDownloaded() && !vocabPackChild.isBelongTeacher()) {
                                                         // Counted for each downloaded, non-teacher pack in
@@ -292,7 +292,7 @@ public class VocabularyFragment2 extends RefreshBaseFragment<VocabOverviewReques
 
                             }
 
-                            downloadedAdapter.l();
+                            downloadedAdapter.notifyDataSetChanged();
 
                             if(downloadedPacks.size() == 0) {
                                 downloadedLayout.setVisibility(View.GONE);
@@ -334,7 +334,7 @@ public class VocabularyFragment2 extends RefreshBaseFragment<VocabOverviewReques
                 cursor.addRow(new Object[]{i, list.get(i).getWord(), list.get(i).getMean()});
             }
 
-            suggestionAdapter.b(cursor);
+            suggestionAdapter.changeCursor(cursor);
         }
     }
 
@@ -346,7 +346,7 @@ public class VocabularyFragment2 extends RefreshBaseFragment<VocabOverviewReques
         // Fallback pack list taken from remote config JSON. It is parsed with the same
         // TeachersResponse shape, and the teacher section is left as it is.
         String respData = RemoteConfigManager.getInstance().getVocabData();
-        TeachersResponse response = new f_2().i(respData, TeachersResponse.class);
+        TeachersResponse response = new Gson().fromJson(respData, TeachersResponse.class);
         List<VocabPack> defaultPacks = response.getData().getVocabPacks();
         if (defaultPacks != null && defaultPacks.size() > 0) {
             allPacks.clear();
@@ -375,7 +375,7 @@ public class VocabularyFragment2 extends RefreshBaseFragment<VocabOverviewReques
 
         // 100 is the request code used when starting sign-in from the saved-words button.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            Toast toast = e_2.l(getActivity(), R.string.sign_in_done, Toast.LENGTH_SHORT, true);
+            Toast toast = Toasty.success(getActivity(), R.string.sign_in_done, Toast.LENGTH_SHORT, true);
             toast.show();
         }
     }
@@ -388,13 +388,13 @@ public class VocabularyFragment2 extends RefreshBaseFragment<VocabOverviewReques
         viewModel = ViewModelProviders.of(requireActivity()).get(VocabPackViewModel.class);
         // Registered in onCreate and released in onDestroy. Events can therefore arrive while the
         // view does not exist.
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -444,11 +444,11 @@ public class VocabularyFragment2 extends RefreshBaseFragment<VocabOverviewReques
                 // Navigation is only built while the fragment is resumed; a click at any other
                 // time does nothing.
                 if (getFragmentManager() != null && isResumed()) {
-                    FragmentTransaction ft = getFragmentManager().j();
+                    FragmentTransaction ft = getFragmentManager().beginTransaction();
                     ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                    ft.c(R.id.container_all, new SeeAllVocabPackFragment(), "SeeAllVocabPackFragment");
-                    ft.g(null);
-                    ft.i();
+                    ft.add(R.id.container_all, new SeeAllVocabPackFragment(), "SeeAllVocabPackFragment");
+                    ft.addToBackStack(null);
+                    ft.commit();
                 }
             }
         });
@@ -471,14 +471,14 @@ public class VocabularyFragment2 extends RefreshBaseFragment<VocabOverviewReques
                     }
 
                     if (getFragmentManager() != null && isResumed()) {
-                        FragmentTransaction ft = getFragmentManager().j();
+                        FragmentTransaction ft = getFragmentManager().beginTransaction();
                         ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                        ft.c(R.id.container_all, new FolderVocabularyFragment(), "VocabularyFolderFragment");
-                        ft.g(null);
-                        ft.i();
+                        ft.add(R.id.container_all, new FolderVocabularyFragment(), "VocabularyFolderFragment");
+                        ft.addToBackStack(null);
+                        ft.commit();
                     }
                 } else {
-                    Toast toast = e_2.f(getContext(), R.string.sign_in_to_view, Toast.LENGTH_LONG, true);
+                    Toast toast = Toasty.info(getContext(), R.string.sign_in_to_view, Toast.LENGTH_LONG, true);
                     toast.show();
                     startActivityForResult(AuthHelper.buildSignInIntent(), 100);
                 }
@@ -489,11 +489,11 @@ public class VocabularyFragment2 extends RefreshBaseFragment<VocabOverviewReques
             @Override
             public void onClick(View v) {
                 if (getFragmentManager() != null && isResumed()) {
-                    FragmentTransaction ft = getFragmentManager().j();
+                    FragmentTransaction ft = getFragmentManager().beginTransaction();
                     ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                    ft.c(R.id.container_all, WordHistoryFragment.newInstance(), "HistoryWordFragment");
-                    ft.g(null);
-                    ft.i();
+                    ft.add(R.id.container_all, WordHistoryFragment.newInstance(), "HistoryWordFragment");
+                    ft.addToBackStack(null);
+                    ft.commit();
                 }
             }
         });
@@ -520,11 +520,11 @@ public class VocabularyFragment2 extends RefreshBaseFragment<VocabOverviewReques
                         if (pack.hasChildrens()) {
 
                             if (getFragmentManager() != null && isResumed()) {
-                                FragmentTransaction ft = getFragmentManager().j();
+                                FragmentTransaction ft = getFragmentManager().beginTransaction();
                                 ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                                ft.c(R.id.container_all, VocabPackChildFragment.newInstance(pack), "ListVocabPackFragment");
-                                ft.g(null);
-                                ft.i();
+                                ft.add(R.id.container_all, VocabPackChildFragment.newInstance(pack), "ListVocabPackFragment");
+                                ft.addToBackStack(null);
+                                ft.commit();
                             }
 
                         } else {
@@ -535,11 +535,11 @@ public class VocabularyFragment2 extends RefreshBaseFragment<VocabOverviewReques
                             vocabFolder.setBelongTeacher(pack.isBelongTeacher());
 
                             if (getFragmentManager() != null && isResumed()) {
-                                FragmentTransaction ft = getFragmentManager().j();
+                                FragmentTransaction ft = getFragmentManager().beginTransaction();
                                 ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                                ft.c(R.id.container_all, VocabularyListFragment.newInstance(vocabFolder), "ListVocabularyPreviewFragment");
-                                ft.g(null);
-                                ft.i();
+                                ft.add(R.id.container_all, VocabularyListFragment.newInstance(vocabFolder), "ListVocabularyPreviewFragment");
+                                ft.addToBackStack(null);
+                                ft.commit();
                             }
                         }
                     }
@@ -561,22 +561,22 @@ public class VocabularyFragment2 extends RefreshBaseFragment<VocabOverviewReques
                     // Packs built from a vocabularyCollections node carry a collection list, so
                     // they go to the child screen whatever hasChildrens() reports.
                     if (pack.hasChildrens() || pack.getVocabularyCollections() != null) {
-                        FragmentTransaction ft = getFragmentManager().j();
+                        FragmentTransaction ft = getFragmentManager().beginTransaction();
                         ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                        ft.c(R.id.container_all, VocabPackChildFragment.newInstance(pack), "ListVocabularyPreviewFragment");
-                        ft.g(null);
-                        ft.i();
+                        ft.add(R.id.container_all, VocabPackChildFragment.newInstance(pack), "ListVocabularyPreviewFragment");
+                        ft.addToBackStack(null);
+                        ft.commit();
                     } else {
                         VocabFolder vocabFolder = new VocabFolder();
                         vocabFolder.setKey(pack.getId());
                         vocabFolder.setParentFolderID(pack.getParentId());
                         vocabFolder.setName(pack.getDisplayName());
                         vocabFolder.setDownloaded(pack.isDownloaded());
-                        FragmentTransaction ft = getFragmentManager().j();
+                        FragmentTransaction ft = getFragmentManager().beginTransaction();
                         ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                        ft.c(R.id.container_all, VocabularyFragment.newInstance(vocabFolder), "ListVocabularyPreviewFragment");
-                        ft.g(null);
-                        ft.i();
+                        ft.add(R.id.container_all, VocabularyFragment.newInstance(vocabFolder), "ListVocabularyPreviewFragment");
+                        ft.addToBackStack(null);
+                        ft.commit();
                     }
                 }
             }
@@ -604,17 +604,17 @@ public class VocabularyFragment2 extends RefreshBaseFragment<VocabOverviewReques
         RecyclerView teacherList = view.findViewById(R.id.teacher_list);
         teacherList.setItemAnimator(null);
         LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getContext());
-        layoutManager.G2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         teacherList.setLayoutManager(layoutManager);
         teacherAdapter = new TeacherAdapter(teachers, new TeacherAdapter.TeacherClickListener() {
             @Override
             public void onTeacherSelected(Teacher teacher) {
                 if (getFragmentManager() != null && isResumed()) {
-                    FragmentTransaction ft = getFragmentManager().j();
+                    FragmentTransaction ft = getFragmentManager().beginTransaction();
                     ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                    ft.c(R.id.container_all, TeacherDetailFragment.newInstance(teacher), "TeacherDetailFragment");
-                    ft.g(null);
-                    ft.i();
+                    ft.add(R.id.container_all, TeacherDetailFragment.newInstance(teacher), "TeacherDetailFragment");
+                    ft.addToBackStack(null);
+                    ft.commit();
                 }
             }
 
@@ -765,7 +765,7 @@ public class VocabularyFragment2 extends RefreshBaseFragment<VocabOverviewReques
                 teacherLayout.setVisibility(View.VISIBLE);
                 teachers.clear();
                 teachers.addAll(teacherList);
-                teacherAdapter.l();
+                teacherAdapter.notifyDataSetChanged();
             } else {
                 teacherLayout.setVisibility(View.GONE);
             }
@@ -785,8 +785,8 @@ public class VocabularyFragment2 extends RefreshBaseFragment<VocabOverviewReques
 
     public boolean handleBackPressed() {
         FragmentManager fragmentManager = getFragmentManager();
-        if (fragmentManager.c0() > 0) {
-            fragmentManager.F0();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack();
             return true;
         }
 
