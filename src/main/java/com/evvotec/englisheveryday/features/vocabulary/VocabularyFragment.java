@@ -97,8 +97,8 @@ public class VocabularyFragment extends ListFragment implements Reloadable,
      * There is at most one pending call of each kind. loadTranslation cancels both before starting
      * a new one, so a late reply to an older query cannot overwrite the box.
      */
-    private m.b_2<TranslateResponse> wordCall;
-    private m.b_2<ParagraphTranslationResponse> translationCall;
+    private retrofit2.Call<TranslateResponse> wordCall;
+    private retrofit2.Call<ParagraphTranslationResponse> translationCall;
 
     private boolean allDownloaded;
     private boolean sortByTime = true;
@@ -153,13 +153,13 @@ public class VocabularyFragment extends ListFragment implements Reloadable,
         // A saved language missing from the list falls back to the first entry.
         if (index == -1) index = 0;
 
-        d.a.a.f_2.d_2 builder = new d.a.a.f_2.d_2(getContext());
-        builder.z(R.string.select_your_language);
-        builder.l(languageNames);
-        builder.a();
-        builder.o(index, new d.a.a.f_2.j_2() {
+        com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(getContext());
+        builder.title(R.string.select_your_language);
+        builder.items(languageNames);
+        builder.alwaysCallSingleChoiceCallback();
+        builder.itemsCallbackSingleChoice(index, new com.afollestad.materialdialogs.MaterialDialog.ListCallbackSingleChoice() {
             @Override
-            public boolean a(d.a.a.f_2 dialog, View itemView, int which, CharSequence text) {
+            public boolean onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, View itemView, int which, CharSequence text) {
                 AppPreferences.getInstance().setManualPrimaryLanguage(languageCodes.get(which));
                 languageView.setText(languageNames.get(which));
                 // This repeats the last lookup. Before any lookup lookupResult is null and nothing
@@ -169,7 +169,7 @@ public class VocabularyFragment extends ListFragment implements Reloadable,
             }
         });
 
-        builder.y();
+        builder.show();
     }
 
     private void showSortDialog() {
@@ -177,12 +177,12 @@ public class VocabularyFragment extends ListFragment implements Reloadable,
         objects.add(getString(R.string.btn_sort_by_time));
         objects.add(getString(R.string.btn_sort_by_alpha));
 
-        d.a.a.f_2.d_2 builder = new d.a.a.f_2.d_2(getContext());
-        builder.z(R.string.sort_word_title);
-        builder.l(objects);
-        builder.n(new d.a.a.f_2.h_2() {
+        com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(getContext());
+        builder.title(R.string.sort_word_title);
+        builder.items(objects);
+        builder.itemsCallback(new com.afollestad.materialdialogs.MaterialDialog.ListCallback() {
             @Override
-            public void a(d.a.a.f_2 dialog, View itemView, int which, CharSequence text) {
+            public void onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, View itemView, int which, CharSequence text) {
                 // The item order fixes the meaning: index 0 sorts by time and anything else sorts
                 // alphabetically. Without an adapter, only the flag and the label change.
                 sortByTime = which == 0;
@@ -192,7 +192,7 @@ public class VocabularyFragment extends ListFragment implements Reloadable,
                 }
             }
         });
-        builder.y();
+        builder.show();
     }
 
     /**
@@ -346,7 +346,7 @@ public class VocabularyFragment extends ListFragment implements Reloadable,
             case R.id.ab_left:
                 // This acts only while the fragment is resumed and has a fragment manager.
                 if(getFragmentManager() != null && isResumed()) {
-                    getFragmentManager().H0();
+                    getFragmentManager().popBackStackImmediate();
                 }
                 break;
             case R.id.language:
@@ -371,11 +371,11 @@ public class VocabularyFragment extends ListFragment implements Reloadable,
                 // The export screen opens only while the fragment is resumed and has a fragment
                 // manager.
                 if(getFragmentManager() != null && isResumed()) {
-                    FragmentTransaction fragmentTransaction = getFragmentManager().j();
+                    FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                     fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                    fragmentTransaction.c(R.id.container_all, ExportWordFragment.newInstance(folder), "ExportWordFragment");
-                    fragmentTransaction.g(null);
-                    fragmentTransaction.i();
+                    fragmentTransaction.add(R.id.container_all, ExportWordFragment.newInstance(folder), "ExportWordFragment");
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 }
                 break;
         }
@@ -673,9 +673,9 @@ public class VocabularyFragment extends ListFragment implements Reloadable,
                     // A null result leaves the "loading" text in place. The translated text of a
                     // word result arrives through a callback.
                     if (wordSource.getResult2() == null) return;
-                    wordSource.getResult2().getTranslatedText(new d.f.a.f.c_2() {
+                    wordSource.getResult2().getTranslatedText(new com.evgenii.jsevaluator.interfaces.JsCallback() {
                         @Override
-                        public void a(String result) {
+                        public void onResult(String result) {
                             translationView.setText(result);
                         }
 
@@ -723,11 +723,11 @@ public class VocabularyFragment extends ListFragment implements Reloadable,
                         viewModel.publishWords(words, false);
                         EventTracker.logEvent2("vocab_open_flashcards");
                         if(getFragmentManager() != null && isResumed()) {
-                            FragmentTransaction fragmentTransaction = getFragmentManager().j();
+                            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                             fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                            fragmentTransaction.c(R.id.container_all, new FlashCardListFragment(), "FlashCardContainerFragment");
-                            fragmentTransaction.g(null);
-                            fragmentTransaction.i();
+                            fragmentTransaction.add(R.id.container_all, new FlashCardListFragment(), "FlashCardContainerFragment");
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.commit();
                         }
                     }
                 }
@@ -741,11 +741,11 @@ public class VocabularyFragment extends ListFragment implements Reloadable,
                     words = adapter.getWords();
                     if (words != null && words.size() > 0) {
                         viewModel.publishWords(words, false);
-                        FragmentTransaction fragmentTransaction = getFragmentManager().j();
+                        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                         fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                        fragmentTransaction.c(R.id.container_all, VocabularyLearnFragment.newChoiceInstance(folder), "LearnVocabularyContainerFragment");
-                        fragmentTransaction.g(null);
-                        fragmentTransaction.i();
+                        fragmentTransaction.add(R.id.container_all, VocabularyLearnFragment.newChoiceInstance(folder), "LearnVocabularyContainerFragment");
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.commit();
                     }
                 }
             }
@@ -758,11 +758,11 @@ public class VocabularyFragment extends ListFragment implements Reloadable,
                     words = adapter.getWords();
                     if (words != null && words.size() > 0) {
                         viewModel.publishWords(words, false);
-                        FragmentTransaction fragmentTransaction = getFragmentManager().j();
+                        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                         fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                        fragmentTransaction.c(R.id.container_all, VocabularyLearnFragment.newWritingInstance(folder), "LearnVocabularyContainerFragment");
-                        fragmentTransaction.g(null);
-                        fragmentTransaction.i();
+                        fragmentTransaction.add(R.id.container_all, VocabularyLearnFragment.newWritingInstance(folder), "LearnVocabularyContainerFragment");
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.commit();
                     }
                 }
             }
