@@ -53,7 +53,7 @@ public class ExportWordFragment extends BaseFragment {
     private TextView titleView;
     private TextView linkStatusView;
     private TextView downloadStatusView;
-    private d.a.a.f_2 downloadDialog;
+    private com.afollestad.materialdialogs.MaterialDialog downloadDialog;
     private FetchVocabFolderRequest fetchRequest;
     private UpdateFolderRequest updateRequest;
     private String linkUrl;
@@ -99,16 +99,16 @@ public class ExportWordFragment extends BaseFragment {
         // split drops trailing empty strings, so "a/b/" gives "b".
         String[] names = linkUrl.split("/");
         fileName = names[names.length - 1];
-        d.e.r.a_2 downloadRequest = d.e.g_2
-                .d(linkUrl, downloadFolder, fileName).a();
-        downloadRequest.G(new d.e.e_2() {
+        com.downloader.request.DownloadRequest downloadRequest = com.downloader.PRDownloader
+                .download(linkUrl, downloadFolder, fileName).build();
+        downloadRequest.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
-            public void a(d.e.j_2 progress) {
-                updateDownloadProgress((int) progress.h, (int) progress.g);
+            public void onProgress(com.downloader.Progress progress) {
+                updateDownloadProgress((int) progress.totalBytes, (int) progress.currentBytes);
             }
         });
         // On cancel or error, the partial file at downloadFolder/fileName is deleted.
-        downloadRequest.F(new d.e.b_2() {
+        downloadRequest.setOnCancelListener(new com.downloader.OnCancelListener() {
             @Override
             public void onCancel() {
                 FileUtils.deleteFile(downloadFolder + "/" + fileName);
@@ -116,15 +116,15 @@ public class ExportWordFragment extends BaseFragment {
             }
         });
         // The id is kept so that the dialog's cancel button can cancel this exact download.
-        downloadId = downloadRequest.M(new d.e.c_2() {
+        downloadId = downloadRequest.start(new com.downloader.OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 dismissDownloadDialog();
                 showDownloadSuccess();
             }
 
             @Override
-            public void b(d.e.a_2 error) {
+            public void onError(com.downloader.Error error) {
                 FileUtils.deleteFile(downloadFolder + "/" + fileName);
                 dismissDownloadDialog();
                 showDownloadFailed();
@@ -133,11 +133,11 @@ public class ExportWordFragment extends BaseFragment {
 
         // The dialog opens after the download is started. Its cancel button deletes the partial
         // file and then cancels the download by id.
-        showDownloadDialog(getContext(), new d.a.a.f_2.m_2() {
+        showDownloadDialog(getContext(), new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(d.a.a.f_2 dialog, d.a.a.b_2 which) {
+            public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                 FileUtils.deleteFile(downloadFolder + "/" + fileName);
-                d.e.g_2.a(downloadId);
+                com.downloader.PRDownloader.cancel(downloadId);
             }
         });
     }
@@ -187,8 +187,8 @@ public class ExportWordFragment extends BaseFragment {
 
     private void resetDialogProgressStyle() {
         if (downloadDialog != null && downloadDialog.isShowing()
-                && downloadDialog.h() != null) {
-            ProgressBar progressBar = downloadDialog.h()
+                && downloadDialog.getCustomView() != null) {
+            ProgressBar progressBar = downloadDialog.getCustomView()
                     .findViewById(com.facebook.R.id.progress_bar);
             progressBar.setIndeterminate(false);
         }
@@ -213,29 +213,29 @@ public class ExportWordFragment extends BaseFragment {
      * building fails, the exception is only logged.
      */
     private void showDownloadDialog(Context context,
-                                    final d.a.a.f_2.m_2 callback) {
+                                    final com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback callback) {
         try {
             if (downloadDialog != null && downloadDialog.isShowing()) {
                 downloadDialog.dismiss();
             }
-            d.a.a.f_2.d_2 builder = new d.a.a.f_2.d_2(
+            com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(
                     context);
-            builder.B(d.a.a.e_2.CENTER);
-            builder.z(R.string.downloading);
-            builder.b(false);
-            builder.i(R.layout.dialog_download, true);
-            builder.d(false);
-            builder.p(R.string.cancel_download);
+            builder.titleGravity(com.afollestad.materialdialogs.GravityEnum.CENTER);
+            builder.title(R.string.downloading);
+            builder.autoDismiss(false);
+            builder.customView(R.layout.dialog_download, true);
+            builder.cancelable(false);
+            builder.negativeText(R.string.cancel_download);
             // The dialog closes before the caller's cancel handling runs.
-            builder.t(new d.a.a.f_2.m_2() {
+            builder.onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(d.a.a.f_2 dialog,
-                              d.a.a.b_2 which) {
+                public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog,
+                              com.afollestad.materialdialogs.DialogAction which) {
                     dialog.dismiss();
-                    callback.a(dialog, which);
+                    callback.onClick(dialog, which);
                 }
             });
-            downloadDialog = builder.y();
+            downloadDialog = builder.show();
             resetDialogProgressStyle();
         } catch (Exception e) {
             e.printStackTrace();
@@ -248,8 +248,8 @@ public class ExportWordFragment extends BaseFragment {
      */
     private void updateDownloadProgress(int total, int current) {
         if (downloadDialog != null && downloadDialog.isShowing()
-                && downloadDialog.h() != null) {
-            ProgressBar progressBar = downloadDialog.h().findViewById(com.facebook.R.id.progress_bar);
+                && downloadDialog.getCustomView() != null) {
+            ProgressBar progressBar = downloadDialog.getCustomView().findViewById(com.facebook.R.id.progress_bar);
             progressBar.setIndeterminate(false);
             progressBar.setMax(total);
             progressBar.setProgress(current);
@@ -298,7 +298,7 @@ public class ExportWordFragment extends BaseFragment {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startDownload();
             } else {
-                e.a.a.e_2.h(getContext(), R.string.request_permission_to_save_file,
+                es.dmoral.toasty.Toasty.normal(getContext(), R.string.request_permission_to_save_file,
                         Toast.LENGTH_LONG).show();
             }
         }
@@ -419,7 +419,7 @@ public class ExportWordFragment extends BaseFragment {
                 ClipData clip = ClipData.newPlainText(getString(R.string.vocabulary), linkUrl);
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(clip);
-                    e.a.a.e_2.l(getContext(), R.string.msg_copied, Toast.LENGTH_SHORT, true).show();
+                    es.dmoral.toasty.Toasty.success(getContext(), R.string.msg_copied, Toast.LENGTH_SHORT, true).show();
                 }
             }
         });
