@@ -61,10 +61,10 @@ import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
-import d.a.a.f_2;
-import d.f.a.f.c_2;
-import e.a.a.e_2;
-import m.b_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.evgenii.jsevaluator.interfaces.JsCallback;
+import es.dmoral.toasty.Toasty;
+import retrofit2.Call;
 
 /**
  * Shows the words of one VocabFolder. Also handles pack download, a draggable translation box and
@@ -90,8 +90,8 @@ public class VocabularyListFragment extends ListFragment implements Reloadable, 
     private TextView translationView;
     private GoogleTranslateApiService sentenceService;
     private TranslationApiService wordService;
-    private b_2<TranslateResponse> wordCall;
-    private b_2<ParagraphTranslationResponse> translationCall;
+    private Call<TranslateResponse> wordCall;
+    private Call<ParagraphTranslationResponse> translationCall;
     private String textToTranslate = "";
 
     private TranslationEvent translationEvent;
@@ -229,7 +229,7 @@ public class VocabularyListFragment extends ListFragment implements Reloadable, 
             @Override
             public void onError(AppException e) {
                 DialogHelper.hideLoading();
-                e_2.b(getContext(), R.string.msg_download_fail, Toast.LENGTH_LONG).show();
+                Toasty.error(getContext(), R.string.msg_download_fail, Toast.LENGTH_LONG).show();
             }
         });
         downloadButton.setOnClickListener(new View.OnClickListener() {
@@ -256,7 +256,7 @@ public class VocabularyListFragment extends ListFragment implements Reloadable, 
                 } else {
                     // A signed-out user only gets a toast and the sign-in screen. The download is
                     // not retried when sign-in returns.
-                    e_2.f(App.getAppContext(), R.string.sign_in_to_use, Toast.LENGTH_LONG, true).show();
+                    Toasty.info(App.getAppContext(), R.string.sign_in_to_use, Toast.LENGTH_LONG, true).show();
                     startActivityForResult(AuthHelper.buildSignInIntent(), REQ_CODE_SIGN_IN);
                 }
             }
@@ -319,9 +319,9 @@ public class VocabularyListFragment extends ListFragment implements Reloadable, 
                     TranslateResponse translateResponse = sentenceService.getResult();
                     // A null result leaves the box visible with whatever text it already shows.
                     if (translateResponse != null) {
-                        translateResponse.getTranslatedText(new c_2() {
+                        translateResponse.getTranslatedText(new JsCallback() {
                             @Override
-                            public void a(String translatedText) {
+                            public void onResult(String translatedText) {
                                 translationView.setText(translatedText);
 
                             }
@@ -379,13 +379,13 @@ public class VocabularyListFragment extends ListFragment implements Reloadable, 
         if (selectedIndex == -1) {
             selectedIndex = 0;
         }
-        f_2.d_2 builder = new f_2.d_2(getContext());
-        builder.z(R.string.select_your_language);
-        builder.l(languageNames);
-        builder.a();
-        builder.o(selectedIndex, new f_2.j_2() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+        builder.title(R.string.select_your_language);
+        builder.items(languageNames);
+        builder.alwaysCallSingleChoiceCallback();
+        builder.itemsCallbackSingleChoice(selectedIndex, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
-            public boolean a(f_2 dialog, View view, int which, CharSequence text) {
+            public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                 AppPreferences.getInstance().setManualPrimaryLanguage(languageCodes.get(which));
                 languageView.setText(languageNames.get(which));
 
@@ -395,7 +395,7 @@ public class VocabularyListFragment extends ListFragment implements Reloadable, 
                 return false;
             }
         });
-        builder.y();
+        builder.show();
     }
 
     @Override
@@ -474,7 +474,7 @@ public class VocabularyListFragment extends ListFragment implements Reloadable, 
         }
 
         if (requestCode == REQ_CODE_SIGN_IN && resultCode == Activity.RESULT_OK) {
-            e_2.l(getActivity(), R.string.sign_in_done, Toast.LENGTH_SHORT, true).show();
+            Toasty.success(getActivity(), R.string.sign_in_done, Toast.LENGTH_SHORT, true).show();
         }
 
     }
