@@ -133,9 +133,9 @@ public class TeacherDetailFragment extends BaseFragment {
                     FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                     fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                             R.anim.enter_from_left, R.anim.exit_to_right);
-                    fragmentTransaction.c(R.id.container_all, VocabPackChildFragment.newInstance(vocabPack), "ListVocabularyPreviewFragment");
-                    fragmentTransaction.g(null);
-                    fragmentTransaction.i();
+                    fragmentTransaction.add(R.id.container_all, VocabPackChildFragment.newInstance(vocabPack), "ListVocabularyPreviewFragment");
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 } else {
                     // The pack id becomes the folder key. The downloaded check and the sync event
                     // match on this id.
@@ -150,12 +150,12 @@ public class TeacherDetailFragment extends BaseFragment {
                     fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                             R.anim.enter_from_left, R.anim.exit_to_right);
                     if (vocabPack.isDownloaded()) {
-                        fragmentTransaction.c(R.id.container_all, VocabularyFragment.newInstance(folder), "ListVocabularyPreviewFragment");
+                        fragmentTransaction.add(R.id.container_all, VocabularyFragment.newInstance(folder), "ListVocabularyPreviewFragment");
                     } else {
-                        fragmentTransaction.c(R.id.container_all, VocabularyListFragment.newInstance(folder), "ListVocabularyPreviewFragment");
+                        fragmentTransaction.add(R.id.container_all, VocabularyListFragment.newInstance(folder), "ListVocabularyPreviewFragment");
                     }
-                    fragmentTransaction.g(null);
-                    fragmentTransaction.i();
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 }
             }
         });
@@ -164,13 +164,13 @@ public class TeacherDetailFragment extends BaseFragment {
         nameView.setText(teacher.getDisplayName());
         aboutView.setText(teacher.getDescription());
 
-        d.d.a.c_2 avatarRequest = d.d.a.g_2
-                .v(App.getInstance())
-                .t(teacher.getAvatar());
+        com.bumptech.glide.DrawableTypeRequest<String> avatarRequest = com.bumptech.glide.Glide
+                .with(App.getInstance())
+                .load(teacher.getAvatar());
 
-        avatarRequest.F();
-        avatarRequest.J(R.drawable.ic_no_image_rec);
-        avatarRequest.m(avatarView);
+        avatarRequest.dontAnimate();
+        avatarRequest.placeholder(R.drawable.ic_no_image_rec);
+        avatarRequest.into(avatarView);
 
         EventTracker.logTeacherOpened(teacher.getDisplayName());
 
@@ -178,7 +178,7 @@ public class TeacherDetailFragment extends BaseFragment {
             // Each change recomputes every leaf pack's downloaded flag from the full set of
             // downloaded keys. A pack whose id is absent is reset to false. Packs with children
             // are skipped.
-            WordLoader.getDownloadedVocabRef().c(new ValueEventListener() {
+            WordLoader.getDownloadedVocabRef().addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (teacher != null && vocabPacks != null) {
@@ -186,7 +186,7 @@ public class TeacherDetailFragment extends BaseFragment {
                             if (pack.hasChildrens()) continue;
                             boolean isDownloaded = false;
                             for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                                if (pack.getId().equals(snapshot.f())) {
+                                if (pack.getId().equals(snapshot.getKey())) {
                                     isDownloaded = true;
                                 }
                             }
@@ -194,7 +194,7 @@ public class TeacherDetailFragment extends BaseFragment {
                         }
                     }
                     if (vocabAdapter != null) {
-                        vocabAdapter.l();
+                        vocabAdapter.notifyDataSetChanged();
                     }
                 }
 

@@ -147,11 +147,11 @@ public class VocabPackChildFragment extends BaseFragment implements Reloadable {
             folder.setName(vocabPack.getDisplayName());
             folder.setDownloaded(true);
 
-            FragmentTransaction fragmentTransaction = getFragmentManager().j();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-            fragmentTransaction.c(R.id.container_all, VocabularyFragment.newAllDownloadedInstance(folder), "ListVocabularyByFolderFragment");
-            fragmentTransaction.g(null);
-            fragmentTransaction.i();
+            fragmentTransaction.add(R.id.container_all, VocabularyFragment.newAllDownloadedInstance(folder), "ListVocabularyByFolderFragment");
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         });
         // On a new fragment the count is still 0 here, so the button starts hidden until the
         // listener below fills in the count.
@@ -169,16 +169,16 @@ public class VocabPackChildFragment extends BaseFragment implements Reloadable {
                 folder.setParentFolderID(pack.getParentId());
                 folder.setBelongTeacher(pack.isBelongTeacher());
 
-                FragmentTransaction fragmentTransaction = getFragmentManager().j();
+                FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
 
                 // Downloaded packs open the full vocabulary screen, and the others open the list
                 // fragment.
-                fragmentTransaction.c(R.id.container_all,
+                fragmentTransaction.add(R.id.container_all,
                         pack.isDownloaded() ? VocabularyFragment.newInstance(folder) : VocabularyListFragment.newInstance(folder),
                         "ListVocabularyPreviewFragment");
-                fragmentTransaction.g(null);
-                fragmentTransaction.i();
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
 
             @Override
@@ -210,8 +210,8 @@ public class VocabPackChildFragment extends BaseFragment implements Reloadable {
 
         // Marks which child packs are downloaded and counts them.
         if (WordLoader.getDownloadedVocabRef() != null) {
-            WordLoader.getDownloadedVocabRef().j(vocabPack.getId())
-                    .c(new ValueEventListener() {
+            WordLoader.getDownloadedVocabRef().child(vocabPack.getId())
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot snapshot) {
                             // Reset first so that repeated data changes do not add up. For

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.lifecycle.a0;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app4english.learnenglishwithnews.R;
@@ -260,9 +260,9 @@ public class VocabularyLearnFragment2 extends BaseFragment implements View.OnCli
         percentView = view.findViewById(R.id.percent);
 
         appBar = view.findViewById(R.id.appbar);
-        appBar.addOnOffsetChangedListener(new AppBarLayout.e_2() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int offset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
                 // The offset is zero when expanded and grows negative while scrolling. Its
                 // absolute value over the scroll range gives 0 at expanded and 1 at fully
                 // collapsed; for example, a range of 300 and an offset of -90 gives 0.3.
@@ -401,9 +401,9 @@ public class VocabularyLearnFragment2 extends BaseFragment implements View.OnCli
         // The fragment mode defaults to "choice". prepareChoices still reads baseWord's raw mode.
         mode = baseWord.getMode() == null ? "choice" : baseWord.getMode();
         super.onCreate(savedInstanceState);
-        viewModel = a0.b(requireActivity()).a(VocabularyViewModel.class);
+        viewModel = ViewModelProviders.of(requireActivity()).get(VocabularyViewModel.class);
         setupLearnSession();
-        org.greenrobot.eventbus.c_2.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -416,13 +416,13 @@ public class VocabularyLearnFragment2 extends BaseFragment implements View.OnCli
         learnQueue = new ArrayList<>();
         // The game child fragment is chosen by mode, ignoring case.
         if (mode.equalsIgnoreCase("choice")) {
-            androidx.fragment.app.s transaction = getChildFragmentManager().j();
-            transaction.q(R.id.content_game, new MultichoiceFragment());
-            transaction.i();
+            androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_game, new MultichoiceFragment());
+            transaction.commit();
         } else {
-            androidx.fragment.app.s transaction = getChildFragmentManager().j();
-            transaction.q(R.id.content_game, new WritingFragment());
-            transaction.i();
+            androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_game, new WritingFragment());
+            transaction.commit();
         }
         initViews(view);
     }
@@ -441,7 +441,7 @@ public class VocabularyLearnFragment2 extends BaseFragment implements View.OnCli
         learnQueue = null;
         learnSession.stopListening();
         super.onDestroy();
-        org.greenrobot.eventbus.c_2.c().s(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -479,7 +479,7 @@ public class VocabularyLearnFragment2 extends BaseFragment implements View.OnCli
                     visibleWords.add(word);
                 }
             }
-            wordListAdapter.l();
+            wordListAdapter.notifyDataSetChanged();
         }
     };
 
@@ -627,7 +627,7 @@ public class VocabularyLearnFragment2 extends BaseFragment implements View.OnCli
                 visibleWords.add(word);
             }
         }
-        wordListAdapter.l();
+        wordListAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -645,7 +645,7 @@ public class VocabularyLearnFragment2 extends BaseFragment implements View.OnCli
      * Saves the answered word against a folder built from baseWord and the current mode, then
      * shows the next queued word. After the last word it shows statistics.
      */
-    @org.greenrobot.eventbus.m_2
+    @org.greenrobot.eventbus.Subscribe
     public void onAnswerWord(WordAnsweredEvent wordAnsweredEvent) {
         Word word = wordAnsweredEvent.word;
         VocabFolder folder = new VocabFolder();
