@@ -239,13 +239,13 @@ public class FlashCardFragment extends BaseFragment {
             imageView.setVisibility(View.GONE);
             thumbBoundView.setVisibility(View.GONE);
         } else {
-            d.d.a.c_2 request = d.d.a.g_2.v(App.getAppContext()).t(word.getImage());
-            request.J(R.drawable.ic_no_image_rec);
-            request.N(0.7f);
+            com.bumptech.glide.DrawableTypeRequest<String> request = com.bumptech.glide.Glide.with(App.getAppContext()).load(word.getImage());
+            request.placeholder(R.drawable.ic_no_image_rec);
+            request.thumbnail(0.7f);
             // The cast applies before doubling. A 60.5px dimension gives 120 and 60.
-            request.I((int) getResources().getDimension(R.dimen.brief_thumb_width) * 2, (int) getResources().getDimension(R.dimen.brief_thumb_width));
-            request.F();
-            request.m(imageView);
+            request.override((int) getResources().getDimension(R.dimen.brief_thumb_width) * 2, (int) getResources().getDimension(R.dimen.brief_thumb_width));
+            request.dontAnimate();
+            request.into(imageView);
             imageView.setVisibility(View.VISIBLE);
             thumbBoundView.setVisibility(View.VISIBLE);
         }

@@ -251,7 +251,7 @@ public class FlashCardListFragment extends BaseFragment implements Reloadable, V
                     ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.icon_color)));
         }
 
-        e.a.a.e_2.i(App.getInstance(), getString(shuffleOn ? R.string.shuffe_on : R.string.shuffe_off), Toast.LENGTH_LONG).show();
+        es.dmoral.toasty.Toasty.normal(App.getInstance(), getString(shuffleOn ? R.string.shuffe_on : R.string.shuffe_off), Toast.LENGTH_LONG).show();
 
         flipAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -285,7 +285,7 @@ public class FlashCardListFragment extends BaseFragment implements Reloadable, V
                 AppPreferences.getInstance().setShuffleFlashCard(shuffleOn);
                 // Rebuilds the pages right away instead of waiting for the next word update.
                 reshuffleCards();
-                e.a.a.e_2.i(App.getInstance(), getString(shuffleOn ? R.string.shuffe_on : R.string.shuffe_off), Toast.LENGTH_LONG).show();
+                es.dmoral.toasty.Toasty.normal(App.getInstance(), getString(shuffleOn ? R.string.shuffe_on : R.string.shuffe_off), Toast.LENGTH_LONG).show();
             }
         });
 

@@ -70,12 +70,12 @@ public class FolderListDialogFragment extends ListFragment {
             public void onClick(View v) {
                 // Opens NewFolderDialogFragment with no folder, using slide animations in both
                 // directions.
-                androidx.fragment.app.s transaction = getFragmentManager().j();
-                transaction.t(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+                androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
                 NewFolderDialogFragment newFolderDialogFragment = NewFolderDialogFragment.newInstance(null);
-                transaction.r(R.id.container, newFolderDialogFragment, "NewFolderDialogFragment");
-                transaction.g(null);
-                transaction.i();
+                transaction.replace(R.id.container, newFolderDialogFragment, "NewFolderDialogFragment");
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
         view.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
@@ -83,7 +83,7 @@ public class FolderListDialogFragment extends ListFragment {
             public void onClick(View v) {
                 // Closing sends a FolderWrapper holding a null folder; this fragment does not
                 // dismiss itself here.
-                org.greenrobot.eventbus.c_2.c().k(new FolderWrapper(null));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new FolderWrapper(null));
             }
         });
     }

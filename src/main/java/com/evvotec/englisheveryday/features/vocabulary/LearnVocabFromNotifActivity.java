@@ -69,10 +69,10 @@ public class LearnVocabFromNotifActivity extends BaseActivity {
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores the existing one, and adding again would stack a second copy.
         if (savedInstanceState == null) {
-            androidx.fragment.app.s transaction = getSupportFragmentManager().j();
+            androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             Fragment fragment = VocabularyLearnFragment2.newInstance(word);
-            transaction.q(R.id.content_layout, fragment);
-            transaction.i();
+            transaction.replace(R.id.content_layout, fragment);
+            transaction.commit();
         }
         findViewById(R.id.btn_trans).setVisibility(View.GONE);
     }

@@ -144,9 +144,9 @@ public class SeeAllVocabPackFragment extends BaseFragment implements Reloadable 
                             R.anim.exit_to_left,
                             R.anim.enter_from_left,
                             R.anim.exit_to_right);
-                    ft.c(R.id.container_all, VocabPackChildFragment.newInstance(data), "ListVocabularyPreviewFragment");
-                    ft.g(null);
-                    ft.i();
+                    ft.add(R.id.container_all, VocabPackChildFragment.newInstance(data), "ListVocabularyPreviewFragment");
+                    ft.addToBackStack(null);
+                    ft.commit();
                 } else {
                     VocabFolder folder = new VocabFolder();
                     folder.setKey(data.getId());
@@ -157,9 +157,9 @@ public class SeeAllVocabPackFragment extends BaseFragment implements Reloadable 
                             R.anim.exit_to_left,
                             R.anim.enter_from_left,
                             R.anim.exit_to_right);
-                    ft.c(R.id.container_all, VocabularyListFragment.newInstance(folder), "ListVocabularyPreviewFragment");
-                    ft.g(null);
-                    ft.i();
+                    ft.add(R.id.container_all, VocabularyListFragment.newInstance(folder), "ListVocabularyPreviewFragment");
+                    ft.addToBackStack(null);
+                    ft.commit();
                 }
             }
 

@@ -22,6 +22,6 @@ public class VocabPackViewModel extends ViewModel {
     }
 
     public void setPacks(List<VocabPack> data) {
-        packs.l(data);
+        packs.setValue(data);
     }
 }

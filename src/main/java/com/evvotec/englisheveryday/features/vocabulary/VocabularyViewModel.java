@@ -24,10 +24,10 @@ public class VocabularyViewModel extends ViewModel {
     }
 
     public void setWordList(List<String> wordList) {
-        wordListLiveData.l(wordList);
+        wordListLiveData.setValue(wordList);
     }
 
     public void setWord(Word word) {
-        wordLiveData.l(word);
+        wordLiveData.setValue(word);
     }
 }

@@ -88,14 +88,14 @@ public class WritingFragment extends BaseFragment {
         } else {
             imageBound.setVisibility(View.VISIBLE);
 
-            d.d.a.c_2 request = d.d.a.g_2.v(App.getAppContext()).t(word.getImage());
-            request.J(R.drawable.ic_no_image_rec);
-            request.N(0.7F);
-            request.I(
+            com.bumptech.glide.DrawableTypeRequest<String> request = com.bumptech.glide.Glide.with(App.getAppContext()).load(word.getImage());
+            request.placeholder(R.drawable.ic_no_image_rec);
+            request.thumbnail(0.7F);
+            request.override(
                     (int) getResources().getDimension(R.dimen.brief_thumb_width) * 2,
                     (int) getResources().getDimension(R.dimen.brief_thumb_width));
-            request.F();
-            request.m(imageView);
+            request.dontAnimate();
+            request.into(imageView);
             imageView.setVisibility(View.VISIBLE);
         }
 

@@ -54,10 +54,10 @@ public class TeacherAdapter extends RecyclerView.Adapter<TeacherAdapter.TeacherV
         holder.nameView.setText(teacher.getDisplayName());
         holder.descView.setText(teacher.getDescription());
 
-        d.d.a.c_2 request = d.d.a.g_2.v(App.getAppContext()).t(teacher.getAvatar());
-        request.F();
-        request.J(R.drawable.ic_no_image_rec);
-        request.m(holder.avatarView);
+        com.bumptech.glide.DrawableTypeRequest<String> request = com.bumptech.glide.Glide.with(App.getAppContext()).load(teacher.getAvatar());
+        request.dontAnimate();
+        request.placeholder(R.drawable.ic_no_image_rec);
+        request.into(holder.avatarView);
 
         // The listener is replaced on every bind, so a recycled row reports the teacher it now
         // shows, not an earlier one.

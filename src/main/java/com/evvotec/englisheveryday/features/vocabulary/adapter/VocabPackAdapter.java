@@ -49,10 +49,10 @@ public class VocabPackAdapter extends RecyclerView.Adapter<VocabPackAdapter.Voca
 
         holder.nameView.setText(pack.getDisplayName());
 
-        d.d.a.c_2 request = d.d.a.g_2.v(App.getAppContext()).t(pack.getIcon());
-        request.F();
-        request.J(R.drawable.ic_place_holder_pack_teacher);
-        request.m(holder.iconView);
+        com.bumptech.glide.DrawableTypeRequest<String> request = com.bumptech.glide.Glide.with(App.getAppContext()).load(pack.getIcon());
+        request.dontAnimate();
+        request.placeholder(R.drawable.ic_place_holder_pack_teacher);
+        request.into(holder.iconView);
 
         // Bound per row so that a recycled holder forwards the pack it currently shows.
         holder.contentView.setOnClickListener(new DebouncedClickListener() {

@@ -45,10 +45,10 @@ public class VocabPackListAdapter extends RecyclerView.Adapter<VocabPackListAdap
 
         holder.nameView.setText(pack.getDisplayName());
 
-        d.d.a.c_2 request = d.d.a.g_2.v(App.getAppContext()).t(pack.getIcon());
-        request.F();
-        request.J(R.drawable.ic_place_holder_pack);
-        request.m(holder.iconView);
+        com.bumptech.glide.DrawableTypeRequest<String> request = com.bumptech.glide.Glide.with(App.getAppContext()).load(pack.getIcon());
+        request.dontAnimate();
+        request.placeholder(R.drawable.ic_place_holder_pack);
+        request.into(holder.iconView);
 
         holder.contentView.setOnClickListener(new DebouncedClickListener() {
             @Override
