@@ -52,7 +52,7 @@ import java.util.List;
  * Screen listing book categories above a horizontal row of the user's own books. It also builds
  * the FolioReader and registers itself as that reader's listener.
  */
-public class BookContainerFragment extends ListFragment implements FlashSaleHost, com.folioreader.util.f_2, com.folioreader.util.g_2,
+public class BookContainerFragment extends ListFragment implements FlashSaleHost, com.folioreader.util.OnHighlightListener, com.folioreader.util.ReadLocatorListener,
         FolioReader.e_2, FolioReader.f_2, FolioReader.g_2, FolioReader.h_2 {
 
     private List<Book> books;
@@ -76,7 +76,7 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
      */
     private ReadLocator parseLastLocator(Book book) {
         if (book != null && !TextUtils.isEmpty(book.getLastReadLocator())) {
-            return ReadLocator.a(book.getLastReadLocator());
+            return ReadLocator.fromJson(book.getLastReadLocator());
         }
         return null;
     }
@@ -119,7 +119,7 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
                     seeAllView.setVisibility(View.GONE);
                 }
                 if(myBookAdapter != null)
-                myBookAdapter.l();
+                myBookAdapter.notifyDataSetChanged();
                 return 0;
             }
         });
@@ -128,24 +128,24 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
     private void openBookInReader(Book book) {
         EventTracker.logEvent("read_book");
         ReadLocator readLocator = parseLastLocator(book);
-        Config config = com.folioreader.util.a_2.d(App.getInstance());
+        Config config = com.folioreader.util.AppUtil.getSavedConfig(App.getInstance());
 
         if (config == null) {
             config = new Config();
         }
 
         config.setAllowedDirection(Config.AllowedDirection.VERTICAL_AND_HORIZONTAL);
-        config.o(AppPreferences.getInstance().isNightMode());
+        config.setNightMode(AppPreferences.getInstance().isNightMode());
         // Set before the config and the book path are passed below. It is null when the book has
         // no saved position.
         folioReader.setReadLocator(readLocator);
         folioReader
                 .setConfig(config, true)
-                .h(book.getBookOfflineUrl());
+                .openBook(book.getBookOfflineUrl());
     }
 
     @Override
-    public void G(final ReadLocator readLocator) {
+    public void saveReadLocator(final ReadLocator readLocator) {
 
         // Stores the locator both in the database and on the in-memory Book, so a later open
         // resumes from it. Does nothing while no book has been selected.
@@ -153,8 +153,8 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
             @Override
             public long run(SQLiteDatabase db) {
                 if (selectedBook != null) {
-                    new BookDao(db).updateLastReadLocator(selectedBook.getBookId(), readLocator.b());
-                    selectedBook.setLastReadLocator(readLocator.b());
+                    new BookDao(db).updateLastReadLocator(selectedBook.getBookId(), readLocator.toJson());
+                    selectedBook.setLastReadLocator(readLocator.toJson());
                 }
                 return 0;
             }
@@ -187,21 +187,21 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
         if (book == null) return;
         // The upload button entry opens the import screen instead of a book.
         if (book.isBtnUpload()) {
-            FragmentTransaction transaction = getFragmentManager().j();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-            transaction.c(getContainerId(), new ImportDocumentFragment(), "ImportMyDocumentFragment");
-            transaction.g(null);
-            transaction.i();
+            transaction.add(getContainerId(), new ImportDocumentFragment(), "ImportMyDocumentFragment");
+            transaction.addToBackStack(null);
+            transaction.commit();
         } else {
             selectedBook = book;
             // Books that are neither offline nor the user's own go to the detail screen. All
             // others open directly in the reader.
             if (!book.getOffline() && !(book.getIsMyBook() == 1)) {
-                FragmentTransaction transaction = getFragmentManager().j();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                transaction.c(getContainerId(), BookDetailFragment.newInstance(getContainerId(), book), "BookDetailFragment");
-                transaction.g(null);
-                transaction.i();
+                transaction.add(getContainerId(), BookDetailFragment.newInstance(getContainerId(), book), "BookDetailFragment");
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
             else {
                 // A non-free book needs Pro. Without it the dialog is shown and the book is not
@@ -238,11 +238,11 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
         BookCategories categories = event.categories;
         if (categories == null) return;
         EventTracker.logBookCategory(categories.getUniqueName());
-        FragmentTransaction transaction = getFragmentManager().j();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        transaction.c(getContainerId(), BookCategoriesFragment.newInstance(getContainerId(),categories), "BooksByCategoryFragment");
-        transaction.g(null);
-        transaction.i();
+        transaction.add(getContainerId(), BookCategoriesFragment.newInstance(getContainerId(),categories), "BooksByCategoryFragment");
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
@@ -281,11 +281,11 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
         super.onCreate(savedInstanceState);
         // Registered here and unregistered only in onDestroy, so handlers can run while no view
         // exists. This is why reloadBooks checks its views for null.
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         // Registers this fragment once for each reader listener interface it implements.
-        folioReader = FolioReader.e()
+        folioReader = FolioReader.get()
                 .n(this)
-                .p(this)
+                .setReadLocatorListener(this)
                 .l(this)
                 .j(this)
                 .k(this)
@@ -295,7 +295,7 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -354,14 +354,14 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
         seeAllView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentTransaction transaction = getFragmentManager().j();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
                 int containerId = getContainerId();
                 RecentBooksFragment fragment = new RecentBooksFragment();
                 BaseFragment.withContainerId(getContainerId(), fragment);
-                transaction.c(containerId, fragment, "MyBookFragment");
-                transaction.g(null);
-                transaction.i();
+                transaction.add(containerId, fragment, "MyBookFragment");
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
         AutoCompleteTextView textSearch = (AutoCompleteTextView) searchView.findViewById(R.id.search_src_text);
@@ -385,21 +385,21 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
         });
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 // An empty query opens no results screen and is not logged.
                 if (TextUtils.isEmpty(s))
                     return false;
                 EventTracker.logBookSearchWord(s);
-                FragmentTransaction transaction = getFragmentManager().j();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                transaction.c(getContainerId(), BookListFragment.newInstance(s), "SearchResultBookFragment");
-                transaction.g(null);
-                transaction.i();
+                transaction.add(getContainerId(), BookListFragment.newInstance(s), "SearchResultBookFragment");
+                transaction.addToBackStack(null);
+                transaction.commit();
                 return false;
             }
         });
@@ -413,7 +413,7 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
         boolean nightMode = !AppPreferences.getInstance().isNightMode();
         AppPreferences.getInstance().setNightMode(nightMode);
         App.getInstance().applyNightMode();
-        EventBus.c().k(new NightModeEvent());
+        EventBus.getDefault().post(new NightModeEvent());
     }
 
     @Override
@@ -423,7 +423,7 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
     }
 
     @Override
-    public void s0(com.folioreader.model.b_2 locator, com.folioreader.model.b_2.a_2 extra) {
+    public void onHighlight(com.folioreader.model.HighLight locator, com.folioreader.model.HighLight.HighLightAction extra) {
 
     }
 

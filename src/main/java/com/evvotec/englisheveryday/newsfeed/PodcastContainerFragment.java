@@ -119,7 +119,7 @@ public class PodcastContainerFragment extends RefreshBaseFragment<PodcastPresent
                 popularNews.addAll(newest);
                 popularNews.add(0, new NewsV2());
                 popularNews.add(new NewsV2());
-                popularAdapter.l();
+                popularAdapter.notifyDataSetChanged();
             }
         }
 
@@ -138,18 +138,18 @@ public class PodcastContainerFragment extends RefreshBaseFragment<PodcastPresent
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Unregistered in onDestroy, and the two calls must stay paired.
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
     public void onPurchaseRefreshEvent(PurchaseRefreshEvent event) {
-        boolean refreshGame = event.isRefreshGame;
+        boolean refreshGame = event.purchased;
     }
 
 
@@ -172,7 +172,7 @@ public class PodcastContainerFragment extends RefreshBaseFragment<PodcastPresent
         RecyclerView lstPopular = view.findViewById(R.id.popular_list);
         lstPopular.setItemAnimator(null);
         LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getContext());
-        layoutManager.G2(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         lstPopular.setLayoutManager(layoutManager);
 
         // The adapter shares popularNews itself, and onDataLoaded changes that list in place.

@@ -46,10 +46,10 @@ public class FavWebView extends RelativeLayout implements View.OnClickListener {
         titleView.setText(web.getTitle());
         urlView.setText(web.getUrl());
 
-        d.d.a.c_2 builder = d.d.a.g_2.v(getContext()).t(web.getThumb());
-        builder.F();
-        builder.J(R.drawable.ic_web_thumb_none);
-        builder.m(thumbView);
+        com.bumptech.glide.DrawableTypeRequest<String> builder = com.bumptech.glide.Glide.with(getContext()).load(web.getThumb());
+        builder.centerCrop();
+        builder.placeholder(R.drawable.ic_web_thumb_none);
+        builder.into(thumbView);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class FavWebView extends RelativeLayout implements View.OnClickListener {
             // The removal request is keyed by URL only. The FavWebEvent that follows carries the
             // whole Web object.
             new RemoveSavedLinkRequest(App.getInstance()).removeUrl(web.getUrl());
-            EventBus.c().k(new FavWebEvent(web));
+            EventBus.getDefault().post(new FavWebEvent(web));
         }
     }
 
@@ -84,7 +84,7 @@ public class FavWebView extends RelativeLayout implements View.OnClickListener {
                 // In-app links go through OpenInAppWebEvent. All others launch
                 // TranslateBrowserActivity with the URL.
                 if (web.isInApp()) {
-                    EventBus.c().k(new OpenInAppWebEvent(web));
+                    EventBus.getDefault().post(new OpenInAppWebEvent(web));
                 } else {
                     TranslateBrowserActivity.launch(getContext(), web.getUrl());
                 }

@@ -108,7 +108,7 @@ public class WordHistoryFragment extends BaseFragment {
                 });
             }
         });
-        if (!App.isPurchased() && AdsHelper.isAdAvailable(getActivity())) {
+        if (!App.isPurchased() && AdsHelper.canShowAds(getActivity())) {
             adContainer = view.findViewById(R.id.ad_container);
         }
         recyclerView = view.findViewById(R.id.content_layout);
@@ -201,7 +201,7 @@ public class WordHistoryFragment extends BaseFragment {
     public void onPurchaseRefreshEvent(PurchaseRefreshEvent purchaseRefreshEvent) {
         // Only a refreshed purchase hides the ad. The reference is dropped, so later events skip
         // this step.
-        if (purchaseRefreshEvent.refreshed){
+        if (purchaseRefreshEvent.purchased){
             if (adContainer != null){
                 adContainer.setVisibility(View.GONE);
                 adContainer = null;

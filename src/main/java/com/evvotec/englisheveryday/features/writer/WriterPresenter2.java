@@ -32,9 +32,9 @@ public class WriterPresenter2 extends ModelPresenter<HighlightRequest> {
     private HighlightRequest highlightRequest;
     private NewsDetailActionRequest writerStatusRepository;
     private ShortWritingRequest writerNoteRepository;
-    private m.b_2<BaseResponse> writerStatusCall, writerNoteCall;
-    private m.b_2<ParagraphTranslationResponse> writerDetailCall;
-    private m.b_2<TranslateResponse> writerInfoCall;
+    private retrofit2.Call<BaseResponse> writerStatusCall, writerNoteCall;
+    private retrofit2.Call<ParagraphTranslationResponse> writerDetailCall;
+    private retrofit2.Call<TranslateResponse> writerInfoCall;
     private String sourceUrl = "";
 
     public WriterPresenter2(Context context, final WriterView view, String writerId, String language) {
@@ -82,9 +82,9 @@ public class WriterPresenter2 extends ModelPresenter<HighlightRequest> {
             public void onDataChanged() {
                 // getResult2 may be null here, and then nothing is shown.
                 if (remoteRepository.getResult2() != null)
-                    remoteRepository.getResult2().getTranslatedText(new d.f.a.f.c_2() {
+                    remoteRepository.getResult2().getTranslatedText(new com.evgenii.jsevaluator.interfaces.JsCallback() {
                         @Override
-                        public void a(String s) {
+                        public void onResult(String s) {
                             view.showTranslation(s);
                         }
 
