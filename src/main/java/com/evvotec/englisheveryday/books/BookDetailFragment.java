@@ -167,7 +167,7 @@ public class BookDetailFragment extends RefreshBaseFragment<BookListRequest> imp
             excerpt.setClickableText(book.getExcerpt());
             updateButtons();
             com.bumptech.glide.DrawableTypeRequest<String> requestBuilder = com.bumptech.glide.Glide.with(App.getInstance()).load(book.getThumb());
-            requestBuilder.centerCrop();
+            requestBuilder.dontAnimate();
             requestBuilder.placeholder(R.drawable.ic_no_image_book);
             requestBuilder.into(this.thumb);
         }

@@ -144,7 +144,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             });
             DrawableTypeRequest<String> thumbRequest = Glide.with(context).load(video.getThumb());
-            thumbRequest.centerCrop();
+            thumbRequest.dontAnimate();
             thumbRequest.placeholder(R.drawable.ic_no_image_rec);
             thumbRequest.into(thumb);
             // The channel thumbnail shows only when the adapter flag is on and the video has a
@@ -154,7 +154,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } else {
                 channelThumb.setVisibility(View.VISIBLE);
                 DrawableTypeRequest<String> channelThumbRequest = Glide.with(context).load(video.getChanelThumb());
-                channelThumbRequest.centerCrop();
+                channelThumbRequest.dontAnimate();
                 channelThumbRequest.placeholder(R.drawable.ic_web_thumb_none);
                 channelThumbRequest.into(channelThumb);
             }

@@ -164,7 +164,7 @@ public class VocabInfoView extends RelativeLayout {
             com.bumptech.glide.DrawableTypeRequest<String> request = com.bumptech.glide.Glide.with(App.getInstance())
                     .load(item.getImage());
             request.placeholder(R.drawable.ic_no_image_rec);
-            request.centerCrop();
+            request.dontAnimate();
             request.into(imageView);
             imageContainer.setVisibility(VISIBLE);
             boundThumbView.setVisibility(VISIBLE);

@@ -68,7 +68,7 @@ public class BriefNewsView extends RelativeLayout {
             if (!TextUtils.isEmpty(news.getWebsiteThumb())) {
                 webThumbView.setVisibility(VISIBLE);
                 com.bumptech.glide.DrawableTypeRequest<String> webThumbBuilder = com.bumptech.glide.Glide.with(getContext()).load(news.getWebsiteThumb());
-                webThumbBuilder.centerCrop();
+                webThumbBuilder.dontAnimate();
                 webThumbBuilder.placeholder(R.drawable.ic_web_thumb_none);
                 webThumbBuilder.into(webThumbView);
             } else {

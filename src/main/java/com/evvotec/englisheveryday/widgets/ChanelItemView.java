@@ -49,7 +49,7 @@ public class ChanelItemView extends RelativeLayout {
         videoListView.setAdapter(adapter);
 
         com.bumptech.glide.DrawableTypeRequest<String> builder = com.bumptech.glide.Glide.with(getContext()).load(channel.getThumb());
-        builder.centerCrop();
+        builder.dontAnimate();
         builder.placeholder(R.drawable.ic_no_image_rec);
         builder.into(thumbView);
     }

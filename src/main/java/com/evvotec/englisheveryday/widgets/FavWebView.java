@@ -47,7 +47,7 @@ public class FavWebView extends RelativeLayout implements View.OnClickListener {
         urlView.setText(web.getUrl());
 
         com.bumptech.glide.DrawableTypeRequest<String> builder = com.bumptech.glide.Glide.with(getContext()).load(web.getThumb());
-        builder.centerCrop();
+        builder.dontAnimate();
         builder.placeholder(R.drawable.ic_web_thumb_none);
         builder.into(thumbView);
     }

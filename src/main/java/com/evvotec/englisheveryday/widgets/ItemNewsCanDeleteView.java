@@ -72,7 +72,7 @@ public class ItemNewsCanDeleteView extends RelativeLayout {
         } else {
             webThumbView.setVisibility(VISIBLE);
             com.bumptech.glide.DrawableTypeRequest<String> builder = com.bumptech.glide.Glide.with(getContext()).load(news.getWebsiteThumb());
-            builder.centerCrop();
+            builder.dontAnimate();
             builder.placeholder(R.drawable.ic_web_thumb_none);
             builder.into(webThumbView);
         }

@@ -236,7 +236,7 @@ public class ItemVocabView extends RelativeLayout implements View.OnClickListene
             int h = (int) getResources().getDimension(R.dimen.brief_thumb_width) * 2;
             int w = (int) getResources().getDimension(R.dimen.brief_thumb_width);
             requestBuilder.override(h, w);
-            requestBuilder.centerCrop();
+            requestBuilder.dontAnimate();
             requestBuilder.into(imageView);
             imageContainer.setVisibility(View.VISIBLE);
             thumbBoundView.setVisibility(VISIBLE);

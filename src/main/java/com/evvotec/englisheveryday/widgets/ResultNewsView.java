@@ -60,7 +60,7 @@ public class ResultNewsView extends RelativeLayout {
         } else {
             webThumbView.setVisibility(VISIBLE);
             com.bumptech.glide.DrawableTypeRequest<String> webThumbRequest = com.bumptech.glide.Glide.with(App.getInstance()).load(news.getWebsiteThumb());
-            webThumbRequest.centerCrop();
+            webThumbRequest.dontAnimate();
             webThumbRequest.placeholder(R.drawable.ic_web_thumb_none);
             webThumbRequest.into(webThumbView);
         }

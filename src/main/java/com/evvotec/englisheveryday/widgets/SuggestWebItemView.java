@@ -32,7 +32,7 @@ public class SuggestWebItemView extends RelativeLayout{
         titleView.setText(web.getTitle());
         urlView.setText(web.getUrl());
         com.bumptech.glide.DrawableTypeRequest<String> thumbRequest = com.bumptech.glide.Glide.with(getContext()).load(web.getThumb());
-        thumbRequest.centerCrop();
+        thumbRequest.dontAnimate();
         thumbRequest.placeholder(R.drawable.ic_web_thumb_none);
         thumbRequest.into(thumbView);
     }

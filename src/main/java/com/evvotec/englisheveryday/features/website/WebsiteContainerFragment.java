@@ -124,7 +124,7 @@ public class WebsiteContainerFragment extends RefreshBaseFragment<LoadSavedWebsR
 							recommName1.setText(web.getTitle());
 							recommItem1.setTag(web.getUrl());
 							DrawableTypeRequest<String> request = Glide.with(getContext()).load(web.getThumb());
-							request.centerCrop();
+							request.dontAnimate();
 							request.placeholder(R.drawable.ic_web_thumb_none);
 							request.into(recommImage1);
 						} else if (i == 1) {
@@ -132,7 +132,7 @@ public class WebsiteContainerFragment extends RefreshBaseFragment<LoadSavedWebsR
 							recommName2.setText(web.getTitle());
 							recommItem2.setTag(web.getUrl());
 							DrawableTypeRequest<String> request = Glide.with(getContext()).load(web.getThumb());
-							request.centerCrop();
+							request.dontAnimate();
 							request.placeholder(R.drawable.ic_web_thumb_none);
 							request.into(recommImage2);
 						} else if (i == 2) {
@@ -140,7 +140,7 @@ public class WebsiteContainerFragment extends RefreshBaseFragment<LoadSavedWebsR
 							recommName3.setText(web.getTitle());
 							recommItem3.setTag(web.getUrl());
 							DrawableTypeRequest<String> request = Glide.with(getContext()).load(web.getThumb());
-							request.centerCrop();
+							request.dontAnimate();
 							request.placeholder(R.drawable.ic_web_thumb_none);
 							request.into(recommImage3);
 						} else if (i == 3) {
@@ -148,7 +148,7 @@ public class WebsiteContainerFragment extends RefreshBaseFragment<LoadSavedWebsR
 							recommName4.setText(web.getTitle());
 							recommItem4.setTag(web.getUrl());
 							DrawableTypeRequest<String> request = Glide.with(getContext()).load(web.getThumb());
-							request.centerCrop();
+							request.dontAnimate();
 							request.placeholder(R.drawable.ic_web_thumb_none);
 							request.into(recommImage4);
 						} else if (i == 4) {
@@ -156,7 +156,7 @@ public class WebsiteContainerFragment extends RefreshBaseFragment<LoadSavedWebsR
 							recommName5.setText(web.getTitle());
 							recommItem5.setTag(web.getUrl());
 							DrawableTypeRequest<String> request = Glide.with(getContext()).load(web.getThumb());
-							request.centerCrop();
+							request.dontAnimate();
 							request.placeholder(R.drawable.ic_web_thumb_none);
 							request.into(recommImage5);
 						} else if (i == 5) {
@@ -164,7 +164,7 @@ public class WebsiteContainerFragment extends RefreshBaseFragment<LoadSavedWebsR
 							recommName6.setText(web.getTitle());
 							recommItem6.setTag(web.getUrl());
 							DrawableTypeRequest<String> request = Glide.with(getContext()).load(web.getThumb());
-							request.centerCrop();
+							request.dontAnimate();
 							request.placeholder(R.drawable.ic_web_thumb_none);
 							request.into(recommImage6);
 						} else if (i == 6) {
@@ -172,7 +172,7 @@ public class WebsiteContainerFragment extends RefreshBaseFragment<LoadSavedWebsR
 							recommName7.setText(web.getTitle());
 							recommItem7.setTag(web.getUrl());
 							DrawableTypeRequest<String> request = Glide.with(getContext()).load(web.getThumb());
-							request.centerCrop();
+							request.dontAnimate();
 							request.placeholder(R.drawable.ic_web_thumb_none);
 							request.into(recommImage7);
 						}

@@ -150,7 +150,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (!TextUtils.isEmpty(newsItem.getWebsiteThumb()) && !newsItem.isAudioNews() && PromoPopupManager.promoVisible) {
                 webThumb.setVisibility(View.VISIBLE);
                 com.bumptech.glide.DrawableTypeRequest<String> webThumbRequest = com.bumptech.glide.Glide.with(context).load(newsItem.getWebsiteThumb());
-                webThumbRequest.centerCrop();
+                webThumbRequest.dontAnimate();
                 webThumbRequest.placeholder(R.drawable.ic_web_thumb_none);
                 webThumbRequest.into(webThumb);
 

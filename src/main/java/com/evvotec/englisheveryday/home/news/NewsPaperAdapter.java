@@ -123,7 +123,7 @@ public class NewsPaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             NewsPaper paper = (NewsPaper) items.get(position);
             NewsPaperViewHolder viewHolder = (NewsPaperViewHolder) holder;
             com.bumptech.glide.DrawableTypeRequest<String> logoRequest = com.bumptech.glide.Glide.with(App.getInstance()).load(paper.getThumb());
-            logoRequest.centerCrop();
+            logoRequest.dontAnimate();
             logoRequest.placeholder(R.drawable.ic_web_thumb_none);
             logoRequest.into(viewHolder.logo);
             viewHolder.name.setText(paper.getDisplayName());

@@ -118,7 +118,7 @@ public class BlogHomeItemView extends RelativeLayout {
                     singleThumb.setImageDrawable(null);
                 }else{
                     DrawableTypeRequest<String> task= Glide.with(App.getContext()).load(item.getImages().get(0).getUrl());
-                    task.centerCrop();
+                    task.dontAnimate();
                     task.override(item.getImages().get(0).getWidth(),item.getImages().get(0).getHeight());
                     task.placeholder(R.drawable.ic_no_image_large);
                     task.into(singleThumb);
@@ -132,7 +132,7 @@ public class BlogHomeItemView extends RelativeLayout {
                 // before.
                 if(item.getImages().get(0)!=null){
                     DrawableTypeRequest<String> task= Glide.with(App.getContext()).load(item.getImages().get(0).getUrl());
-                    task.centerCrop();
+                    task.dontAnimate();
                     task.thumbnail(0.7f);
                     task.placeholder(R.drawable.ic_no_image_rec);
                     task.into(twoThumbFirst);
@@ -140,7 +140,7 @@ public class BlogHomeItemView extends RelativeLayout {
 
                 if(item.getImages().get(1)!=null){
                     DrawableTypeRequest<String> task= Glide.with(App.getContext()).load(item.getImages().get(1).getUrl());
-                    task.centerCrop();
+                    task.dontAnimate();
                     task.thumbnail(0.7f);
                     task.placeholder(R.drawable.ic_no_image_rec);
                     task.into(twoThumbSecond);
@@ -154,14 +154,14 @@ public class BlogHomeItemView extends RelativeLayout {
                 // Unlike every other multi-image slot, this one does not call N(0.7f).
                 if(item.getImages().get(0)!=null){
                     DrawableTypeRequest<String> task= Glide.with(App.getContext()).load(item.getImages().get(0).getUrl());
-                    task.centerCrop();
+                    task.dontAnimate();
                     task.placeholder(R.drawable.ic_no_image_rec);
                     task.into(threeThumbFirst);
                 }
 
                 if(item.getImages().get(1)!=null){
                     DrawableTypeRequest<String> task= Glide.with(App.getContext()).load(item.getImages().get(1).getUrl());
-                    task.centerCrop();
+                    task.dontAnimate();
                     task.thumbnail(0.7f);
                     task.placeholder(R.drawable.ic_no_image_rec);
                     task.into(threeThumbSecond);
@@ -169,7 +169,7 @@ public class BlogHomeItemView extends RelativeLayout {
 
                 if(item.getImages().get(2)!=null){
                     DrawableTypeRequest<String> task= Glide.with(App.getContext()).load(item.getImages().get(2).getUrl());
-                    task.centerCrop();
+                    task.dontAnimate();
                     task.thumbnail(0.7f);
                     task.placeholder(R.drawable.ic_no_image_rec);
                     task.into(threeThumbThird);
@@ -185,7 +185,7 @@ public class BlogHomeItemView extends RelativeLayout {
 
                     if(item.getImages().get(0)!=null){
                         DrawableTypeRequest<String> task= Glide.with(App.getContext()).load(item.getImages().get(0).getUrl());
-                        task.centerCrop();
+                        task.dontAnimate();
                         task.thumbnail(0.7f);
                         task.placeholder(R.drawable.ic_no_image_rec);
                         task.into(fourThumbFirst);
@@ -193,7 +193,7 @@ public class BlogHomeItemView extends RelativeLayout {
 
                     if(item.getImages().get(1)!=null){
                         DrawableTypeRequest<String> task= Glide.with(App.getContext()).load(item.getImages().get(1).getUrl());
-                        task.centerCrop();
+                        task.dontAnimate();
                         task.thumbnail(0.7f);
                         task.placeholder(R.drawable.ic_no_image_rec);
                         task.into(fourThumbSecond);
@@ -201,7 +201,7 @@ public class BlogHomeItemView extends RelativeLayout {
 
                     if(item.getImages().get(2)!=null){
                         DrawableTypeRequest<String> task= Glide.with(App.getContext()).load(item.getImages().get(2).getUrl());
-                        task.centerCrop();
+                        task.dontAnimate();
                         task.thumbnail(0.7f);
                         task.placeholder(R.drawable.ic_no_image_rec);
                         task.into(fourThumbThird);
@@ -209,7 +209,7 @@ public class BlogHomeItemView extends RelativeLayout {
 
                     if(item.getImages().get(3)!=null){
                         DrawableTypeRequest<String> task= Glide.with(App.getContext()).load(item.getImages().get(3).getUrl());
-                        task.centerCrop();
+                        task.dontAnimate();
                         task.thumbnail(0.7f);
                         task.placeholder(R.drawable.ic_no_image_rec);
                         task.into(fourThumbFourth);

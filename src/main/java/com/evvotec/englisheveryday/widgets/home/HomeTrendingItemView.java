@@ -137,7 +137,7 @@ public class HomeTrendingItemView extends RelativeLayout {
 
         DrawableTypeRequest<String> request = Glide.with(App.getInstance())
                 .load(homeTrendingWordItem.getBackgroundUrl());
-        request.centerCrop();
+        request.dontAnimate();
         request.placeholder(R.drawable.bg_trending_word);
         request.into(background);
     }

@@ -77,7 +77,7 @@ public class NotificationHomeItemView extends RelativeLayout {
             thumbView.requestLayout();
             if (image != null) {
                 DrawableTypeRequest<String> builder = Glide.with(App.getContext()).load(image.getUrl());
-                builder.centerCrop();
+                builder.dontAnimate();
                 builder.override(image.getWidth(), image.getHeight());
                 builder.placeholder(R.drawable.ic_no_image_large);
                 builder.into(thumbView);
@@ -91,7 +91,7 @@ public class NotificationHomeItemView extends RelativeLayout {
         authorView.setText(homeNotificationItem.getAuthor());
 
         DrawableTypeRequest<String> builder = Glide.with(App.getContext()).load(homeNotificationItem.getAuthorAvatar());
-        builder.centerCrop();
+        builder.dontAnimate();
         builder.placeholder(R.drawable.ic_no_image_rec);
         builder.into(authorIcon);
         contentView.bindText(homeNotificationItem.getContent(), expandedStates, position);

@@ -169,7 +169,7 @@ public class QuickQuizHomeItemView extends RelativeLayout {
             builder.override((int) getResources().getDimension(R.dimen.brief_thumb_width) * 2,
                     (int) getResources().getDimension(R.dimen.brief_thumb_width));
             builder.thumbnail(0.7f);
-            builder.centerCrop();
+            builder.dontAnimate();
             builder.into(imageView);
             imageView.setVisibility(VISIBLE);
         }

@@ -141,7 +141,7 @@ public class WriterStatusItemView extends RelativeLayout {
                 videoThumbView.requestLayout();
                 if(!TextUtils.isEmpty(homeItemImage.getUrl())) {
                     DrawableTypeRequest<String> request = Glide.with(App.getInstance()).load(homeItemImage.getUrl());
-                    request.centerCrop();
+                    request.dontAnimate();
                     request.override(homeItemImage.getWidth(), homeItemImage.getHeight());
                     request.placeholder(R.drawable.ic_no_image_large);
                     request.into(videoThumbView);
@@ -190,7 +190,7 @@ public class WriterStatusItemView extends RelativeLayout {
                     thumbOnlyOne.setImageDrawable(null);
                 } else {
                     DrawableTypeRequest<String> request = Glide.with(App.getInstance()).load(item.getImages().get(0).getUrl());
-                    request.centerCrop();
+                    request.dontAnimate();
                     request.override(item.getImages().get(0).getWidth(), item.getImages().get(0).getHeight());
                     request.placeholder(R.drawable.ic_no_image_large);
                     request.into(thumbOnlyOne);
@@ -202,14 +202,14 @@ public class WriterStatusItemView extends RelativeLayout {
                 layoutThumbFour.setVisibility(View.GONE);
                 if(item.getImages().get(0)!=null) {
                     DrawableTypeRequest<String> request = Glide.with(App.getInstance()).load(item.getImages().get(0).getUrl());
-                    request.centerCrop();
+                    request.dontAnimate();
                     request.thumbnail(0.7f);
                     request.placeholder(R.drawable.ic_no_image_rec);
                     request.into(thumbTwoLeft);
                 }
                 if(item.getImages().get(1)!=null) {
                     DrawableTypeRequest<String> request = Glide.with(App.getInstance()).load(item.getImages().get(1).getUrl());
-                    request.centerCrop();
+                    request.dontAnimate();
                     request.thumbnail(0.7f);
                     request.placeholder(R.drawable.ic_no_image_rec);
                     request.into(thumbTwoRight);
@@ -221,20 +221,20 @@ public class WriterStatusItemView extends RelativeLayout {
                 layoutThumbFour.setVisibility(View.GONE);
                 if(item.getImages().get(0)!=null) {
                     DrawableTypeRequest<String> request = Glide.with(App.getInstance()).load(item.getImages().get(0).getUrl());
-                    request.centerCrop();
+                    request.dontAnimate();
                     request.placeholder(R.drawable.ic_no_image_rec);
                     request.into(thumbThreeLeft);
                 }
                 if(item.getImages().get(1)!=null) {
                     DrawableTypeRequest<String> request = Glide.with(App.getInstance()).load(item.getImages().get(1).getUrl());
-                    request.centerCrop();
+                    request.dontAnimate();
                     request.thumbnail(0.7f);
                     request.placeholder(R.drawable.ic_no_image_rec);
                     request.into(thumbThreeMiddle);
                 }
                 if(item.getImages().get(2)!=null) {
                     DrawableTypeRequest<String> request = Glide.with(App.getInstance()).load(item.getImages().get(2).getUrl());
-                    request.centerCrop();
+                    request.dontAnimate();
                     request.thumbnail(0.7f);
                     request.placeholder(R.drawable.ic_no_image_rec);
                     request.into(thumbThreeRight);
@@ -246,28 +246,28 @@ public class WriterStatusItemView extends RelativeLayout {
                 layoutThumbFour.setVisibility(View.VISIBLE);
                 if(item.getImages().get(0)!=null) {
                     DrawableTypeRequest<String> request = Glide.with(App.getInstance()).load(item.getImages().get(0).getUrl());
-                    request.centerCrop();
+                    request.dontAnimate();
                     request.thumbnail(0.7f);
                     request.placeholder(R.drawable.ic_no_image_rec);
                     request.into(thumbFourOne);
                 }
                 if(item.getImages().get(1)!=null) {
                     DrawableTypeRequest<String> request = Glide.with(App.getInstance()).load(item.getImages().get(1).getUrl());
-                    request.centerCrop();
+                    request.dontAnimate();
                     request.thumbnail(0.7f);
                     request.placeholder(R.drawable.ic_no_image_rec);
                     request.into(thumbFourTwo);
                 }
                 if(item.getImages().get(2)!=null) {
                     DrawableTypeRequest<String> request = Glide.with(App.getInstance()).load(item.getImages().get(2).getUrl());
-                    request.centerCrop();
+                    request.dontAnimate();
                     request.thumbnail(0.7f);
                     request.placeholder(R.drawable.ic_no_image_rec);
                     request.into(thumbFourThree);
                 }
                 if(item.getImages().get(3)!=null) {
                     DrawableTypeRequest<String> request = Glide.with(App.getInstance()).load(item.getImages().get(3).getUrl());
-                    request.centerCrop();
+                    request.dontAnimate();
                     request.thumbnail(0.7f);
                     request.placeholder(R.drawable.ic_no_image_rec);
                     request.into(thumbFourFour);
@@ -292,7 +292,7 @@ public class WriterStatusItemView extends RelativeLayout {
 
         if(item.getWriter()!=null) {
             DrawableTypeRequest<String> request = Glide.with(App.getInstance()).load(item.getWriter().getWriterAvatar());
-            request.centerCrop();
+            request.dontAnimate();
             request.placeholder(R.drawable.ic_no_image_rec);
             request.into(avatarView);
             writerNameView.setText(item.getWriter().getWriterName());

@@ -106,12 +106,12 @@ public class FollowWriterItemView extends RelativeLayout {
         });
         // Both images load through the application context, and both use ic_no_image_rec.
         DrawableTypeRequest<String> drawableGlideRequest = Glide.with(App.getAppContext()).load(writerInfo.getWriterAvatar());
-        drawableGlideRequest.centerCrop();
+        drawableGlideRequest.dontAnimate();
         drawableGlideRequest.placeholder(R.drawable.ic_no_image_rec);
         drawableGlideRequest.into(avatarView);
 
         DrawableTypeRequest<String> drawableGlideRequest2 = Glide.with(App.getAppContext()).load(writerInfo.getSourceThumb());
-        drawableGlideRequest2.centerCrop();
+        drawableGlideRequest2.dontAnimate();
         drawableGlideRequest2.placeholder(R.drawable.ic_no_image_rec);
         drawableGlideRequest2.into(sourceThumbView);
     }

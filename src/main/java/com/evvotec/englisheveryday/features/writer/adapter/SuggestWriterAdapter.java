@@ -125,13 +125,13 @@ public class SuggestWriterAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             com.bumptech.glide.DrawableTypeRequest<String> glideRequest = com.bumptech.glide.Glide.with(context)
                     .load(writerInfo.getWriterAvatar());
-            glideRequest.centerCrop();
+            glideRequest.dontAnimate();
             glideRequest.placeholder(R.drawable.ic_no_image_rec);
             glideRequest.into(thumbView);
 
             glideRequest = com.bumptech.glide.Glide.with(context)
                     .load(writerInfo.getSourceThumb());
-            glideRequest.centerCrop();
+            glideRequest.dontAnimate();
             glideRequest.placeholder(R.drawable.ic_no_image_rec);
             glideRequest.into(sourceThumbView);
         }
