@@ -144,10 +144,10 @@ public class BookDetailFragment extends RefreshBaseFragment<BookListRequest> imp
     @Override
     public void onDataLoaded(BookListRequest model) {
         super.onDataLoaded(model);
-        if (model.getResponse() != null) {
-            book = model.getResponse().getData();
-            LogoutDeviceInfo logoutDeviceInfo = model.getResponse().getLogoutDeviceInfo();
-            if (model.getResponse().isLogout() && logoutDeviceInfo != null && logoutDeviceInfo.getLoggedInDevices() != null) {
+        if (model.getResult2() != null) {
+            book = model.getResult2().getData();
+            LogoutDeviceInfo logoutDeviceInfo = model.getResult2().getLogoutDeviceInfo();
+            if (model.getResult2().isLogout() && logoutDeviceInfo != null && logoutDeviceInfo.getLoggedInDevices() != null) {
                 hideProgress();
                 DialogHelper.showLogoutDialog(getActivity(), logoutDeviceInfo.getLoggedInDevices(), logoutDeviceInfo.getMaxConcurrentLoginDeviceNumber(), true);
                 return;

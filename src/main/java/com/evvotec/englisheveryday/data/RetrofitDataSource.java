@@ -62,7 +62,7 @@ public abstract class RetrofitDataSource<E extends BaseResponse> extends BaseDat
         return result != null;
     }
 
-    public E getResponse() {
+    public E getResult2() {
         return this.result;
     }
 

@@ -91,8 +91,8 @@ public class ListeningFragment extends RefreshBaseFragment<ListeningListPresente
     public void bindData(ListeningListPresenter model) {
         super.bindData(model);
         // When any level of the response is null, the lists and visibility stay as they were.
-        if (model != null && model.getResult() != null &&  model.getResult().getData() != null) {
-            List<NewsV2> newEditorChoices = model.getResult().getData().getEditorNews();
+        if (model != null && model.getResult2() != null &&  model.getResult2().getData() != null) {
+            List<NewsV2> newEditorChoices = model.getResult2().getData().getEditorNews();
             // A null or empty editor list hides that section, and the old items stay in the list.
             if (newEditorChoices != null && newEditorChoices.size() > 0) {
                 editorChoices.clear();
@@ -107,7 +107,7 @@ public class ListeningFragment extends RefreshBaseFragment<ListeningListPresente
                 videoListView.setVisibility(View.GONE);
             }
 
-            List<Video> newVideos = model.getResult().getData().getVideos();
+            List<Video> newVideos = model.getResult2().getData().getVideos();
             // A null video list keeps the old items, while an empty one clears them.
             if (newVideos != null) {
                 videos.clear();
@@ -115,7 +115,7 @@ public class ListeningFragment extends RefreshBaseFragment<ListeningListPresente
                 videoAdapter.notifyDataSetChanged();
             }
 
-            List<NewsV2> newPodcasts = model.getResult().getData().getPodCasts();
+            List<NewsV2> newPodcasts = model.getResult2().getData().getPodCasts();
             // Podcasts get the same blank entries at both ends. Unlike editor choices, the section
             // is never hidden, so an empty list still yields 2 blank entries.
             if (newPodcasts != null) {

@@ -103,7 +103,7 @@ public abstract class DataAdapter extends BaseAdapter implements ErrorListener {
     }
 
     @Override
-    public void onError2(AppException appError) {
+    public void onError(AppException appError) {
         // Any error from the source puts the adapter into its load-failed state.
         onLoadFailed();
     }

@@ -83,9 +83,9 @@ public class GoogleTranslateFragment extends RefreshBaseFragment<GoogleTranslate
         super.bindData(model);
         // When there is no result yet, only the progress is hidden. When the result cannot produce
         // a translation, the original text is shown instead, so the view never stays blank.
-        if (model.getResult() != null) {
-            if (model.getResult() != null) {
-                model.getResult().getTranslatedText(new JsCallback() {
+        if (model.getResult2() != null) {
+            if (model.getResult2() != null) {
+                model.getResult2().getTranslatedText(new JsCallback() {
                     @Override
                     public void onResult(String translatedText) {
                         if (translatedView != null) {

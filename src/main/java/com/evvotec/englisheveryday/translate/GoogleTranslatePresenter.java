@@ -52,7 +52,7 @@ public class GoogleTranslatePresenter extends ModelPresenter<GoogleTranslateApiS
         paragraphRepository.addDataChangeListener(new DataChangeListener() {
             @Override
             public void onDataChanged() {
-                ParagraphTranslationResponse paragraphTranslationResponse = paragraphRepository.getResult();
+                ParagraphTranslationResponse paragraphTranslationResponse = paragraphRepository.getResult2();
                 String original = paragraphTranslationResponse.getTranslatedText();
                 view.showTranslation(original);
             }
@@ -85,7 +85,7 @@ public class GoogleTranslatePresenter extends ModelPresenter<GoogleTranslateApiS
         translateRepository.addDataChangeListener(new DataChangeListener() {
             @Override
             public void onDataChanged() {
-                TranslateResponse translateResponse = translateRepository.getResult();
+                TranslateResponse translateResponse = translateRepository.getResult2();
                 if (translateResponse != null) {
                     translateResponse.getTranslatedText(new JsCallback() {
                         @Override

@@ -244,7 +244,7 @@ public class EditAccountFragment extends BaseFragment {
                 // The local sign-out steps run only after RegisterDeviceTask reports success. On
                 // error the user stays signed in and only a toast is shown.
                 RegisterDeviceTask task = new RegisterDeviceTask(RetrofitClient.getDefaultApi());
-                task.setOnDataChangedListener(new DataChangeListener() {
+                task.addDataChangeListener(new DataChangeListener() {
                     @Override
                     public void onDataChanged() {
                         FirebaseAuth.getInstance().signOut();
@@ -259,9 +259,9 @@ public class EditAccountFragment extends BaseFragment {
                         getActivity().onBackPressed();
                     }
                 });
-                task.setOnErrorListener(new ErrorListener() {
+                task.addErrorListener(new ErrorListener() {
                     @Override
-                    public void onError2(AppException ex) {
+                    public void onError(AppException ex) {
                         es.dmoral.toasty.Toasty.error(App.getAppContext(), R.string.msg_logout_fail, Toast.LENGTH_SHORT, true).show();
                         DialogHelper.hideLoading();
                     }
@@ -314,7 +314,7 @@ public class EditAccountFragment extends BaseFragment {
         savedUserName = userNameInput.getText().toString().trim();
 
         UpdateProfileTask task = new UpdateProfileTask(RetrofitClient.getDefaultApi());
-        task.setOnDataChangedListener(new DataChangeListener() {
+        task.addDataChangeListener(new DataChangeListener() {
             @Override
             public void onDataChanged() {
                 saveButton.setVisibility(View.GONE);
@@ -328,9 +328,9 @@ public class EditAccountFragment extends BaseFragment {
                 EventBus.getDefault().post(new ProfileUpdatedEvent());
             }
         });
-        task.setOnErrorListener(new ErrorListener() {
+        task.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException ex) {
+            public void onError(AppException ex) {
                 DialogHelper.hideLoading();
                 DialogHelper.showMessage(getContext(), ErrorMessages.getMessage(ex));
             }

@@ -66,7 +66,7 @@ public class AnhVietDictionaryFragment extends RefreshBaseFragment<DictionaryLoo
         });
         downloadLinkLoader.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException error) {
+            public void onError(AppException error) {
                 Toasty.error(getContext(), R.string.something_wrong, 0, true).show();
             }
         });

@@ -137,7 +137,7 @@ public class DictionarySettingsFragment extends BaseFragment {
 
     private void downloadDictFromLink(boolean isOxford) {
         DownloadLinkLoader downloadLinkLoader = new DownloadLinkLoader();
-        downloadLinkLoader.setDataChangeListener(new DataChangeListener() {
+        downloadLinkLoader.addDataChangeListener(new DataChangeListener() {
             @Override
             public void onDataChanged() {
                 LinkDownload linkDownload = downloadLinkLoader.getLinkDownload(isOxford);
@@ -168,7 +168,7 @@ public class DictionarySettingsFragment extends BaseFragment {
                 }
             }
         });
-        downloadLinkLoader.setErrorListener(new ErrorListener() {
+        downloadLinkLoader.addErrorListener(new ErrorListener() {
             @Override
             public void onError(AppException ex) {
                 Toasty.error(DictionarySettingsFragment.this.getContext(), R.string.something_wrong,

@@ -105,7 +105,7 @@ public class OxfordDictionaryFragment2 extends BaseFragment implements BackPress
 
     private ErrorListener errorListener = new ErrorListener() {
         @Override
-        public void onError2(AppException error) {
+        public void onError(AppException error) {
             Logs.log("DevLog", "onErrorResponse  : " + error.getMessage());
             lastUrl = String.format("https://www.oxfordlearnersdictionaries.com/search/english/?q=%s", searchWord);
             webView.loadUrl(lastUrl);
@@ -407,7 +407,7 @@ public class OxfordDictionaryFragment2 extends BaseFragment implements BackPress
 
         loader.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException error) {
+            public void onError(AppException error) {
                 Toasty.error(getContext(), R.string.something_wrong, Toast.LENGTH_SHORT, true).show();
             }
         });

@@ -201,7 +201,7 @@ public class ParagraphTranslationFragment extends BaseFragment {
         this.translator = new TranslationApiService(RetrofitClient.getDefaultApi());
         translator.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException error) {
+            public void onError(AppException error) {
                 if (translatedView != null) {
                     translatedView.setText(ErrorMessages.getAppErrorMessage(error));
                 }
@@ -221,7 +221,7 @@ public class ParagraphTranslationFragment extends BaseFragment {
         this.translateTask = new GoogleTranslateApiService(RetrofitClient.getGsonApi());
         translateTask.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException error) {
+            public void onError(AppException error) {
                 // Errors other than WrappedException start the fallback window if it is not
                 // already running, then retry with translator. A WrappedException only shows its
                 // message.

@@ -30,7 +30,7 @@ public class TranslationController {
         dictionaryRepository = new TranslationApiService(RetrofitClient.getDefaultApi());
         dictionaryRepository.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException e) {
+            public void onError(AppException e) {
                 callback.onTranslationError(ErrorMessages.getAppErrorMessage(e));
             }
         });
@@ -46,7 +46,7 @@ public class TranslationController {
         translationRepository = new GoogleTranslateApiService(RetrofitClient.getGsonApi());
         translationRepository.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException e) {
+            public void onError(AppException e) {
                 if (!(e instanceof WrappedException)) {
                     // Stamped only when unset, so a running window is never extended.
                     if (MainActivity.lastSyncTime == 0) {

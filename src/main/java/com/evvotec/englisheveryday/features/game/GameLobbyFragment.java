@@ -440,7 +440,7 @@ public class GameLobbyFragment extends Fragment implements RoomListener {
         });
         roomRequest.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException ex) {
+            public void onError(AppException ex) {
                 messageInput.requestFocus();
                 hideLoading();
             }

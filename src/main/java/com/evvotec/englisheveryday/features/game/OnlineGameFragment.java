@@ -209,7 +209,7 @@ public class OnlineGameFragment extends Fragment {
       @Override public void onDataChanged() {
         viewNumPlayer.setVisibility(View.VISIBLE);
         playerNumberText.setText(
-            ((RoomDetailResponse) onlineTracker.getResponse()).getData().getOnlineUserNumber() + "");
+            ((RoomDetailResponse) onlineTracker.getResult2()).getData().getOnlineUserNumber() + "");
       }
     });
 

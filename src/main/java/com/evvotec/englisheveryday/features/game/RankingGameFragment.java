@@ -123,8 +123,8 @@ public class RankingGameFragment extends BaseFragment {
             public void onDataChanged() {
                 // All four values must be present. Otherwise nothing is updated and the loading
                 // view stays visible until a later response or an error.
-                if (rankingRequest.getResult() != null && rankingRequest.getResult().getData() != null && rankingRequest.getResult().getData().getRankingItems() != null && rankingRequest.getResult().getData().getUserRanking() != null) {
-                    RankingItem rankingItem = rankingRequest.getResult().getData().getUserRanking();
+                if (rankingRequest.getResult2() != null && rankingRequest.getResult2().getData() != null && rankingRequest.getResult2().getData().getRankingItems() != null && rankingRequest.getResult2().getData().getUserRanking() != null) {
+                    RankingItem rankingItem = rankingRequest.getResult2().getData().getUserRanking();
                     myName.setText(rankingItem.getDisplayName());
                     // Ranks below 100 are shown as they are and larger ones are capped: 42 shows
                     // "42", 150 shows "99+".
@@ -140,7 +140,7 @@ public class RankingGameFragment extends BaseFragment {
 
                     // Clear and refill in place, then notify, so the adapter sees the new rows.
                     rankingItems.clear();
-                    rankingItems.addAll(rankingRequest.getResult().getData().getRankingItems());
+                    rankingItems.addAll(rankingRequest.getResult2().getData().getRankingItems());
                     rankingAdapter.notifyDataSetChanged();
 
                     loadingView.setVisibility(View.GONE);

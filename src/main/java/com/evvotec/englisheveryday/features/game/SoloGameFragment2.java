@@ -335,7 +335,7 @@ public class SoloGameFragment2 extends Fragment implements GameActivity.GameRead
 
     friendsPresenter.addErrorListener(new ErrorListener() {
       @Override
-      public void onError2(AppException e) {
+      public void onError(AppException e) {
         // On error the empty-state text is hidden and the previous rows remain.
         noDataText.setVisibility(View.GONE);
       }

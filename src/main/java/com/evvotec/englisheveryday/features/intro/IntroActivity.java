@@ -68,7 +68,7 @@ public class IntroActivity extends AppIntro {
      */
     private ErrorListener errorListener = new ErrorListener() {
         @Override
-        public void onError2(AppException exception) {
+        public void onError(AppException exception) {
             if (TextUtils.isEmpty(AppPreferences.getInstance().getManualPrimaryLanguage())) {
                 AppPreferences.getInstance().setPrimaryLanguage(languageCode);
             }

@@ -411,7 +411,7 @@ public class ListenAndSpeakActivity extends BaseActivity implements MediaPlayer.
                     });
                     wordRepository.addErrorListener(new ErrorListener() {
                         @Override
-                        public void onError2(AppException e) {
+                        public void onError(AppException e) {
                             Toasty.error(App.getContext(), R.string.msg_not_found_phonetic, Toast.LENGTH_LONG).show();
                             DialogHelper.dismissWaitingDialog();
                         }

@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         switch (action) {
             case "view_teacher_info":
                 Teacher teacher = deepLinkRequest
-                        .getResult()
+                        .getResult2()
                         .getData()
                         .getTeacher();
 
@@ -253,7 +253,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                 break;
             case "view_sub_collections":
                 VocabPack vocabularyCollection = deepLinkRequest
-                        .getResult()
+                        .getResult2()
                         .getData()
                         .getVocabularyCollection();
                 if (vocabularyCollection!=null) {
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
             case "preview_collections":
 
                 VocabPack previewCollection = deepLinkRequest
-                        .getResult()
+                        .getResult2()
                         .getData()
                         .getPreviewCollection();
 
@@ -892,7 +892,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
             PurchaseError purchaseError = AppPreferences.getInstance().getPurchaseError();
             if (purchaseError != null) {
                 PurchaseVerifyRequest purchaseVerifyRequest = new PurchaseVerifyRequest(RetrofitClient.getDefaultApi());
-                purchaseVerifyRequest.addDataChangedListener(new DataChangeListener() {
+                purchaseVerifyRequest.addDataChangeListener(new DataChangeListener() {
                     @Override
                     public void onDataChanged() {
                         AppPreferences.getInstance().clearPurchaseError();
@@ -942,7 +942,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
             }
 
             BlogLoader blogLoader = new BlogLoader(RetrofitClient.getDefaultApi());
-            blogLoader.addDataChangedListener(new DataChangeListener() {
+            blogLoader.addDataChangeListener(new DataChangeListener() {
                 @Override
                 public void onDataChanged() {
                     WidgetHolder.getInstance().refresh();
@@ -975,7 +975,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
             }
 
             ShortWritingRequest request = new ShortWritingRequest(RetrofitClient.getDefaultApi());
-            request.addDataChangedListener(new DataChangeListener() {
+            request.addDataChangeListener(new DataChangeListener() {
                 @Override
                 public void onDataChanged() {
                     WidgetHolder.getInstance().refresh();
@@ -1175,15 +1175,15 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         if (TextUtils.isEmpty(word.getUkPhonetics())) {
             WordInfoRequest wordInfoRequest = new WordInfoRequest(RetrofitClient.getDefaultApi());
             wordInfoRequest.fetch(word.getWord());
-            wordInfoRequest.addDataChangedListener(new DataChangeListener() {
+            wordInfoRequest.addDataChangeListener(new DataChangeListener() {
 
                 @Override
                 public void onDataChanged() {
-                    if (wordInfoRequest.getResult() != null && wordInfoRequest.getResult()
-                            .getData() != null && !TextUtils.isEmpty(wordInfoRequest.getResult()
+                    if (wordInfoRequest.getResult2() != null && wordInfoRequest.getResult2()
+                            .getData() != null && !TextUtils.isEmpty(wordInfoRequest.getResult2()
                             .getData()
                             .getUsPhonetic())) {
-                        PronunciationResponse.PronunciationData wordInfo = wordInfoRequest.getResult()
+                        PronunciationResponse.PronunciationData wordInfo = wordInfoRequest.getResult2()
                                 .getData();
                         word.setUkAudio(wordInfo.getUkAudio());
                         word.setUsAudio(wordInfo.getUsAudio());
@@ -1358,7 +1358,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
     private void syncUserData() {
         if (AppPreferences.getInstance().getUserSetting() != null && !AppPreferences.getInstance().isUserSettingSynced()) {
             UpdateUserSettingTask updateSettingRequest = new UpdateUserSettingTask(RetrofitClient.getDefaultApi());
-            updateSettingRequest.addDataChangedListener(new DataChangeListener() {
+            updateSettingRequest.addDataChangeListener(new DataChangeListener() {
                 @Override
                 public void onDataChanged() {
                     AppPreferences.getInstance().setUserSettingSynced();
@@ -1418,13 +1418,13 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         if (App.hasActivePurchase()) return;
         FlashSalePackagesRequest flashSaleRequest = new FlashSalePackagesRequest(RetrofitClient.getDefaultApi(),
                 true);
-        flashSaleRequest.addDataChangedListener(new DataChangeListener() {
+        flashSaleRequest.addDataChangeListener(new DataChangeListener() {
             @Override
             public void onDataChanged() {
-                if (flashSaleRequest.getResult() != null && flashSaleRequest.getResult()
-                        .getData() != null && flashSaleRequest.getResult()
+                if (flashSaleRequest.getResult2() != null && flashSaleRequest.getResult2()
+                        .getData() != null && flashSaleRequest.getResult2()
                         .getData().getPurchasePackages() != null) {
-                    for (PurchasePackageResponse.PurchasePackage packages : flashSaleRequest.getResult()
+                    for (PurchasePackageResponse.PurchasePackage packages : flashSaleRequest.getResult2()
                             .getData().getPurchasePackages()) {
                         if (packages.hasFlashSale()) {
                             PromoPopupManager.userEligible = true;
@@ -1457,7 +1457,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                             .getPushToken(),
                     oneSignal.getSubscriptionStatus()
                             .getUserId());
-            registerRequest.addDataChangedListener(new DataChangeListener() {
+            registerRequest.addDataChangeListener(new DataChangeListener() {
                 @Override
                 public void onDataChanged() {
                     AppPreferences.getInstance().setNotificationUserId(playerId);
@@ -1770,12 +1770,12 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                                         String path = deepLink.getQueryParameter("object");
                                         String collectId = deepLink.getQueryParameter("id");
                                         deepLinkRequest = new FetchWordPairTask(RetrofitClient.getDefaultApi());
-                                        deepLinkRequest.addDataChangedListener(new DataChangeListener() {
+                                        deepLinkRequest.addDataChangeListener(new DataChangeListener() {
                                             @Override
                                             public void onDataChanged() {
-                                                if (deepLinkRequest.getResult() != null && deepLinkRequest.getResult()
+                                                if (deepLinkRequest.getResult2() != null && deepLinkRequest.getResult2()
                                                         .getData() != null) {
-                                                    String data = deepLinkRequest.getResult()
+                                                    String data = deepLinkRequest.getResult2()
                                                             .getData()
                                                             .getAction();
                                                     openDeepLinkAction(data, false);

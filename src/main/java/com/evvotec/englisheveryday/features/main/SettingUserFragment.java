@@ -239,7 +239,7 @@ public class SettingUserFragment extends BaseFragment implements MainFragmentLis
         });
         presenter.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException error) {
+            public void onError(AppException error) {
                 DialogHelper.dismissWaitingDialog();
                 if (isResumed()) {
                     getActivity().onBackPressed();

@@ -62,7 +62,7 @@ public class NewsDetailPresenter extends ModelPresenter<NewsHighlightRequest> {
         sentenceTranslator = new TranslationApiService(RetrofitClient.getDefaultApi());
         sentenceTranslator.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException error) {
+            public void onError(AppException error) {
                 view.showError2(ErrorMessages.getAppErrorMessage(error));
             }
         });
@@ -70,14 +70,14 @@ public class NewsDetailPresenter extends ModelPresenter<NewsHighlightRequest> {
         sentenceTranslator.addDataChangeListener(new DataChangeListener() {
             @Override
             public void onDataChanged() {
-                view.showTranslation(sentenceTranslator.getResult().getTranslatedText());
+                view.showTranslation(sentenceTranslator.getResult2().getTranslatedText());
             }
         });
 
         articleTranslator = new GoogleTranslateApiService(RetrofitClient.getGsonApi());
         articleTranslator.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException error) {
+            public void onError(AppException error) {
                 // A WrappedException is shown as an error. Any other failure switches to the
                 // sentence translator and retries the same text.
                 if (!(error instanceof WrappedException)) {
@@ -100,10 +100,10 @@ public class NewsDetailPresenter extends ModelPresenter<NewsHighlightRequest> {
         articleTranslator.addDataChangeListener(new DataChangeListener() {
             @Override
             public void onDataChanged() {
-                if (articleTranslator.getResult() != null) {
+                if (articleTranslator.getResult2() != null) {
                     // The text arrives through a callback. On error, the error string is shown in
                     // place of a translation.
-                    articleTranslator.getResult().getTranslatedText(new JsCallback() {
+                    articleTranslator.getResult2().getTranslatedText(new JsCallback() {
                         @Override
                         public void onResult(String translatedValue) {
                             view.showTranslation(translatedValue);
@@ -122,7 +122,7 @@ public class NewsDetailPresenter extends ModelPresenter<NewsHighlightRequest> {
         highlightLoader = new NewsDetailRequest(RetrofitClient.getDefaultApi());
         highlightLoader.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException error) {
+            public void onError(AppException error) {
                 view.showHighlightError(ErrorMessages.getAppErrorMessage(error));
             }
         });

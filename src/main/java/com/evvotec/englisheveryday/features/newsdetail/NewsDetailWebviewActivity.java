@@ -1312,12 +1312,12 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
     @Override
     public void onDataLoaded(NewsHighlightRequest data) {
         super.onDataLoaded(data);
-        news = data.getResponse().getData();
+        news = data.getResult2().getData();
 
-        LogoutDeviceInfo logoutDeviceInfo = data.getResponse().getLogoutDeviceInfo();
+        LogoutDeviceInfo logoutDeviceInfo = data.getResult2().getLogoutDeviceInfo();
         // When the server asks for a logout and lists devices, only the device dialog is shown and
         // the article is not rendered.
-        if (data.getResponse().isLogout() && logoutDeviceInfo != null && logoutDeviceInfo.getLoggedInDevices() != null) {
+        if (data.getResult2().isLogout() && logoutDeviceInfo != null && logoutDeviceInfo.getLoggedInDevices() != null) {
             DialogHelper.showLogoutDevicesDialog(this, logoutDeviceInfo.getLoggedInDevices(), logoutDeviceInfo.getMaxConcurrentLoginDeviceNumber(), false);
             return;
         }

@@ -309,11 +309,11 @@ public class PurchaseActivity extends RefreshBaseActivity<FlashSalePackagesReque
 		super.onDataLoaded(data);
 		// A missing response skips both the billing connection and the retry of a saved
 		// verification.
-		if (data == null || data.getResponse() == null) {
+		if (data == null || data.getResult2() == null) {
 			return;
 		}
 		showProgress();
-		packages = data.getResponse().getData().getPurchasePackages();
+		packages = data.getResult2().getData().getPurchasePackages();
 		// With a null or empty package list, no billing connection or SKU query happens.
 		if (packages != null && packages.size() > 0) {
 			billingClient.startConnection(new BillingConnectionListener(this));
@@ -400,7 +400,7 @@ public class PurchaseActivity extends RefreshBaseActivity<FlashSalePackagesReque
 		});
 		purchaseManager.addErrorListener(new ErrorListener() {
 			@Override
-			public void onError2(AppException e) {
+			public void onError(AppException e) {
 				// The saved purchase is kept, so onDataLoaded retries it later.
 				lastPurchase = null;
 				dismissProgress();

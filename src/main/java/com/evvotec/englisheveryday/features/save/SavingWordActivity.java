@@ -528,7 +528,7 @@ public class SavingWordActivity extends BaseActivity implements TextWatcher {
             suggestImageLoader.addErrorListener(new ErrorListener() {
 
                 @Override
-                public void onError2(AppException e) {
+                public void onError(AppException e) {
                     if (loadingImage != null) {
                         loadingImage.setVisibility(View.GONE);
                     }
@@ -603,7 +603,7 @@ public class SavingWordActivity extends BaseActivity implements TextWatcher {
             });
             examplesLoader.addErrorListener(new ErrorListener() {
                 @Override
-                public void onError2(AppException e) {
+                public void onError(AppException e) {
                     if (loadingExamples != null) {
                         loadingExamples.setVisibility(View.GONE);
                     }
@@ -704,7 +704,7 @@ public class SavingWordActivity extends BaseActivity implements TextWatcher {
                 imageUploader.addErrorListener(new ErrorListener() {
 
                     @Override
-                    public void onError2(AppException e) {
+                    public void onError(AppException e) {
                         dismissProgress();
                         String message = ErrorMessages.getAppErrorMessage(e);
                         showImageError(message);

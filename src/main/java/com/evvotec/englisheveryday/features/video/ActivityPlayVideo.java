@@ -704,7 +704,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
         this.localTranslator = new TranslationApiService(RetrofitClient.getDefaultApi());
         this.localTranslator.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException e) {
+            public void onError(AppException e) {
                 translationBox.setVisibility(View.VISIBLE);
                 translationView.setText(ErrorMessages.getAppErrorMessage(e));
             }
@@ -719,7 +719,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
         this.remoteTranslator = new GoogleTranslateApiService(RetrofitClient.getGsonApi());
         this.remoteTranslator.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException e) {
+            public void onError(AppException e) {
                 // Any failure other than WrappedException starts the 30-minute window, but only if
                 // none is running, and retries the same text with the local translator. The next
                 // queries then skip the remote service. A WrappedException shows its message

@@ -64,7 +64,7 @@ public class VideoPresenter extends ModelPresenter<HighlightRequestSource> {
         // Only an ApiException with code 4 is handled; every other error is ignored here.
         dataSource.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException e) {
+            public void onError(AppException e) {
                 // API error code 4 stops the loading indicator
                 if (e instanceof ApiException) {
                     if (((ApiException) e).getCode() == 4) {

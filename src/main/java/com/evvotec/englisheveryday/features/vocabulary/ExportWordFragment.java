@@ -333,8 +333,8 @@ public class ExportWordFragment extends BaseFragment {
         fetchRequest.addDataChangeListener(new DataChangeListener() {
             @Override
             public void onDataChanged() {
-                if (fetchRequest.getResult() != null) {
-                    updateLinkState(fetchRequest.getResult().getData());
+                if (fetchRequest.getResult2() != null) {
+                    updateLinkState(fetchRequest.getResult2().getData());
                 }
             }
         });
@@ -345,8 +345,8 @@ public class ExportWordFragment extends BaseFragment {
             public void onDataChanged() {
                 // Every button is re-enabled, even when the result is null.
                 setViewsEnabled(true, downloadButton, copyButton, shareButton, getLinkButton);
-                if (updateRequest.getResult() != null) {
-                    updateLinkState(updateRequest.getResult().getData());
+                if (updateRequest.getResult2() != null) {
+                    updateLinkState(updateRequest.getResult2().getData());
                     linkStatusView.setVisibility(View.VISIBLE);
                     linkStatusView.setText(getString(R.string.msg_gen_link_success));
                 }
@@ -354,7 +354,7 @@ public class ExportWordFragment extends BaseFragment {
         });
         updateRequest.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException e) {
+            public void onError(AppException e) {
                 // After a failure, the link actions come back only if an earlier link exists. The
                 // generate button is always re-enabled.
                 setViewsEnabled(!TextUtils.isEmpty(linkUrl), downloadButton, copyButton, shareButton);

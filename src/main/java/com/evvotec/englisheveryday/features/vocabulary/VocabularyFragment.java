@@ -622,7 +622,7 @@ public class VocabularyFragment extends ListFragment implements Reloadable,
         translationSource = new TranslationApiService(RetrofitClient.getDefaultApi());
         translationSource.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException e) {
+            public void onError(AppException e) {
                 if (translationBox != null) {
                     translationBox.setVisibility(View.VISIBLE);
                     translationView.setText(ErrorMessages.getAppErrorMessage(e));
@@ -643,7 +643,7 @@ public class VocabularyFragment extends ListFragment implements Reloadable,
         wordSource = new GoogleTranslateApiService(RetrofitClient.getGsonApi());
         wordSource.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException e) {
+            public void onError(AppException e) {
                 // A WrappedException is shown as an error in the box. Any other failure falls
                 // through to the paragraph service with the saved query.
                 if (e instanceof WrappedException) {

@@ -281,7 +281,7 @@ public class VocabularyListFragment extends ListFragment implements Reloadable, 
             public void onDataChanged() {
                 if (translationBox != null) {
                     translationBox.setVisibility(View.VISIBLE);
-                    ParagraphTranslationResponse response = wordService.getResult();
+                    ParagraphTranslationResponse response = wordService.getResult2();
                     translationView.setText(response.getTranslatedText());
                 }
             }
@@ -316,7 +316,7 @@ public class VocabularyListFragment extends ListFragment implements Reloadable, 
             public void onDataChanged() {
                 if (translationBox != null) {
                     translationBox.setVisibility(View.VISIBLE);
-                    TranslateResponse translateResponse = sentenceService.getResult();
+                    TranslateResponse translateResponse = sentenceService.getResult2();
                     // A null result leaves the box visible with whatever text it already shows.
                     if (translateResponse != null) {
                         translateResponse.getTranslatedText(new JsCallback() {

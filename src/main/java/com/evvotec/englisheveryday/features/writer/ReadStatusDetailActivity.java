@@ -173,11 +173,11 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
     @Override
     public void onDataLoaded(HighlightRequest data) {
         super.onDataLoaded(data);
-        statusDetail = data.getResponse().getData();
-        LogoutDeviceInfo logoutDeviceInfo = data.getResponse().getLogoutDeviceInfo();
+        statusDetail = data.getResult2().getData();
+        LogoutDeviceInfo logoutDeviceInfo = data.getResult2().getLogoutDeviceInfo();
         // The server ended this session and sent the device list, so the devices dialog is shown
         // and the content is not rendered.
-        if (data.getResponse().isLogout() && logoutDeviceInfo != null && logoutDeviceInfo.getLoggedInDevices() != null) {
+        if (data.getResult2().isLogout() && logoutDeviceInfo != null && logoutDeviceInfo.getLoggedInDevices() != null) {
             DialogHelper.showLoggedInDevicesDialog(this, logoutDeviceInfo.getLoggedInDevices(), logoutDeviceInfo.getMaxConcurrentLoginDeviceNumber(), false);
             return;
         }

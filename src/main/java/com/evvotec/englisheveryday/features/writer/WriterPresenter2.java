@@ -45,7 +45,7 @@ public class WriterPresenter2 extends ModelPresenter<HighlightRequest> {
         localRepository = new TranslationApiService(RetrofitClient.getDefaultApi());
         localRepository.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException appException) {
+            public void onError(AppException appException) {
                 view.showError3(ErrorMessages.getAppErrorMessage(appException));
             }
         });
@@ -58,7 +58,7 @@ public class WriterPresenter2 extends ModelPresenter<HighlightRequest> {
         remoteRepository = new GoogleTranslateApiService(RetrofitClient.getGsonApi());
         remoteRepository.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException appException) {
+            public void onError(AppException appException) {
                 // A WrappedException is shown to the user as an error. Any other remote failure
                 // starts the local fallback instead of showing an error.
                 if (!(appException instanceof WrappedException)) {
@@ -100,7 +100,7 @@ public class WriterPresenter2 extends ModelPresenter<HighlightRequest> {
         writerNoteRepository = new ShortWritingRequest(RetrofitClient.getDefaultApi());
         writerNoteRepository.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException appException) {
+            public void onError(AppException appException) {
                 view.showNoteError(ErrorMessages.getAppErrorMessage(appException));
             }
         });

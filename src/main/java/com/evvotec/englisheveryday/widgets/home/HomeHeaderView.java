@@ -151,7 +151,7 @@ public class HomeHeaderView extends RelativeLayout implements VocabCountLoader.C
         });
         newsLoader.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException e) {
+            public void onError(AppException e) {
                 pendingNewsQuery = "";
             }
         });
@@ -558,7 +558,7 @@ public class HomeHeaderView extends RelativeLayout implements VocabCountLoader.C
 
         suggestWordsLoader.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException e) {
+            public void onError(AppException e) {
                 List<SuggestionNewVocab> words = new ArrayList<>();
                 setSuggestWords(words);
             }
@@ -615,7 +615,7 @@ public class HomeHeaderView extends RelativeLayout implements VocabCountLoader.C
 
         RecentVocabLoader.getInstance().addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException e) {
+            public void onError(AppException e) {
                 refreshSavedVocab();
             }
         });

@@ -144,13 +144,13 @@ public class HomeTrendingItemView extends RelativeLayout {
 
     public void showSuggestedNews() {
         // The panel is hidden unless a loaded list exists and a word is selected.
-        if (suggestNewsView == null || newsPresenter == null || newsPresenter.getResult() == null || newsPresenter.getResult().getData() == null || newsPresenter.getResult().getData().getNewsV2List() == null || TextUtils.isEmpty(selectedWord)) {
+        if (suggestNewsView == null || newsPresenter == null || newsPresenter.getResult2() == null || newsPresenter.getResult2().getData() == null || newsPresenter.getResult2().getData().getNewsV2List() == null || TextUtils.isEmpty(selectedWord)) {
             if (suggestNewsView != null) {
                 suggestNewsView.setVisibility(GONE);
             }
         } else {
-            if (newsPresenter.getResult().getData().getNewsV2List().size() > 0) {
-                suggestNewsView.bind(newsPresenter.getResult().getData().getNewsV2List(), selectedWord);
+            if (newsPresenter.getResult2().getData().getNewsV2List().size() > 0) {
+                suggestNewsView.bind(newsPresenter.getResult2().getData().getNewsV2List(), selectedWord);
                 // Expand only when the panel is hidden, so a visible panel is not re-animated from
                 // height 0.
                 if (suggestNewsView.getVisibility() != View.VISIBLE) {

@@ -19,8 +19,8 @@ public class AccountNewsLoader extends RetrofitDataSource<UserIdResponse> {
             public void onDataChanged() {
                 // Only non-null data reaches the preferences, so a failed or empty response leaves
                 // the previously stored value untouched.
-                if (getResult() != null && getResult().getData() != null) {
-                    AppPreferences.getInstance().setUserIdResponse(getResult().getData());
+                if (getResult2() != null && getResult2().getData() != null) {
+                    AppPreferences.getInstance().setUserIdResponse(getResult2().getData());
                 }
             }
         });

@@ -84,7 +84,7 @@ public class AnhVietDictView extends LinearLayout implements DictView {
             });
             dictModel.addErrorListener(new ErrorListener() {
                 @Override
-                public void onError2(AppException e) {
+                public void onError(AppException e) {
                     progressBar.setVisibility(GONE);
                     notFoundView.setVisibility(VISIBLE);
                 }

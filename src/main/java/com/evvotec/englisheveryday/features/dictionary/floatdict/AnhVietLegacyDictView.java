@@ -84,7 +84,7 @@ public class AnhVietLegacyDictView extends LinearLayout implements DictView {
         });
         lookupTask.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException e) {
+            public void onError(AppException e) {
                 progressBar.setVisibility(GONE);
                 notFoundView.setVisibility(VISIBLE);
             }

@@ -485,7 +485,7 @@ public class DictService extends Service implements View.OnClickListener {
         });
 
         wordRepository = new WordSearchLoader();
-        wordRepository.registerListener(new DataChangeListener() {
+        wordRepository.addDataChangeListener(new DataChangeListener() {
             @Override
             public void onDataChanged() {
                 // Null results are ignored.

@@ -60,7 +60,7 @@ public class GoogleTranslateView extends LinearLayout implements DictView {
         quickTranslator = new TranslationApiService(RetrofitClient.getDefaultApi());
         quickTranslator.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException e) {
+            public void onError(AppException e) {
                 showTranslation(ErrorMessages.getAppErrorMessage(e));
             }
         });
@@ -74,7 +74,7 @@ public class GoogleTranslateView extends LinearLayout implements DictView {
         translator = new GoogleTranslateApiService(RetrofitClient.getGsonApi());
         translator.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException e) {
+            public void onError(AppException e) {
                 // A WrappedException is shown to the user. Any other error retries lastText on the
                 // fallback service.
                 if (!(e instanceof WrappedException)) {

@@ -55,7 +55,7 @@ public class WordLookupController {
         glosbeTranslator.addDataChangeListener(new DataChangeListener() {
             @Override
             public void onDataChanged() {
-                String translated = glosbeTranslator.getResult().getTranslatedText();
+                String translated = glosbeTranslator.getResult2().getTranslatedText();
                 callback.showTranslation(translated);
             }
         });
@@ -85,7 +85,7 @@ public class WordLookupController {
         googleTranslator.addDataChangeListener(new DataChangeListener() {
             @Override
             public void onDataChanged() {
-                TranslateResponse result = googleTranslator.getResult();
+                TranslateResponse result = googleTranslator.getResult2();
                 if (result != null) {
                     // A translation error string is shown as translation text, not in the error
                     // view.
@@ -110,8 +110,8 @@ public class WordLookupController {
             public void onDataChanged() {
                 // A missing response, missing data or a not-found entry falls through to
                 // translation, and so does a request error.
-                if (shortDictRequest.getResult() != null && shortDictRequest.getResult().getData() != null) {
-                    ShortDictData data = shortDictRequest.getResult().getData();
+                if (shortDictRequest.getResult2() != null && shortDictRequest.getResult2().getData() != null) {
+                    ShortDictData data = shortDictRequest.getResult2().getData();
                     if (data.isFound()) {
                         callback.showResult(data);
                         return;

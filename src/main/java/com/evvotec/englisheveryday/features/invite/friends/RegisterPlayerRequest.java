@@ -24,8 +24,8 @@ public class RegisterPlayerRequest extends RetrofitDataSource<BaseResponse> {
         addDataChangeListener(new DataChangeListener() {
             @Override
             public void onDataChanged() {
-                if (getResult() != null) {
-                    if (getResult().isSuccess()) {
+                if (getResult2() != null) {
+                    if (getResult2().isSuccess()) {
                         AppPreferences.getInstance().setUpdateTokenDeviceId(true);
                     }
                 }

@@ -1125,7 +1125,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
             @Override
             public void onDataChanged() {
                 translationBox.setVisibility(View.VISIBLE);
-                translationView.setText(localLoader.getResult().getTranslatedText());
+                translationView.setText(localLoader.getResult2().getTranslatedText());
             }
         });
         serverLoader = new com.evvotec.englisheveryday.translate.api.GoogleTranslateApiService(RetrofitClient.getGsonApi());
@@ -1150,8 +1150,8 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
             @Override
             public void onDataChanged() {
                 translationBox.setVisibility(View.VISIBLE);
-                if (serverLoader.getResult() != null) {
-                    serverLoader.getResult().getTranslatedText(new JsCallback() {
+                if (serverLoader.getResult2() != null) {
+                    serverLoader.getResult2().getTranslatedText(new JsCallback() {
                         @Override
                         public void onResult(String translation) {
                             translationView.setText(translation);
