@@ -208,7 +208,7 @@ public class DialogHelper {
             if (dictionaryDialog != null && dictionaryDialog.isShowing()) {
                 dictionaryDialog.dismiss();
             }
-            EventTracker.logEvent2("quick_dictionary");
+            EventTracker.logEvent("quick_dictionary");
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).setCancelable(true).setView(R.layout.dialog_more_function_dict);
             dictionaryDialog = builder.show();
             // With no dialog or no window, no listeners are attached.
@@ -530,7 +530,7 @@ public class DialogHelper {
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        EventTracker.logEvent2("not_inbox_page_after_cancel_buying");
+                        EventTracker.logEvent("not_inbox_page_after_cancel_buying");
                         dialog.dismiss();
                     }
                 })
@@ -540,7 +540,7 @@ public class DialogHelper {
                         // Any failure while opening the chat is swallowed, and the dialog stays
                         // open.
                         try {
-                            EventTracker.logEvent2("inbox_page_after_cancel_buying");
+                            EventTracker.logEvent("inbox_page_after_cancel_buying");
                             EventTracker.openFacebookPage(activity, "YOUR_FACEBOOK_PAGE_ID");
                         } catch (Exception e) {
                         }
@@ -724,7 +724,7 @@ public class DialogHelper {
             if (dictionaryDialog != null && dictionaryDialog.isShowing()) {
                 dictionaryDialog.dismiss();
             }
-            EventTracker.logEvent2("quick_dictionary");
+            EventTracker.logEvent("quick_dictionary");
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).setCancelable(true).setView(R.layout.dialog_trans);
             dictionaryDialog = builder.show();
             if (dictionaryDialog == null || dictionaryDialog.getWindow() == null) {
@@ -1087,7 +1087,7 @@ public class DialogHelper {
                         new AdClickListener(ad, isExit, activity), new DebouncedClickListener() {
                             @Override
                             public void onDebouncedClick(View v) {
-                                EventTracker.logEvent2("view_remove_ads_when_show_ads");
+                                EventTracker.logEvent("view_remove_ads_when_show_ads");
                                 Intent intent = new Intent(activity, PurchaseActivity.class);
                                 activity.startActivity(intent);
                                 if (isExit) {
@@ -1119,13 +1119,13 @@ public class DialogHelper {
             }
         }
         if (!TextUtils.isEmpty(tracking)) {
-            EventTracker.logEvent2(tracking + "_show_buy_pro");
+            EventTracker.logEvent(tracking + "_show_buy_pro");
         }
         showRequireProDialog(context, context.getResources().getString(resTextId),new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 if (!TextUtils.isEmpty(tracking)) {
-                    EventTracker.logEvent2(tracking + "_view_purchase");
+                    EventTracker.logEvent(tracking + "_view_purchase");
                 }
                 Intent intent = new Intent(context, PurchaseActivity.class);
                 context.startActivity(intent);

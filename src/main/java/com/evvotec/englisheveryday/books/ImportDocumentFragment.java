@@ -164,7 +164,7 @@ public class ImportDocumentFragment extends BaseFragment implements FlashSaleHos
     }
 
     private void openBook(Book book) {
-        EventTracker.logEvent2("read_book");
+        EventTracker.logEvent("read_book");
 
         ReadLocator readLocator = getReadLocator(book);
         Config config = com.folioreader.util.AppUtil.getSavedConfig(App.getInstance());

@@ -158,7 +158,7 @@ public class BriefNewsView extends RelativeLayout {
             public void onClick(View v) {
 
                 if (logOpened) {
-                    EventTracker.logEvent2("home_news_opened");
+                    EventTracker.logEvent("home_news_opened");
                 }
 
                 // The translated-browser flag wins over offline. Offline items pass the whole

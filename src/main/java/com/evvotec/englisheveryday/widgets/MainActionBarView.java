@@ -43,14 +43,14 @@ public class MainActionBarView extends RelativeLayout {
             public void onClick(View v) {
                 // The tap clears the active icon before the event goes out.
                 setOfflineActive(false);
-                EventTracker.logEvent2("home_download_screen_clicked");
+                EventTracker.logEvent("home_download_screen_clicked");
                 EventBus.getDefault().post(new ActionBarEvent(false));
             }
         });
         favoriteButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.logEvent2("home_favorite_screen_clicked");
+                EventTracker.logEvent("home_favorite_screen_clicked");
                 setFavoriteActive(false);
                 EventBus.getDefault().post(new ActionBarEvent(true));
             }

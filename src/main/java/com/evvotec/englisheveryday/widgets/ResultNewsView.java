@@ -112,7 +112,7 @@ public class ResultNewsView extends RelativeLayout {
             public void onClick(View v) {
                 // Only rows bound with isSuggested set log the open event.
                 if (isSuggested) {
-                    EventTracker.logEvent2("home_suggested_content_opened");
+                    EventTracker.logEvent("home_suggested_content_opened");
                 }
                 // news is the last bound item. A click before bind would throw a
                 // NullPointerException.

@@ -872,7 +872,7 @@ public class DictionaryContainerActivity extends BaseActivity implements Availab
                                 @Override
                                 public void onUserEarnedReward(RewardItem rewardItem) {
                                     Logs.log("DevTag", "DictionaryContainerActivity mCurrentAdType " + mCurrentAdType);
-                                    EventTracker.logEvent2("ad_watched_video");
+                                    EventTracker.logEvent("ad_watched_video");
                                     if (mCurrentAdType == null) return;
                                     // Earning the reward resets the use counter of the matching
                                     // feature, so it can be used again before the limit is reached

@@ -315,7 +315,7 @@ public class GameLobbyFragment extends Fragment implements RoomListener {
 
     private void toggleRanking() {
         if (getFragmentManager() == null) return;
-        EventTracker.logEvent2("game_public_1_ranking_clicked");
+        EventTracker.logEvent("game_public_1_ranking_clicked");
         drawerLayout.openDrawer(Gravity.END);
         final DrawerLayout.DrawerListener listener = new DrawerLayout.DrawerListener() {
             @Override
@@ -378,7 +378,7 @@ public class GameLobbyFragment extends Fragment implements RoomListener {
      */
     @Override
     public void onRoundResult(final int count, final String nextChar) {
-        EventTracker.logEvent2("game_public_1_joined_game");
+        EventTracker.logEvent("game_public_1_joined_game");
         if (messageInput == null || isDetached() || isRemoving() || !isAdded())
             return;
         showLoading(App.getInstance().getString(R.string.game_msg_get_info_room));

@@ -229,7 +229,7 @@ public class JcPlayerView extends RelativeLayout implements View.OnClickListener
                 }
                 isPlaying = false;
             }
-            EventTracker.logEvent2("podcast_play_end");
+            EventTracker.logEvent("podcast_play_end");
         }
 
         @Override
@@ -250,7 +250,7 @@ public class JcPlayerView extends RelativeLayout implements View.OnClickListener
                 viewCallback.onPlayed();
             }
             btnPlay.setTag(R.drawable.ic_button_pause_svg);
-            EventTracker.logEvent2("podcast_play_start");
+            EventTracker.logEvent("podcast_play_start");
         }
 
         @Override

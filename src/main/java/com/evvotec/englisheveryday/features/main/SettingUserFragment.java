@@ -191,7 +191,7 @@ public class SettingUserFragment extends BaseFragment implements MainFragmentLis
                     event = "onboarding_setting_topic_done";
                 }
                 if (!event.isEmpty()) {
-                    EventTracker.logEvent2(event);
+                    EventTracker.logEvent(event);
                 }
 
                 // On the last page this does nothing; done takes over there.
@@ -217,7 +217,7 @@ public class SettingUserFragment extends BaseFragment implements MainFragmentLis
                 }
 
                 // Logged on every done tap, whether or not a request was sent.
-                EventTracker.logEvent2("onboarding_setting_topic_done");
+                EventTracker.logEvent("onboarding_setting_topic_done");
             }
         });
 

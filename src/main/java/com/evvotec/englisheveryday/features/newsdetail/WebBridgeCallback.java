@@ -60,7 +60,7 @@ class WebBridgeCallback implements SelectionSupport.Listener {
         es.dmoral.toasty.Toasty.success(activity, R.string.msg_copied, Toast.LENGTH_SHORT, true).show();
       }
     } else {
-      EventTracker.logEvent2("search_phrase");
+      EventTracker.logEvent("search_phrase");
       activity.runOnUiThread(new SearchPhraseRunnable(this, phrases));
     }
   }
@@ -191,6 +191,6 @@ class WebBridgeCallback implements SelectionSupport.Listener {
     }
 
     activity.webView.post(new WordLookupRunnable(this, phrase, sectionId));
-    EventTracker.logEvent2("word_clicked");
+    EventTracker.logEvent("word_clicked");
   }
 }

@@ -361,7 +361,7 @@ public class PurchaseActivity extends RefreshBaseActivity<FlashSalePackagesReque
 		findViewById(R.id.btn_help).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				EventTracker.logEvent2("inbox_page_in_purchase_screen");
+				EventTracker.logEvent("inbox_page_in_purchase_screen");
 				EventTracker.openFacebookPage(PurchaseActivity.this, "FACEBOOK_PAGE_ID");
 			}
 		});

@@ -185,7 +185,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
                         // incrementCanTransSubVideo.
                         if (AppPreferences.getInstance().isCanTransSubVideo() || App.isProUser()) {
                             if (!App.isProUser()) AppPreferences.getInstance().incrementCanTransSubVideo();
-                            EventTracker.logEvent2("video_translate_paragraph");
+                            EventTracker.logEvent("video_translate_paragraph");
                             // Line breaks are replaced with spaces, so the subtitle is sent as one
                             // line of text.
                             translateParagraph(new TranslationEvent(subtitle.getContent().replace("\n", " "), ""));
@@ -372,7 +372,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
 
     @Override
     public void onVideoStarted() {
-        EventTracker.logEvent2("video_play_start");
+        EventTracker.logEvent("video_play_start");
     }
 
     private void showWordDefinition(String content, String sentence, boolean shouldPause) {
@@ -602,7 +602,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
 
     @Override
     public void onVideoEnded() {
-        EventTracker.logEvent2("video_play_end");
+        EventTracker.logEvent("video_play_end");
     }
 
     @Override

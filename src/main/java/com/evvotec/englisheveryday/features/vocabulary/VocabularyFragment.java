@@ -367,7 +367,7 @@ public class VocabularyFragment extends ListFragment implements Reloadable,
                 }
                 break;
             case R.id.export_file:
-                EventTracker.logEvent2("vocab_open_export");
+                EventTracker.logEvent("vocab_open_export");
                 // The export screen opens only while the fragment is resumed and has a fragment
                 // manager.
                 if(getFragmentManager() != null && isResumed()) {
@@ -721,7 +721,7 @@ public class VocabularyFragment extends ListFragment implements Reloadable,
                     words = adapter.getWords();
                     if (words != null && words.size() > 0) {
                         viewModel.publishWords(words, false);
-                        EventTracker.logEvent2("vocab_open_flashcards");
+                        EventTracker.logEvent("vocab_open_flashcards");
                         if(getFragmentManager() != null && isResumed()) {
                             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                             fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
@@ -736,7 +736,7 @@ public class VocabularyFragment extends ListFragment implements Reloadable,
         view.findViewById(R.id.multi_choice).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.logEvent2("vocab_open_writing");
+                EventTracker.logEvent("vocab_open_writing");
                 if (adapter != null && isResumed()) {
                     words = adapter.getWords();
                     if (words != null && words.size() > 0) {
@@ -753,7 +753,7 @@ public class VocabularyFragment extends ListFragment implements Reloadable,
         view.findViewById(R.id.writing).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.logEvent2("vocab_open_choice");
+                EventTracker.logEvent("vocab_open_choice");
                 if (adapter != null && isResumed()) {
                     words = adapter.getWords();
                     if (words != null && words.size() > 0) {

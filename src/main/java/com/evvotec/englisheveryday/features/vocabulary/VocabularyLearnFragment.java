@@ -296,7 +296,7 @@ public class VocabularyLearnFragment extends BaseFragment implements View.OnClic
         learnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.logEvent2("vocab_play_next_round");
+                EventTracker.logEvent("vocab_play_next_round");
                 startNewRound();
             }
         });
@@ -653,7 +653,7 @@ public class VocabularyLearnFragment extends BaseFragment implements View.OnClic
             if ("choice".equals(learnMode)) {
                 event_label = "vocab_finish_choice";
             }
-            EventTracker.logEvent2(event_label);
+            EventTracker.logEvent(event_label);
             // A round counts as passed only for a folder of at least 10 words with at least 5
             // correct answers.
             if (allWords != null

@@ -561,7 +561,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
                         if (!App.isPro()) {
                             remainingClicks--;
                         }
-                        EventTracker.logEvent2("word_clicked");
+                        EventTracker.logEvent("word_clicked");
                         showDictResult(EventTracker.stripPunctuation(text), nodeName, true);
                     }
                 });
@@ -602,7 +602,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
                         toast.show();
                     }
                 } else {
-                    EventTracker.logEvent2("search_phrase");
+                    EventTracker.logEvent("search_phrase");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1072,7 +1072,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
                                 MainActivity.resumeAdCounter = 0;
                                 return;
                             }
-                            EventTracker.logEvent2("ad_watched_video");
+                            EventTracker.logEvent("ad_watched_video");
                             switch (pendingAdAction) {
                                 case WORD_CLICK:
                                     remainingClicks = 50;

@@ -249,7 +249,7 @@ public class BlogHomeItemView extends RelativeLayout {
        }
         // The view is logged only when tracking is enabled for this bind.
         if(trackEvents){
-            EventTracker.logEvent2("home_blog_image_viewed");
+            EventTracker.logEvent("home_blog_image_viewed");
         }
       ArrayList<String> urls=new ArrayList<>();
        for (HomeItemImage i:
@@ -356,14 +356,14 @@ public class BlogHomeItemView extends RelativeLayout {
             @Override
             public void onDebouncedClick(View v) {
                 if(trackEvents){
-                    EventTracker.logEvent2("home_blog_favorite");
+                    EventTracker.logEvent("home_blog_favorite");
                 }
                 if(isFavorite){
                     org.greenrobot.eventbus.EventBus.getDefault().post(new UnBookmarkEvent(blogId));
                 }else{
                     // Logged on every add, whatever trackEvents is, in addition to the tracked
                     // event above.
-                    EventTracker.logEvent2("blog_favorite");
+                    EventTracker.logEvent("blog_favorite");
                     org.greenrobot.eventbus.EventBus.getDefault().post(new FavBlogEvent(blogId));
                 }
 

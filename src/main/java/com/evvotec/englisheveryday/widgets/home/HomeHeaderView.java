@@ -382,7 +382,7 @@ public class HomeHeaderView extends RelativeLayout implements VocabCountLoader.C
         dictSetting.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventTracker.logEvent2("home_dictionary_setting_clicked");
+                EventTracker.logEvent("home_dictionary_setting_clicked");
                 if (callback != null) {
                     callback.onDictionarySettingClick();
                 }

@@ -72,7 +72,7 @@ public class HomeVideoItemView extends RelativeLayout {
                 new VideoAdapter.OnVideoClickListener() {
                     @Override
                     public void onVideoClick(Video source) {
-                        EventTracker.logEvent2("home_video_opened");
+                        EventTracker.logEvent("home_video_opened");
                         ChooseLevelVideoActivity.start(getContext(), source, -1, -1, 0);
                     }
                 });
@@ -81,7 +81,7 @@ public class HomeVideoItemView extends RelativeLayout {
         findViewById(R.id.video_see_all).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.logEvent2("home_video_more_clicked");
+                EventTracker.logEvent("home_video_more_clicked");
                 EventBus.getDefault().post(new OpenScreenEvent(VideoContainerFragment.class.getCanonicalName()));
             }
         });

@@ -70,7 +70,7 @@ public class HomeWebsiteItemView extends RelativeLayout {
         findViewById(R.id.see_all).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.logEvent2("home_web_more_clicked");
+                EventTracker.logEvent("home_web_more_clicked");
                 EventBus.getDefault().post(new OpenScreenEvent(WebsiteContainerFragment.class.getCanonicalName()));
             }
         });

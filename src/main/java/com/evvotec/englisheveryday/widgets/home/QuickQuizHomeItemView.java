@@ -53,7 +53,7 @@ public class QuickQuizHomeItemView extends RelativeLayout {
             if (answered || quizItem == null) {
                 return;
             }
-            EventTracker.logEvent2("home_quiz_answered");
+            EventTracker.logEvent("home_quiz_answered");
             selectedView = v;
             answered = true;
             selectedAnswer = (String) v.getTag();

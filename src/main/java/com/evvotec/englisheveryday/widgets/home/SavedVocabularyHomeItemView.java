@@ -160,7 +160,7 @@ public class SavedVocabularyHomeItemView extends RelativeLayout {
             public void onRecentWordClick(final Word word) {
                 if(callback!=null)
                     callback.onWordTapped(word.getWord());
-                EventTracker.logEvent2("recent_word_clicked");
+                EventTracker.logEvent("recent_word_clicked");
                 // The dismiss listener captures the same word, so onWordDismissed reports the word
                 // that was opened.
                 DialogHelper.showWordPreviewDialog(getContext(), word, new DialogInterface.OnDismissListener() {
@@ -197,7 +197,7 @@ public class SavedVocabularyHomeItemView extends RelativeLayout {
         rootView.findViewById(R.id.see_all).setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
-                EventTracker.logEvent2("home_saved_word_opened");
+                EventTracker.logEvent("home_saved_word_opened");
                 EventBus.getDefault().post(new OpenListFolderEvent());
             }
         });
@@ -207,7 +207,7 @@ public class SavedVocabularyHomeItemView extends RelativeLayout {
         rootView.findViewById(R.id.title_suggest).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.logEvent2("suggest_word_view_info");
+                EventTracker.logEvent("suggest_word_view_info");
                 DialogHelper.showInfoDialog(getContext(), getContext().getString(R.string.msg_suggest_vocab), new OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -314,7 +314,7 @@ public class WriterStatusItemView extends RelativeLayout {
                     // clickable gates only the analytics event. The lookup always happens, and the
                     // first tap marks the preference and hides the tip.
                     if(clickable)
-                        EventTracker.logEvent2("home_social_network_tap_word");
+                        EventTracker.logEvent("home_social_network_tap_word");
                     AppPreferences.getInstance().markClickWordInStatus();
                     tipClickView.setVisibility(View.GONE);
                     org.greenrobot.eventbus.EventBus.getDefault().post(new LookupWordEvent(word, item.getContent(), false));
@@ -462,11 +462,11 @@ public class WriterStatusItemView extends RelativeLayout {
             @Override
             public void onDebouncedClick(View view) {
                 if(isClickable)
-                    EventTracker.logEvent2("home_social_network_favorite");
+                    EventTracker.logEvent("home_social_network_favorite");
                 if(isFavorite) {
                     org.greenrobot.eventbus.EventBus.getDefault().post(new FavoriteRemoveEvent(shortWritingId));
                 } else {
-                    EventTracker.logEvent2("social_network_favorite");
+                    EventTracker.logEvent("social_network_favorite");
                     org.greenrobot.eventbus.EventBus.getDefault().post(new FavStatusEvent(shortWritingId));
                 }
             }

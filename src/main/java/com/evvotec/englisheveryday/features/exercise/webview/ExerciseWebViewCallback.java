@@ -33,7 +33,7 @@ class ExerciseWebViewCallback implements SelectionSupport.Listener {
 
     @Override
     public void onPhrasesSelected(String phrase) {
-        EventTracker.logEvent2("search_phrase");
+        EventTracker.logEvent("search_phrase");
         fragment.getActivity().runOnUiThread(new SearchPhraseRunnable(this, phrase));
     }
 
@@ -82,11 +82,11 @@ class ExerciseWebViewCallback implements SelectionSupport.Listener {
 
     @Override
     public void onCheckButtonClicked(String data) {
-        EventTracker.logEvent2("exercise_check_answer");
+        EventTracker.logEvent("exercise_check_answer");
     }
 
     @Override
     public void onFinishButtonClicked(String data) {
-        EventTracker.logEvent2("exercise_show_answer");
+        EventTracker.logEvent("exercise_show_answer");
     }
 }

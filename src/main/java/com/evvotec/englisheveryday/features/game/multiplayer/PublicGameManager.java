@@ -119,7 +119,7 @@ public class PublicGameManager implements RoomApi, GameSocketCallbacks {
             try {
                 int code = object.getInt("code");
                 if (code == 0) {
-                    EventTracker.logEvent2("game_public_1_word_sent_success");
+                    EventTracker.logEvent("game_public_1_word_sent_success");
                     if (listener != null) {
                         listener.onWordSent("", "");
                     }
@@ -134,12 +134,12 @@ public class PublicGameManager implements RoomApi, GameSocketCallbacks {
                     // rejected like any other code.
                     AppPreferences.getInstance().setUpdatedInfoGame(false);
 
-                    EventTracker.logEvent2("game_public_1_word_sent_error");
+                    EventTracker.logEvent("game_public_1_word_sent_error");
                     if (listener != null) {
                         listener.onWordRejected("", "", new GameRoom(WordGame.getMessageError(code)));
                     }
                 } else {
-                    EventTracker.logEvent2("game_public_1_word_sent_error");
+                    EventTracker.logEvent("game_public_1_word_sent_error");
                     if (listener != null) {
                         listener.onWordRejected("", "", new GameRoom(WordGame.getMessageError(code)));
                     }

@@ -35,7 +35,7 @@ public class VocabSyncManager {
         }
 
         String currentUserId = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        EventTracker.logEvent2("word_saved");
+        EventTracker.logEvent("word_saved");
         // Downloaded packs live under users/<uid>/downloaded_vocab. Personal folders go through
         // saveToFolder under vocab/folders.
         if (vocabFolder.isDownloaded()) {
@@ -94,7 +94,7 @@ public class VocabSyncManager {
         }
 
         String currentUserId = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        EventTracker.logEvent2("word_saved");
+        EventTracker.logEvent("word_saved");
         FirebaseDatabase.getInstance().getReference("users")
                 .child(currentUserId)
                 .child("vocab")
