@@ -198,7 +198,7 @@ public class GoogleTranslateFragment extends RefreshBaseFragment<GoogleTranslate
                 // Content is shown again before the reload, because showTranslation hides it.
                 showContent();
                 if (presenter != null) {
-                    ((ModelPresenter) presenter).reload();
+                    ((ModelPresenter) presenter).reloadModel();
                 }
                 return false;
             }

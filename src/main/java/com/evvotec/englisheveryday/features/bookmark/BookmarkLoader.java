@@ -49,10 +49,10 @@ public class BookmarkLoader extends ListPresenter<NewsV2> {
     }
 
     @Override
-    public void refresh2() {
+    public void reloadList() {
         // Signed-out users have no bookmarks to fetch, so the refresh is skipped.
         if (AuthHelper.isSignedIn()) {
-            super.refresh2();
+            super.reloadList();
         }
     }
 

@@ -29,12 +29,12 @@ public class ExerciseDetailPresenter extends ModelPresenter<ExerciseRequest>{
     }
 
     /**
-     * The mode is stored before refresh3, so any request that createModel builds afterwards
+     * The mode is stored before reloadModel, so any request that createModel builds afterwards
      * carries the new mode.
      */
     public void setLearnMode(String md) {
         this.learnMode = md;
-        refresh3();
+        reloadModel();
     }
 
     @Override

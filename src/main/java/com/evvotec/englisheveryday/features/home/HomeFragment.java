@@ -176,7 +176,7 @@ public class HomeFragment extends ListFragment
             homeAdapter.refreshHeader();
         }
         if (presenter != null) {
-            ((ListPresenter) presenter).reload();
+            ((ListPresenter) presenter).reloadList();
         }
     }
 
@@ -343,7 +343,7 @@ public class HomeFragment extends ListFragment
     @Subscribe
     public void onChangeTopic(TopicChangedEvent event) {
         if (presenter != null) {
-            ((ListPresenter) presenter).reload();
+            ((ListPresenter) presenter).reloadList();
         }
     }
 

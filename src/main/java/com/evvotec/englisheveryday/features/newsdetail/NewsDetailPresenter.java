@@ -187,7 +187,7 @@ public class NewsDetailPresenter extends ModelPresenter<NewsHighlightRequest> {
     public void setLanguage(String code) {
         // The code is stored before refreshing, so the model built afterwards picks it up.
         this.lang = code;
-        refresh3();
+        reloadModel();
     }
 
     public void translate(String sentence) {

@@ -77,10 +77,10 @@ public class VideoPresenter extends ModelPresenter<HighlightRequestSource> {
     }
 
     public void setQuery(String query) {
-        // The query is stored before refresh3() runs, so any model built during the refresh reads
+        // The query is stored before reloadModel() runs, so any model built during the refresh reads
         // the new value.
         this.query = query;
-        refresh3();
+        reloadModel();
     }
 
 }

@@ -122,7 +122,7 @@ public class FolderVocabularyFragment extends ListFragment implements Reloadable
     public void onAddFolderEvent(VocabMarker vocabMarkerEvent) {
         // Adding a folder reloads the whole list rather than inserting one item.
         if (presenter != null) {
-            ((ListPresenter) presenter).refresh2();
+            ((ListPresenter) presenter).reloadList();
         }
     }
 

@@ -336,7 +336,7 @@ public class VocabularyFragment extends ListFragment implements Reloadable,
     @Subscribe
     public void onAddWordEvent(VocabPlaceholder event) {
         if(presenter != null) {
-            ((ListPresenter) presenter).refresh2();
+            ((ListPresenter) presenter).reloadList();
         }
     }
 

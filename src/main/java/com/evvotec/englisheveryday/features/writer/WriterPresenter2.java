@@ -157,7 +157,7 @@ public class WriterPresenter2 extends ModelPresenter<HighlightRequest> {
 
     public void setLanguage(String language) {
         this.language = language;
-        refresh3();
+        reloadModel();
     }
 
     public void loadWriter(String url) {

@@ -101,7 +101,7 @@ public class ReadingTabFragment extends ListFragment implements FlashSaleHost, A
                     refreshLayout.setRefreshing(true);
                 }
                 if (presenter != null) {
-                    ((ListPresenter) presenter).refresh2();
+                    ((ListPresenter) presenter).reloadList();
                 }
             } else {
                 if (appBar != null) {

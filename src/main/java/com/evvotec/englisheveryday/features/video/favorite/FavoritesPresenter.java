@@ -51,9 +51,9 @@ public class FavoritesPresenter extends ListPresenter<Video> {
      * Skips reloading while signed out, so favorites are only requested for a signed-in user.
      */
     @Override
-    public void refresh2() {
+    public void reloadList() {
         if(AuthHelper.isSignedIn())
-            super.refresh2();
+            super.reloadList();
     }
 
     /**
