@@ -17,9 +17,9 @@ public class ListeningListPresenter extends RetrofitDataSource<NewsResponse> {
     }
 
     @Override
-    public void load() {
+    public void getItemCount() {
         // The base load runs first, before the request is started.
-        super.load();
+        super.getItemCount();
         Call<NewsResponse> call = api.getListenings();
         call.enqueue(this);
     }

@@ -514,7 +514,7 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
                         DialogHelper.hideLoading();
                     }
                 });
-                registerDeviceTask.execute();
+                registerDeviceTask.getItemCount();
 
             }
         });

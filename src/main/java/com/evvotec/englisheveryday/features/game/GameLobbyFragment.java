@@ -445,7 +445,7 @@ public class GameLobbyFragment extends Fragment implements RoomListener {
                 hideLoading();
             }
         });
-        roomRequest.fetch();
+        roomRequest.getItemCount();
     }
 
     @Override

@@ -18,9 +18,9 @@ public class GameRoomRequest extends RetrofitDataSource<WordGameResponse> {
     }
 
     @Override
-    public void load() {
+    public void getItemCount() {
         // The base load runs before the API call is issued.
-        super.load();
+        super.getItemCount();
         api.getGameroomWords(groupKey)
         .enqueue(this);
     }

@@ -126,7 +126,7 @@ public class OnlineGameFragment extends Fragment {
     super.onResume();
     // onlineTracker is built in onViewCreated, which runs before onResume, so it is set here.
     // Refreshing on each resume keeps the online count current.
-    onlineTracker.refresh();
+    onlineTracker.getItemCount();
   }
 
   @Override

@@ -18,9 +18,9 @@ public class RankingRequest extends RetrofitDataSource<RankingResponse> {
     }
 
     @Override
-    public void load() {
+    public void getItemCount() {
         // The base load runs before the API call is issued.
-        super.load();
+        super.getItemCount();
         api.getGameroomRankings(groupKey)
         .enqueue(this);
     }

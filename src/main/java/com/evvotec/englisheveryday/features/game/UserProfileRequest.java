@@ -18,9 +18,9 @@ public class UserProfileRequest extends RetrofitDataSource<RoomDetailResponse> {
     }
 
     @Override
-    public void load() {
+    public void getItemCount() {
         // The base load runs before the API call is issued.
-        super.load();
+        super.getItemCount();
         api.getGameroom(groupKey)
         .enqueue(this);
     }

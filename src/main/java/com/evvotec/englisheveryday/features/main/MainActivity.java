@@ -563,7 +563,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         // WriterStatusEvent goes out right after unfollow is issued, without waiting for the
         // request result.
         WriterByIdRequest unfollowRequest = new WriterByIdRequest(RetrofitClient.getDefaultApi());
-        unfollowRequest.unfollow(writerId);
+        unfollowRequest.load(writerId);
         org.greenrobot.eventbus.EventBus.getDefault()
                 .post(new WriterStatusEvent(position));
     }
@@ -898,7 +898,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                         AppPreferences.getInstance().clearPurchaseError();
                     }
                 });
-                purchaseVerifyRequest.verify(purchaseError.getSignature(), purchaseError.getOriginalJson(), purchaseError.getPurchaseToken(), purchaseError.getOldPurchaseToken(), purchaseError.isSubType());
+                purchaseVerifyRequest.verifyPurchase(purchaseError.getSignature(), purchaseError.getOriginalJson(), purchaseError.getPurchaseToken(), purchaseError.getOldPurchaseToken(), purchaseError.isSubType());
             }
         }
     }
@@ -955,7 +955,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                     es.dmoral.toasty.Toasty.error(App.getInstance(), R.string.something_wrong, 1).show();
                 }
             });
-            blogLoader.addFavorite(blogId);
+            blogLoader.loadBlog(blogId);
         } else {
             es.dmoral.toasty.Toasty.info(this,
                     R.string.sign_in_to_save_bookmark,
@@ -989,7 +989,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                             .show();
                 }
             });
-            request.addFavorite(statusId);
+            request.load(statusId);
         } else {
             es.dmoral.toasty.Toasty.info(this,
                     R.string.sign_in_to_save_bookmark,
@@ -1174,7 +1174,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         String label = event.label;
         if (TextUtils.isEmpty(word.getUkPhonetics())) {
             WordInfoRequest wordInfoRequest = new WordInfoRequest(RetrofitClient.getDefaultApi());
-            wordInfoRequest.fetch(word.getWord());
+            wordInfoRequest.loadInfo(word.getWord());
             wordInfoRequest.addDataChangeListener(new DataChangeListener() {
 
                 @Override
@@ -1364,7 +1364,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                     AppPreferences.getInstance().setUserSettingSynced();
                 }
             });
-            updateSettingRequest.update(AppPreferences.getInstance().getUserSetting());
+            updateSettingRequest.updateSettings(AppPreferences.getInstance().getUserSetting());
         }
     }
 
@@ -1394,7 +1394,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
     private void syncAccountData() {
         if (AuthHelper.isSignedIn() && AppPreferences.getInstance().getUserProfile()==null) {
             AccountNewsLoader loader = new AccountNewsLoader(RetrofitClient.getDefaultApi());
-            loader.execute();
+            loader.getItemCount();
         }
     }
 
@@ -1437,7 +1437,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                 }
             }
         });
-        flashSaleRequest.execute();
+        flashSaleRequest.getItemCount();
     }
 
     private void registerOneSignalUser() {
@@ -1469,7 +1469,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
 
     private void sendInviteData() {
         if (!AppPreferences.getInstance().isInviteSent() && AuthHelper.isSignedIn()) {
-            new RegisterPlayerRequest(RetrofitClient.getDefaultApi()).register();
+            new RegisterPlayerRequest(RetrofitClient.getDefaultApi()).registerPlayer();
         }
     }
 
@@ -1673,7 +1673,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
 
             LoadByKeyTask request = new LoadByKeyTask(RetrofitClient.getDefaultApi(),
                     notiId);
-            request.execute();
+            request.getItemCount();
 
             LearnVocabFromNotifActivity.start(this, baseWord);
         }
@@ -1782,7 +1782,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                                                 }
                                             }
                                         });
-                                        deepLinkRequest.fetch(path, collectId);
+                                        deepLinkRequest.fetchWordPair(path, collectId);
                                     }
                                 }
                             }

@@ -536,7 +536,7 @@ public class SavingWordActivity extends BaseActivity implements TextWatcher {
                 }
             });
             if (!TextUtils.isEmpty(savedWord.getWord())) {
-                suggestImageLoader.upload(savedWord.getWord());
+                suggestImageLoader.searchImage(savedWord.getWord());
             } else {
                 if (loadingImage != null) {
                     loadingImage.setVisibility(View.GONE);
@@ -615,7 +615,7 @@ public class SavingWordActivity extends BaseActivity implements TextWatcher {
             // With an empty word no request is sent, and the loading indicators are hidden at
             // once.
             if (!TextUtils.isEmpty(savedWord.getWord())) {
-                examplesLoader.upload(savedWord.getWord());
+                examplesLoader.translate(savedWord.getWord());
             } else {
                 if (loadingExamples != null) {
                     loadingExamples.setVisibility(View.GONE);

@@ -965,7 +965,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
                 highlightStandards = latestVideo.getVideo().getHighlightStandards();
             }
         } else {
-            presenter.getDataSource().load();
+            presenter.detachView();
         }
 
         slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);

@@ -14,7 +14,7 @@ public class AccountListLoader extends RetrofitDataSource<UserResponse> {
     }
 
     @Override
-    public void load() {
+    public void getItemCount() {
         // Requests the user info from the service; the call is handed this loader through W.
         Call<UserResponse> call = service.getUserInfo();
         call.enqueue(this);

@@ -27,7 +27,7 @@ public class AccountNewsLoader extends RetrofitDataSource<UserIdResponse> {
     }
 
     @Override
-    public void load() {
+    public void getItemCount() {
         // Requests the short id from the service; the call is handed this loader through W.
         Call<UserIdResponse> call = service.getShortId();
         call.enqueue(this);

@@ -16,7 +16,7 @@ public class DictionaryRequest extends RetrofitDataSource<OxfordResponse> {
         this.apiService = apiService;
     }
 
-    public void fetch(String word,String url) {
+    public void search(String word,String url) {
         HashMap<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(word)) {
             params.put("word", word);

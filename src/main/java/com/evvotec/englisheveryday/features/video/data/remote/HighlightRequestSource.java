@@ -30,9 +30,9 @@ public class HighlightRequestSource extends RetrofitDataSource<VideoResponse> {
     }
 
     @Override
-    public void load() {
+    public void getItemCount() {
         // The base class load runs before this request is issued.
-        super.load();
+        super.getItemCount();
         Map<String, String> extraData = new HashMap<>();
         // deviceToken and deviceId are put in the map on every request.
         extraData.put("deviceToken", deviceToken);

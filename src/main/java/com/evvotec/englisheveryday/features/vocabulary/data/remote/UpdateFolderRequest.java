@@ -6,10 +6,13 @@ import com.evvotec.englisheveryday.network.api.ApiService;
 
 import java.util.HashMap;
 
+import retrofit2.Call;
+
 public class UpdateFolderRequest extends RetrofitDataSource<UrlCheckResponse> {
 
     protected ApiService api;
     private String folderId;
+    private Call<UrlCheckResponse> call;
     private String folderName;
 
     public UpdateFolderRequest(ApiService api, String folderId, String folderName) {
@@ -26,7 +29,16 @@ public class UpdateFolderRequest extends RetrofitDataSource<UrlCheckResponse> {
         body.put("folderName", folderName);
         // Sends folderId and folderName as a map body to exportSavedWordsExcel. Null values go
         // into the map as they are.
-        api.exportSavedWordsExcel(body).enqueue(this);
+        call = api.exportSavedWordsExcel(body);
+        call.enqueue(this);
     }
 
+    /**
+     * Cancels the request in flight, if any; a cancelled call reports nothing.
+     */
+    public void cancel() {
+        if (call != null) {
+            call.cancel();
+        }
+    }
 }
