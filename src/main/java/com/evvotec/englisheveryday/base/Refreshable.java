@@ -4,5 +4,5 @@ package com.evvotec.englisheveryday.base;
  * For components that can refresh their content on request.
  */
 public interface Refreshable {
-    void refresh();
+    void reloadData();
 }

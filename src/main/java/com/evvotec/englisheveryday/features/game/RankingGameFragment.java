@@ -60,7 +60,7 @@ public class RankingGameFragment extends BaseFragment {
     public void refresh() {
         if (rankingRequest != null) {
             loadingView.setVisibility(View.VISIBLE);
-            rankingRequest.load();
+            rankingRequest.getItemCount();
         }
     }
 

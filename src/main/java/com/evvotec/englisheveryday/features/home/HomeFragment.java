@@ -100,14 +100,14 @@ public class HomeFragment extends ListFragment
         return homeAdapter;
     }
 
-    public void reloadAds() {
+    public void onDictionaryClosed() {
         if (homeAdapter != null) {
             homeAdapter.pauseHeaderAndTrending();
         }
     }
 
     @Override
-    public void onPageChanged(int position) {
+    public void onPositionChosen(int position) {
         if (getAdapter() != null) {
             getAdapter().selectItem(position);
         }
@@ -117,7 +117,6 @@ public class HomeFragment extends ListFragment
      * This list never shows full-screen ads by itself. They are shown only after returning from
      * the game, as handled in onActivityResult.
      */
-    @Override
     protected boolean isFullScreenAdEnabled() {
         return false;
     }
@@ -131,12 +130,12 @@ public class HomeFragment extends ListFragment
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_home;
     }
 
     @Override
-    public void setupFlashSale() {
+    public void addFlashSaleView() {
         if (flashSaleContainer != null) {
             SaleOffView saleOffView = PromoPopupManager.getInstance().getPopupView(getContext());
             flashSaleContainer.addView(saleOffView);
@@ -156,13 +155,13 @@ public class HomeFragment extends ListFragment
     }
 
     @Override
-    public void onSearchSubmit(String query) {
+    public void onSearchSubmitted(String query) {
         searchDictionary(query);
         CommonUtils.hideKeyboard(getActivity());
     }
 
     @Override
-    public void onVoiceSearchClick() {
+    public void onSpeakClick() {
         CommonUtils.hideKeyboard(getActivity());
         startVoiceSearch();
     }
@@ -170,7 +169,7 @@ public class HomeFragment extends ListFragment
     /**
      * The header is refreshed before the presenter reloads the list.
      */
-    public void refreshContent() {
+    public void reloadData() {
         clearHomeData();
         if (homeAdapter != null) {
             homeAdapter.refreshHeader();
@@ -194,7 +193,7 @@ public class HomeFragment extends ListFragment
                 if (refreshLayout != null) {
                     refreshLayout.setRefreshing(true);
                 }
-                refreshContent();
+                reloadData();
 
             } else {
                 if (appBarLayout != null) {
@@ -213,7 +212,7 @@ public class HomeFragment extends ListFragment
     }
 
     @Override
-    public void onShortcutClick(ShortCutHomeItem shortCutItem) {
+    public void onShortcutClicked(ShortCutHomeItem shortCutItem) {
         if (shortCutItem.isBtnAdd()) {
             // Code 1123 is matched in onActivityResult, which refreshes the header after a
             // successful order change.
@@ -257,7 +256,7 @@ public class HomeFragment extends ListFragment
     }
 
     @Override
-    public void onDictionaryClick() {
+    public void onDictionarySettingClick() {
         if (isResumed()) {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
@@ -437,8 +436,8 @@ public class HomeFragment extends ListFragment
         actionBarContainer = view.findViewById(R.id.actionbar_layout);
 
         // The views are looked up first. Both calls below do nothing if their container is null.
-        setupFlashSale();
-        addActionBarWidget();
+        addFlashSaleView();
+        addActionBar();
 
         App.getInstance().addMaintenanceListener(this);
 
@@ -505,7 +504,7 @@ public class HomeFragment extends ListFragment
     }
 
     @Override
-    public void addActionBarWidget() {
+    public void addActionBar() {
         if (actionBarContainer != null) {
             MainActionBarView view = WidgetHolder.getInstance().getWidget(getContext());
             actionBarContainer.addView(view);

@@ -875,10 +875,10 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                 Fragment top = getSupportFragmentManager()
                         .findFragmentById(currentTabId);
                 if (top instanceof FlashSaleHost) {
-                    ((FlashSaleHost) top).updateFlashSale();
+                    ((FlashSaleHost) top).addFlashSaleView();
                 }
                 if (top instanceof ActionBarHost) {
-                    ((ActionBarHost) top).updateActionBar();
+                    ((ActionBarHost) top).addActionBar();
                 }
                 Fragment current = getSupportFragmentManager().findFragmentById(R.id.container_all);
                 if (current instanceof Reloadable && !current.isRemoving()) {
@@ -1121,10 +1121,10 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         Fragment topFragment = getSupportFragmentManager()
                 .findFragmentById(currentTabId);
         if (topFragment instanceof FlashSaleHost) {
-            ((FlashSaleHost) topFragment).updateFlashSale();
+            ((FlashSaleHost) topFragment).addFlashSaleView();
         }
         if (topFragment instanceof ActionBarHost) {
-            ((ActionBarHost) topFragment).updateActionBar();
+            ((ActionBarHost) topFragment).addActionBar();
         }
         onTabShown(currentTabId);
         updateNotificationBadge();
@@ -1259,10 +1259,10 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         }
 
         if (existing instanceof FlashSaleHost) {
-            ((FlashSaleHost) existing).updateFlashSale();
+            ((FlashSaleHost) existing).addFlashSaleView();
         }
         if (existing instanceof ActionBarHost) {
-            ((ActionBarHost) existing).updateActionBar();
+            ((ActionBarHost) existing).addActionBar();
         }
 
 
@@ -1688,27 +1688,27 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         if (bottomNav == null) return;
         if (index == 0) {
             if (homeFragment != null) {
-                homeFragment.updateActionBar();
+                homeFragment.addActionBar();
             }
             bottomNav.setSelectedItemId(R.id.menu_home);
         } else if (index == 1) {
             if (listeningFragment != null) {
-                listeningFragment.updateActionBar();
+                listeningFragment.addActionBar();
             }
             bottomNav.setSelectedItemId(R.id.menu_listening);
         } else if (index == 2) {
             if (readingFragment != null) {
-                readingFragment.updateActionBar();
+                readingFragment.addActionBar();
             }
             bottomNav.setSelectedItemId(R.id.menu_reading);
         } else if (index == 3) {
             if (vocabularyFragment != null) {
-                vocabularyFragment.updateActionBar();
+                vocabularyFragment.addActionBar();
             }
             bottomNav.setSelectedItemId(R.id.menu_vocabulary);
         } else if (index == 4) {
             if (accountFragment != null) {
-                accountFragment.updateActionBar();
+                accountFragment.addActionBar();
             }
             bottomNav.setSelectedItemId(R.id.menu_account);
         }

@@ -93,7 +93,7 @@ public class HomeHeaderViewForError extends RelativeLayout implements VocabCount
             @Override
             public void onClick(View v) {
                 if (callback != null) {
-                    callback.onDictSettingClicked();
+                    callback.onDictionarySettingClick();
                 }
             }
         });
@@ -131,7 +131,7 @@ public class HomeHeaderViewForError extends RelativeLayout implements VocabCount
                 suggestAdapter.setSuggestions(null);
                 searchInput.dismissDropDown();
                 if (callback != null) {
-                    callback.onSearch(word);
+                    callback.onSearchSubmitted(word);
                 }
             }
         });
@@ -230,7 +230,7 @@ public class HomeHeaderViewForError extends RelativeLayout implements VocabCount
                     suggestAdapter.setSuggestions(null);
                     searchInput.dismissDropDown();
                     if (callback != null) {
-                        callback.onSearch(searchInput.getText().toString().trim());
+                        callback.onSearchSubmitted(searchInput.getText().toString().trim());
                     }
 
                 }
@@ -259,7 +259,7 @@ public class HomeHeaderViewForError extends RelativeLayout implements VocabCount
                 }
                 searchInput.dismissDropDown();
                 if (callback != null) {
-                    callback.onSearch(searchInput.getText().toString().trim());
+                    callback.onSearchSubmitted(searchInput.getText().toString().trim());
                 }
             }
         });
@@ -277,7 +277,7 @@ public class HomeHeaderViewForError extends RelativeLayout implements VocabCount
             @Override
             public void onClick(View v) {
                 if (callback != null) {
-                    callback.onVoiceSearchClicked();
+                    callback.onSpeakClick();
                 }
             }
         });
@@ -285,7 +285,7 @@ public class HomeHeaderViewForError extends RelativeLayout implements VocabCount
         RecentVocabLoader.getInstance().addDataChangeListener(new DataChangeListener() {
             @Override
             public void onDataChanged() {
-                showSavedWords(RecentVocabLoader.getInstance().getSavedWords());
+                showSavedWords(RecentVocabLoader.getInstance().getItems());
             }
         });
         // If loading fails, the saved-word card falls back to its empty state.

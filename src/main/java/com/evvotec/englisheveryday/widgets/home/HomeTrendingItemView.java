@@ -150,7 +150,7 @@ public class HomeTrendingItemView extends RelativeLayout {
             }
         } else {
             if (newsPresenter.getResult2().getData().getNewsV2List().size() > 0) {
-                suggestNewsView.bind(newsPresenter.getResult2().getData().getNewsV2List(), selectedWord);
+                suggestNewsView.showNews(newsPresenter.getResult2().getData().getNewsV2List(), selectedWord);
                 // Expand only when the panel is hidden, so a visible panel is not re-animated from
                 // height 0.
                 if (suggestNewsView.getVisibility() != View.VISIBLE) {

@@ -198,7 +198,7 @@ public class HomeAdapter extends DataAdapter {
                     HomePodcastItemView homePodcastItemView = (HomePodcastItemView) holder.getView();
                     HomePodcastItem items = item.getSuggestionPodcasts();
                     if (items != null) {
-                        homePodcastItemView.bindPodcasts(items);
+                        homePodcastItemView.bind(items);
                     }
 
                 } else if (item.getSuggestionVideos() != null) {
@@ -217,7 +217,7 @@ public class HomeAdapter extends DataAdapter {
                     HomeSuggestVocabInNewsItemView itemView = (HomeSuggestVocabInNewsItemView) holder.getView();
                     HomeSuggestVocabInNewsItem homeItem = item.getHomeSuggestVocabInNewsItem();
                     if (homeItem != null) {
-                        itemView.bindItem(homeItem);
+                        itemView.bind(homeItem);
                     }
                 } else if (item.getSuggestionMultiChoice() != null) {
                     QuickQuizHomeItemView quickQuizHomeItemView = (QuickQuizHomeItemView) holder.getView();
@@ -242,7 +242,7 @@ public class HomeAdapter extends DataAdapter {
                     trendingView = (HomeTrendingItemView) holder.getView();
                     HomeTrendingWordItem homeTrendingWordItem = item.getTrendingWordsItem();
                     if (homeTrendingWordItem != null) {
-                        trendingView.bindWords(homeTrendingWordItem);
+                        trendingView.bind(homeTrendingWordItem);
                     }
                 }
             }
@@ -313,7 +313,7 @@ public class HomeAdapter extends DataAdapter {
             headerView.showNewsSuggestions();
         }
         if (trendingView != null) {
-            trendingView.updateSuggestedNews();
+            trendingView.showSuggestedNews();
         }
     }
 

@@ -44,18 +44,18 @@ public class HomeItemPager extends PagedRetrofitDataSource<HomeItemResponse, Hom
     }
 
     @Override
-    public void handleError(AppException error) {
+    public void onError(AppException error) {
         // Error code 21 makes the home view reload instead of showing the error
         if (error instanceof ApiException) {
             if (((ApiException) error).getCode() == 21) {
                 // With no homeView, code 21 is dropped with no reload and no error.
                 if (homeView != null) {
-                    homeView.reload();
+                    homeView.reloadList();
                 }
                 return;
             }
         }
-        super.handleError(error);
+        super.onError(error);
     }
 
     @Override

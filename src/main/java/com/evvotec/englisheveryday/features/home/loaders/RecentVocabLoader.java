@@ -75,7 +75,7 @@ public class RecentVocabLoader extends FirebaseListDataSource<Word> {
             listenerRef.addValueEventListener(this);
         } else {
             recentWords.clear();
-            handleError(new AppException(""));
+            onError(new AppException(""));
         }
     }
 
@@ -157,7 +157,7 @@ public class RecentVocabLoader extends FirebaseListDataSource<Word> {
             loadFirstPage();
         } else {
             recentWords.clear();
-            handleError(new AppException(""));
+            onError(new AppException(""));
         }
     }
 

@@ -235,7 +235,7 @@ public class WordLoader extends FirebaseListDataSource<Word> {
             userFolderRef.addListenerForSingleValueEvent(this);
         } else {
             // Reached when there is no usable reference: signed out, a null folder or a null key.
-            notifyError(new AppException(""));
+            onError(new AppException(""));
         }
     }
 
