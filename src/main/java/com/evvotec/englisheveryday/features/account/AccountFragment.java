@@ -420,7 +420,7 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
             }
 
             RegisterNotificationTask registerNotificationTask = new RegisterNotificationTask(RetrofitClient.getDefaultApi());
-            registerNotificationTask.register(CommonUtils.getAndroidId(getActivity()), notification.getSubscriptionStatus().getPushToken(), notification.getSubscriptionStatus().getUserId());
+            registerNotificationTask.registerNotification(CommonUtils.getAndroidId(getActivity()), notification.getSubscriptionStatus().getPushToken(), notification.getSubscriptionStatus().getUserId());
             registerNotificationTask.addDataChangeListener(new DataChangeListener() {
                 @Override
                 public void onDataChanged() {

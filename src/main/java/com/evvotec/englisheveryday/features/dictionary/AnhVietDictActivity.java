@@ -75,6 +75,6 @@ public class AnhVietDictActivity extends BaseActivity {
             // Hides the banner if the user became pro while the screen was away.
             adContainer.setVisibility(App.isPro() ? View.GONE : View.VISIBLE);
         }
-        getActionBarHelper().setSearchWord(word);
+        getActionBarHelper().setTitle(word);
     }
 }

@@ -1016,7 +1016,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
             homeFragment.reloadData();
         }
         if (getAccountFragment() != null) {
-            getAccountFragment().updateSignInState(false);
+            getAccountFragment().updateAccountInfo(false);
         }
     }
 
@@ -1109,7 +1109,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         // Runs on both success and failure, and so does the account purchase-state update below.
         showProExpiryNotice();
         if (getAccountFragment() != null) {
-            getAccountFragment().updatePurchaseState(true);
+            getAccountFragment().refreshProStatus(true);
         }
     }
 
@@ -1218,7 +1218,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
             homeFragment.reloadData();
         }
         if (accountFragment != null) {
-            accountFragment.updateSignInState(true);
+            accountFragment.updateAccountInfo(true);
         }
     }
 
@@ -1452,7 +1452,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                 && !TextUtils.isEmpty(oneSignal.getSubscriptionStatus()
                 .getPushToken())) {
             RegisterNotificationTask registerRequest = new RegisterNotificationTask(RetrofitClient.getDefaultApi());
-            registerRequest.register(CommonUtils.getDeviceId(this),
+            registerRequest.registerNotification(CommonUtils.getDeviceId(this),
                     oneSignal.getSubscriptionStatus()
                             .getPushToken(),
                     oneSignal.getSubscriptionStatus()

@@ -38,7 +38,7 @@ public class TokenExerciseListLoader extends PagedRetrofitDataSource<Exercise, E
             // The push token changed: register it first, then load the page
             if (!TextUtils.isEmpty(deviceState.getSubscriptionStatus().getPushToken())) {
                 RegisterNotificationTask registerNotificationTask = new RegisterNotificationTask(RetrofitClient.getDefaultApi());
-                registerNotificationTask.register(CommonUtils.getAndroidId(App.getInstance()),
+                registerNotificationTask.registerNotification(CommonUtils.getAndroidId(App.getInstance()),
                         deviceState.getSubscriptionStatus().getPushToken(), deviceState.getSubscriptionStatus().getUserId());
                 registerNotificationTask.addDataChangeListener(new DataChangeListener() {
                     @Override
@@ -60,7 +60,7 @@ public class TokenExerciseListLoader extends PagedRetrofitDataSource<Exercise, E
                         }
 
                         params.put("notificationToken", notificationToken);
-                        apiService.getExercisesWithToken(params)
+                        apiService.getExerciseHistories(params)
                                 .enqueue(TokenExerciseListLoader.this);
                     }
                 });
@@ -78,7 +78,7 @@ public class TokenExerciseListLoader extends PagedRetrofitDataSource<Exercise, E
 
 
             params.put("notificationToken", notificationToken);
-            apiService.getExercisesWithToken(params)
+            apiService.getExerciseHistories(params)
                     .enqueue(this);
         }
     }
