@@ -912,14 +912,14 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         super.onDestroy();
         AudioPlayerManager.getInstance()
                 .release();
-        if (BaseDatabase.isOxfordReady(false) && OxfordDatabase.getInstance() != null) {
+        if (BaseDatabase.isDatabaseAvailable(false) && OxfordDatabase.getInstance() != null) {
             OxfordDatabase.getInstance()
-                    .close();
+                    .release();
         }
 
-        if (BaseDatabase.isAvReady() && AvDatabase.getInstance() != null) {
+        if (BaseDatabase.isOfflineDictEnabled() && AvDatabase.getInstance() != null) {
             AvDatabase.getInstance()
-                    .close();
+                    .release();
         }
 
         if (rewardedAd != null) rewardedAd = null;

@@ -378,13 +378,13 @@ public class DictService extends Service implements View.OnClickListener {
         for (DictionarySource source : dictionarySources) {
             if (!source.isEnable()) continue;
             if (source.getUniqueName().equals("oxford")) {
-                if (BaseDatabase.isOxfordAvailable(true) && App.isOfflineDictionaryEnabled()) {
+                if (BaseDatabase.isDatabaseAvailable(true) && App.isOfflineDictionaryEnabled()) {
                     resultViews.add(new EnglishDictView(this));
                 } else {
                     resultViews.add(new OxfordDictView(this));
                 }
             } else if (source.getUniqueName().equals("anhviet")) {
-                if (BaseDatabase.isAnhVietAvailable() && App.isOfflineDictionaryEnabled()) {
+                if (BaseDatabase.isOfflineDictEnabled() && App.isOfflineDictionaryEnabled()) {
                     resultViews.add(new AnhVietDictView(this));
                 } else {
                     resultViews.add(new AnhVietLegacyDictView(this));
