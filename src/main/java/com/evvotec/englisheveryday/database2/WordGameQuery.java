@@ -68,12 +68,12 @@ public class WordGameQuery {
         // gives lengths 5..8. A non-positive rule bound adds no length clause.
         if (rule instanceof RuleMinLength || rule instanceof RuleMaxLength) {
             if (rule instanceof RuleMinLength && rule.getMinLength() > 0)
-                whereQuery += " AND length(word) >=" + rule.getMinLength() + " AND length(word) <=" + botGame.getMaxLength();
+                whereQuery += " AND length(word) >=" + rule.getMinLength() + " AND length(word) <=" + botGame.getMaxWords();
             else if (rule instanceof RuleMaxLength && rule.getMaxLength() > 0)
                 whereQuery += " AND length(word) >=" + rule.getMinLength() + " AND length(word) <=" + rule.getMaxLength();
         } else {
-            whereQuery += " AND length(word) >=" + botGame.getMinLength()
-                    + " AND length(word) <=" + botGame.getMaxLength();
+            whereQuery += " AND length(word) >=" + botGame.getMinWords()
+                    + " AND length(word) <=" + botGame.getMaxWords();
         }
         // Starts with x, y or z always use collection 7, whatever the level. Otherwise levels 1 to
         // 6 pick the collection.

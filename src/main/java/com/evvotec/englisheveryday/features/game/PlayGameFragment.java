@@ -443,7 +443,7 @@ public class PlayGameFragment extends Fragment implements OnlineGameListener  {
                 // If the sender is the current user, the keyboard is reset and the countdown
                 // starts; otherwise it shows the end state. The check ignores case.
                 if (sender.equalsIgnoreCase(AuthHelper.getUserPhone())) {
-                    keyboard.resetState();
+                    keyboard.hideLoading();
                     keyboard.startCountdown();
                 } else {
                     keyboard.showEndGame(true);
@@ -463,7 +463,7 @@ public class PlayGameFragment extends Fragment implements OnlineGameListener  {
         messageInput.post(new Runnable() {
             @Override
             public void run() {
-                keyboard.resetState();
+                keyboard.hideLoading();
                 keyboard.setMsgResultWord(word);
             }
         });
@@ -478,7 +478,7 @@ public class PlayGameFragment extends Fragment implements OnlineGameListener  {
             @Override
             public void run() {
                 messageInput.setText("");
-                keyboard.resetState();
+                keyboard.hideLoading();
                 keyboard.showEndGame(true);
                 keyboard.setMsgResultWord("");
             }
@@ -539,7 +539,7 @@ public class PlayGameFragment extends Fragment implements OnlineGameListener  {
      * cancelled so it cannot run on a closed game, then the host is notified.
      */
     public void closeGame() {
-        keyboard.release();
+        keyboard.releaseSound();
         gamePresenter.leaveRoom();
 
         if (handler != null) {
@@ -967,8 +967,8 @@ public class PlayGameFragment extends Fragment implements OnlineGameListener  {
                 // From here on, the cancel button takes the connectToServer branch.
                 ruleReceived = true;
                 keyboard.setRule(PlayGameFragment.this.rule);
-                ruleDesc.setText(rule.getRuleDescription());
-                ruleIcon.setImageResource(rule.getRuleIcon());
+                ruleDesc.setText(rule.getDescription());
+                ruleIcon.setImageResource(rule.getIconRes());
                 friendSearchName.setText(username);
                 icQuestion.setVisibility(View.GONE);
                 searchingStatus.setVisibility(View.GONE);

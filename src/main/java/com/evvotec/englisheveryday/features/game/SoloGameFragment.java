@@ -93,11 +93,11 @@ public class SoloGameFragment extends Fragment implements GameEventListener {
             @Override
             public void run() {
                 GameMessage.GameMessageBuilder builder = new GameMessage.GameMessageBuilder(viewType);
-                builder.setUserName(user);
-                builder.setContent(content);
-                builder.setDescription("");
-                builder.setNote("");
-                builder.setAnimationType(2);
+                builder.setMessage(user);
+                builder.setUsername(content);
+                builder.setExtra("");
+                builder.setAvatarUrl("");
+                builder.setCount(2);
                 messages.add(builder.build());
                 adapter.notifyItemInserted(messages.size() - 1);
                 if (viewType == 3) {
@@ -105,12 +105,12 @@ public class SoloGameFragment extends Fragment implements GameEventListener {
                 }
                 if (!reportBad) {
                     if (rule instanceof RuleStartChar) {
-                        keyboard.setNextChar(rule.getStartChar());
+                        keyboard.setNextChar(rule.getRequiredChar());
                     } else if (rule instanceof RuleEndingWith) {
                         keyboard.setNextChar("");
                     } else {
                         if (content.length() > 0) {
-                            rule.setLastWord(content);
+                            rule.setPreviousWord(content);
                             keyboard.setNextChar(String.valueOf(content.charAt(content.length() - 1)));
                         }
                     }
@@ -132,8 +132,8 @@ public class SoloGameFragment extends Fragment implements GameEventListener {
             public void run() {
                 keyboard.showEndGame(true);
                 GameMessage.GameMessageBuilder builder = new GameMessage.GameMessageBuilder(2);
-                builder.setUserName("");
-                builder.setDescription("");
+                builder.setMessage("");
+                builder.setExtra("");
                 messages.add(builder.build());
                 adapter.notifyItemInserted(messages.size() - 1);
                 showNextHint(true, "");
@@ -215,9 +215,9 @@ public class SoloGameFragment extends Fragment implements GameEventListener {
         keyboard.showEndGame(false);
         messages.clear();
         GameMessage.GameMessageBuilder builder = new GameMessage.GameMessageBuilder(4);
-        builder.setUserName("");
-        builder.setContent("");
-        builder.setDescription("");
+        builder.setMessage("");
+        builder.setUsername("");
+        builder.setExtra("");
         messages.add(builder.build());
         adapter.notifyDataSetChanged();
         gameController.skipTurn();
@@ -448,9 +448,9 @@ public class SoloGameFragment extends Fragment implements GameEventListener {
         }
         // The list always starts with one view type 4 row. resetGame restores the same row.
         GameMessage.GameMessageBuilder builder = new GameMessage.GameMessageBuilder(4);
-        builder.setUserName("");
-        builder.setContent("");
-        builder.setDescription("");
+        builder.setMessage("");
+        builder.setUsername("");
+        builder.setExtra("");
         messages.add(builder.build());
         adapter = new MessageAdapter(new MessageAdapter.OnMessageClickListener() {
             @Override

@@ -311,7 +311,7 @@ public class WebsiteContainerFragment extends RefreshBaseFragment<LoadSavedWebsR
 				// fragment's own container and is given that same id for its own navigation.
 				int fragmentContainerId = getContainerId();
 				SuggestWebsiteFragment fragment = new SuggestWebsiteFragment();
-				BaseFragment.setContainerId(fragmentContainerId, fragment);
+				BaseFragment.withContainerId(fragmentContainerId, fragment);
 				transaction.add(containerId, fragment, "SuggestWebsiteFragment");
 				transaction.addToBackStack(null);
 				transaction.commit();

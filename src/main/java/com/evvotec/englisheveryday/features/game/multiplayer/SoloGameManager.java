@@ -105,7 +105,7 @@ public class SoloGameManager implements GameSocketCallbacks {
                     // REACH builds a new rule that replaces it. So only REACH and unrecognised
                     // ruleIds keep this setting, and LESS_TIME passes the delay to its constructor
                     // instead.
-                    baseRuleGame.setDelaySeconds(delay);
+                    baseRuleGame.setTimeLimit(delay);
                     // An unrecognised ruleId matches no case and falls through, leaving the
                     // RuleFirstPointWin built above with maxPoint.
                     switch (ruleId) {
@@ -195,7 +195,7 @@ public class SoloGameManager implements GameSocketCallbacks {
                         // except REACH builds a new rule that replaces it. So only REACH and
                         // unrecognised ruleIds keep this setting, and LESS_TIME passes the delay
                         // to its constructor instead.
-                        baseRuleGame.setDelaySeconds(delay);
+                        baseRuleGame.setTimeLimit(delay);
                         // An unrecognised ruleId matches no case and falls through, leaving the
                         // RuleFirstPointWin built above with maxPoint.
                         switch (ruleId) {
@@ -361,7 +361,7 @@ public class SoloGameManager implements GameSocketCallbacks {
             // The typing indicator is cleared before parsing, so even a malformed word change
             // hides it.
             if (view != null) {
-                view.onStopTyping("", "");
+                view.onWordSent("", "");
             }
             Logs.log(TAG, "onWordChange");
             JSONObject data = (JSONObject) args[0];
@@ -388,7 +388,7 @@ public class SoloGameManager implements GameSocketCallbacks {
                     }
                 }
                 if (view != null) {
-                    view.onWordChanged("", word, wordId, displayName, userId, myPoint, opponentPoint, nextCharater, createdAt);
+                    view.onRoomJoined("", word, wordId, displayName, userId, myPoint, opponentPoint, nextCharater, createdAt);
                 }
 
             } catch (JSONException e) {
