@@ -22,7 +22,7 @@ public class BookListLoader2 extends PagedRetrofitDataSource<Book, BooksResponse
 
     @Override
     protected void fetchPage(int offset, int page) {
-        api.getBooksByWord(word).enqueue(this);
+        apiService.getBooksByWord(word).enqueue(this);
     }
 
     @Override

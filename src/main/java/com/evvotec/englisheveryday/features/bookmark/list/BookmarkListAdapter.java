@@ -28,7 +28,7 @@ public class BookmarkListAdapter extends DataAdapter {
     @Override
     protected void bindContent(ItemViewHolder holder, int relatedPos) {
         ItemNewsCanDeleteView favItemView = (ItemNewsCanDeleteView) holder.getView();
-        Object object = model.getItem(relatedPos);
+        Object object = dataSource.getItem(relatedPos);
         // Items that are not NewsV2 are left unbound.
         if (object instanceof NewsV2) {
             favItemView.bindNews((NewsV2) object);
@@ -36,7 +36,7 @@ public class BookmarkListAdapter extends DataAdapter {
     }
 
     public void removeNews(String newsId) {
-        List data = model.getItems();
+        List data = dataSource.getItems();
         if (data == null || data.size() == 0) {
             return;
         }

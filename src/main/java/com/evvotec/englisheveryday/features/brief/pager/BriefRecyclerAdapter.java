@@ -51,7 +51,7 @@ public class BriefRecyclerAdapter extends DataAdapter {
 
     @Override
     protected void bindContent(ItemViewHolder holder, int position) {
-        if (holder.getViewType() == 3) {
+        if (holder.getItemViewType() == 3) {
             NativeAdsView adView = (NativeAdsView) holder.getView();
             // With no ads loaded, the ad view is still populated, with null.
             if (nativeAds == null || nativeAds.size() <= 0) {

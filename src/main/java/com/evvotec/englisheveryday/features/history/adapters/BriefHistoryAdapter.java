@@ -51,7 +51,7 @@ public class BriefHistoryAdapter extends DataAdapter {
 
   @Override
   protected void bindContent(ItemViewHolder viewHolder, int position) {
-    if (viewHolder.getViewType() == 3) {
+    if (viewHolder.getItemViewType() == 3) {
       NativeAdsView nativeAdsView = (NativeAdsView) viewHolder.getView();
       if (nativeAds != null && nativeAds.size() > 0) {
         // Rotate through the loaded ads, remembering which ad each position showed

@@ -46,7 +46,7 @@ public class VideoListAdapter extends DataAdapter {
 
     @Override
     protected void bindContent(ItemViewHolder holder, int position) {
-        if (holder.getViewType() == ACTIVITY_TYPE_ADS) {
+        if (holder.getItemViewType() == ACTIVITY_TYPE_ADS) {
             NativeAdsView adsView = (NativeAdsView) holder.getView();
             if (nativeAds != null && nativeAds.size() > 0) {
                 //rotate ads

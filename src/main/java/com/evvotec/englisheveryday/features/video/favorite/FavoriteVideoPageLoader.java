@@ -18,7 +18,7 @@ public class FavoriteVideoPageLoader extends PagedRetrofitDataSource<Video, Vide
      */
     @Override
     protected void fetchPage(int page, int pageSize) {
-        api.getFavoriteVideos(page, pageSize)
+        apiService.getFavoriteVideos(page, pageSize)
                 .enqueue(this);
     }
 

@@ -99,7 +99,7 @@ public class WordAdapter extends DataAdapter implements Filterable {
         // Positions past the end of the displayed list are skipped instead of being read.
         if (position >= words.size()) return;
 
-        if (holder.getViewType() == 3) {
+        if (holder.getItemViewType() == 3) {
             NativeAdsView adView = (NativeAdsView) holder.getView();
             // Each ad position keeps the ad index it got on first bind, so scrolling back shows
             // the same ad. nextAdIndex wraps to 0 and advances on every ad bind, including

@@ -43,7 +43,7 @@ public class WriterFeedAdapter extends DataAdapter {
     protected void bindContent(ItemViewHolder holder, int position) {
         if (position >= dataSource.getItemCount())
             return;
-        if (holder.getViewType() == 3) {
+        if (holder.getItemViewType() == 3) {
             NativeAdsView nativeAd = (NativeAdsView) holder.getView();
 
 

@@ -22,7 +22,7 @@ public class WriterInfoRequest extends PagedRetrofitDataSource<WriterInfo, Write
 
     @Override
     protected void fetchPage(int offset, int limit) {
-        api.getShortWriters(writerId, offset, limit).enqueue(this);
+        apiService.getShortWriters(writerId, offset, limit).enqueue(this);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class WriterStatusItemRequest extends PagedRetrofitDataSource<WriterStatu
 
     @Override
     protected void fetchPage(int offset, int limit) {
-        api.getShortWritings(writerId, offset, limit).enqueue(this);
+        apiService.getShortWritings(writerId, offset, limit).enqueue(this);
     }
 
     public WriterInfo getWriterInfo() {

@@ -19,7 +19,7 @@ public class WriterStatusRequest extends PagedRetrofitDataSource<WriterStatusIte
 
     @Override
     protected void fetchPage(int offset, int limit) {
-        api.getFavoriteShortWritings(offset, limit).enqueue(this);
+        apiService.getFavoriteShortWritings(offset, limit).enqueue(this);
     }
 
     @Override
