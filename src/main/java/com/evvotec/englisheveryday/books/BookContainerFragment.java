@@ -83,7 +83,7 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
 
     private void reloadBooks() {
         // Runs on every reload, so getInstance below always has a manager to return.
-        DatabaseManager.initializeInstance(new DatabaseHelper(App.getInstance()));
+        DatabaseManager.initializeInstance2(new DatabaseHelper(App.getInstance()));
         DatabaseManager.getInstance().executeAsync(new DatabaseManager.DbAsyncWork() {
             @Override
             public long runInBackground(SQLiteDatabase db) {

@@ -81,7 +81,7 @@ public class BookDetailFragment extends RefreshBaseFragment<BookListRequest> imp
         super.onCreate(savedInstanceState);
         // updateButtons and the download callbacks call DatabaseManager.getInstance, so the
         // manager is set up here.
-        DatabaseManager.initializeInstance(new DatabaseHelper(App.getInstance()));
+        DatabaseManager.initializeInstance2(new DatabaseHelper(App.getInstance()));
     }
 
     @Override

@@ -185,7 +185,7 @@ public class ImportDocumentFragment extends BaseFragment implements FlashSaleHos
      */
     @Override
     public void saveReadLocator(final ReadLocator readLocator) {
-        DatabaseManager.getInstance().execute2(new DatabaseManager.DbWork() {
+        DatabaseManager.getInstance().execute(new DatabaseManager.DbWork() {
             @Override
             public long run(SQLiteDatabase db) {
                 if (selectedBook != null) {
@@ -286,7 +286,7 @@ public class ImportDocumentFragment extends BaseFragment implements FlashSaleHos
             DialogHelper.showProRequiredDialog(getContext(), R.string.mag_update_pro_download_book, "book");
             return;
         }
-        DatabaseManager.getInstance().execute2(new DatabaseManager.DbWork() {
+        DatabaseManager.getInstance().execute(new DatabaseManager.DbWork() {
             @Override
             public long run(SQLiteDatabase db) {
                 BookDao bookDao = new BookDao(db);

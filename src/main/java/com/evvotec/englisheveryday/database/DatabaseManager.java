@@ -69,7 +69,7 @@ public class DatabaseManager {
         return database;
     }
 
-    public void execute2(DbWork work) {
+    public void execute(DbWork work) {
         SQLiteDatabase mDatabase = openDatabase();
 
         work.run(mDatabase);

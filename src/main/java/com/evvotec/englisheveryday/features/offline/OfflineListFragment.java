@@ -140,7 +140,7 @@ public class OfflineListFragment extends BaseFragment {
         newsList = new ArrayList<>();
         // Initialized here every time the view is created, before the async query below uses the
         // instance.
-        DatabaseManager.initializeInstance(new DatabaseHelper(App.getAppContext()));
+        DatabaseManager.initializeInstance2(new DatabaseHelper(App.getAppContext()));
         DatabaseManager.getInstance().executeAsync(new DatabaseManager.DbAsyncWork() {
 
             @Override

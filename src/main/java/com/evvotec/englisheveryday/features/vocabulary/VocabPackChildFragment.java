@@ -236,7 +236,7 @@ public class VocabPackChildFragment extends BaseFragment implements Reloadable {
                             }
 
                             if (adapter != null) {
-                                adapter.refreshPacks();
+                                adapter.notifyDataSetChanged();
                                 if (downloadedCount > 1) {
                                     reviewAllButton.setVisibility(View.VISIBLE);
                                 } else {

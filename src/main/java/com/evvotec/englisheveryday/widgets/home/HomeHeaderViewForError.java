@@ -191,7 +191,7 @@ public class HomeHeaderViewForError extends RelativeLayout implements VocabCount
 
         // The database must be initialised before showRecentWords calls
         // DatabaseManager.getInstance(), which a touch on the field can trigger.
-        DatabaseManager.init(new DatabaseHelper(getContext()));
+        DatabaseManager.initializeInstance2(new DatabaseHelper(getContext()));
         searchInput.setAdapter(suggestAdapter);
         // A threshold of 1 lets the dropdown appear after a single character.
         searchInput.setThreshold(1);

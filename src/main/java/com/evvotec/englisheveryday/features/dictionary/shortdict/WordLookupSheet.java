@@ -276,7 +276,7 @@ public class WordLookupSheet extends BottomSheetDialogFragment {
                 // Adds a meaning to the history row: the first meaning of the first part-of-speech
                 // group. DatabaseManager is initialized with a fresh helper before each use.
                 if (saveHistory) {
-                    DatabaseManager.initializeInstance(new DatabaseHelper(getContext()));
+                    DatabaseManager.initializeInstance2(new DatabaseHelper(getContext()));
                     DatabaseManager.getInstance().executeAsync(new DatabaseManager.DbAsyncWork() {
 
                         @Override
@@ -376,7 +376,7 @@ public class WordLookupSheet extends BottomSheetDialogFragment {
         // Every opening with saveHistory set inserts the word. Its meaning is filled in later by
         // showResult.
         if (saveHistory) {
-            DatabaseManager.initializeInstance(new DatabaseHelper(getContext()));
+            DatabaseManager.initializeInstance2(new DatabaseHelper(getContext()));
             DatabaseManager.getInstance().executeAsync(new DatabaseManager.DbAsyncWork() {
 
                 @Override

@@ -76,10 +76,10 @@ public class ChannelVideoFragment extends ListFragment implements NativeAdListen
                 if (position != selectedFilterIndex) {
                     selectedFilterIndex = position;
                     if (channelVideoAdapter != null) {
-                        // The id must be stored before reload() so that the rebuilt source sends
+                        // The id must be stored before reloadList() so that the rebuilt source sends
                         // it.
                         channelVideoAdapter.setFilterId(selectedFilterIndex);
-                        channelVideoAdapter.reload();
+                        channelVideoAdapter.reloadList();
                     }
                 }
                 return false;

@@ -102,7 +102,7 @@ public class ActivitySettingSubscribed extends BaseActivity
     @Override
     public void onBackClick() {
         // Pending adapter edits are saved before RESULT_OK is returned.
-        if (subscriptionAdapter != null) subscriptionAdapter.saveChanges();
+        if (subscriptionAdapter != null) subscriptionAdapter.saveChannelIds();
         setResult(Activity.RESULT_OK);
         finish();
     }
@@ -323,7 +323,7 @@ public class ActivitySettingSubscribed extends BaseActivity
                                 recyclerView.setAdapter(subscriptionAdapter);
                             } else if (subscriptionListResponse.getItems() != null && subscriptionListResponse.getItems().size() > 0) {
                                 if (refreshLayout.isRefreshing()) {
-                                    if (subscriptionAdapter != null) subscriptionAdapter.clear();
+                                    if (subscriptionAdapter != null) subscriptionAdapter.clearSubscriptions();
                                 }
                                 if (subscriptionListResponse.getItems().size() < 5) {
                                     for (Subscription sub : subscriptionListResponse.getItems()) {
@@ -332,7 +332,7 @@ public class ActivitySettingSubscribed extends BaseActivity
                                 }
                                 // Later pages are appended. The "has more" flag lets the adapter
                                 // drop its footer when no token remains.
-                                subscriptionAdapter.addItems(subscriptionListResponse.getItems(), !TextUtils.isEmpty(nextPageToken));
+                                subscriptionAdapter.appendSubscriptions(subscriptionListResponse.getItems(), !TextUtils.isEmpty(nextPageToken));
                             }
                         }
                         if (refreshLayout != null) refreshLayout.setRefreshing(false);
