@@ -132,7 +132,7 @@ public class FullScreenAdsActivity extends BaseActivity {
             public void onClick(View v) {
                 // This screen closes once the purchase screen opens, so back does not lead to the
                 // ad again.
-                PurchaseActivity.start(FullScreenAdsActivity.this);
+                PurchaseActivity.launch(FullScreenAdsActivity.this);
                 FullScreenAdsActivity.this.finish();
             }
         });

@@ -26,7 +26,7 @@ import com.evvotec.englisheveryday.analytics.DialogHelper;
 import com.evvotec.englisheveryday.view.slidinguppanel.SlidingUpPanelLayout;
 
 /**
- * Header above a sliding dictionary panel; it inflates its own layout in the constructor. bind()
+ * Header above a sliding dictionary panel; it inflates its own layout in the constructor. setup()
  * must supply the panel, close listener and host, because the buttons rely on them.
  */
 public class HeaderSlideDictView extends RelativeLayout {
@@ -168,7 +168,7 @@ public class HeaderSlideDictView extends RelativeLayout {
         closeListener = null;
     }
 
-    public void bind(SlidingUpPanelLayout slidingPanel, CloseListener listener, FragmentActivity host) {
+    public void setup(SlidingUpPanelLayout slidingPanel, CloseListener listener, FragmentActivity host) {
         this.slidingPanel = slidingPanel;
         this.closeListener = listener;
         this.host = host;

@@ -336,13 +336,13 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
         view.findViewById(R.id.goal).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditSettingActivity.openGoal(getActivity());
+                EditSettingActivity.launchMode2(getActivity());
             }
         });
         view.findViewById(R.id.level).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditSettingActivity.openLevel(getActivity());
+                EditSettingActivity.launchMode1(getActivity());
             }
         });
         view.findViewById(R.id.topic).setOnClickListener(new View.OnClickListener() {
@@ -521,7 +521,7 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
     }
 
     private void openEditSettings() {
-        EditSettingActivity.openNativeLanguage(getActivity());
+        EditSettingActivity.launchMode0(getActivity());
     }
 
 

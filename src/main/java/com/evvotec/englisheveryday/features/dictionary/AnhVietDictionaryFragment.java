@@ -52,7 +52,7 @@ public class AnhVietDictionaryFragment extends RefreshBaseFragment<DictionaryLoo
         downloadLinkLoader.addDataChangeListener(new DataChangeListener() {
             @Override
             public void onDataChanged() {
-                LinkDownload linkDownload = downloadLinkLoader.getLink(false);
+                LinkDownload linkDownload = downloadLinkLoader.getNextLink(false);
                 if (linkDownload == null || TextUtils.isEmpty(linkDownload.getLink())) {
                     Toasty.error(getContext(), R.string.cannot_find_link, 0, true).show();
                 } else  {
@@ -70,7 +70,7 @@ public class AnhVietDictionaryFragment extends RefreshBaseFragment<DictionaryLoo
                 Toasty.error(getContext(), R.string.something_wrong, 0, true).show();
             }
         });
-        downloadLinkLoader.load();
+        downloadLinkLoader.loadLinks();
     }
 
     /**

@@ -140,7 +140,7 @@ public class DictionarySettingsFragment extends BaseFragment {
         downloadLinkLoader.addDataChangeListener(new DataChangeListener() {
             @Override
             public void onDataChanged() {
-                LinkDownload linkDownload = downloadLinkLoader.getLinkDownload(isOxford);
+                LinkDownload linkDownload = downloadLinkLoader.getNextLink(isOxford);
                 if (linkDownload != null && !TextUtils.isEmpty(linkDownload.getLink())) {
                     // The "?dl=0" suffix is stripped from the link before it is stored.
                     String link = linkDownload.getLink().replace("?dl=0", "");
@@ -155,7 +155,7 @@ public class DictionarySettingsFragment extends BaseFragment {
                     // is not started.
                     if (getActivity() != null) {
                         if (isOxford) {
-                            DownloadDictService.startOxfordDownload(getActivity());
+                            DownloadDictService.startOxDownload(getActivity());
                             updateOxfordStatus();
                         } else {
                             DownloadDictService.startAvDownload(getActivity());
@@ -175,7 +175,7 @@ public class DictionarySettingsFragment extends BaseFragment {
                         Toast.LENGTH_SHORT, true).show();
             }
         });
-        downloadLinkLoader.load();
+        downloadLinkLoader.loadLinks();
     }
 
     /**
@@ -329,7 +329,7 @@ public class DictionarySettingsFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (requestCode == 1222) {
                 if (Settings.canDrawOverlays(getActivity())) {
-                    DictService.start(App.getInstance());
+                    DictService.startDictService(App.getInstance());
                 }
             }
         }
@@ -616,7 +616,7 @@ public class DictionarySettingsFragment extends BaseFragment {
                         }
                     });
                 } else {
-                    DictService.start(App.getInstance());
+                    DictService.startDictService(App.getInstance());
                 }
             }
         });

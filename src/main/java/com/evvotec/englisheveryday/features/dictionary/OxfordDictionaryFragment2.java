@@ -390,7 +390,7 @@ public class OxfordDictionaryFragment2 extends BaseFragment implements BackPress
         loader.addDataChangeListener(new DataChangeListener() {
             @Override
             public void onDataChanged() {
-                LinkDownload download = loader.getLinkDownload(true);
+                LinkDownload download = loader.getNextLink(true);
                 if (download != null && !TextUtils.isEmpty(download.getLink())) {
                     // "?dl=0" is stripped from the link. The result is stored in
                     // App.oxDictUrl before the service is started.
@@ -412,7 +412,7 @@ public class OxfordDictionaryFragment2 extends BaseFragment implements BackPress
             }
         });
 
-        loader.load();
+        loader.loadLinks();
     }
 
     @Subscribe

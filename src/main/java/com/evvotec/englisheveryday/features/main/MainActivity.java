@@ -1511,7 +1511,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                             -1,
                             0);
                 } else if (EventTracker.isWebUrl(yurl)) {
-                    TranslateBrowserActivity.start(this, yurl);
+                    TranslateBrowserActivity.launch(this, yurl);
                 } else DictionaryHelper.show(this, this, yurl, "");
             }
         }
