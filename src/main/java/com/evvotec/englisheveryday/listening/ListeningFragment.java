@@ -88,8 +88,8 @@ public class ListeningFragment extends RefreshBaseFragment<ListeningListPresente
     }
 
     @Override
-    public void bindData(ListeningListPresenter model) {
-        super.bindData(model);
+    public void onDataLoaded(ListeningListPresenter model) {
+        super.onDataLoaded(model);
         // When any level of the response is null, the lists and visibility stay as they were.
         if (model != null && model.getResult2() != null &&  model.getResult2().getData() != null) {
             List<NewsV2> newEditorChoices = model.getResult2().getData().getEditorNews();
@@ -159,7 +159,7 @@ public class ListeningFragment extends RefreshBaseFragment<ListeningListPresente
         videoListView = view.findViewById(R.id.list_vn);
         flashSaleContainer = (FrameLayout) view.findViewById(R.id.flash_sale_view);
         actionBarContainer = (FrameLayout) view.findViewById(R.id.actionbar_layout);
-        // The adapters keep these exact list instances, and bindData edits them in place.
+        // The adapters keep these exact list instances, and onDataLoaded edits them in place.
         // Reassigning a list would detach it from its adapter.
         editorChoices = new ArrayList<>();
         podcasts = new ArrayList<>();

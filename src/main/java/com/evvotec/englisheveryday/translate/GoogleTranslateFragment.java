@@ -79,8 +79,8 @@ public class GoogleTranslateFragment extends RefreshBaseFragment<GoogleTranslate
     }
 
     @Override
-    public void bindData(GoogleTranslateApiService model) {
-        super.bindData(model);
+    public void onDataLoaded(GoogleTranslateApiService model) {
+        super.onDataLoaded(model);
         // When there is no result yet, only the progress is hidden. When the result cannot produce
         // a translation, the original text is shown instead, so the view never stays blank.
         if (model.getResult2() != null) {

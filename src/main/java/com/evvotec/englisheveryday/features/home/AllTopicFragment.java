@@ -45,8 +45,8 @@ public class AllTopicFragment extends RefreshBaseFragment<AdLoader2> {
     }
 
     @Override
-    public void bindData(AdLoader2 data) {
-        super.bindData(data);
+    public void onDataLoaded(AdLoader2 data) {
+        super.onDataLoaded(data);
         // The adapter is built only once. Later results arriving after topicAdapter exists do not
         // rebuild the list. topicList is assigned in onViewCreated, so this relies on running
         // after it.

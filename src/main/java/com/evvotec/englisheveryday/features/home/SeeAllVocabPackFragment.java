@@ -62,8 +62,8 @@ public class SeeAllVocabPackFragment extends RefreshBaseFragment<VocabOverviewRe
     }
 
     @Override
-    public void bindData(VocabOverviewRequest data) {
-        super.bindData(data);
+    public void onDataLoaded(VocabOverviewRequest data) {
+        super.onDataLoaded(data);
         // Only a non-empty result replaces the packs. A null or empty result keeps the previous
         // list on screen.
         if (data != null && data.getResult2() != null && data.getResult2().getData() != null) {
@@ -110,7 +110,7 @@ public class SeeAllVocabPackFragment extends RefreshBaseFragment<VocabOverviewRe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Both lists are created before onViewCreated and before the listener below can fire. This
-        // means bindData, the adapter and the listener never see them null.
+        // means onDataLoaded, the adapter and the listener never see them null.
         packs = new ArrayList<>();
         downloadedPacks = new ArrayList<>();
         EventBus.getDefault().register(this);
@@ -275,7 +275,7 @@ public class SeeAllVocabPackFragment extends RefreshBaseFragment<VocabOverviewRe
         RecyclerView pack_list = view.findViewById(R.id.app_packs_list);
         pack_list.setItemAnimator(null);
         pack_list.setLayoutManager(new GridLayoutManager(getContext(), calculateColumnCount()));
-        // The adapter receives the same packs list that bindData and markDownloadedAndSort change
+        // The adapter receives the same packs list that onDataLoaded and markDownloadedAndSort change
         // in place.
         packAdapter = new VocabPackListAdapter(packs, false, true, new VocabPackListAdapter.VocabPackActionListener() {
             @Override

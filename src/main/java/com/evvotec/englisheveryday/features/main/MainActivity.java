@@ -652,7 +652,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         // has not been created also ends handling here. exitOnDoubleBack is reached only when the
         // fragment exists and declines the press.
         if (currentTabId == R.id.tab_listening_container) {
-            if (listeningFragment == null || listeningFragment.handleBackPressed()) return;
+            if (listeningFragment == null || listeningFragment.handleBackPress()) return;
         } else if (currentTabId == R.id.tab_reading_container) {
             if (readingFragment == null || readingFragment.handleBackPressed()) return;
         } else if (currentTabId == R.id.tab_vocabulary_container) {
@@ -732,7 +732,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
             @Override
             public void onLoaded(LatestVideo latestVideo) {
                 if (listeningFragment != null) {
-                    listeningFragment.showLatestVideo(latestVideo);
+                    listeningFragment.showContinueVideo(latestVideo);
                 }
             }
         });
@@ -1008,7 +1008,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
             @Override
             public void onLoaded(LatestVideo latestVideo) {
                 if (listeningFragment != null) {
-                    listeningFragment.showLatestVideo(latestVideo);
+                    listeningFragment.showContinueVideo(latestVideo);
                 }
             }
         });
@@ -1210,7 +1210,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
             @Override
             public void onLoaded(LatestVideo latestVideo) {
                 if (listeningFragment != null) {
-                    listeningFragment.showLatestVideo(latestVideo);
+                    listeningFragment.showContinueVideo(latestVideo);
                 }
             }
         });
@@ -1722,7 +1722,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         if (latestVideoLoader != null && latestVideoLoader.getLatestVideo() != null
                 && latestVideoLoader.getLatestVideo().getVideo() != null) {
             if (listeningFragment != null) {
-                listeningFragment.showLatestVideo(latestVideoLoader.getLatestVideo());
+                listeningFragment.showContinueVideo(latestVideoLoader.getLatestVideo());
             }
         }
     }

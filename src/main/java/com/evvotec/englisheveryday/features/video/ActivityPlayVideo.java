@@ -35,6 +35,7 @@ import com.evvotec.englisheveryday.entities.LatestVideo;
 import com.evvotec.englisheveryday.entities.LogoutDeviceInfo;
 import com.evvotec.englisheveryday.entities.ParagraphTranslationResponse;
 import com.evvotec.englisheveryday.entities.Subtitle;
+import com.evvotec.englisheveryday.entities.SubtitleHighlightWord;
 import com.evvotec.englisheveryday.entities.TranslateResponse;
 import com.evvotec.englisheveryday.entities.Video;
 import com.evvotec.englisheveryday.entities.VideoResponse;
@@ -159,7 +160,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View child = inflater.inflate(R.layout.item_sub_text, subsContainer, false);
                 final TextView subContent = (WordClickableTextView) child.findViewById(R.id.subText);
-                HighlightInfo highlight = subtitle.getHighlight();
+                SubtitleHighlightWord highlight = subtitle.getHighlight();
                 //highlight of subtitle
                 if (highlight != null) {
                     ((WordClickableTextView) subContent).setTextWithLocations(subtitle.getContent(), highlight.getLocations());
@@ -396,7 +397,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
         }
 
         HighlightSettingsSheet dialog = HighlightSettingsSheet.newInstance(highlightStandards, true);
-        dialog.setHighlightListener(new HighlightSettingsSheet.HighlightListener() {
+        dialog.setListener(new HighlightSettingsSheet.HighlightListener() {
             @Override
             public void onHighlightSelected(HighlightInfo highlightInfo) {
                 selectedHighlight = highlightInfo;
@@ -1109,9 +1110,9 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
             if (latestVideo.getVideo() != null && latestVideo.getVideo().getSubtitles() != null && latestVideo.getVideo().getSubtitles().size() > 4 && (currentSubIndex > 0 && currentSubIndex < latestVideo.getVideo().getSubtitles().size() - 1)) {
                 latestVideo.setPlayMode("sub");
                 latestVideo.setCurrentSubIndex(currentSubIndex);
-                new LatestVideoStore().save(latestVideo);
+                new LatestVideoStore().saveLatestVideo(latestVideo);
             } else if (latestVideo.getVideo() != null && latestVideo.getVideo().getSubtitles() != null && currentSubIndex == latestVideo.getVideo().getSubtitles().size() - 1) {//Clear latest video
-                new LatestVideoStore().clear();
+                new LatestVideoStore().clearLatestVideo();
             }
         }
     }

@@ -620,7 +620,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
         AppPreferences.getInstance().setAskHighlight(false);
         if (this.highlightSheet == null) {
             this.highlightSheet = HighlightSettingsSheet.newInstance(this.highlightInfos, false);
-            this.highlightSheet.setHighlightListener(new HighlightSettingsSheet.HighlightListener() {
+            this.highlightSheet.setListener(new HighlightSettingsSheet.HighlightListener() {
                 @Override
                 public void onClose() {
                 }

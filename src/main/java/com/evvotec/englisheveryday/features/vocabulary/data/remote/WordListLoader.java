@@ -125,7 +125,7 @@ public class WordListLoader extends FirebaseSingleDataSource {
     }
 
     @Override
-    protected void onDataLoaded(DataSnapshot dataSnapshot) {
+    protected void handleSnapshot(DataSnapshot dataSnapshot) {
         List<Word> loadedWords = new ArrayList<>();
         // The snapshot key becomes the folder id set on every remote word.
         String folderID = dataSnapshot.getKey();
@@ -297,7 +297,7 @@ public class WordListLoader extends FirebaseSingleDataSource {
             }
 
             // folderRef is used only after previousWords and matchedWord are filled, so
-            // onDataLoaded can prefer cached words and skip the matched one.
+            // handleSnapshot can prefer cached words and skip the matched one.
             if (folderRef != null) {
                 folderRef.addListenerForSingleValueEvent(WordListLoader.this);
             }
