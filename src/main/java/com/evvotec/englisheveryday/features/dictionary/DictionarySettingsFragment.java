@@ -644,7 +644,7 @@ public class DictionarySettingsFragment extends BaseFragment {
                 // Only MainActivity is notified. Other host activities get the preference change
                 // alone.
                 if (getActivity() != null && getActivity() instanceof MainActivity) {
-                    ((MainActivity) getActivity()).onFloatDictChanged(isChecked);
+                    ((MainActivity) getActivity()).setTranslateButtonVisible(isChecked);
                 }
             }
         });

@@ -130,8 +130,8 @@ public class ParagraphTranslationFragment extends BaseFragment {
         text = text.replaceAll("\ufeff", " ");
         // Fallback window. After a primary failure, every instance uses translator for 1,800,000
         // ms (30 minutes). Then the shared timestamp resets to 0 and the primary is tried again.
-        if (MainActivity.translateFallbackStartTime == 0L || System.currentTimeMillis() - MainActivity.translateFallbackStartTime >= 1800000L) {
-            MainActivity.translateFallbackStartTime = 0L;
+        if (MainActivity.lastSyncTime == 0L || System.currentTimeMillis() - MainActivity.lastSyncTime >= 1800000L) {
+            MainActivity.lastSyncTime = 0L;
             paragraphCall = translateTask.translate(text);
         } else {
             wordCall = translator.translateParagraph(text);
@@ -226,8 +226,8 @@ public class ParagraphTranslationFragment extends BaseFragment {
                 // already running, then retry with translator. A WrappedException only shows its
                 // message.
                 if (!(error instanceof WrappedException)) {
-                    if (MainActivity.translateFallbackStartTime == 0L) {
-                        MainActivity.translateFallbackStartTime = System.currentTimeMillis();
+                    if (MainActivity.lastSyncTime == 0L) {
+                        MainActivity.lastSyncTime = System.currentTimeMillis();
                     }
                     if (wordCall != null) {
                         wordCall.cancel();

@@ -64,7 +64,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
 				selectedPosition = position;
 				selectedCode = filteredCountries.get(selectedPosition).getCode();
 				if (listener != null) {
-					listener.onCountrySelected(selectedCode);
+					listener.onNativeLanguageSelected(selectedCode);
 				}
 				notifyItemChanged(lastSelectedPosition);
 				notifyItemChanged(selectedPosition);
@@ -76,7 +76,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
 		// The listener is told about the code even if it is unchanged, null or empty.
 		this.selectedCode = code;
 		if (listener != null) {
-			listener.onCountrySelected(code);
+			listener.onNativeLanguageSelected(code);
 		}
 		notifyDataSetChanged();
 	}

@@ -100,7 +100,7 @@ public class EditSettingActivity extends BaseActivity implements MainFragmentLis
 	}
 
 	@Override
-	public void onCountrySelected(String code) {
+	public void onNativeLanguageSelected(String code) {
 		if (userSetting != null) {
 			userSetting.setNativeLanguage(code);
 		}

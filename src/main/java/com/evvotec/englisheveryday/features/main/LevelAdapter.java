@@ -58,7 +58,7 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.LevelViewHol
                 selectedPosition = position;
                 selectedKey = levels.get(position).getKey();
                 if (listener != null) {
-                    listener.onNativeLanguageSelected(selectedKey);
+                    listener.onLevelSelected(selectedKey);
                 }
                 notifyItemChanged(previousItem);
                 notifyItemChanged(selectedPosition);
@@ -78,7 +78,7 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.LevelViewHol
         // Reports even a programmatic selection, so the listener learns a restored level, or null,
         // just as from a tap.
         if (listener != null) {
-            listener.onNativeLanguageSelected(key);
+            listener.onLevelSelected(key);
         }
         notifyDataSetChanged();
     }

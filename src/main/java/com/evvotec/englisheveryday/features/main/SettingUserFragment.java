@@ -271,7 +271,7 @@ public class SettingUserFragment extends BaseFragment implements MainFragmentLis
      * the level.
      */
     @Override
-    public void onNativeLanguageSelected(String level) {
+    public void onLevelSelected(String level) {
         if (userSetting != null) {
             userSetting.setLevel(level);
         }
@@ -279,7 +279,7 @@ public class SettingUserFragment extends BaseFragment implements MainFragmentLis
     }
 
     @Override
-    public void onNativeLanguageChanged(String nativeLanguage) {
+    public void onNativeLanguageSelected(String nativeLanguage) {
         if (userSetting != null) {
             userSetting.setNativeLanguage(nativeLanguage);
         }

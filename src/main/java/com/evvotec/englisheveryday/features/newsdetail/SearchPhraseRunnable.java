@@ -20,7 +20,7 @@ class SearchPhraseRunnable implements Runnable {
     if (MainActivity.resumeAdCounter >= RemoteConfigManager.getInstance().getFreeSearchPhraseNum()
         && !App.isPremium() && listener.activity.rewardedAd != null) {
 
-       listener.activity.showPendingAction(RemoteConfigManager.getInstance().getFreeSearchPhraseNum(), NewsDetailWebviewActivity.PendingAction.SEARCH_PHASE, false);
+       listener.activity.showWatchAdDialog(RemoteConfigManager.getInstance().getFreeSearchPhraseNum(), NewsDetailWebviewActivity.PendingAction.SEARCH_PHASE, false);
     } else {
       // Premium users are never counted.
       if (!App.isPremium()) {

@@ -47,7 +47,7 @@ class SpeakerPodcastRunnable implements Runnable {
       listener.activity.webView.loadUrl(String.format(WebScripts.resetSectionColorsScript,
           listener.activity.nightMode, "#979797"));
 
-          listener.activity.showPendingAction(freeNum, NewsDetailWebviewActivity.PendingAction.AUDIO_PART, false);
+          listener.activity.showWatchAdDialog(freeNum, NewsDetailWebviewActivity.PendingAction.AUDIO_PART, false);
       Logs.log("speakerPodcastClicked", "return");
     } else {
       // The count goes up before the JSON is read, so a tap that only stops playback still uses a

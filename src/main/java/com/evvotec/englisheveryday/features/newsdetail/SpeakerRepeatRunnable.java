@@ -42,7 +42,7 @@ class SpeakerRepeatRunnable implements Runnable {
           String.format(WebScripts.resetSectionColorsScript,
               listener.activity.nightMode, "#979797"));
 
-      listener.activity.showPendingAction(freeNum, NewsDetailWebviewActivity.PendingAction.AUDIO_PART, false);
+      listener.activity.showWatchAdDialog(freeNum, NewsDetailWebviewActivity.PendingAction.AUDIO_PART, false);
       Logs.log("speakerRepeatClicked", "return");
     } else {
       if (!App.isPremium()) {
