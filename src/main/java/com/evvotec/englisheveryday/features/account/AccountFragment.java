@@ -300,7 +300,7 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
                 AppPreferences.getInstance().setReminderEnabled(isChecked);
 
                 // Only the enabled flag changed here, so hour and minute go out as -1.
-                new VocabSyncManager().updateReminderSetting(isChecked, -1, -1);
+                new VocabSyncManager().updateNotification(isChecked, -1, -1);
             }
 
         });

@@ -945,7 +945,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
             blogLoader.addDataChangeListener(new DataChangeListener() {
                 @Override
                 public void onDataChanged() {
-                    WidgetHolder.getInstance().refresh();
+                    WidgetHolder.getInstance().hideWidget();
                     es.dmoral.toasty.Toasty.success(App.getInstance(), R.string.added_favorite, 1).show();
                 }
             });
@@ -978,7 +978,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
             request.addDataChangeListener(new DataChangeListener() {
                 @Override
                 public void onDataChanged() {
-                    WidgetHolder.getInstance().refresh();
+                    WidgetHolder.getInstance().hideWidget();
                     es.dmoral.toasty.Toasty.success(App.getInstance(), R.string.added_favorite, 1).show();
                 }
             });
@@ -1204,7 +1204,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
     @org.greenrobot.eventbus.Subscribe(sticky = true)
     public void onSignInSuccessEvent(SignInSuccessEvent event) {
         org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(SignInSuccessEvent.class);
-        new VocabSyncManager().syncReminder(AppPreferences.getInstance().isReminderEnabled(),
+        new VocabSyncManager().updateNotification(AppPreferences.getInstance().isReminderEnabled(),
                 AppPreferences.getInstance().getReminderHour(), AppPreferences.getInstance().getReminderMinute());
         latestVideoLoader = new GetLatestVideo(new GetLatestVideo.LatestVideoCallback() {
             @Override
@@ -1983,7 +1983,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         }
         // The reminder state is synced whether reminders are on or off, so turning them off also
         // reaches the server.
-        new VocabSyncManager().syncReminder(AppPreferences.getInstance().isReminderEnabled(),
+        new VocabSyncManager().updateNotification(AppPreferences.getInstance().isReminderEnabled(),
                 AppPreferences.getInstance().getReminderHour(),
                 AppPreferences.getInstance().getReminderMinute());
     }

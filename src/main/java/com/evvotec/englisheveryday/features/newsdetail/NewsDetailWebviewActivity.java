@@ -1512,7 +1512,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
                             downloadButton.setVisibility(View.GONE);
                         }
                         if (WidgetHolder.getInstance() != null) {
-                            WidgetHolder.getInstance().refreshWidget();
+                            WidgetHolder.getInstance().showWidget();
                         }
                         Toasty.success(getApplicationContext(), R.string.dl_success, Toast.LENGTH_SHORT, true).show();
                         return 0;
@@ -1589,7 +1589,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
                                 downloadButton.setVisibility(View.GONE);
                             }
                             if (WidgetHolder.getInstance() != null) {
-                                WidgetHolder.getInstance().refreshWidget();
+                                WidgetHolder.getInstance().showWidget();
                             }
                             Toasty.success(getApplicationContext(), R.string.dl_success, Toast.LENGTH_SHORT, true).show();
                             return 0;

@@ -94,7 +94,7 @@ public class FolderVocabularyFragment extends ListFragment implements Reloadable
         if (folderAdapter != null) {
 
             VocabCountLoader.getInstance()
-                    .loadWordCounts(new VocabCountLoader.MapCallback() {
+                    .subscribe(new VocabCountLoader.MapCallback() {
                         @Override
                         public void onCounts(HashMap<String, String> hashMap) {
                             if (folderAdapter != null) {

@@ -196,15 +196,15 @@ public class MultichoiceFragment extends BaseFragment implements View.OnClickLis
 
         // Both observers are bound to the activity's lifecycle, not the fragment's, so they keep
         // firing until removed by hand or the activity ends.
-        viewModel.getCurrentWord().observe(requireActivity(), wordObserver);
-        viewModel.getSuggestions().observe(requireActivity(), suggestionsObserver);
+        viewModel.getWordLiveData().observe(requireActivity(), wordObserver);
+        viewModel.getWordListLiveData().observe(requireActivity(), suggestionsObserver);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
         // Stops showWord from running on this fragment's views after it is detached.
-        viewModel.getCurrentWord().removeObserver(wordObserver);
+        viewModel.getWordLiveData().removeObserver(wordObserver);
 
         EventBus.getDefault().unregister(this);
     }

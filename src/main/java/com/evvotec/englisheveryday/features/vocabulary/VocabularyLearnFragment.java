@@ -136,7 +136,7 @@ public class VocabularyLearnFragment extends BaseFragment implements View.OnClic
         Word word = words.get(currentIndex);
         currentIndex = 0;
         prepareChoices(word);
-        learnViewModel.setCurrentWord(word);
+        learnViewModel.setWord(word);
         positionText.setText(String.format("%s/%s", currentIndex + 1, words.size()));
         progressBar.setIndeterminate(false);
         // The max is size minus 1, so the bar fills on the last word. For example, with 10 words
@@ -194,7 +194,7 @@ public class VocabularyLearnFragment extends BaseFragment implements View.OnClic
                 // questions.
                 randomChoices.add(rand.nextInt(randomChoices.size()), word.getWord());
             }
-            learnViewModel.setChoices(randomChoices);
+            learnViewModel.setWordList(randomChoices);
         }
     }
 
@@ -637,14 +637,14 @@ public class VocabularyLearnFragment extends BaseFragment implements View.OnClic
         if (word != null && (word.getreview_state().equals(1) || word.getreview_state().equals(3))) {
             correctCount++;
         }
-        new VocabSyncManager().saveReviewResult(word, folder, learnMode);
+        new VocabSyncManager().updateWord(word, folder, learnMode);
         // The index advances only while words remain. After the last answer the statistics screen
         // replaces the game.
         if (currentIndex + 1 < roundWords.size()) {
             currentIndex++;
             Word nextWord = roundWords.get(currentIndex);
             prepareChoices(nextWord);
-            learnViewModel.setCurrentWord(nextWord);
+            learnViewModel.setWord(nextWord);
             progressBar.setProgress(currentIndex);
             positionText.setText(String.format("%s/%s", currentIndex + 1, roundWords.size()));
         } else {

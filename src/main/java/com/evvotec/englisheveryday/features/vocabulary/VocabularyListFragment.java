@@ -596,7 +596,7 @@ public class VocabularyListFragment extends ListFragment implements Reloadable, 
     public void onUpdateWordExpandStatusEvent(ShowWordDetailEvent event) {
         Word word = event.word;
         // Assumes the adapter has already been created when this event arrives.
-        wordAdapter.updateExpandStatus(word);
+        wordAdapter.toggleSelection(word);
 
     }
 

@@ -150,7 +150,7 @@ public class WritingFragment extends BaseFragment {
         exampleView = view.findViewById(R.id.example_view);
 
         // Bound to the activity's lifecycle, so onDetach removes it by hand.
-        viewModel.getCurrentWord().observe(requireActivity(), wordObserver);
+        viewModel.getWordLiveData().observe(requireActivity(), wordObserver);
 
         //setup view
         resetInput();
@@ -291,7 +291,7 @@ public class WritingFragment extends BaseFragment {
         super.onDetach();
         // Restores pan mode, undoing the resize mode set in onCreate.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        viewModel.getCurrentWord().removeObserver(wordObserver);
+        viewModel.getWordLiveData().removeObserver(wordObserver);
 
         CommonUtils.hideKeyboard(getActivity());
 

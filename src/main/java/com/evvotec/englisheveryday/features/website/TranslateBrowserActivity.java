@@ -432,7 +432,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
                         } else {
                             webView.loadUrl(searchUrl + Uri.encode(query));
                         }
-                        suggestionAdapter.updateCursor(null);
+                        suggestionAdapter.changeCursor(null);
                         searchEdit.dismissDropDown();
                         CommonUtils.hideKeyboard(TranslateBrowserActivity.this);
                     }
@@ -462,7 +462,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
                 if (suggestionLoader != null && s.toString().length() < 10 && !s.toString().startsWith("http")) {
                     suggestionLoader.fetchWebInfo(s.toString());
                 } else {
-                    suggestionAdapter.updateCursor(null);
+                    suggestionAdapter.changeCursor(null);
                 }
             }
         });
@@ -508,7 +508,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
                         webView.loadUrl(searchUrl + Uri.encode(v.getText().toString().trim()));
                     }
 
-                    suggestionAdapter.updateCursor(null);
+                    suggestionAdapter.changeCursor(null);
                     searchEdit.dismissDropDown();
                     CommonUtils.hideKeyboard(TranslateBrowserActivity.this);
                 }
@@ -1006,7 +1006,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
         for (int i = 0; i < results.size(); i++) {
             c.addRow(new Object[]{i, results.get(i).getTitle(), results.get(i).getLink()});
         }
-        suggestionAdapter.updateCursor(c);
+        suggestionAdapter.changeCursor(c);
 
     }
 

@@ -545,7 +545,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
             case R.id.bookmark:
                 if (statusDetail == null) return;
                 if (AuthHelper.isSignedIn()) {
-                    writerPresenter.addBookmark(statusDetail.getShortWritingId());
+                    writerPresenter.loadNote(statusDetail.getShortWritingId());
                 } else {
                     es.dmoral.toasty.Toasty.info(this, R.string.sign_in_to_save_bookmark, Toast.LENGTH_LONG, true).show();
                     startActivityForResult(AuthHelper.getSignInIntent(), 100);
@@ -629,9 +629,9 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
                 public void onHighlightSelected(HighlightInfo highlightInfo) {
                     selectedHighlight = highlightInfo;
                     if (highlightInfo != null) {
-                        writerPresenter.loadHighlight(highlightInfo.getStandardUniqueName());
+                        writerPresenter.setLanguage(highlightInfo.getStandardUniqueName());
                     } else {
-                        writerPresenter.loadHighlight("");
+                        writerPresenter.setLanguage("");
                     }
                 }
             });
@@ -916,7 +916,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
         // them.
         webView.addJavascriptInterface(new HighlightWordsBridge(), "HighlightWords");
 
-        final SelectionSupport selectionSupport = SelectionSupport.attach(this, webView);
+        final SelectionSupport selectionSupport = SelectionSupport.create(this, webView);
         selectionSupport.setListener(new SelectionSupport.Listener() {
 
             // The section currently being spoken. A second tap on the same section while speaking
@@ -1172,7 +1172,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
 
             @Override
             public void onScaleChanged(WebView view, float oldScale, float newScale) {
-                selectionSupport.onScaleChanged(oldScale, newScale);
+                selectionSupport.onPositionChanged(oldScale, newScale);
             }
 
             @Override

@@ -79,7 +79,7 @@ public class HomeHeaderViewForError extends RelativeLayout implements VocabCount
     }
 
     private void clearSuggestions() {
-        suggestAdapter.setSuggestions(null);
+        suggestAdapter.changeCursor(null);
     }
 
     private void setupViews() {
@@ -128,7 +128,7 @@ public class HomeHeaderViewForError extends RelativeLayout implements VocabCount
         suggestAdapter = new WordSuggestionAdapter(getContext(), R.layout.item_dict_suggetion, null, from, to, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER, new WordSuggestionAdapter.WordClickListener() {
             @Override
             public void onWordClick(String word) {
-                suggestAdapter.setSuggestions(null);
+                suggestAdapter.changeCursor(null);
                 searchInput.dismissDropDown();
                 if (callback != null) {
                     callback.onSearchSubmitted(word);
@@ -172,7 +172,7 @@ public class HomeHeaderViewForError extends RelativeLayout implements VocabCount
                             // Input made only of spaces trims to empty and clears the suggestions
                             // instead of searching.
                             if (wordPresenter == null || TextUtils.isEmpty(lastQuery)) {
-                                suggestAdapter.setSuggestions(null);
+                                suggestAdapter.changeCursor(null);
                             } else {
                                 wordPresenter.search(text.toString());
                             }
@@ -227,7 +227,7 @@ public class HomeHeaderViewForError extends RelativeLayout implements VocabCount
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    suggestAdapter.setSuggestions(null);
+                    suggestAdapter.changeCursor(null);
                     searchInput.dismissDropDown();
                     if (callback != null) {
                         callback.onSearchSubmitted(searchInput.getText().toString().trim());
@@ -373,7 +373,7 @@ public class HomeHeaderViewForError extends RelativeLayout implements VocabCount
             cursor.addRow(new Object[]{i, words.get(i).getWord(), words.get(i).getMean(), clear ? 100 : 10});
         }
 
-        suggestAdapter.setSuggestions(cursor);
+        suggestAdapter.changeCursor(cursor);
 
         // Only recent-history lists force the dropdown open.
         if (clear && searchInput != null) {

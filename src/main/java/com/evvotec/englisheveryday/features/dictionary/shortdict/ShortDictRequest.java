@@ -25,7 +25,7 @@ public class ShortDictRequest extends RetrofitDataSource<ShortDictResponse> {
 
     public void fetch(boolean replaceVI2EN) {
 
-        hasMoreItem();
+        super.getItemCount();
 
         Map<String, String> data = new HashMap<>();
         data.put("word", word);
