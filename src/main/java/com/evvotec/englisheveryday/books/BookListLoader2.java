@@ -22,7 +22,7 @@ public class BookListLoader2 extends PagedRetrofitDataSource<Book, BooksResponse
 
     @Override
     protected void fetchPage(int offset, int page) {
-        apiService.getBooksByWord(word).enqueue(this);
+        apiService.getBooks(word).enqueue(this);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class BookListRequest extends RetrofitDataSource<BookResponse> {
         super.getItemCount();
         Map<String, String> params = new HashMap<>();
         params.put("deviceId", CommonUtils.getAndroidId(App.getInstance()));
-        api.getBooks(path, params)
+        api.getBookDetail(path, params)
                 .enqueue(this);
     }
 }

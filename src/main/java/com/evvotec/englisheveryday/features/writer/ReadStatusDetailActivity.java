@@ -1256,7 +1256,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
                 showStatusDetail(statusDetail);
                 hideContent();
             } else {
-                presenter.loadData();
+                presenter.detachView();
             }
         }
         loadAds();

@@ -947,10 +947,10 @@ public class DictService extends Service implements View.OnClickListener {
             overlayLayout.setVisibility(View.VISIBLE);
             // If the bubble is already over the target, it snaps to the anchor at once.
             if (isInsideBounds(view)) {
-                overlayLayout.activate();
+                overlayLayout.showMagnetism();
                 centerOverlayOn(view);
             } else {
-                overlayLayout.deactivate();
+                overlayLayout.hideMagnetism();
             }
         }
     }
@@ -1006,7 +1006,7 @@ public class DictService extends Service implements View.OnClickListener {
 
     private void snapIfInside(View view) {
         if (isInsideBounds(view)) {
-            overlayLayout.activate();
+            overlayLayout.showMagnetism();
             centerOverlayOn(view);
         }
     }
