@@ -117,6 +117,11 @@ public abstract class BaseContentActivity<P extends Presenter> extends BaseActiv
     }
 
     @Override
+    public void hideProgress() {
+        layoutManager.hideProgress();
+    }
+
+    @Override
     public boolean isLoading() {
         return layoutManager.isLoading();
     }

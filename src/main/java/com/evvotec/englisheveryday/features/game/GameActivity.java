@@ -163,7 +163,7 @@ public class GameActivity extends BaseActivity implements GameSocketCallbacks {
     }
 
     @Override
-    public void onDisconnected() {
+    public void onTurnEnd() {
     }
 
     @Override

@@ -358,7 +358,7 @@ public class GameLobbyFragment extends Fragment implements RoomListener {
     }
 
     @Override
-    public void onRoomItemChanged() {
+    public void onRoomCreated() {
         if (!isDetached() && !isRemoving() && isAdded() && App.getInstance() != null) {
             showLoading(App.getInstance().getString(R.string.game_msg_connecting));
         }

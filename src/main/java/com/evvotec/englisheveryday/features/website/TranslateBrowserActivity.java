@@ -568,20 +568,20 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
             }
 
             @Override
-            public void onSection(String content, String index) {
+            public void onSectionClicked(String content, String index) {
             }
 
             @Override
-            public void onSpeaker(String content, String index) {
+            public void onSpeakerClicked(String content, String index) {
             }
 
             @Override
-            public void onSpeakerRepeat(String content) {
+            public void onSpeakerRepeatClicked(String content) {
 
             }
 
             @Override
-            public void onAllText(String allText) {
+            public void onAllTextInSections(String allText) {
 
             }
 
@@ -591,7 +591,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
             }
 
             @Override
-            public void onPhrases(final String phrases) {
+            public void onPhrasesSelected(final String phrases) {
                 if (copyMode) {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("", phrases);
@@ -628,22 +628,22 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
             }
 
             @Override
-            public void onSpeakerPodcast(String nodeId) {
+            public void onSpeakerPodcastClicked(String nodeId) {
 
             }
 
             @Override
-            public void playingSectionInPodcast(String nodeId) {
+            public void onPlayingSectionInPodcast(String nodeId) {
 
             }
 
             @Override
-            public void isFinishButton(String nodeId) {
+            public void onFinishButtonClicked(String nodeId) {
 
             }
 
             @Override
-            public void isCheckButton(String nodeId) {
+            public void onCheckButtonClicked(String nodeId) {
 
             }
         });

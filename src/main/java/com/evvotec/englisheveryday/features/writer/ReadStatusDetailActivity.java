@@ -924,7 +924,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
             String lastSpeakerId = "";
 
             @Override
-            public void onSpeakSection(final String script, final String sectionId) {
+            public void onSpeakerClicked(final String script, final String sectionId) {
                 if (TextUtils.isEmpty(script.trim())) {
                     return;
                 }
@@ -978,7 +978,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
             }
 
             @Override
-            public void onSpeakAll(final String jsonString) {
+            public void onAllTextInSections(final String jsonString) {
                 if (TextUtils.isEmpty(jsonString)) {
                     return;
                 }
@@ -1026,7 +1026,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
             }
 
             @Override
-            public void onPhraseSelected(final String phrase) {
+            public void onPhrasesSelected(final String phrase) {
                 // In copy mode the phrase goes to the clipboard under an empty label instead of
                 // being searched.
                 if (copyMode) {
@@ -1065,7 +1065,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
             }
 
             @Override
-            public void onWordSelected(final String selection, final String paragraph) {
+            public void onSelectionChanged(final String selection, final String paragraph) {
                 Logs.log("ALOOO", "selectionChanged");
                 // Blank selections and taps during a scroll are ignored, so dragging the page does
                 // not open the dictionary. The lookup is posted to the WebView's thread.
@@ -1084,32 +1084,32 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
             }
 
             @Override
-            public void onScriptResult(String script) {
+            public void onAllHtml(String src) {
 
             }
 
             @Override
-            public void onSectionClicked(String sectionId) {
+            public void onCheckButtonClicked(String src) {
 
             }
 
             @Override
-            public void onPhraseSaved(String phrase) {
+            public void onFinishButtonClicked(String src) {
 
             }
 
             @Override
-            public void onPhraseLongPressed(String phrase) {
+            public void onPlayingSectionInPodcast(String src) {
 
             }
 
             @Override
-            public void onSentenceSelected(String sentence) {
+            public void onSpeakerPodcastClicked(String src) {
 
             }
 
             @Override
-            public void onExampleSelected(String example) {
+            public void onSpeakerRepeatClicked(String src) {
 
             }
 
@@ -1117,7 +1117,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
             // built on the main looper. onTranslationEvent then applies the free-translation
             // limit.
             @Override
-            public void onTranslateParagraph(final String text, final String translation) {
+            public void onSectionClicked(final String text, final String translation) {
                 if (TextUtils.isEmpty(text.trim())) {
                     return;
                 }

@@ -28,8 +28,8 @@ public class BookmarkPagingLoader extends PagedRetrofitDataSource<NewsV2, BriefN
     }
 
     @Override
-    protected List<NewsV2> extractItems(BriefNewsResponse result) {
-        BriefNewsResponse.BriefNewsData briefNewsData = result.getData();
+    protected List<NewsV2> extractItems(Object result) {
+        BriefNewsResponse.BriefNewsData briefNewsData = ((BriefNewsResponse) result).getData();
         // With no data object the page yields an empty list, which cannot be modified.
         if (briefNewsData != null) {
             return briefNewsData.getNewsV2List();
