@@ -557,7 +557,7 @@ public class DictionaryContainerActivity extends BaseActivity implements Availab
             public void onClick(View v) {
                 DialogHelper.showSendFeedbackPrompt(DictionaryContainerActivity.this, new DialogHelper.FeedbackListener() {
                     @Override
-                    public void onSend(String text) {
+                    public void onSubmit(String text) {
                         // Each word entered here opens another dictionary screen on top of this
                         // one, with history saving on.
                         DictionaryContainerActivity.start(DictionaryContainerActivity.this, text, "samplexingdungshowbtn", true);

@@ -813,7 +813,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
                 }
                 DialogHelper.showLookupInputDialog(ActivityPlayVideo.this, new DialogHelper.FeedbackListener() {
                     @Override
-                    public void onSend(String content) {
+                    public void onSubmit(String content) {
                         showWordDefinition(content, "", false);
                     }
 
@@ -919,7 +919,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
             }
 
             @Override
-            public void showLoading() {
+            public void showContent() {
 
             }
 
@@ -933,12 +933,17 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
             }
 
             @Override
-            public void hideLoading() {
+            public void hideContent() {
 
             }
 
             @Override
-            public void showMessage(String message) {
+            public void hideProgress() {
+
+            }
+
+            @Override
+            public void showError(String message) {
 
             }
 
@@ -948,12 +953,12 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
             }
 
             @Override
-            public boolean isRefreshing() {
+            public boolean isLoading() {
                 return false;
             }
 
             @Override
-            public void onHighlightSourceLoaded(HighlightRequestSource source) {
+            public void onDataLoaded(HighlightRequestSource source) {
 
             }
         }, videoId, highlightStandardUniqueName);

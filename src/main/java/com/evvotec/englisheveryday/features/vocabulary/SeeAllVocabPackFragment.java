@@ -164,7 +164,7 @@ public class SeeAllVocabPackFragment extends BaseFragment implements Reloadable 
             }
 
             @Override
-            public void onPackStateChanged(VocabPack data, boolean isLearned) {
+            public void onDeleteClick(VocabPack data, boolean isLearned) {
 
             }
         });

@@ -338,7 +338,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
             public void onClick(View v) {
                 DialogHelper.showTranslateInputDialog(TranslateBrowserActivity.this, new DialogHelper.FeedbackListener() {
                     @Override
-                    public void onSend(String content) {
+                    public void onSubmit(String content) {
                         showDictResult(content, "", false);
                     }
 
@@ -356,7 +356,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
             public void onClick(View v) {
                 DialogHelper.showReportErrorDialog(TranslateBrowserActivity.this, R.string.msg_report_web, new DialogHelper.FeedbackListener() {
                     @Override
-                    public void onSend(String content) {
+                    public void onSubmit(String content) {
                         String userEmail;
                         if (AuthHelper.isSignedIn()) {
                             userEmail = FirebaseAuth.getInstance().getCurrentUser().getEmail();
@@ -838,7 +838,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
                 }
                 DialogHelper.showFavoriteWebDialog(TranslateBrowserActivity.this, webView.getTitle(), webView.getUrl(), new DialogHelper.FavoriteListener() {
                     @Override
-                    public void onAdd(String name, String url) {
+                    public void onSubmit(String name, String url) {
                         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(url)) {
                             return;
                         }
