@@ -43,7 +43,6 @@ public class BookCategoriesFragment extends com.evvotec.englisheveryday.fragment
         return R.layout.fragment_list_with_back_for_book;
     }
 
-    @Override
     protected boolean isLoadMoreEnabled() {
         return true;
     }

@@ -218,7 +218,7 @@ public class GoogleTranslateFragment extends RefreshBaseFragment<GoogleTranslate
         // when it regains visibility.
         if (isVisibleToUser && presenter != null) {
             if (!((ModelPresenter) presenter).isLoaded()) {
-                presenter.detachView();
+                ((GoogleTranslatePresenter) presenter).loadData();
             }
         }
     }

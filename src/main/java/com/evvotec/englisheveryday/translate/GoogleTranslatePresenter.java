@@ -103,7 +103,6 @@ public class GoogleTranslatePresenter extends ModelPresenter<GoogleTranslateApiS
         });
     }
 
-    @Override
     public void loadData() {
         // Both pending calls are cancelled before a new request, so a slow stale response never
         // replaces the current one.

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class OfflineListActivity extends BaseActivity {
 
     @Override
-    protected void showBannerAd() {
+    protected void onPostResume2() {
         // The banner is added only when the app is not ad-free and AdsHelper allows ads for this
         // activity; otherwise the container stays empty.
         if (!App.isAdFree()) {

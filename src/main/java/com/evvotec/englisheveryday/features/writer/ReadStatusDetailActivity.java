@@ -655,7 +655,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
     }
 
     @Override
-    public void showTranslationError(String message) {
+    public void showError3(String message) {
         translationBox.setVisibility(View.VISIBLE);
         translationView.setText(message);
     }
@@ -1805,7 +1805,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
     }
 
     @Override
-    protected void setupBannerAd() {
+    protected void onPostResume2() {
         // The container stays hidden when loading fails and shows only once an ad has loaded. A
         // setup exception leaves the screen without a banner.
         if (RemoteConfigManager.getInstance().isFeedAdEnabled() && AdsHelper.canShowAds(this)) {

@@ -61,7 +61,7 @@ public class AnhVietDictModel extends BaseDataSource {
     public void loadWord() {
         AvDatabase.getInstance().runAsyncWithType(new BaseDatabase.DbJobCallback() {
             @Override
-            public long doInBackground(SQLiteDatabase database) {
+            public long execute(SQLiteDatabase database) {
                 OfflineDictReader reader = new OfflineDictReader(database);
                 // This runs on the database worker; wordDict is written here and read in onResult.
                 wordDict = reader.lookupWord(word);

@@ -54,7 +54,7 @@ public class OxfordWordModel extends BaseDataSource {
     public void loadWord(String word) {
         OxfordDatabase.getInstance().runAsyncWithType(new BaseDatabase.DbJobCallback() {
             @Override
-            public long doInBackground(SQLiteDatabase database) {
+            public long execute(SQLiteDatabase database) {
                 OxfordDictReader reader = new OxfordDictReader(database);
                 // The mapping is read through the same database handle as the entry.
                 EncodeMappingReader mappingReader = new EncodeMappingReader(database);

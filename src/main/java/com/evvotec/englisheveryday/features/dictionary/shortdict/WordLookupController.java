@@ -141,7 +141,7 @@ public class WordLookupController {
         if (!replaceVI2EN && BaseDatabase.isDatabaseAvailable(false)) {
             OxfordDatabase.getInstance().runAsyncWithType(new BaseDatabase.DbJobCallback() {
                 @Override
-                public long runInBackground(SQLiteDatabase db) {
+                public long execute(SQLiteDatabase db) {
                     OxfordDictReader reader = new OxfordDictReader(db);
                     result = reader.lookupShortDict(word);
                     return 0;
@@ -168,7 +168,7 @@ public class WordLookupController {
         if (replaceVI2EN && BaseDatabase.isOfflineDictEnabled()) {
             AvDatabase.getInstance().runAsyncWithType(new BaseDatabase.DbJobCallback() {
                 @Override
-                public long runInBackground(SQLiteDatabase db) {
+                public long execute(SQLiteDatabase db) {
                     OfflineDictReader reader = new OfflineDictReader(db);
                     result = reader.lookupShortDict(word);
                     return 0;

@@ -116,7 +116,7 @@ public class WriterFeedAdapter extends DataAdapter {
     }
 
     @Override
-    public int getContentItemViewType(int position) {
+    public int getContentViewType(int position) {
         if (getItem(position) instanceof WriterAd)
             return 3;
         if (getItem(position) instanceof WriterStatusItem)
