@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app4english.learnenglishwithnews.R;
-import com.evvotec.englisheveryday.App;
+import com.evvotec.englisheveryday.RetrofitClient;
 import com.evvotec.englisheveryday.entities.Web;
 import com.evvotec.englisheveryday.events.FavWebEvent;
 import com.evvotec.englisheveryday.events.OpenInAppWebEvent;
@@ -58,7 +58,7 @@ public class FavWebView extends RelativeLayout implements View.OnClickListener {
         if (id == R.id.web_fav) {
             // The removal request is keyed by URL only. The FavWebEvent that follows carries the
             // whole Web object.
-            new RemoveSavedLinkRequest(App.getInstance()).removeUrl(web.getUrl());
+            new RemoveSavedLinkRequest(RetrofitClient.getDefaultApi()).removeUrl(web.getUrl());
             EventBus.getDefault().post(new FavWebEvent(web));
         }
     }

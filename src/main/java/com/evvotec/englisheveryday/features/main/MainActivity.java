@@ -1190,7 +1190,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                         word.setUkPhonetics(wordInfo.getUkPhonetic());
                         word.setUsPhonetics(wordInfo.getUsPhonetic());
 
-                        new VocabSyncManager().saveWord(word, label);
+                        new VocabSyncManager().saveToFolder(word, label);
                     }
                 }
             });
@@ -1634,7 +1634,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         String notiType = intent.getStringExtra("noti_type");
         String newsId = intent.getStringExtra("news_id");
         if ("news".equalsIgnoreCase(notiType) && !TextUtils.isEmpty(newsId)) {
-            NewsDetailWebviewActivity.start(this, newsId);
+            NewsDetailWebviewActivity.startWithId(this, newsId);
         } else if ("invite_friend".equalsIgnoreCase(notiType)) {
             startActivity(new Intent(this, PurchaseActivity.class));
         } else if ("video".equalsIgnoreCase(notiType)) {

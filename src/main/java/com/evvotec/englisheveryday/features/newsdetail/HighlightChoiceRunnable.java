@@ -17,7 +17,7 @@ class HighlightChoiceRunnable implements Runnable {
 
   @Override public void run() {
     HighlightChoiceListener callback = listener;
-    callback.activity.showTranslation(((HighlightWord) callback.words.get(position)).getWord(),
+    callback.activity.showHeaderTranslation(((HighlightWord) callback.words.get(position)).getWord(),
         ((HighlightWord) listener.words.get(position)).getParagraph());
   }
 }

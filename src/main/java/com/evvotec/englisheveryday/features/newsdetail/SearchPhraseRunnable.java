@@ -27,7 +27,7 @@ class SearchPhraseRunnable implements Runnable {
         MainActivity.resumeAdCounter++;
       }
 
-      listener.activity.showTranslation(phrase, "GLOSBE_KEY_user_1122");
+      listener.activity.showHeaderTranslation(phrase, "GLOSBE_KEY_user_1122");
     }
   }
 }

@@ -16,6 +16,6 @@ class WordLookupRunnable implements Runnable {
   @Override public void run() {
     // Punctuation is stripped from the selected word before the lookup. The paragraph is passed
     // unchanged.
-    listener.activity.showTranslation(EventTracker.stripPunctuation(word), paragraph);
+    listener.activity.showHeaderTranslation(EventTracker.stripPunctuation(word), paragraph);
   }
 }

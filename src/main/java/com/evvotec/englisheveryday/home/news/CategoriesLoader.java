@@ -6,7 +6,6 @@ import com.evvotec.englisheveryday.network.api.ApiService;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class CategoriesLoader extends RetrofitDataSource<BaseResponse> {
     protected ApiService api;
@@ -20,7 +19,7 @@ public class CategoriesLoader extends RetrofitDataSource<BaseResponse> {
      * is passed to the call.
      */
     public void loadCategories(String webName, List<String> categories) {
-        Map<String, List<String>> map = new HashMap<>();
+        HashMap<String, List<String>> map = new HashMap<>();
         map.put("categories", categories);
         api.updateWebsite(webName, map).enqueue(CategoriesLoader.this);
     }

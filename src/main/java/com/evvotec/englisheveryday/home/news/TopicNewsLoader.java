@@ -5,7 +5,6 @@ import com.evvotec.englisheveryday.entities.BaseResponse;
 import com.evvotec.englisheveryday.network.api.ApiService;
 
 import java.util.HashMap;
-import java.util.Map;
 
 public class TopicNewsLoader extends RetrofitDataSource<BaseResponse> {
     protected ApiService api;
@@ -19,7 +18,7 @@ public class TopicNewsLoader extends RetrofitDataSource<BaseResponse> {
      * call is returned, so the caller gets that same call object.
      */
     public retrofit2.Call<BaseResponse> loadTopicNews(String uniquename) {
-        Map<String, String> param = new HashMap<>();
+        HashMap<String, String> param = new HashMap<>();
         param.put("topicUniqueName", uniquename);
         retrofit2.Call<BaseResponse> apiCall = api.updateFavoriteTopics(param);
         apiCall.enqueue(this);

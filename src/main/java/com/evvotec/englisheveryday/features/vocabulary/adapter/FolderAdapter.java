@@ -55,7 +55,7 @@ public class FolderAdapter extends DataAdapter {
      * source list.
      */
     public void removeFolder(String key) {
-        List<Object> items = dataSource.getItems();
+        List<Object> items = (List<Object>) dataSource.getItems();
         if (items == null || items.size() == 0 || key == null) return;
 
         int pos = 0;
@@ -74,7 +74,7 @@ public class FolderAdapter extends DataAdapter {
      * Only the name is copied. The incoming folder's key must not be null.
      */
     public void updateFolder(VocabFolder folder) {
-        List<Object> items = dataSource.getItems();
+        List<Object> items = (List<Object>) dataSource.getItems();
         if (items == null || items.size() == 0 || folder == null) return;
 
         int index = 0;
@@ -98,7 +98,7 @@ public class FolderAdapter extends DataAdapter {
     public void updateWordCounts(HashMap<String, String> map) {
         if (map != null && map.size() > 0) {
             for (Map.Entry<String, String> entry : map.entrySet()) {
-                List<Object> items = dataSource.getItems();
+                List<Object> items = (List<Object>) dataSource.getItems();
                 if (items != null && items.size() > 0) {
                     for (Object object : items) {
                         if (object instanceof VocabFolder) {

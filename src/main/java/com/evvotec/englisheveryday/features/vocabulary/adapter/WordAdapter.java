@@ -157,7 +157,7 @@ public class WordAdapter extends DataAdapter implements Filterable {
      * same word counts twice.
      */
     public void updateFavorite(Word w) {
-        List<Object> items = dataSource.getItems();
+        List<Object> items = (List<Object>) dataSource.getItems();
         if (items == null || items.size() == 0 || w == null) return;
 
         if (w.isFavorited()) {
@@ -226,7 +226,7 @@ public class WordAdapter extends DataAdapter implements Filterable {
     }
 
     public void removeWord(String pinId, boolean isFavorited) {
-        List<Object> items = dataSource.getItems();
+        List<Object> items = (List<Object>) dataSource.getItems();
         if (items == null || items.size() == 0 || pinId == null) return;
 
         Iterator<Object> itemIterator = items.iterator();
@@ -348,7 +348,7 @@ public class WordAdapter extends DataAdapter implements Filterable {
      * id is not copied. The word is then moved to the front of the source list.
      */
     public void updateWord(Word word) {
-        List<Object> items = dataSource.getItems();
+        List<Object> items = (List<Object>) dataSource.getItems();
         if (items == null || items.size() == 0 || word == null) return;
 
         int index = 0;
@@ -388,7 +388,7 @@ public class WordAdapter extends DataAdapter implements Filterable {
      * list.
      */
     public void toggleSelection(Word word) {
-        List<Object> items = dataSource.getItems();
+        List<Object> items = (List<Object>) dataSource.getItems();
         if (items == null || items.size() == 0) return;
 
         if (favoriteIds.contains(word.getId())) {
