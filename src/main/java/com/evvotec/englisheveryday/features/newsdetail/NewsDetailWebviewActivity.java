@@ -1701,7 +1701,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
         builder.autoDismiss(false);
 
         builder.positiveText(R.string.ok);
-        builder.onPositive(new HighlightChoiceListener(this, wordList));
+        builder.itemsCallback(new HighlightChoiceListener(this, wordList));
 
         builder.onNeutral(new MaterialDialog.SingleButtonCallback() {
             @Override
@@ -1718,7 +1718,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
     private void showLanguagePicker() {
         final String lang = AppPreferences.getInstance().getPrimaryLanguage();
         final List<String> languageCodes = LanguageRepository.getInstance(getApplicationContext()).getLanguageCodes();
-        final List<CharSequence> languageNames = LanguageRepository.getInstance(getApplicationContext()).getLanguageNames();
+        final List<String> languageNames = LanguageRepository.getInstance(getApplicationContext()).getLanguageNames();
 
         // An unknown stored language preselects the first item instead of -1.
         int lastItem = languageCodes.indexOf(lang);

@@ -266,7 +266,7 @@ public class MultichoiceFragment extends BaseFragment implements View.OnClickLis
                     if (!TextUtils.isEmpty(word.getUsAudio()) && AdsHelper.isNetworkAvailable(App.getAppContext())) {
                         EventBus.getDefault().post(new PlayAudioEvent(word.getUsAudio()));
                     } else {
-                        TtsManager.getInstance().speakWord(word.getWord());
+                        TtsManager.getInstance().speakUs(word.getWord());
                     }
                 }
                 boolean isSameText = EventTracker.isSameTextIgnoreDashes(yourAnswer, word.getWord());

@@ -216,7 +216,7 @@ public class WritingFragment extends BaseFragment {
                         EventBus.getDefault().post(new PlayAudioEvent(word.getUsAudio()));
 
                     } else {
-                        TtsManager.getInstance().speakWord(word.getWord());
+                        TtsManager.getInstance().speakUs(word.getWord());
                     }
                 }
 
@@ -257,7 +257,7 @@ public class WritingFragment extends BaseFragment {
                         EventBus.getDefault().post(new PlayAudioEvent(word.getUsAudio()));
 
                     } else {
-                        TtsManager.getInstance().speakWord(word.getWord());
+                        TtsManager.getInstance().speakUs(word.getWord());
                     }
                 }
 
