@@ -58,7 +58,7 @@ public class FavWebView extends RelativeLayout implements View.OnClickListener {
         if (id == R.id.web_fav) {
             // The removal request is keyed by URL only. The FavWebEvent that follows carries the
             // whole Web object.
-            new RemoveSavedLinkRequest(RetrofitClient.getDefaultApi()).removeUrl(web.getUrl());
+            new RemoveSavedLinkRequest(RetrofitClient.getDefaultApi()).removeWebsite(web.getUrl());
             EventBus.getDefault().post(new FavWebEvent(web));
         }
     }
