@@ -30,6 +30,7 @@ import com.evvotec.englisheveryday.features.game.dialogs.FeedbackFragment;
 import com.evvotec.englisheveryday.features.game.dialogs.GameAlertFragment;
 
 import java.util.Locale;
+import es.dmoral.toasty.Toasty;
 
 public class OnlineGameFragment extends Fragment {
 
@@ -109,9 +110,9 @@ public class OnlineGameFragment extends Fragment {
       FragmentTransaction ft = fragmentManager.beginTransaction();
       ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left,
           R.anim.exit_to_right);
-      ft.c(com.karumi.dexter.R.id.container, GameLobbyFragment.newInstance(""), "PlayGameFragment");
-      ft.g(null);
-      ft.i();
+      ft.add(com.karumi.dexter.R.id.container, GameLobbyFragment.newInstance(""), "PlayGameFragment");
+      ft.addToBackStack(null);
+      ft.commit();
     }
   }
 
@@ -161,10 +162,10 @@ public class OnlineGameFragment extends Fragment {
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left,
                 R.anim.exit_to_right);
-            ft.c(com.karumi.dexter.R.id.container, GameLobbyFragment.newInstance(AuthHelper.getUserId()),
+            ft.add(com.karumi.dexter.R.id.container, GameLobbyFragment.newInstance(AuthHelper.getUserId()),
                 "WelcomeGameFragment");
-            ft.g(null);
-            ft.i();
+            ft.addToBackStack(null);
+            ft.commit();
           }
           else {
             GameAlertFragment alertDialog =
@@ -190,7 +191,7 @@ public class OnlineGameFragment extends Fragment {
         FeedbackFragment fragment = FeedbackFragment.newInstance("");
         fragment.setListener(new FeedbackFragment.FeedbackListener() {
           @Override public void onSubmit() {
-            e.a.a.e_2.l(App.getInstance(), R.string.thanks_feedback, Toast.LENGTH_LONG, true)
+            Toasty.success(App.getInstance(), R.string.thanks_feedback, Toast.LENGTH_LONG, true)
                 .show();
           }
 
@@ -219,16 +220,16 @@ public class OnlineGameFragment extends Fragment {
     });
 
     EventTracker.setStatusBarColor(getActivity(),
-        ContextCompat.d(getActivity(), R.color.bg_welcome_game));
+        ContextCompat.getColor(getActivity(), R.color.bg_welcome_game));
 
     // Added and changed events are handled alike, so initial values and later edits take effect
     // the same way. Any exception resets both fields to the open defaults: enabled, with no
     // failing version.
     FirebaseDatabase.getInstance()
-        .g("realtime_config")
-        .j("android_game")
-        .a(new ChildEventListener() {
-          @Override public void b(DataSnapshot dataSnapshot, String previousChildName) {
+        .getReference("realtime_config")
+        .child("android_game")
+        .addChildEventListener(new ChildEventListener() {
+          @Override public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
             try {
               if (dataSnapshot.getKey().equalsIgnoreCase("enable")) {
                 gameEnabled = dataSnapshot.getValue(Boolean.class);
@@ -246,7 +247,7 @@ public class OnlineGameFragment extends Fragment {
             }
           }
 
-          @Override public void c(DataSnapshot dataSnapshot, String previousChildName) {
+          @Override public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
             try {
               if (dataSnapshot.getKey().equalsIgnoreCase("enable")) {
                 gameEnabled = dataSnapshot.getValue(Boolean.class);
@@ -266,7 +267,7 @@ public class OnlineGameFragment extends Fragment {
 
           }
 
-          @Override public void d(DataSnapshot dataSnapshot, String previousChildName) {
+          @Override public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
 
           }
 
@@ -278,10 +279,10 @@ public class OnlineGameFragment extends Fragment {
     // Same pattern as android_game. An exception resets maintenance to off and both messages to
     // empty for the whole group, not only the key that threw.
     FirebaseDatabase.getInstance()
-        .g("realtime_config")
-        .j("gameStatus")
-        .a(new ChildEventListener() {
-          @Override public void b(DataSnapshot dataSnapshot, String previousChildName) {
+        .getReference("realtime_config")
+        .child("gameStatus")
+        .addChildEventListener(new ChildEventListener() {
+          @Override public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
             try {
               if (dataSnapshot.getKey().equalsIgnoreCase("isMaintain")) {
                 maintenanceMode = dataSnapshot.getValue(Boolean.class);
@@ -305,7 +306,7 @@ public class OnlineGameFragment extends Fragment {
             updateStatusView();
           }
 
-          @Override public void c(DataSnapshot dataSnapshot, String previousChildName) {
+          @Override public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
             try {
               if (dataSnapshot.getKey().equalsIgnoreCase("isMaintain")) {
                 maintenanceMode = dataSnapshot.getValue(Boolean.class);
@@ -331,7 +332,7 @@ public class OnlineGameFragment extends Fragment {
 
           }
 
-          @Override public void d(DataSnapshot dataSnapshot, String previousChildName) {
+          @Override public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
 
           }
 

@@ -11,7 +11,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evvotec.englisheveryday.entities.LatestVideo;
-import com.evvotec.englisheveryday.storage.analytics.UserSession;
+import com.evvotec.englisheveryday.analytics.AuthHelper;
 
 import java.lang.reflect.Type;
 
@@ -26,19 +26,19 @@ public class GetLatestVideo {
     public GetLatestVideo(LatestVideoCallback callback) {
         // Logged-out users get onLoaded(null) right away, before the constructor returns, and no
         // database read is made.
-        if (!UserSession.isLoggedIn()) {
+        if (!AuthHelper.isSignedIn()) {
             latestVideo = null;
             callback.onLoaded(latestVideo);
             return;
         }
 
-        String uid = FirebaseAuth.getInstance().g().O1();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
-                FirebaseDatabase.c()
-                    .g("users")
-                    .j(uid)
-                    .j("latestVideo")
-                    .d(new ValueEventListener() {
+                FirebaseDatabase.getInstance()
+                    .getReference("users")
+                    .child(uid)
+                    .child("latestVideo")
+                    .addValueEventListener(new ValueEventListener() {
                         // A cancelled read leaves latestVideo as it was and does not call
                         // onLoaded.
                         @Override
@@ -57,7 +57,7 @@ public class GetLatestVideo {
                                 if (!TextUtils.isEmpty(data)) {
                                     Gson gson = new Gson();
                                     Type type = new TypeToken<LatestVideo>() {
-                                    }.e();
+                                    }.getType();
                                     latestVideo = gson.fromJson(data, type);
                                 } else {
                                     latestVideo = null;
