@@ -22,7 +22,7 @@ import com.evvotec.englisheveryday.entities.DictionaryResponse;
 import com.evvotec.englisheveryday.entities.LinkDownload;
 import com.evvotec.englisheveryday.error.AppException;
 import com.evvotec.englisheveryday.features.dictionary.detail.AnhVietDictFragment;
-import com.evvotec.englisheveryday.features.dictionary.lookup.model.DictionaryLookupDataSource;
+import com.evvotec.englisheveryday.features.dictionary.lookup.AnhVietRequest;
 import com.evvotec.englisheveryday.features.download.DownloadDictService;
 import com.evvotec.englisheveryday.features.download.DownloadLinkLoader;
 import com.evvotec.englisheveryday.features.download.notification.DownloadActionReceiver;
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
  * Online lookup page. It shows the entry's HTML in a WebView and offers to download the offline
  * dictionary.
  */
-public class AnhVietDictionaryFragment extends RefreshBaseFragment<DictionaryLookupDataSource> implements DictionaryMarker {
+public class AnhVietDictionaryFragment extends RefreshBaseFragment<AnhVietRequest> implements DictionaryMarker {
 
     private String word;
     private View downloadButton, hideButton, downloadView;
@@ -131,7 +131,7 @@ public class AnhVietDictionaryFragment extends RefreshBaseFragment<DictionaryLoo
     }
 
     @Override
-    public void onDataLoaded(DictionaryLookupDataSource model) {
+    public void onDataLoaded(AnhVietRequest model) {
         super.onDataLoaded(model);
         // The rest touches the WebView, so it stops once the fragment is no longer attached.
         if (isDetached() || !isAdded() || isRemoving()) {
@@ -156,7 +156,7 @@ public class AnhVietDictionaryFragment extends RefreshBaseFragment<DictionaryLoo
     }
 
     @Override
-    public ModelPresenter<DictionaryLookupDataSource> createPresenter() {
+    public ModelPresenter<AnhVietRequest> createPresenter() {
         // Passes "" rather than null when no word was given.
         return new DictionaryPresenter(getContext(), this, (word == null) ? "" : word);
     }

@@ -356,7 +356,7 @@ public class DictionaryContainerActivity extends BaseActivity implements Availab
 
                 }
                 tabTitles.add(getString(R.string.title_setting_dict));
-                fragments.add(SettingsFragment.newInstance());
+                fragments.add(DictionarySettingsFragment.newInstance(1));
                 AppPreferences.getInstance().setVerDict(dictionaryConfig.getVersion());
                 AppPreferences.getInstance().setDictionarySources(dictionarySources);
             }
@@ -492,7 +492,7 @@ public class DictionaryContainerActivity extends BaseActivity implements Availab
             }
 
             tabTitles.add(getString(R.string.title_setting_dict));
-            fragments.add(SettingsFragment.newInstance());
+            fragments.add(DictionarySettingsFragment.newInstance(1));
         }
         // The paragraph tab is inserted after all the others so that it lands at index 0. Every
         // dictionary tab shifts one place right, and the pager then opens on index 1.
@@ -703,7 +703,7 @@ public class DictionaryContainerActivity extends BaseActivity implements Availab
                 fragments.add(0, ParagraphTranslationFragment.newInstance(example, word));
             }
             tabTitles.add(getString(R.string.title_setting_dict));
-            fragments.add(SettingsFragment.newInstance());
+            fragments.add(DictionarySettingsFragment.newInstance(1));
 
             pagerAdapter = new DictionaryPagerAdapter(getSupportFragmentManager(), fragments, tabTitles);
             viewPager.setAdapter(pagerAdapter);

@@ -3,18 +3,18 @@ package com.evvotec.englisheveryday.features.dictionary;
 import android.content.Context;
 
 import com.evvotec.englisheveryday.RetrofitClient;
-import com.evvotec.englisheveryday.features.dictionary.lookup.model.DictionaryLookupDataSource;
+import com.evvotec.englisheveryday.features.dictionary.lookup.AnhVietRequest;
 import com.evvotec.englisheveryday.fragments.ModelPresenter;
 import com.evvotec.englisheveryday.fragments.ModelView;
 
 /**
  * Presenter for one lookup, with the word fixed at construction.
  */
-public class DictionaryPresenter extends ModelPresenter<DictionaryLookupDataSource> {
+public class DictionaryPresenter extends ModelPresenter<AnhVietRequest> {
 
     private String word;
 
-    public DictionaryPresenter(Context context, ModelView<DictionaryLookupDataSource> view, String word) {
+    public DictionaryPresenter(Context context, ModelView<AnhVietRequest> view, String word) {
         super(context, view);
         this.word = word;
     }
@@ -24,12 +24,12 @@ public class DictionaryPresenter extends ModelPresenter<DictionaryLookupDataSour
         super.detachView();
         // The word is pushed into the model only on detach, after super.detachView. If no model
         // exists yet, nothing happens.
-        if (model != null) ((DictionaryLookupDataSource)model).setWord(word);
+        if (model != null) ((AnhVietRequest)model).fetch(word);
     }
 
     @Override
-    protected DictionaryLookupDataSource createModel() {
-        return new DictionaryLookupDataSource(RetrofitClient.getDefaultApi());
+    protected AnhVietRequest createModel() {
+        return new AnhVietRequest(RetrofitClient.getDefaultApi());
     }
 
 }

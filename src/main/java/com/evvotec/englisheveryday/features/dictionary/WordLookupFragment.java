@@ -230,7 +230,7 @@ public class WordLookupFragment extends BaseFragment {
         }
         // The settings tab is appended last, so it stays the final page.
         titles.add(getString(R.string.title_setting_dict));
-        fragments.add(SettingsFragment.newInstance());
+        fragments.add(DictionarySettingsFragment.newInstance(1));
         // The adapter is rebuilt around the cleared and refilled lists, so the pager sees the new
         // tab set.
         pagerAdapter = new DictionaryPagerAdapter(getChildFragmentManager(), fragments, titles);
@@ -597,7 +597,7 @@ public class WordLookupFragment extends BaseFragment {
             // Appended after any fixed-key insertions at the front, so settings stays the last tab
             // in the non-simple path.
             titles.add(getString(R.string.title_setting_dict));
-            fragments.add(SettingsFragment.newInstance());
+            fragments.add(DictionarySettingsFragment.newInstance(1));
         }
 
         // Inserted after everything else, so the paragraph tab is always position 0 and every

@@ -16,7 +16,7 @@ import com.evvotec.englisheveryday.data.ErrorListener;
 import com.evvotec.englisheveryday.entities.DictionaryResponse;
 import com.evvotec.englisheveryday.error.AppException;
 import com.evvotec.englisheveryday.features.dictionary.AnhVietDictActivity;
-import com.evvotec.englisheveryday.features.dictionary.lookup.remote.AnhVietLegacyLookup;
+import com.evvotec.englisheveryday.features.dictionary.lookup.AnhVietRequest;
 
 /**
  * Floating dictionary page that looks the word up remotely. Unlike the offline view, it has no pro
@@ -25,7 +25,7 @@ import com.evvotec.englisheveryday.features.dictionary.lookup.remote.AnhVietLega
 public class AnhVietLegacyDictView extends LinearLayout implements DictView {
 
     private WebView webView;
-    private AnhVietLegacyLookup lookupTask;
+    private AnhVietRequest lookupTask;
     private View notFoundView;
     private String lastWord;
     private ProgressBar progressBar;
@@ -64,7 +64,7 @@ public class AnhVietLegacyDictView extends LinearLayout implements DictView {
             lookupTask.clearListeners();
         // Each search gets a new lookup, and the listeners below refer to whichever lookup the
         // field currently holds.
-        lookupTask = new AnhVietLegacyLookup(RetrofitClient.getDefaultApi());
+        lookupTask = new AnhVietRequest(RetrofitClient.getDefaultApi());
         lookupTask.addDataChangeListener(new DataChangeListener() {
             @Override
             public void onDataChanged() {
@@ -92,7 +92,7 @@ public class AnhVietLegacyDictView extends LinearLayout implements DictView {
         // The spinner is set before lookup starts, so the listeners are what hide it again.
         progressBar.setVisibility(VISIBLE);
         notFoundView.setVisibility(GONE);
-        lookupTask.lookup(word);
+        lookupTask.fetch(word);
     }
 
     @Override
