@@ -127,8 +127,8 @@ public class GameActivity extends BaseActivity implements GameSocketCallbacks {
                     @Override
                     public void run() {
                         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
-                        if (fragment instanceof PlayGameSoloFragment) {
-                            final PlayGameSoloFragment gameFragment = (PlayGameSoloFragment) fragment;
+                        if (fragment instanceof PlayGameFragment) {
+                            final PlayGameFragment gameFragment = (PlayGameFragment) fragment;
                             // An open result dialog in a solo game is closed first so the
                             // invitation is visible.
                             gameFragment.dismissResultDialog();
@@ -181,8 +181,8 @@ public class GameActivity extends BaseActivity implements GameSocketCallbacks {
                 @Override
                 public void run() {
                     Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
-                    if (fragment instanceof PlayGameSoloFragment) {
-                        final PlayGameSoloFragment gameFragment = (PlayGameSoloFragment) fragment;
+                    if (fragment instanceof PlayGameFragment) {
+                        final PlayGameFragment gameFragment = (PlayGameFragment) fragment;
                         gameFragment.showErrorStatus();
                     }
                 }
@@ -222,16 +222,16 @@ public class GameActivity extends BaseActivity implements GameSocketCallbacks {
             // The current match, solo game or session is left before the invited game is pushed
             // onto the back stack.
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
-            if (fragment instanceof MatchFragment) {
-                ((MatchFragment) fragment).leaveMatch();
-            } else if (fragment instanceof PlayGameSoloFragment) {
-                ((PlayGameSoloFragment) fragment).closeGame();
-            } else if (fragment instanceof GameSessionFragment) {
-                ((GameSessionFragment) fragment).exitGame();
+            if (fragment instanceof GameLobbyFragment) {
+                ((GameLobbyFragment) fragment).exitGame();
+            } else if (fragment instanceof PlayGameFragment) {
+                ((PlayGameFragment) fragment).closeGame();
+            } else if (fragment instanceof SoloGameFragment) {
+                ((SoloGameFragment) fragment).exitGame();
             }
             final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-            transaction.add(R.id.container, PlayGameSoloFragment.newInstance(invitationId, inviterName), "PlayGameSoloFragment");
+            transaction.add(R.id.container, PlayGameFragment.newInstance(invitationId, inviterName), "PlayGameSoloFragment");
             transaction.addToBackStack(null);
             transaction.commit();
 
@@ -251,13 +251,13 @@ public class GameActivity extends BaseActivity implements GameSocketCallbacks {
      */
     public void startGameFragment(String inviter, String inviterId) {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
-        if (fragment instanceof PlayGameSoloFragment) {
-            final PlayGameSoloFragment gameFragment = (PlayGameSoloFragment) fragment;
+        if (fragment instanceof PlayGameFragment) {
+            final PlayGameFragment gameFragment = (PlayGameFragment) fragment;
             gameFragment.closeGame();
         }
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        transaction.add(R.id.container, PlayGameSoloFragment.newInvitingInstance(inviter, inviterId), "PlayGameSoloFragment");
+        transaction.add(R.id.container, PlayGameFragment.newInvitingInstance(inviter, inviterId), "PlayGameSoloFragment");
         transaction.addToBackStack(null);
         transaction.commit();
     }
@@ -283,10 +283,10 @@ public class GameActivity extends BaseActivity implements GameSocketCallbacks {
         // Back is handled by the visible fragment. On the welcome screen the activity finishes,
         // because popping the welcome transaction would leave the container empty.
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
-        if (fragment instanceof MatchFragment) {
-            ((MatchFragment) fragment).handleBackPressed();
-        } else if (fragment instanceof PlayGameSoloFragment) {
-            ((PlayGameSoloFragment) fragment).confirmExit();
+        if (fragment instanceof GameLobbyFragment) {
+            ((GameLobbyFragment) fragment).confirmExit();
+        } else if (fragment instanceof PlayGameFragment) {
+            ((PlayGameFragment) fragment).confirmExit();
         } else if (fragment instanceof WelcomeGameFragment) {
             finish();
         } else {

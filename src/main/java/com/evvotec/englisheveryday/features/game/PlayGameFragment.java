@@ -402,6 +402,16 @@ public class PlayGameFragment extends Fragment implements OnlineGameListener  {
         }
     }
 
+    /**
+     * Shows the error status view; the host calls this when the socket was destroyed while the
+     * game was paused.
+     */
+    public void showErrorStatus() {
+        if (errorStatus != null) {
+            errorStatus.setVisibility(View.VISIBLE);
+        }
+    }
+
     public void clearRetry() {
         // Without a pending retry, the waiting row is left alone.
         if (!retryPending) {

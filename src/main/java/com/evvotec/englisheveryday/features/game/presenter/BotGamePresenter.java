@@ -1,21 +1,21 @@
 package com.evvotec.englisheveryday.features.game.presenter;
 
 import com.evvotec.englisheveryday.features.game.GameRoom;
-import com.evvotec.englisheveryday.features.game.multiplayer.GameSession;
+import com.evvotec.englisheveryday.features.game.multiplayer.GamePresenter;
 import com.evvotec.englisheveryday.features.game.multiplayer.GameView;
 import com.evvotec.englisheveryday.features.game.sound.GameTimer;
-import com.evvotec.englisheveryday.features.game.ui.BotGameListener;
+import com.evvotec.englisheveryday.features.game.ui.GameEventListener;
 
 /**
- * Adapts GameSession view callbacks to the BotGameListener screen, pairing most of them with a
+ * Adapts GamePresenter view callbacks to the GameEventListener screen, pairing most of them with a
  * sound from the timer.
  */
 public class BotGamePresenter implements GameView {
-    private GameSession session;
-    private BotGameListener screen;
+    private GamePresenter session;
+    private GameEventListener screen;
     private GameTimer timer;
 
-    public BotGamePresenter(GameSession session, BotGameListener screen, GameTimer timer) {
+    public BotGamePresenter(GamePresenter session, GameEventListener screen, GameTimer timer) {
         this.session = session;
         this.screen = screen;
         this.timer = timer;

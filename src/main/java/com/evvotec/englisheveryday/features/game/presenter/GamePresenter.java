@@ -9,7 +9,6 @@ import com.evvotec.englisheveryday.features.game.RuleType;
 import com.evvotec.englisheveryday.features.game.multiplayer.RoomApi;
 import com.evvotec.englisheveryday.features.game.multiplayer.RoomListener;
 import com.evvotec.englisheveryday.features.game.sound.GameTimer;
-import com.evvotec.englisheveryday.features.game.ui.PublicGameListener;
 
 /**
  * Forwards RoomApi room events to the screen and plays the matching sounds through the GameTimer.
@@ -17,11 +16,11 @@ import com.evvotec.englisheveryday.features.game.ui.PublicGameListener;
 public class GamePresenter implements RoomListener {
     private String roomId;
     private RoomApi connection;
-    private PublicGameListener screen;
+    private com.evvotec.englisheveryday.features.game.ui.RoomListener screen;
     private GameTimer timer;
 
     public GamePresenter(String roomId, String sender, GroupType groupType, RuleType ruleType,
-                         GameMode gameMode, RoomApi connection, PublicGameListener screen,
+                         GameMode gameMode, RoomApi connection, com.evvotec.englisheveryday.features.game.ui.RoomListener screen,
                          GameTimer timer) {
         this.roomId = roomId;
         this.connection = connection;
