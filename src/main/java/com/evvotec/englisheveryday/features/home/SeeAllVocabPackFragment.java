@@ -24,7 +24,7 @@ import com.evvotec.englisheveryday.ads.BannerAdManager;
 import com.evvotec.englisheveryday.base.Reloadable;
 import com.evvotec.englisheveryday.entities.VocabFolder;
 import com.evvotec.englisheveryday.entities.VocabPack;
-import com.evvotec.englisheveryday.features.vocabulary.VocabOverviewPresenter;
+import com.evvotec.englisheveryday.features.vocabulary.VocabularyLoader;
 import com.evvotec.englisheveryday.features.vocabulary.VocabPackChildFragment;
 import com.evvotec.englisheveryday.features.vocabulary.VocabularyFragment;
 import com.evvotec.englisheveryday.features.vocabulary.VocabularyListFragment;
@@ -80,7 +80,7 @@ public class SeeAllVocabPackFragment extends RefreshBaseFragment<VocabOverviewRe
 
     @Override
     public ModelPresenter<VocabOverviewRequest> createPresenter() {
-        return new VocabOverviewPresenter(getContext(), this);
+        return new VocabularyLoader(getContext(), this);
     }
 
     // Number of pack columns that fit into the screen width

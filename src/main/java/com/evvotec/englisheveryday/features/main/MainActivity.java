@@ -102,7 +102,7 @@ import com.evvotec.englisheveryday.features.video.videowithgame.latestvideo.GetL
 import com.evvotec.englisheveryday.features.vocabulary.LearnVocabFromNotifActivity;
 import com.evvotec.englisheveryday.features.vocabulary.TeacherDetailFragment;
 import com.evvotec.englisheveryday.features.vocabulary.VocabPackChildFragment;
-import com.evvotec.englisheveryday.features.vocabulary.VocabularyContainerFragment;
+import com.evvotec.englisheveryday.features.vocabulary.VocabularyFragment2;
 import com.evvotec.englisheveryday.features.vocabulary.VocabularyFragment;
 import com.evvotec.englisheveryday.features.vocabulary.VocabularyListFragment;
 import com.evvotec.englisheveryday.features.vocabulary.data.remote.WordLoader;
@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
     private AccountFragment accountFragment;
     private ReadingTabFragment readingFragment;
     private ListeningFragment listeningFragment;
-    private VocabularyContainerFragment vocabularyFragment;
+    private VocabularyFragment2 vocabularyFragment;
     /**
      * -1 until a tab is chosen. It is saved and restored as EXTRA_TAB_INDEX.
      */
@@ -416,7 +416,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                 readingFragment = new ReadingTabFragment();
                 return readingFragment;
             case R.id.tab_vocabulary_container:
-                vocabularyFragment = new VocabularyContainerFragment();
+                vocabularyFragment = new VocabularyFragment2();
                 return vocabularyFragment;
             case R.id.tab_account_container:
                 accountFragment = new AccountFragment();
@@ -767,7 +767,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                     .getFragment(savedInstanceState, "homeFragment");
             readingFragment = (ReadingTabFragment) getSupportFragmentManager()
                     .getFragment(savedInstanceState, "tabReadingFragment");
-            vocabularyFragment = (VocabularyContainerFragment) getSupportFragmentManager()
+            vocabularyFragment = (VocabularyFragment2) getSupportFragmentManager()
                     .getFragment(savedInstanceState, "vocabularyContainerFragment");
             listeningFragment = (ListeningFragment) getSupportFragmentManager()
                     .getFragment(savedInstanceState, "tabListeningFragment");
