@@ -17,7 +17,7 @@ import com.evvotec.englisheveryday.events.TopicChangedEvent;
 import com.evvotec.englisheveryday.features.editorchoice.EditorChoiceActivity;
 import com.evvotec.englisheveryday.features.editorchoice.EditorChoiceContainerFragment;
 import com.evvotec.englisheveryday.features.home.adapters.TopicGroupAdapter;
-import com.evvotec.englisheveryday.features.home.loaders.AdLoader2;
+import com.evvotec.englisheveryday.features.home.loaders.TopicLoader;
 import com.evvotec.englisheveryday.base.BaseFragment;
 import com.evvotec.englisheveryday.fragments.ModelPresenter;
 import com.evvotec.englisheveryday.fragments.RefreshBaseFragment;
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Shows every topic group and keeps the user's favorite topic names in the stored user settings in
  * step with TopicChangedEvent updates.
  */
-public class AllTopicFragment extends RefreshBaseFragment<AdLoader2> {
+public class AllTopicFragment extends RefreshBaseFragment<TopicLoader> {
 
     private RecyclerView topicList;
     private TopicGroupAdapter topicAdapter;
@@ -46,7 +46,7 @@ public class AllTopicFragment extends RefreshBaseFragment<AdLoader2> {
     }
 
     @Override
-    public void bindData(AdLoader2 data) {
+    public void bindData(TopicLoader data) {
         super.bindData(data);
         // The adapter is built only once. Later results arriving after topicAdapter exists do not
         // rebuild the list. topicList is assigned in onViewCreated, so this relies on running
@@ -63,7 +63,7 @@ public class AllTopicFragment extends RefreshBaseFragment<AdLoader2> {
     }
 
     @Override
-    public ModelPresenter<AdLoader2> createPresenter() {
+    public ModelPresenter<TopicLoader> createPresenter() {
         return new AllTopicPresenter(getContext(), this);
     }
 
