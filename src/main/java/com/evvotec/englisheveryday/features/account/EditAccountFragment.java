@@ -273,7 +273,7 @@ public class EditAccountFragment extends BaseFragment {
 
 
     private void showPhotoSourceDialog() {
-        ImagePickerActivity.showOptionsDialog(getString(R.string.lbl_set_profile_photo), getContext(), new ImagePickerActivity.OptionListener() {
+        ImagePickerActivity.showImagePickerOptions(getString(R.string.lbl_set_profile_photo), getContext(), new ImagePickerActivity.PickerOptionListener() {
             @Override
             public void onCameraSelected() {
                 openCameraPicker();
