@@ -12,9 +12,13 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.List;
 
-import m.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public abstract class PagedRetrofitDataSource<E, R extends BaseResponse> extends PagedListDataSource<E> implements m.d_2<R> {
+import org.greenrobot.eventbus.EventBus;
+
+public abstract class PagedRetrofitDataSource<E, R extends BaseResponse> extends PagedListDataSource<E> implements Callback<R> {
     protected ApiService apiService;
     private int page = 0;
 
@@ -46,7 +50,7 @@ public abstract class PagedRetrofitDataSource<E, R extends BaseResponse> extends
     }
 
     @Override
-    public void c(m.b_2<R> call, Throwable t) {
+    public void onFailure(Call<R> call, Throwable t) {
         // The request was cancelled, and then nothing to do here
         if (call.isCanceled()) {
             return;
@@ -60,24 +64,24 @@ public abstract class PagedRetrofitDataSource<E, R extends BaseResponse> extends
     }
 
     @Override
-    public void e(m.b_2<R> call, r<R> response) {
+    public void onResponse(Call<R> call, Response<R> response) {
         // The request was cancelled
         if (call.isCanceled()) {
             return;
         }
-        if (response.d()) {
-            BaseResponse features = response.a();
+        if (response.isSuccessful()) {
+            BaseResponse features = response.body();
             if (features.isForceUpdate()) {
-                org.greenrobot.eventbus.c_2.c().k(new ForceUpdateEvent());
+                EventBus.getDefault().post(new ForceUpdateEvent());
             }
             if (features.isSuccess()) {
-                onDataLoaded(response.a());
+                onDataLoaded(response.body());
             } else {
                 onError(new ApiException(null, features.getCode(), features.getMessage()));
             }
         } else {
             // Notify to receivers, with the specific error of data source
-            onError(new AppException("Response is not successful, it was " + response.f().toString()));
+            onError(new AppException("Response is not successful, it was " + response.raw().toString()));
         }
     }
 

@@ -190,7 +190,7 @@ public class HomeFragment extends ListFragment
         if (recyclerView != null) {
             // While the layout manager's W1() is 0 or below, a tap refreshes the content instead
             // of scrolling. The spinner is shown by hand because no swipe started it.
-            if (layoutManager != null && layoutManager.W1() <= 0) {
+            if (layoutManager != null && layoutManager.findFirstVisibleItemPosition() <= 0) {
                 if (refreshLayout != null) {
                     refreshLayout.setRefreshing(true);
                 }
@@ -203,7 +203,7 @@ public class HomeFragment extends ListFragment
 
                 // Above 30 the list jumps to the top with no animation. At 30 or below it scrolls
                 // smoothly.
-                if (layoutManager != null && layoutManager.W1() > 30) {
+                if (layoutManager != null && layoutManager.findFirstVisibleItemPosition() > 30) {
                     recyclerView.scrollToPosition(0);
                 }else {
                     recyclerView.smoothScrollToPosition(0);
@@ -245,13 +245,13 @@ public class HomeFragment extends ListFragment
                 }
                 fragment.setArguments(bundle);
 
-                FragmentTransaction transaction = getFragmentManager().j();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                         R.anim.enter_from_left, R.anim.exit_to_right);
                 // The screen type, turned into a string, is the tag for this transaction.
-                transaction.c(containerId, fragment, "" + shortCutItem.getScreenType());
-                transaction.g(null);
-                transaction.i();
+                transaction.add(containerId, fragment, "" + shortCutItem.getScreenType());
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         }
     }
@@ -259,12 +259,12 @@ public class HomeFragment extends ListFragment
     @Override
     public void onDictionaryClick() {
         if (isResumed()) {
-            FragmentTransaction transaction = getFragmentManager().j();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                     R.anim.enter_from_left, R.anim.exit_to_right);
-            transaction.c(R.id.tab_home_container, new DictionarySettingsFragment(), "DictionaryFragment");
-            transaction.g(null);
-            transaction.i();
+            transaction.add(R.id.tab_home_container, new DictionarySettingsFragment(), "DictionaryFragment");
+            transaction.addToBackStack(null);
+            transaction.commit();
 
         }
     }
@@ -295,7 +295,7 @@ public class HomeFragment extends ListFragment
         super.onActivityResult(requestCode, resultCode, data);
         // A successful result with code 100 shows the sign-in confirmation.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            e.a.a.e_2.l(getActivity(), R.string.sign_in_done, Toast.LENGTH_SHORT, true).show();
+            es.dmoral.toasty.Toasty.success(getActivity(), R.string.sign_in_done, Toast.LENGTH_SHORT, true).show();
         }
 
         // Voice results are read only on success and with non-null data. Only the first match is
@@ -389,35 +389,35 @@ public class HomeFragment extends ListFragment
         VocabFolder vocabFolder = new VocabFolder();
         vocabFolder.setKey(folderKey);
         vocabFolder.setName(folderName);
-        FragmentTransaction transaction = getFragmentManager().j();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                 R.anim.enter_from_left, R.anim.exit_to_right);
-        transaction.c(R.id.container_all, VocabularyFragment.newInstance(vocabFolder), "ListVocabularyByFolderFragment");
-        transaction.g(null);
-        transaction.i();
+        transaction.add(R.id.container_all, VocabularyFragment.newInstance(vocabFolder), "ListVocabularyByFolderFragment");
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
 
     @Subscribe
     public void openAllBlog(OpenAllBlogEvent event) {
-        FragmentTransaction transaction = getFragmentManager().j();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                 R.anim.enter_from_left, R.anim.exit_to_right);
-        transaction.c(R.id.container_all, AllBlogFragment.newInstance(), "AllBlogFragment");
-        transaction.g(null);
-        transaction.i();
+        transaction.add(R.id.container_all, AllBlogFragment.newInstance(), "AllBlogFragment");
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
 
     @Subscribe
     public void onOpenListFolder(OpenListFolderEvent event) {
         if (isResumed()) {
-            FragmentTransaction transaction = getFragmentManager().j();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                     R.anim.enter_from_left, R.anim.exit_to_right);
-            transaction.c(R.id.container_all, new FolderVocabularyFragment(), "VocabularyFolderFragment");
-            transaction.g(null);
-            transaction.i();
+            transaction.add(R.id.container_all, new FolderVocabularyFragment(), "VocabularyFolderFragment");
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 
@@ -457,12 +457,12 @@ public class HomeFragment extends ListFragment
             newsPaper.setUniqueName(web.getId());
             newsPaper.setDisplayName(web.getTitle());
             newsPaper.setCover(web.getCover());
-            FragmentTransaction transaction = getFragmentManager().j();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                     R.anim.enter_from_left, R.anim.exit_to_right);
-            transaction.c(R.id.tab_home_container, NewsPaperDetailFragment.newInstance(newsPaper), "BookContainerFragment");
-            transaction.g(null);
-            transaction.i();
+            transaction.add(R.id.tab_home_container, NewsPaperDetailFragment.newInstance(newsPaper), "BookContainerFragment");
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 
@@ -481,12 +481,12 @@ public class HomeFragment extends ListFragment
                 bundle.putInt("extra_container_id",
                         R.id.tab_home_container);
                 fragment.setArguments(bundle);
-                FragmentTransaction transaction = getFragmentManager().j();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                         R.anim.enter_from_left, R.anim.exit_to_right);
-                transaction.c(R.id.tab_home_container, fragment, className);
-                transaction.g(null);
-                transaction.i();
+                transaction.add(R.id.tab_home_container, fragment, className);
+                transaction.addToBackStack(null);
+                transaction.commit();
             } catch (ClassNotFoundException e) {
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
