@@ -1,0 +1,6 @@
+// Stands in for com.downloader.OnProgressListener (PRDownloader, not served).
+package com.downloader;
+
+public interface OnProgressListener {
+    void onProgress(Progress progress);
+}

@@ -1,0 +1,13 @@
+// Stands in for com.google.firebase.database.Exclude (Firebase Realtime Database, not served): marks a
+// property that the local database (FirebaseDatabase here) neither writes nor reads.
+package com.google.firebase.database;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD, ElementType.FIELD})
+public @interface Exclude {
+}
