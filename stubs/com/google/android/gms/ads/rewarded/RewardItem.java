@@ -1,0 +1,5 @@
+// Stands in for com.google.android.gms.ads.rewarded.RewardItem (Google Mobile Ads SDK, not served): the reward of a rewarded ad.
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+}

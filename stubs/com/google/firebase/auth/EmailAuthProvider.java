@@ -1,0 +1,13 @@
+// Stands in for com.google.firebase.auth.EmailAuthProvider (Firebase Auth, not served).
+package com.google.firebase.auth;
+
+public class EmailAuthProvider {
+    public static final String PROVIDER_ID = "password";
+
+    private EmailAuthProvider() {
+    }
+
+    public static AuthCredential getCredential(String email, String password) {
+        return new EmailAuthCredential(email, password);
+    }
+}
