@@ -1,0 +1,54 @@
+// Stands in for com.onesignal.OneSignal (OneSignal 3.x, not served): there is no push service here, so the
+// device has no push token or player id, tags stay on the device, and posting a notification fails as a
+// request with no answer does.
+package com.onesignal;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class OneSignal {
+    private static final Map<String, String> TAGS = new HashMap<>();
+
+    private OneSignal() {
+    }
+
+    public static OSPermissionSubscriptionState getPermissionSubscriptionState() {
+        return new OSPermissionSubscriptionState(new OSSubscriptionState(null, null));
+    }
+
+    public static void sendTag(String key, String value) {
+        synchronized (TAGS) {
+            TAGS.put(key, value);
+        }
+    }
+
+    public static void postNotification(String json, PostNotificationResponseHandler handler) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            try {
+                handler.onFailure(new JSONObject().put("error", "HTTP no response error"));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    public interface PostNotificationResponseHandler {
+        void onSuccess(JSONObject response);
+
+        void onFailure(JSONObject response);
+    }
+
+    public interface NotificationOpenedHandler {
+        void notificationOpened(OSNotificationOpenResult result);
+    }
+
+    public interface NotificationReceivedHandler {
+        void notificationReceived(OSNotification notification);
+    }
+}
