@@ -15,7 +15,7 @@ import com.evvotec.englisheveryday.entities.Book;
 import com.evvotec.englisheveryday.events.BookOpenEvent;
 import com.evvotec.englisheveryday.config.PromoPopupManager;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,12 +89,12 @@ public class BookPreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             msgHolder.contentView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    c_2.c().k(new BookOpenEvent(book));
+                    EventBus.getDefault().post(new BookOpenEvent(book));
                 }
             });
-            d.d.a.c_2 req = d.d.a.g_2.v(context).t(book.getThumb());
-            req.J(R.drawable.ic_no_image_book);
-            req.m(msgHolder.thumbView);
+            com.bumptech.glide.DrawableTypeRequest<String> req = com.bumptech.glide.Glide.with(context).load(book.getThumb());
+            req.placeholder(R.drawable.ic_no_image_book);
+            req.into(msgHolder.thumbView);
         }
     }
 

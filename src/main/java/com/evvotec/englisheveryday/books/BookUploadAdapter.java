@@ -15,7 +15,7 @@ import com.evvotec.englisheveryday.entities.Book;
 import com.evvotec.englisheveryday.events.BookOpenEvent;
 import com.evvotec.englisheveryday.config.PromoPopupManager;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,19 +83,19 @@ public class BookUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             msgHolder.contentView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    c_2.c().k(new BookOpenEvent(book));
+                    EventBus.getDefault().post(new BookOpenEvent(book));
                 }
             });
-            d.d.a.c_2 req = d.d.a.g_2.v(context).t(book.getThumb());
-            req.J(R.drawable.ic_no_image_book);
-            req.m(msgHolder.thumbView);
+            com.bumptech.glide.DrawableTypeRequest<String> req = com.bumptech.glide.Glide.with(context).load(book.getThumb());
+            req.placeholder(R.drawable.ic_no_image_book);
+            req.into(msgHolder.thumbView);
 
         } else if (holder instanceof UploadViewHolder) {
             UploadViewHolder uploadHolder = (UploadViewHolder) holder;
             uploadHolder.uploadView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    c_2.c().k(new BookOpenEvent(book));
+                    EventBus.getDefault().post(new BookOpenEvent(book));
                 }
             });
         }

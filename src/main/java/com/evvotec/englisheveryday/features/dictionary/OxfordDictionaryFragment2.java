@@ -39,6 +39,7 @@ import com.evvotec.englisheveryday.widgets.DebouncedClickListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Shows an Oxford entry in one of two ways. If the dictionary API is usable, its HTML is rendered
@@ -392,14 +393,14 @@ public class OxfordDictionaryFragment2 extends BaseFragment implements BackPress
                 LinkDownload download = loader.getLinkDownload(true);
                 if (download != null && !TextUtils.isEmpty(download.getLink())) {
                     // "?dl=0" is stripped from the link. The result is stored in
-                    // App.dictionaryDownloadUrl before the service is started.
-                    App.dictionaryDownloadUrl = download.getLink().replace("?dl=0", "");
+                    // App.oxDictUrl before the service is started.
+                    App.oxDictUrl = download.getLink().replace("?dl=0", "");
                     // The fragment may have detached while the link was loading.
                     if (getActivity() != null) {
                         DownloadDictService.startOxDownload(getActivity());
                     }
                 } else {
-                    e.a.a.e_2.c(getContext(), R.string.cannot_find_link, Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getContext(), R.string.cannot_find_link, Toast.LENGTH_SHORT, true).show();
                 }
             }
         });
@@ -407,7 +408,7 @@ public class OxfordDictionaryFragment2 extends BaseFragment implements BackPress
         loader.addErrorListener(new ErrorListener() {
             @Override
             public void onError2(AppException error) {
-                e.a.a.e_2.c(getContext(), R.string.something_wrong, Toast.LENGTH_SHORT, true).show();
+                Toasty.error(getContext(), R.string.something_wrong, Toast.LENGTH_SHORT, true).show();
             }
         });
 
@@ -416,8 +417,8 @@ public class OxfordDictionaryFragment2 extends BaseFragment implements BackPress
 
     @Subscribe
     public void DownloadFailEvent(DownloadFailEventMsg event) {
-        // On a failed download, the banner returns unless the database exists.
-        if (event.failed) {
+        // On a failed Oxford download, the banner returns unless the database exists.
+        if (event.isOxford) {
             if (BaseDatabase.isDatabaseAvailable(true)) {
                 downloadView.setVisibility(View.GONE);
             } else {

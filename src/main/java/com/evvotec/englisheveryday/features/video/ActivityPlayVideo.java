@@ -65,12 +65,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.evgenii.jsevaluator.interfaces.JsCallback;
+import retrofit2.Call;
 
 /**
  * Plays a video beside its subtitle list and keeps the highlighted row in step with the player. It
  * also offers per-sentence translation, word lookup and highlight filters.
  */
-public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2, YouTubePlayer.c_3, YouTubePlayer.d_2 {
+public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.PlaybackEventListener, YouTubePlayer.PlayerStateChangeListener, YouTubePlayer.OnInitializedListener {
 
     private static final String _VIDEO_ID = "extra_video_id";
     private static final String _VIDEO_THUMB = "extra_video_thumb";
@@ -95,8 +98,8 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
     private boolean autoScroll = true;
     private TranslationApiService localTranslator;
     private GoogleTranslateApiService remoteTranslator;
-    private m.b_2<ParagraphTranslationResponse> localRequest;
-    private m.b_2<TranslateResponse> remoteRequest;
+    private Call<ParagraphTranslationResponse> localRequest;
+    private Call<TranslateResponse> remoteRequest;
     private TranslationEvent pendingQuery;
     private HighlightInfo selectedHighlight;
     private ArrayList<HighlightInfo> highlightStandards;
@@ -108,7 +111,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
             if (repeatSubtitle != null) {
                 if (youTubePlayer == null) return;
                 int startUpdateAt = (int) repeatSubtitle.getStart() * 1000;
-                youTubePlayer.e(startUpdateAt);
+                youTubePlayer.seekToMillis(startUpdateAt);
                 if (repeatSentence) {
                     int stopTime = (int) repeatSubtitle.getDuration() * 1000;
                     handler.postDelayed(repeatRunnable, stopTime);
@@ -189,7 +192,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
                             // shouldResumePlayback records what i() returned before pausing.
                             // Closing the translation box later calls play only when it was true.
                             if (isPlayerReady()) {
-                                shouldResumePlayback = youTubePlayer.i();
+                                shouldResumePlayback = youTubePlayer.isPlaying();
                                 if (shouldResumePlayback) {
                                     youTubePlayer.pause();
                                     pausedSubIndex = currentSubIndex;
@@ -215,7 +218,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
                             handler.removeCallbacks(syncRunnable);
                             int startUpdateAt = (int) start * 1000;
                             if (startUpdateAt < 0) startUpdateAt = 0;
-                            youTubePlayer.e(startUpdateAt);
+                            youTubePlayer.seekToMillis(startUpdateAt);
                             if (repeatSentence) repeatSubtitle = subtitle;
                             handler.post(syncRunnable);
                         }
@@ -223,7 +226,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
                         // row left from the last pause is unselected, so only one row stays
                         // highlighted. If i() returns true, tapping the selected row pauses and
                         // remembers it in pausedSubIndex.
-                        if (!youTubePlayer.i()) {
+                        if (!youTubePlayer.isPlaying()) {
                             currentSubIndex = index;
                             youTubePlayer.play();
 
@@ -368,7 +371,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
     private View tipView;
 
     @Override
-    public void B() {
+    public void onVideoStarted() {
         EventTracker.logEvent2("video_play_start");
     }
 
@@ -379,7 +382,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
         if (youTubePlayer != null && slidingLayout != null
                 && slidingLayout.getSlideOffset() == 0
                 && shouldPause
-                && (shouldResumePlayback = youTubePlayer.i())) {
+                && (shouldResumePlayback = youTubePlayer.isPlaying())) {
             youTubePlayer.pause();
             pausedSubIndex = currentSubIndex;
         }
@@ -407,7 +410,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
                 // The flag was set when the sheet opened, so play is called only if i() returned
                 // true at that point.
                 if (isPlayerReady()) {
-                    if (!youTubePlayer.i() && shouldResumePlayback) {
+                    if (!youTubePlayer.isPlaying() && shouldResumePlayback) {
                         youTubePlayer.play();
                     }
                 }
@@ -416,7 +419,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
             @Override
             public void onClose() {
                 if (isPlayerReady()) {
-                    if (!youTubePlayer.i() && shouldResumePlayback) {
+                    if (!youTubePlayer.isPlaying() && shouldResumePlayback) {
                         youTubePlayer.play();
                     }
                 }
@@ -433,14 +436,14 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
         // The picker falls back to the first language when the saved code is not in the list.
         int selectedIndex = languageCodes.indexOf(defaultLangCode);
         int selection = selectedIndex == -1 ? 0 : selectedIndex;
-        d.a.a.f_2.d_2 builder =
-                new d.a.a.f_2.d_2(this);
-        builder.z(R.string.select_your_language);
-        builder.l(languageNames);
-        builder.a();
-        builder.o(selection, new d.a.a.f_2.j_2() {
+        MaterialDialog.Builder builder =
+                new MaterialDialog.Builder(this);
+        builder.title(R.string.select_your_language);
+        builder.items(languageNames);
+        builder.alwaysCallSingleChoiceCallback();
+        builder.itemsCallbackSingleChoice(selection, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
-            public boolean a(d.a.a.f_2 dialog, View itemView, int which, CharSequence text) {
+            public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                 // The chosen language is stored and the last query is translated again.
                 // pendingQuery is null before any translation, and translateParagraph then does
                 // nothing.
@@ -450,7 +453,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
                 return false;
             }
         });
-        builder.y();
+        builder.show();
     }
 
     private void translateParagraph(TranslationEvent query) {
@@ -479,7 +482,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
     }
 
     @Override
-    public void K(YouTubePlayer.a_2 reason) {
+    public void onError(YouTubePlayer.ErrorReason reason) {
     }
 
     /**
@@ -494,10 +497,10 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
         public void run() {
             if (youTubePlayer == null) return;
             if (isFinishedOrDestroyed()) return;
-            if (youTubePlayer.i()) {
-                youTubePlayer.h();
+            if (youTubePlayer.isPlaying()) {
+                youTubePlayer.pause();
 
-                long currentTime = youTubePlayer.a();
+                long currentTime = youTubePlayer.getCurrentTimeMillis();
                 if (repeatSentence) {
                     float repeatSubStart = 0;
                     float repeatSubEnd = 0;
@@ -511,7 +514,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
                     // to 4001.
                     if (currentSubIndex != -1 && repeatSubEnd < currentTime) {
                         if (youTubePlayer == null) return;
-                        youTubePlayer.e((int) repeatSubStart + 1);
+                        youTubePlayer.seekToMillis((int) repeatSubStart + 1);
                         handler.postDelayed(this, 100);
                         return;
                     }
@@ -569,7 +572,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
     }
 
     @Override
-    public void H(YouTubePlayer.Provider provider, YouTubeInitializationResult youTubeInitializationResult) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult youTubeInitializationResult) {
         // playerReady is set even when initialization fails, so onBackPressed stops ignoring back.
         // isPlayerReady() still needs a non-null player, so the playback controls stay inactive.
         playerReady = true;
@@ -590,20 +593,20 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
     }
 
     @Override
-    public void T(boolean b) {
+    public void onBuffering(boolean b) {
     }
 
     @Override
-    public void V(String s) {
+    public void onLoaded(String s) {
     }
 
     @Override
-    public void c0() {
+    public void onVideoEnded() {
         EventTracker.logEvent2("video_play_end");
     }
 
     @Override
-    public void d() {
+    public void onPlaying() {
         // Each call restarts the sync loop. When shouldResumePlayback is false, the player is
         // paused once and the flag is reset to true, so the next call leaves playback alone.
         scheduleSync();
@@ -614,7 +617,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
     }
 
     @Override
-    public void k0() {
+    public void onLoading() {
     }
 
     @Override
@@ -686,7 +689,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
                 if (isFinishedOrDestroyed()) return;
                 translationBox.setVisibility(View.GONE);
                 if (isPlayerReady()) {
-                    if (!youTubePlayer.i() && shouldResumePlayback) {
+                    if (!youTubePlayer.isPlaying() && shouldResumePlayback) {
                         youTubePlayer.play();
                     }
                 }
@@ -737,9 +740,9 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
             public void onDataChanged() {
                 translationBox.setVisibility(View.VISIBLE);
                 if (remoteTranslator.getResult2() != null) {
-                    ((TranslateResponse) remoteTranslator.getResult2()).getTranslatedText(new d.f.a.f.c_2() {
+                    ((TranslateResponse) remoteTranslator.getResult2()).getTranslatedText(new JsCallback() {
                         @Override
-                        public void a(String string) {
+                        public void onResult(String string) {
                             translationView.setText(string);
                         }
 
@@ -801,7 +804,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
             public void onClick(View v) {
                 if (isFinishedOrDestroyed()) return;
                 if (isPlayerReady()) {
-                    shouldResumePlayback = youTubePlayer.i();
+                    shouldResumePlayback = youTubePlayer.isPlaying();
                     if (shouldResumePlayback) {
                         youTubePlayer.pause();
                         pausedSubIndex = currentSubIndex;
@@ -816,7 +819,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
                     @Override
                     public void onCancel() {
                         if (isPlayerReady()) {
-                            if (!youTubePlayer.i() && shouldResumePlayback) {
+                            if (!youTubePlayer.isPlaying() && shouldResumePlayback) {
                                 youTubePlayer.play();
                             }
                         }
@@ -862,7 +865,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
             public void onClick(View v) {
                 if (isFinishedOrDestroyed()) return;
                 if (isPlayerReady()) {
-                    shouldResumePlayback = youTubePlayer.i();
+                    shouldResumePlayback = youTubePlayer.isPlaying();
                     if (shouldResumePlayback) {
                         youTubePlayer.pause();
                         pausedSubIndex = currentSubIndex;
@@ -886,7 +889,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
                 // subtitles.
                 if (data.isLogout() && logoutDeviceInfo != null && logoutDeviceInfo.getLoggedInDevices() != null) {
                     if (isPlayerReady()) {
-                        if (youTubePlayer.i()) {
+                        if (youTubePlayer.isPlaying()) {
                             //if play then stop
                             youTubePlayer.pause();
                         }
@@ -972,7 +975,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
             public void onClose() {
                 if (isFinishedOrDestroyed()) return;
                 if (isPlayerReady()) {
-                    if (!youTubePlayer.i() && shouldResumePlayback) {
+                    if (!youTubePlayer.isPlaying() && shouldResumePlayback) {
                         youTubePlayer.play();
                     }
                 }
@@ -989,7 +992,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
                 // only if i() returned true then.
                 if (isFinishedOrDestroyed()) return;
                 if (youTubePlayer != null) {
-                    if (!youTubePlayer.i() && shouldResumePlayback) {
+                    if (!youTubePlayer.isPlaying() && shouldResumePlayback) {
                         youTubePlayer.play();
                     }
                 }
@@ -1047,7 +1050,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
         try {
             // The position read here is what onResume passes back to the player. A failure while
             // reading it is ignored.
-            if (youTubePlayer != null) resumeTimeMs = youTubePlayer.a();
+            if (youTubePlayer != null) resumeTimeMs = youTubePlayer.getCurrentTimeMillis();
         } catch (Exception e) {
 
         }
@@ -1064,13 +1067,13 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
         try {
             // There are three cases. With no player, a new one is initialized. When i() returns
             // true, nothing is done. Otherwise g is called with the position stored in onPause.
-            if (youTubePlayer == null || youTubePlayer.i()) {
+            if (youTubePlayer == null || youTubePlayer.isPlaying()) {
                 if (youTubePlayer == null) {
                     playerReady = false;
                     youTubeFragment.initialize(NativeUtils.youtubeKey(AuthHelper.getSigningHash(App.getInstance())), this);
                 }
             } else {
-                youTubePlayer.g(videoId, resumeTimeMs);
+                youTubePlayer.loadVideo(videoId, resumeTimeMs);
             }
         } catch (java.lang.IllegalStateException e) {
             playerReady = false;
@@ -1130,30 +1133,30 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.b_2
     }
 
     @Override
-    public void r() {
+    public void onAdStarted() {
 
     }
 
     @Override
-    public void u(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
 
         // playerReady is set and the listeners are registered before the player is stored, so
         // isPlayerReady() holds from here on.
         playerReady = true;
-        player.f(this);
-        player.b(this);
+        player.setPlayerStateChangeListener(this);
+        player.setPlaybackEventListener(this);
         youTubePlayer = player;
-        player.c(false);
+        player.setShowFullscreenButton(false);
         // d is called only when wasRestored is false. g is called in both cases with the same id
         // and position.
         if (!wasRestored) {
-            player.d(videoId, resumeTimeMs);
+            player.cueVideo(videoId, resumeTimeMs);
         }
-        player.g(videoId, resumeTimeMs);
+        player.loadVideo(videoId, resumeTimeMs);
     }
 
     @Override
-    public void u0(int state) {
+    public void onSeekTo(int state) {
         int loop = 1;
         for (int i = loop; i < subCount; i++) {
             LinearLayout child = (LinearLayout) subsContainer.getChildAt(i);
