@@ -16,13 +16,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.app4english.learnenglishwithnews.R;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.y;
+import com.google.firebase.auth.UserInfo;
 import com.evvotec.englisheveryday.App;
 import com.evvotec.englisheveryday.config.PromoPopupManager;
 import com.evvotec.englisheveryday.entities.LoggedInDevice;
@@ -33,8 +37,11 @@ import com.evvotec.englisheveryday.utils.common.IntentUtils;
 import com.evvotec.englisheveryday.view.VocabInfoView;
 import com.evvotec.englisheveryday.widgets.DebouncedClickListener;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
+import org.greenrobot.eventbus.EventBus;
+
+import es.dmoral.toasty.Toasty;
+
+import it.sephiroth.android.library.tooltip.Tooltip;
 
 import java.util.List;
 
@@ -48,29 +55,29 @@ public class DialogHelper {
     /**
      * Shared by the logout and force-update dialogs.
      */
-    private static f_2 alertDialog;
-    private static f_2 feedbackDialog;
-    private static f_2 resultDialog;
-    private static f_2 shareDialog;
-    private static f_2 reportDialog;
+    private static MaterialDialog alertDialog;
+    private static MaterialDialog feedbackDialog;
+    private static MaterialDialog resultDialog;
+    private static MaterialDialog shareDialog;
+    private static MaterialDialog reportDialog;
 
     /**
      * Shared by the quick dictionary and translate dialogs.
      */
-    private static c_2 dictionaryDialog;
-    private static f_2 favoriteDialog;
+    private static AlertDialog dictionaryDialog;
+    private static MaterialDialog favoriteDialog;
 
     /**
      * Shared by the add-dictionary and add-writer dialogs.
      */
-    private static f_2 addItemDialog;
-    private static f_2 waitingDialog;
+    private static MaterialDialog addItemDialog;
+    private static MaterialDialog waitingDialog;
 
     /**
      * Shared by every notice, preview, confirm, three-button, register-email, pro and error
      * dialog. Opening any one of them cancels whichever of them is showing.
      */
-    private static c_2 noticeDialog;
+    private static AlertDialog noticeDialog;
 
 
     /**
@@ -86,10 +93,10 @@ public class DialogHelper {
             // Sign-out, session and user-data clearing, and the LogoutEvent all run before any
             // dialog work. They take effect even if building the dialog throws below. A null
             // device list throws only after these steps, and the activity is then not left.
-            FirebaseAuth.getInstance().t();
+            FirebaseAuth.getInstance().signOut();
             App.resetSession();
             AppPreferences.getInstance().clearUserData();
-            org.greenrobot.eventbus.c_2.c().k(new LogoutEvent());
+            EventBus.getDefault().post(new LogoutEvent());
             // With no other devices there is nothing to list, so the activity is left at once
             // without a dialog.
             if (loggedInDevices.size() == 0) {
@@ -112,15 +119,15 @@ public class DialogHelper {
                 builder.append("- ").append(device.getDeviceName()).append(", ").append(device.getOsInfo());
             }
 
-            f_2.d_2 builder1 = new f_2.d_2(activity)
-                    .z(R.string.info)
-                    .h(builder.toString())
-                    .b(false)
-                    .d(false)
-                    .w(R.string.ok)
-                    .v(new f_2.m_2() {
+            MaterialDialog.Builder builder1 = new MaterialDialog.Builder(activity)
+                    .title(R.string.info)
+                    .content(builder.toString())
+                    .autoDismiss(false)
+                    .cancelable(false)
+                    .positiveText(R.string.ok)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             // The activity may be null, and then OK only closes the dialog.
                             if (activity != null) {
@@ -135,7 +142,7 @@ public class DialogHelper {
 
             // Kept so a later showLogoutDialog or showForceUpdateDialog call can dismiss it; both
             // share this field.
-            alertDialog = builder1.y();
+            alertDialog = builder1.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -151,22 +158,22 @@ public class DialogHelper {
             if (alertDialog != null && alertDialog.isShowing()) {
                 alertDialog.dismiss();
             }
-            f_2.d_2 builder = new f_2.d_2(context)
-                    .z(R.string.title_force_update)
-                    .f(R.string.msg_force_update)
-                    .b(false)
-                    .d(false)
-                    .w(R.string.btn_force_update)
-                    .v(new f_2.m_2() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
+                    .title(R.string.title_force_update)
+                    .content(R.string.msg_force_update)
+                    .autoDismiss(false)
+                    .cancelable(false)
+                    .positiveText(R.string.btn_force_update)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             Intent intent = IntentUtils.getUpdateIntent(context);
                             if (IntentUtils.isIntentAvailable(context, intent)) {
                                 context.startActivity(intent);
                             }
                         }
                     });
-            alertDialog = builder.y();
+            alertDialog = builder.show();
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
         }
@@ -202,8 +209,8 @@ public class DialogHelper {
                 dictionaryDialog.dismiss();
             }
             EventTracker.logEvent2("quick_dictionary");
-            d.i.a.c.s.b_2 builder = new d.i.a.c.s.b_2(context, R.style.customCornersTheme).d(true).J(R.layout.dialog_more_function_dict);
-            dictionaryDialog = builder.r();
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).setCancelable(true).setView(R.layout.dialog_more_function_dict);
+            dictionaryDialog = builder.show();
             // With no dialog or no window, no listeners are attached.
             if (dictionaryDialog == null || dictionaryDialog.getWindow() == null) {
                 return;
@@ -248,28 +255,28 @@ public class DialogHelper {
             if (addItemDialog != null && addItemDialog.isShowing()) {
                 addItemDialog.dismiss();
             }
-            f_2.d_2 builder = new f_2.d_2(context)
-                    .B(d.a.a.e_2.CENTER)
-                    .z(R.string.title_add_dict)
-                    .b(false)
-                    .i(R.layout.dialog_new_dict, true)
-                    .d(false)
-                    .p(R.string.cancel)
-                    .w(R.string.dialog_feedback_send)
-                    .t(new f_2.m_2() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
+                    .titleGravity(GravityEnum.CENTER)
+                    .title(R.string.title_add_dict)
+                    .autoDismiss(false)
+                    .customView(R.layout.dialog_new_dict, true)
+                    .cancelable(false)
+                    .negativeText(R.string.cancel)
+                    .positiveText(R.string.dialog_feedback_send)
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             listener.onCancel();
                         }
                     })
-                    .v(new f_2.m_2() {
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // If the field has been cleared, the click does nothing and the dialog
                             // stays open.
-                            if (addItemDialog != null && addItemDialog.h() != null) {
-                                EditText input = addItemDialog.h().findViewById(com.facebook.R.id.text);
+                            if (addItemDialog != null && addItemDialog.getCustomView() != null) {
+                                EditText input = addItemDialog.getCustomView().findViewById(com.facebook.R.id.text);
                                 if (input != null) {
                                     String comment = input.getText().toString().trim();
                                     // Input " Oxford " is sent as "Từ điển mới: Oxford".
@@ -281,13 +288,13 @@ public class DialogHelper {
                             }
                         }
                     });
-            addItemDialog = builder.y();
+            addItemDialog = builder.show();
             if (addItemDialog == null) {
                 return;
             }
             // Send stays disabled until the watcher below sees non-blank text.
-            addItemDialog.e(b_2.POSITIVE).setEnabled(false);
-            final EditText editText = addItemDialog.h().findViewById(com.facebook.R.id.text);
+            addItemDialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
+            final EditText editText = addItemDialog.getCustomView().findViewById(com.facebook.R.id.text);
 
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -302,10 +309,10 @@ public class DialogHelper {
                         // The field may have been cleared by clearDialogs, and then the button is
                         // left as it is.
                         if (addItemDialog == null) return;
-                        addItemDialog.e(b_2.POSITIVE).setEnabled(false);
+                        addItemDialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
                     } else {
                         if (addItemDialog == null) return;
-                        addItemDialog.e(b_2.POSITIVE).setEnabled(true);
+                        addItemDialog.getActionButton(DialogAction.POSITIVE).setEnabled(true);
                     }
                 }
 
@@ -327,25 +334,25 @@ public class DialogHelper {
             if (addItemDialog != null && addItemDialog.isShowing()) {
                 addItemDialog.dismiss();
             }
-            f_2.d_2 builder = new f_2.d_2(context)
-                    .B(d.a.a.e_2.CENTER)
-                    .z(R.string.title_add_writer)
-                    .b(false)
-                    .i(R.layout.dialog_new_writer, true)
-                    .d(false)
-                    .p(R.string.cancel)
-                    .w(R.string.dialog_feedback_send)
-                    .t(new f_2.m_2() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
+                    .titleGravity(GravityEnum.CENTER)
+                    .title(R.string.title_add_writer)
+                    .autoDismiss(false)
+                    .customView(R.layout.dialog_new_writer, true)
+                    .cancelable(false)
+                    .negativeText(R.string.cancel)
+                    .positiveText(R.string.dialog_feedback_send)
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             listener.onCancel();
                         }
-                    }).v(new f_2.m_2() {
+                    }).onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
-                            if (addItemDialog != null && addItemDialog.h() != null) {
-                                EditText input = addItemDialog.h().findViewById(com.facebook.R.id.text);
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                            if (addItemDialog != null && addItemDialog.getCustomView() != null) {
+                                EditText input = addItemDialog.getCustomView().findViewById(com.facebook.R.id.text);
                                 if (input != null) {
                                     String comment = input.getText().toString().trim();
                                     // Input " abc " is sent as "WRITER: abc".
@@ -357,12 +364,12 @@ public class DialogHelper {
                             }
                         }
                     });
-            addItemDialog = builder.y();
+            addItemDialog = builder.show();
             if (addItemDialog == null) {
                 return;
             }
-            addItemDialog.e(b_2.POSITIVE).setEnabled(false);
-            final EditText editText = addItemDialog.h().findViewById(com.facebook.R.id.text);
+            addItemDialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
+            final EditText editText = addItemDialog.getCustomView().findViewById(com.facebook.R.id.text);
 
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -374,10 +381,10 @@ public class DialogHelper {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (s.toString().trim().length() == 0) {
                         if (addItemDialog == null) return;
-                        addItemDialog.e(b_2.POSITIVE).setEnabled(false);
+                        addItemDialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
                     } else {
                         if (addItemDialog == null) return;
-                        addItemDialog.e(b_2.POSITIVE).setEnabled(true);
+                        addItemDialog.getActionButton(DialogAction.POSITIVE).setEnabled(true);
                     }
                 }
 
@@ -406,9 +413,9 @@ public class DialogHelper {
                 noticeDialog.cancel();
             }
 
-            d.i.a.c.s.b_2 builder = new d.i.a.c.s.b_2(context, R.style.customCornersTheme).d(false).J(R.layout.dialog_notice);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).setCancelable(false).setView(R.layout.dialog_notice);
 
-            noticeDialog = builder.r();
+            noticeDialog = builder.show();
             if (noticeDialog == null) {
                 return;
             }
@@ -451,9 +458,9 @@ public class DialogHelper {
                 noticeDialog.cancel();
             }
 
-            d.i.a.c.s.b_2 builder = new d.i.a.c.s.b_2(context, R.style.customCornersTheme).d(true).J(R.layout.dialog_preview_word);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).setCancelable(true).setView(R.layout.dialog_preview_word);
 
-            noticeDialog = builder.r();
+            noticeDialog = builder.show();
             if (noticeDialog == null) {
                 return;
             }
@@ -478,11 +485,11 @@ public class DialogHelper {
     public static void showWaitingDialog(Context context, String message) {
         try {
             dismissWaitingDialog();
-            f_2.d_2 builder = new f_2.d_2(context)
-                    .b(false)
-                    .i(R.layout.game_waiting_dialog, true)
-                    .d(false);
-            waitingDialog = builder.y();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
+                    .autoDismiss(false)
+                    .customView(R.layout.game_waiting_dialog, true)
+                    .cancelable(false);
+            waitingDialog = builder.show();
             // A transparent window background leaves only the layout's own content visible.
             waitingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         } catch (WindowManager.BadTokenException e) {
@@ -514,22 +521,22 @@ public class DialogHelper {
             btnOK = "Chat với team";
         }
 
-        f_2.d_2 builder = new f_2.d_2(activity)
-                .A(title)
-                .h(msg)
-                .d(false)
-                .x(btnOK)
-                .p(R.string.cancel)
-                .t(new f_2.m_2() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity)
+                .title(title)
+                .content(msg)
+                .cancelable(false)
+                .positiveText(btnOK)
+                .negativeText(R.string.cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         EventTracker.logEvent2("not_inbox_page_after_cancel_buying");
                         dialog.dismiss();
                     }
                 })
-                .v(new f_2.m_2() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Any failure while opening the chat is swallowed, and the dialog stays
                         // open.
                         try {
@@ -539,7 +546,7 @@ public class DialogHelper {
                         }
                     }
                 });
-        builder.y();
+        builder.show();
     }
 
     /**
@@ -568,31 +575,31 @@ public class DialogHelper {
             if (reportDialog != null && reportDialog.isShowing()) {
                 reportDialog.dismiss();
             }
-            f_2.d_2 builder = new f_2.d_2(context)
-                    .B(d.a.a.e_2.CENTER)
-                    .z(R.string.title_report_error)
-                    .b(false)
-                    .i(R.layout.custom_edittext, true)
-                    .d(false)
-                    .p(R.string.cancel)
-                    .w(R.string.dialog_feedback_send)
-                    .t(new f_2.m_2() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
+                    .titleGravity(GravityEnum.CENTER)
+                    .title(R.string.title_report_error)
+                    .autoDismiss(false)
+                    .customView(R.layout.custom_edittext, true)
+                    .cancelable(false)
+                    .negativeText(R.string.cancel)
+                    .positiveText(R.string.dialog_feedback_send)
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             listener.onCancel();
                         }
                     })
-                    .v(new f_2.m_2() {
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // If the field has been cleared, the click does nothing and the dialog
                             // stays open.
                             if (reportDialog == null) {
                                 return;
                             }
-                            EditText input = reportDialog.h().findViewById(com.facebook.R.id.text);
-                            EditText editContact = reportDialog.h().findViewById(R.id.contact);
+                            EditText input = reportDialog.getCustomView().findViewById(com.facebook.R.id.text);
+                            EditText editContact = reportDialog.getCustomView().findViewById(R.id.contact);
                             if (input == null || editContact == null) {
                                 return;
                             }
@@ -611,14 +618,14 @@ public class DialogHelper {
                             dialog.dismiss();
                         }
                     });
-            reportDialog = builder.y();
+            reportDialog = builder.show();
             if (reportDialog == null) {
                 return;
             }
-            reportDialog.e(b_2.POSITIVE).setEnabled(false);
-            TextView tvHint = reportDialog.h().findViewById(R.id.msg);
+            reportDialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
+            TextView tvHint = reportDialog.getCustomView().findViewById(R.id.msg);
             tvHint.setText(message);
-            final EditText editText = reportDialog.h().findViewById(com.facebook.R.id.text);
+            final EditText editText = reportDialog.getCustomView().findViewById(com.facebook.R.id.text);
 
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -630,10 +637,10 @@ public class DialogHelper {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (s.toString().trim().length() == 0) {
                         if (reportDialog == null) return;
-                        reportDialog.e(b_2.POSITIVE).setEnabled(false);
+                        reportDialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
                     } else {
                         if (reportDialog == null) return;
-                        reportDialog.e(b_2.POSITIVE).setEnabled(true);
+                        reportDialog.getActionButton(DialogAction.POSITIVE).setEnabled(true);
                     }
                 }
 
@@ -655,27 +662,27 @@ public class DialogHelper {
             if (shareDialog != null && shareDialog.isShowing()) {
                 shareDialog.dismiss();
             }
-            f_2.d_2 builder = new f_2.d_2(context)
-                    .B(d.a.a.e_2.CENTER)
-                    .z(R.string.dialog_title_share_fb)
-                    .f(R.string.dialog_msg_share_fb)
-                    .b(false)
-                    .d(false)
-                    .p(R.string.dialog_share_fb_no)
-                    .w(R.string.dialog_share_fb_btn_ok)
-                    .t(new f_2.m_2() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
+                    .titleGravity(GravityEnum.CENTER)
+                    .title(R.string.dialog_title_share_fb)
+                    .content(R.string.dialog_msg_share_fb)
+                    .autoDismiss(false)
+                    .cancelable(false)
+                    .negativeText(R.string.dialog_share_fb_no)
+                    .positiveText(R.string.dialog_share_fb_btn_ok)
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
-                    }).v(new f_2.m_2() {
+                    }).onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             EventTracker.shareAppLink(context);
                         }
                     });
-            shareDialog = builder.y();
+            shareDialog = builder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -686,23 +693,23 @@ public class DialogHelper {
      * Uses the application context, so the caller needs no activity.
      */
     public static void showToast(int resTextId) {
-        e.a.a.e_2.l(App.getInstance(), resTextId, Toast.LENGTH_SHORT, true).show();
+        Toasty.success(App.getInstance(), resTextId, Toast.LENGTH_SHORT, true).show();
     }
 
-    public static it.sephiroth.android.library.tooltip.e_2.f_2 showTooltip(Context context, View anchorView, int resTextId, it.sephiroth.android.library.tooltip.e_2.e_3 anchorMode) {
-        it.sephiroth.android.library.tooltip.e_2.b_2 builder = new it.sephiroth.android.library.tooltip.e_2.b_2(101);
-        builder.b(anchorView, anchorMode);
-        builder.d(it.sephiroth.android.library.tooltip.e_2.d_2.b, 0L);
-        builder.a(800L);
-        builder.l(R.style.ToolTipLayoutCustomStyle);
-        builder.g(300L);
-        builder.h(context.getText(resTextId));
-        builder.f(500);
-        builder.j(true);
-        builder.k(true);
-        builder.e(it.sephiroth.android.library.tooltip.e_2.a_2.e);
-        builder.c();
-        it.sephiroth.android.library.tooltip.e_2.f_2 toolTip = it.sephiroth.android.library.tooltip.e_2.a(context, builder);
+    public static Tooltip.TooltipView showTooltip(Context context, View anchorView, int resTextId, Tooltip.Gravity anchorMode) {
+        Tooltip.Builder builder = new Tooltip.Builder(101);
+        builder.anchor(anchorView, anchorMode);
+        builder.closePolicy(Tooltip.ClosePolicy.TOUCH_ANYWHERE_NO_CONSUME, 0L);
+        builder.activateDelay(800L);
+        builder.withStyleId(R.style.ToolTipLayoutCustomStyle);
+        builder.showDelay(300L);
+        builder.text(context.getText(resTextId));
+        builder.maxWidth(500);
+        builder.withArrow(true);
+        builder.withOverlay(true);
+        builder.floatingAnimation(Tooltip.AnimationBuilder.DEFAULT);
+        builder.build();
+        Tooltip.TooltipView toolTip = Tooltip.make(context, builder);
         // Already shown when returned; the caller receives the live tooltip.
         toolTip.show();
         return toolTip;
@@ -718,8 +725,8 @@ public class DialogHelper {
                 dictionaryDialog.dismiss();
             }
             EventTracker.logEvent2("quick_dictionary");
-            d.i.a.c.s.b_2 builder = new d.i.a.c.s.b_2(context, R.style.customCornersTheme).d(true).J(R.layout.dialog_trans);
-            dictionaryDialog = builder.r();
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).setCancelable(true).setView(R.layout.dialog_trans);
+            dictionaryDialog = builder.show();
             if (dictionaryDialog == null || dictionaryDialog.getWindow() == null) {
                 return;
             }
@@ -762,10 +769,10 @@ public class DialogHelper {
 
             // A title of 0 selects dialog_confirm; any other ID, such as R.string.hi, selects
             // dialog_confirm_with_title.
-            d.i.a.c.s.b_2 builder = new d.i.a.c.s.b_2(context, R.style.customCornersTheme).d(false)
-                    .J(title == 0 ? R.layout.dialog_confirm : R.layout.dialog_confirm_with_title);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).setCancelable(false)
+                    .setView(title == 0 ? R.layout.dialog_confirm : R.layout.dialog_confirm_with_title);
 
-            noticeDialog = builder.r();
+            noticeDialog = builder.show();
             if (noticeDialog == null) {
                 return;
             }
@@ -838,10 +845,10 @@ public class DialogHelper {
                 noticeDialog.cancel();
             }
 
-            d.i.a.c.s.b_2 builder = new d.i.a.c.s.b_2(context, R.style.customCornersTheme).d(false)
-                    .J(R.layout.dialog_two_btn_with_close);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).setCancelable(false)
+                    .setView(R.layout.dialog_two_btn_with_close);
 
-            noticeDialog = builder.r();
+            noticeDialog = builder.show();
             if (noticeDialog == null) {
                 return;
             }
@@ -923,15 +930,15 @@ public class DialogHelper {
             return;
         }
         String title = String.format(App.getInstance().getResources().getString(R.string.title_error), videoId);
-        f_2.d_2 builder = new f_2.d_2(activity)
-                .A(title)
-                .f(R.string.msg_youtube_error)
-                .d(false)
-                .w(R.string.btn_open)
-                .p(R.string.cancel)
-                .v(new f_2.m_2() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity)
+                .title(title)
+                .content(R.string.msg_youtube_error)
+                .cancelable(false)
+                .positiveText(R.string.btn_open)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Opens the YouTube app and then finishes the activity. If the app is
                         // missing, startActivity throws ActivityNotFoundException, which is
                         // swallowed here. The activity then stays.
@@ -945,7 +952,7 @@ public class DialogHelper {
                         }
                     }
                 });
-        builder.y();
+        builder.show();
     }
 
     public static void showDefaultWaitingDialog(Context context) {
@@ -977,10 +984,10 @@ public class DialogHelper {
                 noticeDialog.cancel();
             }
 
-            d.i.a.c.s.b_2 builder = new d.i.a.c.s.b_2(context, R.style.customCornersTheme).d(false)
-                    .J(R.layout.dialog_confirm_register_email);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).setCancelable(false)
+                    .setView(R.layout.dialog_confirm_register_email);
 
-            noticeDialog = builder.r();
+            noticeDialog = builder.show();
             if (noticeDialog == null) {
                 return;
             }
@@ -1108,7 +1115,7 @@ public class DialogHelper {
     public static void showProRequiredDialog(final Context context, int resTextId, String tracking) {
         if (!AuthHelper.isSignedIn()) {
             if (AppPreferences.getInstance().getSavedUser() != null) {
-                e.a.a.e_2.f(App.getInstance(), R.string.msg_not_logged_in, Toast.LENGTH_LONG, true).show();
+                Toasty.info(App.getInstance(), R.string.msg_not_logged_in, Toast.LENGTH_LONG, true).show();
             }
         }
         if (!TextUtils.isEmpty(tracking)) {
@@ -1156,10 +1163,10 @@ public class DialogHelper {
                 noticeDialog.cancel();
             }
 
-            d.i.a.c.s.b_2 builder = new d.i.a.c.s.b_2(context, R.style.customCornersTheme).d(false)
-                    .J(R.layout.dialog_buy_pro_success);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).setCancelable(false)
+                    .setView(R.layout.dialog_buy_pro_success);
 
-            noticeDialog = builder.r();
+            noticeDialog = builder.show();
             if (noticeDialog == null) {
                 return;
             }
@@ -1175,12 +1182,12 @@ public class DialogHelper {
             // The email is preferred. The display name is used only when there is no email, and
             // the label then reads "Name: ". With neither, both label views keep whatever the
             // layout gives them.
-            if (FirebaseAuth.getInstance().g() != null && !TextUtils.isEmpty(FirebaseAuth.getInstance().g().getEmail())) {
-                emailOrName = FirebaseAuth.getInstance().g().getEmail();
+            if (FirebaseAuth.getInstance().getCurrentUser() != null && !TextUtils.isEmpty(FirebaseAuth.getInstance().getCurrentUser().getEmail())) {
+                emailOrName = FirebaseAuth.getInstance().getCurrentUser().getEmail();
             }
             if (TextUtils.isEmpty(emailOrName)) {
-                if (FirebaseAuth.getInstance().g() != null && !TextUtils.isEmpty(FirebaseAuth.getInstance().g().getDisplayName())) {
-                    emailOrName = FirebaseAuth.getInstance().g().getDisplayName();
+                if (FirebaseAuth.getInstance().getCurrentUser() != null && !TextUtils.isEmpty(FirebaseAuth.getInstance().getCurrentUser().getDisplayName())) {
+                    emailOrName = FirebaseAuth.getInstance().getCurrentUser().getDisplayName();
                     tvTitleEmailOrName.setText("Name: ");
                     tvEmailOrName.setText(emailOrName);
                 }
@@ -1190,8 +1197,8 @@ public class DialogHelper {
                 tvEmailOrName.setText(emailOrName);
             }
 
-            if (FirebaseAuth.getInstance().g() != null && FirebaseAuth.getInstance().g().M1().size() > 0) {
-                List<? extends y> providersInfoList = FirebaseAuth.getInstance().g().M1();
+            if (FirebaseAuth.getInstance().getCurrentUser() != null && FirebaseAuth.getInstance().getCurrentUser().getProviderData().size() > 0) {
+                List<? extends UserInfo> providersInfoList = FirebaseAuth.getInstance().getCurrentUser().getProviderData();
                 // Every provider entry is checked and the last recognised one wins. For providers
                 // [password, google.com] the type is "Google". Unrecognised provider IDs leave the
                 // type unchanged, so it stays empty if none match.
@@ -1232,16 +1239,16 @@ public class DialogHelper {
             if (resultDialog != null && resultDialog.isShowing()) {
                 resultDialog.dismiss();
             }
-            f_2.d_2 builder = new f_2.d_2(context)
-                    .B(d.a.a.e_2.CENTER)
-                    .b(false)
-                    .i(R.layout.custom_dialog_button, true)
-                    .d(false);
-            resultDialog = builder.y();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
+                    .titleGravity(GravityEnum.CENTER)
+                    .autoDismiss(false)
+                    .customView(R.layout.custom_dialog_button, true)
+                    .cancelable(false);
+            resultDialog = builder.show();
             if (resultDialog == null) {
                 return;
             }
-            resultDialog.h().findViewById(R.id.btn_replay).setOnClickListener(new View.OnClickListener() {
+            resultDialog.getCustomView().findViewById(R.id.btn_replay).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (resultDialog != null) {
@@ -1252,7 +1259,7 @@ public class DialogHelper {
                     }
                 }
             });
-            resultDialog.h().findViewById(R.id.btn_result).setOnClickListener(new View.OnClickListener() {
+            resultDialog.getCustomView().findViewById(R.id.btn_result).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (resultDialog != null) {
@@ -1263,7 +1270,7 @@ public class DialogHelper {
                     }
                 }
             });
-            resultDialog.h().findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
+            resultDialog.getCustomView().findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (resultDialog != null) {
@@ -1293,7 +1300,7 @@ public class DialogHelper {
     public static void showBuyProDialog(Context context, String msg, View.OnClickListener listenerBuy, View.OnClickListener listenerWatch, View.OnClickListener listenerFree) {
         if (!AuthHelper.isSignedIn()) {
             if (AppPreferences.getInstance().getSavedUser() != null) {
-                e.a.a.e_2.f(App.getInstance(), R.string.msg_not_logged_in, Toast.LENGTH_LONG, true).show();
+                Toasty.info(App.getInstance(), R.string.msg_not_logged_in, Toast.LENGTH_LONG, true).show();
             }
         }
         PromoPopupManager.getInstance().scheduleNext();
@@ -1310,10 +1317,10 @@ public class DialogHelper {
                 noticeDialog.cancel();
             }
 
-            d.i.a.c.s.b_2 builder = new d.i.a.c.s.b_2(context, R.style.customCornersTheme).d(false)
-                    .J(R.layout.dialog_require_pro_with_sale);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).setCancelable(false)
+                    .setView(R.layout.dialog_require_pro_with_sale);
 
-            noticeDialog = builder.r();
+            noticeDialog = builder.show();
             if (noticeDialog == null) {
                 return;
             }
@@ -1369,10 +1376,10 @@ public class DialogHelper {
                 noticeDialog.cancel();
             }
 
-            d.i.a.c.s.b_2 builder = new d.i.a.c.s.b_2(context, R.style.customCornersTheme).d(false)
-                    .J(R.layout.dialog_error_notice);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.customCornersTheme).setCancelable(false)
+                    .setView(R.layout.dialog_error_notice);
 
-            noticeDialog = builder.r();
+            noticeDialog = builder.show();
             if (noticeDialog == null) {
                 return;
             }
@@ -1409,28 +1416,28 @@ public class DialogHelper {
             if (favoriteDialog != null && favoriteDialog.isShowing()) {
                 favoriteDialog.dismiss();
             }
-            f_2.d_2 builder = new f_2.d_2(context)
-                    .B(d.a.a.e_2.CENTER)
-                    .z(R.string.web_favor)
-                    .b(false)
-                    .i(R.layout.dialog_fav_web, true)
-                    .d(false)
-                    .p(R.string.cancel)
-                    .w(R.string.add_fav)
-                    .t(new f_2.m_2() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
+                    .titleGravity(GravityEnum.CENTER)
+                    .title(R.string.web_favor)
+                    .autoDismiss(false)
+                    .customView(R.layout.dialog_fav_web, true)
+                    .cancelable(false)
+                    .negativeText(R.string.cancel)
+                    .positiveText(R.string.add_fav)
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             listener.onCancel();
                         }
-                    }).v(new f_2.m_2() {
+                    }).onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // If the field has been cleared, the click does nothing and the dialog
                             // stays open.
-                            if (favoriteDialog != null && favoriteDialog.h() != null) {
-                                EditText etTitle = favoriteDialog.h().findViewById(com.facebook.R.id.title);
-                                EditText etUrl = favoriteDialog.h().findViewById(R.id.url);
+                            if (favoriteDialog != null && favoriteDialog.getCustomView() != null) {
+                                EditText etTitle = favoriteDialog.getCustomView().findViewById(com.facebook.R.id.title);
+                                EditText etUrl = favoriteDialog.getCustomView().findViewById(R.id.url);
                                 if (etTitle != null && etUrl != null) {
                                     listener.onSubmit(etTitle.getText().toString().trim(), etUrl.getText().toString().trim());
                                     dialog.dismiss();
@@ -1438,15 +1445,15 @@ public class DialogHelper {
                             }
                         }
                     });
-            favoriteDialog = builder.y();
-            if (favoriteDialog == null || favoriteDialog.h() == null) {
+            favoriteDialog = builder.show();
+            if (favoriteDialog == null || favoriteDialog.getCustomView() == null) {
                 return;
             }
             // The prefilled values are set before the watchers are attached, so they do not
             // trigger the check. The Add button keeps its initial state until the user edits a
             // field.
-            final EditText etTitle = favoriteDialog.h().findViewById(com.facebook.R.id.title);
-            final EditText etUrl = favoriteDialog.h().findViewById(R.id.url);
+            final EditText etTitle = favoriteDialog.getCustomView().findViewById(com.facebook.R.id.title);
+            final EditText etUrl = favoriteDialog.getCustomView().findViewById(R.id.url);
 
             etTitle.setText(titleValue);
             etUrl.setText(urlValue);
@@ -1464,10 +1471,10 @@ public class DialogHelper {
                     // disabled.
                     if (s.toString().trim().length() == 0 || etUrl.getText().toString().trim().length() == 0) {
                         if (favoriteDialog == null) return;
-                        favoriteDialog.e(b_2.POSITIVE).setEnabled(false);
+                        favoriteDialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
                     } else {
                         if (favoriteDialog == null) return;
-                        favoriteDialog.e(b_2.POSITIVE).setEnabled(true);
+                        favoriteDialog.getActionButton(DialogAction.POSITIVE).setEnabled(true);
                     }
                 }
 
@@ -1487,10 +1494,10 @@ public class DialogHelper {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (s.toString().trim().length() == 0 || etTitle.getText().toString().trim().length() == 0) {
                         if (favoriteDialog == null) return;
-                        favoriteDialog.e(b_2.POSITIVE).setEnabled(false);
+                        favoriteDialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
                     } else {
                         if (favoriteDialog == null) return;
-                        favoriteDialog.e(b_2.POSITIVE).setEnabled(true);
+                        favoriteDialog.getActionButton(DialogAction.POSITIVE).setEnabled(true);
                     }
                 }
 
@@ -1512,29 +1519,29 @@ public class DialogHelper {
             if (feedbackDialog != null && feedbackDialog.isShowing()) {
                 feedbackDialog.dismiss();
             }
-            f_2.d_2 builder = new f_2.d_2(context)
-                    .B(d.a.a.e_2.CENTER)
-                    .z(R.string.dialog_feedback_title)
-                    .b(false)
-                    .i(R.layout.custom_edittext, true)
-                    .d(false)
-                    .p(R.string.dialog_feedback_btn_cancel)
-                    .w(R.string.dialog_feedback_send)
-                    .t(new f_2.m_2() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
+                    .titleGravity(GravityEnum.CENTER)
+                    .title(R.string.dialog_feedback_title)
+                    .autoDismiss(false)
+                    .customView(R.layout.custom_edittext, true)
+                    .cancelable(false)
+                    .negativeText(R.string.dialog_feedback_btn_cancel)
+                    .positiveText(R.string.dialog_feedback_send)
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             listener.onCancel();
                         }
                     })
-                    .v(new f_2.m_2() {
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull f_2 dialog, @NonNull b_2 which) {
-                            if (feedbackDialog == null || feedbackDialog.h() == null) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                            if (feedbackDialog == null || feedbackDialog.getCustomView() == null) {
                                 return;
                             }
-                            EditText input = feedbackDialog.h().findViewById(com.facebook.R.id.text);
-                            EditText editContact = feedbackDialog.h().findViewById(R.id.contact);
+                            EditText input = feedbackDialog.getCustomView().findViewById(com.facebook.R.id.text);
+                            EditText editContact = feedbackDialog.getCustomView().findViewById(R.id.contact);
                             if (input == null || editContact == null) {
                                 return;
                             }
@@ -1553,14 +1560,14 @@ public class DialogHelper {
                             dialog.dismiss();
                         }
                     });
-            feedbackDialog = builder.y();
+            feedbackDialog = builder.show();
             if (feedbackDialog == null) {
                 return;
             }
-            feedbackDialog.e(b_2.POSITIVE).setEnabled(false);
-            TextView tvHint = feedbackDialog.h().findViewById(R.id.msg);
+            feedbackDialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
+            TextView tvHint = feedbackDialog.getCustomView().findViewById(R.id.msg);
             tvHint.setText(hint);
-            final EditText editText = feedbackDialog.h().findViewById(com.facebook.R.id.text);
+            final EditText editText = feedbackDialog.getCustomView().findViewById(com.facebook.R.id.text);
 
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -1572,10 +1579,10 @@ public class DialogHelper {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (s.toString().trim().length() == 0) {
                         if (feedbackDialog == null) return;
-                        feedbackDialog.e(b_2.POSITIVE).setEnabled(false);
+                        feedbackDialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
                     } else {
                         if (feedbackDialog == null) return;
-                        feedbackDialog.e(b_2.POSITIVE).setEnabled(true);
+                        feedbackDialog.getActionButton(DialogAction.POSITIVE).setEnabled(true);
                     }
                 }
 

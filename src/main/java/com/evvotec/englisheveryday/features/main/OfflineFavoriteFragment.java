@@ -49,7 +49,7 @@ public class OfflineFavoriteFragment extends BaseFragment {
             // A success message appears only when the sign-in succeeds. The tapped screen does not
             // open afterwards, so the user has to tap the entry again.
             if (resultCode == Activity.RESULT_OK) {
-                e.a.a.e_2.l(App.getAppContext(), R.string.sign_in_done, 0, true).show();
+                es.dmoral.toasty.Toasty.success(App.getAppContext(), R.string.sign_in_done, 0, true).show();
             }
         }
     }
@@ -98,18 +98,18 @@ public class OfflineFavoriteFragment extends BaseFragment {
                 // When the user is not signed in, this shows a prompt and starts sign-in with
                 // request code 100. onActivityResult handles the result.
                 if (!AuthHelper.isSignedIn()) {
-                    e.a.a.e_2.f(getContext(), R.string.sign_in_to_view, 1, true).show();
+                    es.dmoral.toasty.Toasty.info(getContext(), R.string.sign_in_to_view, 1, true).show();
                     startActivityForResult(AuthHelper.buildSignInIntent(), 100);
                 } else {
                     // Navigation is skipped unless the fragment is resumed. A debounced click can
                     // arrive after the screen has been paused.
                     if (isResumed()) {
-                        FragmentTransaction transaction = getFragmentManager().j();
+                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
                         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
                         Fragment fragment = new FavoriteBlogFragment();
-                        transaction.c(R.id.container_all, fragment, "FavoriteBlogFragment");
-                        transaction.g(null);
-                        transaction.i();
+                        transaction.add(R.id.container_all, fragment, "FavoriteBlogFragment");
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     }
                 }
             }
@@ -119,18 +119,18 @@ public class OfflineFavoriteFragment extends BaseFragment {
             @Override
             public void onDebouncedClick(View v) {
                 if (!AuthHelper.isSignedIn()) {
-                    e.a.a.e_2.f(getContext(), R.string.sign_in_to_view, 1, true).show();
+                    es.dmoral.toasty.Toasty.info(getContext(), R.string.sign_in_to_view, 1, true).show();
                     startActivityForResult(AuthHelper.buildSignInIntent(), 100);
                 } else {
                     if (isResumed()) {
-                        FragmentTransaction transaction = getFragmentManager().j();
+                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
                         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
                         Fragment fragment = new WriterStatusFragment();
                         // This tag is not the class name. Any lookup by tag must use this exact
                         // string.
-                        transaction.c(R.id.container_all, fragment, "AllFavoriteWriterStatusFragment");
-                        transaction.g(null);
-                        transaction.i();
+                        transaction.add(R.id.container_all, fragment, "AllFavoriteWriterStatusFragment");
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     }
                 }
             }
@@ -140,11 +140,11 @@ public class OfflineFavoriteFragment extends BaseFragment {
             @Override
             public void onDebouncedClick(View v) {
                 if (!AuthHelper.isSignedIn()) {
-                    e.a.a.e_2.f(getContext(), R.string.sign_in_to_view, 1, true).show();
+                    es.dmoral.toasty.Toasty.info(getContext(), R.string.sign_in_to_view, 1, true).show();
                     startActivityForResult(AuthHelper.buildSignInIntent(), 100);
                 } else {
                     if (isResumed()) {
-                        FragmentTransaction transaction = getFragmentManager().j();
+                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
                         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
 
                         // News opens bookmarks in favorites mode and the offline list otherwise.
@@ -152,9 +152,9 @@ public class OfflineFavoriteFragment extends BaseFragment {
                         Fragment fragment = isFavorite ? BookmarkFragment.newInstance(false) : OfflineListFragment.newInstance(false);
                         // The news and podcasts screens share this tag, so a tag lookup cannot
                         // tell which one is showing.
-                        transaction.c(R.id.container_all, fragment, "FavoriteNewsPodcastFragment");
-                        transaction.g(null);
-                        transaction.i();
+                        transaction.add(R.id.container_all, fragment, "FavoriteNewsPodcastFragment");
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     }
                 }
 
@@ -164,17 +164,17 @@ public class OfflineFavoriteFragment extends BaseFragment {
             @Override
             public void onDebouncedClick(View v) {
                 if (!AuthHelper.isSignedIn()) {
-                    e.a.a.e_2.f(getContext(), R.string.sign_in_to_view, 1, true).show();
+                    es.dmoral.toasty.Toasty.info(getContext(), R.string.sign_in_to_view, 1, true).show();
                     startActivityForResult(AuthHelper.buildSignInIntent(), 100);
                 } else {
                     if (isResumed()) {
-                        FragmentTransaction transaction = getFragmentManager().j();
+                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
                         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
 
                         Fragment fragment = isFavorite ? BookmarkFragment.newInstance(true) : OfflineListFragment.newInstance(true);
-                        transaction.c(R.id.container_all, fragment, "FavoriteNewsPodcastFragment");
-                        transaction.g(null);
-                        transaction.i();
+                        transaction.add(R.id.container_all, fragment, "FavoriteNewsPodcastFragment");
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     }
                 }
             }
@@ -185,17 +185,17 @@ public class OfflineFavoriteFragment extends BaseFragment {
             @Override
             public void onDebouncedClick(View v) {
                 if (!AuthHelper.isSignedIn()) {
-                    e.a.a.e_2.f(getContext(), R.string.sign_in_to_view, 1, true).show();
+                    es.dmoral.toasty.Toasty.info(getContext(), R.string.sign_in_to_view, 1, true).show();
                     startActivityForResult(AuthHelper.buildSignInIntent(), 100);
                 } else {
                     if (isResumed()) {
-                        FragmentTransaction transaction = getFragmentManager().j();
+                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
                         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
                         // This always opens FavoritesFragment, whatever isFavorite says.
                         Fragment listFavoriteFragment = new FavoritesFragment();
-                        transaction.c(R.id.container_all, listFavoriteFragment, "ListFavVideoFragment");
-                        transaction.g(null);
-                        transaction.i();
+                        transaction.add(R.id.container_all, listFavoriteFragment, "ListFavVideoFragment");
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     }
                 }
             }
