@@ -16,7 +16,7 @@ import com.evvotec.englisheveryday.events.TopicChangedEvent;
 import com.evvotec.englisheveryday.features.editorchoice.EditorChoiceActivity;
 import com.evvotec.englisheveryday.features.editorchoice.EditorChoiceContainerFragment;
 import com.evvotec.englisheveryday.features.home.adapters.TopicGroupAdapter;
-import com.evvotec.englisheveryday.features.home.loaders.AdLoader2;
+import com.evvotec.englisheveryday.features.home.loaders.TopicLoader;
 import com.evvotec.englisheveryday.base.BaseFragment;
 import com.evvotec.englisheveryday.fragments.ModelPresenter;
 import com.evvotec.englisheveryday.fragments.RefreshBaseFragment;
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Shows every topic group and keeps the user's favorite topic names in the stored user settings in
  * step with TopicChangedEvent updates.
  */
-public class AllTopicFragment extends RefreshBaseFragment<AdLoader2> {
+public class AllTopicFragment extends RefreshBaseFragment<TopicLoader> {
 
     private RecyclerView topicList;
     private TopicGroupAdapter topicAdapter;
@@ -45,7 +45,7 @@ public class AllTopicFragment extends RefreshBaseFragment<AdLoader2> {
     }
 
     @Override
-    public void onDataLoaded(AdLoader2 data) {
+    public void onDataLoaded(TopicLoader data) {
         super.onDataLoaded(data);
         // The adapter is built only once. Later results arriving after topicAdapter exists do not
         // rebuild the list. topicList is assigned in onViewCreated, so this relies on running
@@ -62,7 +62,7 @@ public class AllTopicFragment extends RefreshBaseFragment<AdLoader2> {
     }
 
     @Override
-    public ModelPresenter<AdLoader2> createPresenter() {
+    public ModelPresenter<TopicLoader> createPresenter() {
         return new AllTopicPresenter(getContext(), this);
     }
 
