@@ -1387,7 +1387,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
             resumePosition = (int) (currentSubtitle.getStart() * 1000) + 1;
             loadSubtitles(latestVideo.getVideo().getSubtitles());
         } else {
-            presenter.createModel().load();
+            presenter.createModel().getItemCount();
         }
 
 

@@ -45,8 +45,8 @@ public class HiddenWordPresenter implements DataChangeListener, ErrorListener {
         }
         view.onRequestFinished();
         view.onLevelUpdated(model);
-        view.onStatusChanged(model.getResponse().getData() != null);
-        view.onWordsLoaded(model.getResponse());
+        view.onStatusChanged(model.getResult2().getData() != null);
+        view.onWordsLoaded(model.getResult2());
     }
 
     @Override
