@@ -17,8 +17,12 @@ public class FileScanner {
         this.context = context;
     }
 
-    /** Calls the listener once for each e-book file that still exists. */
-    public void findFiles(FileFoundListener listener) {
+    /**
+     * Calls the listener once for each e-book file that still exists and whose name matches
+     * fileRegex. The scan shows no picker, so title and multiple (the picker's caption and
+     * multi-select) change nothing here.
+     */
+    public void findFiles(FileFoundListener listener, String title, boolean multiple, String fileRegex) {
         String[] projection = {MediaStore.Files.FileColumns.DATA};
         Cursor cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"), projection,
                 MediaStore.Files.FileColumns.DATA + " LIKE ?", new String[]{"%.epub"}, null);
@@ -26,7 +30,7 @@ public class FileScanner {
         try {
             while (cursor.moveToNext()) {
                 File file = new File(cursor.getString(0));
-                if (file.exists()) listener.onFileFound(file);
+                if (file.exists() && file.getName().matches(fileRegex)) listener.onFileFound(file);
             }
         } finally {
             cursor.close();
