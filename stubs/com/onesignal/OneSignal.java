@@ -3,6 +3,7 @@
 // request with no answer does.
 package com.onesignal;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,8 +16,37 @@ import java.util.Map;
 public class OneSignal {
     private static final Map<String, String> TAGS = new HashMap<>();
 
+    private static NotificationOpenedHandler openedHandler;
+    private static NotificationReceivedHandler receivedHandler;
+
     private OneSignal() {
     }
+
+    /** Nothing arrives without a push service, so the handlers are only kept. */
+    public static Builder startInit(Context context) {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private NotificationOpenedHandler opened;
+        private NotificationReceivedHandler received;
+
+        public Builder setNotificationOpenedHandler(NotificationOpenedHandler handler) {
+            opened = handler;
+            return this;
+        }
+
+        public Builder setNotificationReceivedHandler(NotificationReceivedHandler handler) {
+            received = handler;
+            return this;
+        }
+
+        public void init() {
+            openedHandler = opened;
+            receivedHandler = received;
+        }
+    }
+
 
     public static OSPermissionSubscriptionState getPermissionSubscriptionState() {
         return new OSPermissionSubscriptionState(new OSSubscriptionState(null, null));
