@@ -11,7 +11,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  * Floating action button that can be dragged inside its parent. A touch that ends near where it
  * began still counts as a click.
  */
-public class MovableFloatingActionButton extends FloatingActionButton implements OnTouchListener {
+public class MovableFloatingActionButton extends FloatingActionButton implements View.OnTouchListener {
 
     private float offsetX;
     private float offsetY;
