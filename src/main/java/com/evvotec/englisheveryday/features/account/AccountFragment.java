@@ -553,7 +553,7 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
         AllTopicFragment allTopicFragment = new AllTopicFragment();
         // The topic fragment gets its container ID before the transaction adds it into that
         // container.
-        BaseFragment.setContainerId(R.id.tab_account_container, allTopicFragment);
+        BaseFragment.withContainerId(R.id.tab_account_container, allTopicFragment);
         fragmentTransaction.add(R.id.tab_account_container, allTopicFragment,
                 "EditAccountFragment");
         fragmentTransaction.addToBackStack(null);

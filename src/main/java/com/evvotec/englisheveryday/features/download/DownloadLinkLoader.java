@@ -41,20 +41,20 @@ public class DownloadLinkLoader extends FirebaseSingleDataSource {
             linkContainer = new LinkDownloadContainer();
             // A missing or non-string value leaves this root link as an empty string.
             String oxfordRoot = "";
-            if (data.child("oxfordRoot").removeEventListener() instanceof String) {
-                oxfordRoot = (String) data.child("oxfordRoot").removeEventListener();
+            if (data.child("oxfordRoot").getValue() instanceof String) {
+                oxfordRoot = (String) data.child("oxfordRoot").getValue();
             }
             linkContainer.setOxFordRootLink(oxfordRoot);
 
             String av = "";
-            if (data.child("anhvietRoot").removeEventListener() instanceof String) {
-                av = (String) data.child("anhvietRoot").removeEventListener();
+            if (data.child("anhvietRoot").getValue() instanceof String) {
+                av = (String) data.child("anhvietRoot").getValue();
             }
             linkContainer.setAvRootLink(av);
 
             String shortEn = "";
-            if (data.child("shortEnRoot").removeEventListener() instanceof String) {
-                shortEn = (String) data.child("shortEnRoot").removeEventListener();
+            if (data.child("shortEnRoot").getValue() instanceof String) {
+                shortEn = (String) data.child("shortEnRoot").getValue();
             }
             linkContainer.setShortDictRootLink(shortEn);
 
