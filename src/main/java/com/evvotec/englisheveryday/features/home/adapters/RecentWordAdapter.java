@@ -166,7 +166,7 @@ public class RecentWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             requestBuilder.into(new com.bumptech.glide.request.target.ImageViewTarget<BitmapPalette>(thumbView) {
                 @Override
                 protected void setResource(BitmapPalette bitmapPalette) {
-                    b.setImageBitmap(bitmapPalette.bitmap);
+                    view.setImageBitmap(bitmapPalette.bitmap);
                     Palette palette = bitmapPalette.palette;
                     dominantColor = palette.getDominantColor(ContextCompat.getColor(App.getInstance(), R.color.gradient_recent_word));
                     int[] colors = {Color.parseColor("#1E5D84BF"),
