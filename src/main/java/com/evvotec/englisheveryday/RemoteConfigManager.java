@@ -336,4 +336,12 @@ public class RemoteConfigManager {
         return (int) remoteConfig.getLong("free_listen_speak_num");
     }
 
+    public int getPeriodDays() {
+        return (int) remoteConfig.getLong("period_days");
+    }
+
+    public String getTranslateTagsPerHost() {
+        return remoteConfig.getString("translate_tags_per_host");
+    }
+
 }

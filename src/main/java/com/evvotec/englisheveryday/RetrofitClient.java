@@ -161,10 +161,10 @@ public class RetrofitClient {
                 // One timestamp feeds both the timestamp header and the signature input, so the
                 // two always agree. Reading the clock twice could make them differ.
                 long timestamp = System.currentTimeMillis();
-                requestBuilder.addHeader("deviceId", CommonUtils.getDeviceId(App.getAppContext()));
+                requestBuilder.addHeader("deviceId", CommonUtils.getAndroidId(App.getAppContext()));
                 requestBuilder.addHeader("applicationVersion", String.valueOf(128));
                 requestBuilder.addHeader("timestamp", String.valueOf(timestamp));
-                requestBuilder.addHeader("signature", NativeUtils.secret(String.valueOf(timestamp), AuthHelper.getSignatureKey(FacebookSdk.getApplicationContext())));
+                requestBuilder.addHeader("signature", NativeUtils.secret(String.valueOf(timestamp), AuthHelper.getSigningHash(FacebookSdk.getApplicationContext())));
 
                 return chain.proceed(requestBuilder.build());
             }

@@ -118,4 +118,12 @@ public class NativeAdManager {
             listeners.remove(listener);
     }
 
+    /**
+     * Drops the loaded ads, so the rotation starts afresh with the next load.
+     */
+    public void clearAds() {
+        nativeAds.clear();
+        index = 0;
+    }
+
 }

@@ -1470,4 +1470,12 @@ public class AppPreferences extends PreferencesHolder {
     public void resetSpeechNum() {
         setSpeechNum(0);
     }
+
+    public boolean isPeriodEnded() {
+        return prefs.getBoolean("period_ended", false);
+    }
+
+    public void endPeriod() {
+        editor.putBoolean("period_ended", true).apply();
+    }
 }

@@ -696,6 +696,13 @@ public class DialogHelper {
         Toasty.success(App.getInstance(), resTextId, Toast.LENGTH_SHORT, true).show();
     }
 
+    /**
+     * Told when a rewarded ad was asked for before one has loaded.
+     */
+    public static void showRewardAdNotReady(Context context) {
+        Toasty.error(context, R.string.msg_load_video_ads, Toast.LENGTH_LONG, true).show();
+    }
+
     public static Tooltip.TooltipView showTooltip(Context context, View anchorView, int resTextId, Tooltip.Gravity anchorMode) {
         Tooltip.Builder builder = new Tooltip.Builder(101);
         builder.anchor(anchorView, anchorMode);
@@ -1063,7 +1070,7 @@ public class DialogHelper {
      */
     public static void showAdOrProDialog(final Activity activity, final InterstitialAd ad, final boolean isExit) {
         try {
-            int number = AppPreferences.getInstance().getAdsNoticeCount();
+            int number = AppPreferences.getInstance().getNumAdsNotice();
             if (number >= 3) {
                 if (ad != null) {
                     // The callback is set before show() so the close of this ad is observed. The
@@ -1081,7 +1088,7 @@ public class DialogHelper {
             } else {
                 // The count is raised before the notice is built, so a notice that fails to show
                 // still counts toward the three.
-                AppPreferences.getInstance().increaseAdsNoticeCount();
+                AppPreferences.getInstance().increaseNumAdsNotice();
                 showConfirmDialog(activity, R.string.hi, activity.getResources().getString(R.string.msg_ads_notice),
                         R.string.btn_got_it, R.string.btn_remove_ad,
                         new AdClickListener(ad, isExit, activity), new DebouncedClickListener() {
@@ -1114,7 +1121,7 @@ public class DialogHelper {
      */
     public static void showProRequiredDialog(final Context context, int resTextId, String tracking) {
         if (!AuthHelper.isSignedIn()) {
-            if (AppPreferences.getInstance().getSavedUser() != null) {
+            if (AppPreferences.getInstance().getUserIdResponse() != null) {
                 Toasty.info(App.getInstance(), R.string.msg_not_logged_in, Toast.LENGTH_LONG, true).show();
             }
         }
@@ -1299,7 +1306,7 @@ public class DialogHelper {
      */
     public static void showBuyProDialog(Context context, String msg, View.OnClickListener listenerBuy, View.OnClickListener listenerWatch, View.OnClickListener listenerFree) {
         if (!AuthHelper.isSignedIn()) {
-            if (AppPreferences.getInstance().getSavedUser() != null) {
+            if (AppPreferences.getInstance().getUserIdResponse() != null) {
                 Toasty.info(App.getInstance(), R.string.msg_not_logged_in, Toast.LENGTH_LONG, true).show();
             }
         }

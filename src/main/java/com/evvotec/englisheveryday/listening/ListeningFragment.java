@@ -380,6 +380,6 @@ public class ListeningFragment extends RefreshBaseFragment<ListeningListPresente
     public void onResume() {
         super.onResume();
         // Tracked on every resume, not only the first.
-        EventTracker.trackScreenResume(getActivity());
+        EventTracker.applyDefaultStatusBar(getActivity());
     }
 }

@@ -78,7 +78,7 @@ public class FavWebView extends RelativeLayout implements View.OnClickListener {
             public void onClick(View v) {
                 // Opening is tracked only for rows bound without the remove control.
                 if (!showFav) {
-                    EventTracker.trackEvent("home_web_opened");
+                    EventTracker.logEvent("home_web_opened");
                 }
 
                 // In-app links go through OpenInAppWebEvent. All others launch

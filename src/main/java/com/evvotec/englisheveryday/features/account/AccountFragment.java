@@ -165,9 +165,9 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
         versionText.append("2.1.9");
         // A stored latest version code above 128 adds the out-of-date suffix. Any other non-zero
         // value adds the latest-version suffix, and 0 adds nothing.
-        if (AppPreferences.getInstance().getLatestVersionCode() > 128) {
+        if (AppPreferences.getInstance().getLatestVersion() > 128) {
             versionText.append(getString(R.string.out_date_version));
-        } else if (AppPreferences.getInstance().getLatestVersionCode() != 0) {
+        } else if (AppPreferences.getInstance().getLatestVersion() != 0) {
             //latest
             versionText.append(getString(R.string.latest_version));
         }
@@ -181,7 +181,7 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
         versionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.openStore(getContext(), "YOUR_APP_PACKAGE_NAME");
+                EventTracker.openPlayStore(getContext(), "YOUR_APP_PACKAGE_NAME");
             }
         });
 
@@ -190,7 +190,7 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
             @Override
             public void onClick(View v) {
                 EventTracker.logEvent("goto_store_rate");
-                EventTracker.openStore(getContext(), "YOUR_APP_PACKAGE_NAME");
+                EventTracker.openPlayStore(getContext(), "YOUR_APP_PACKAGE_NAME");
             }
         });
 
@@ -199,7 +199,7 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
             @Override
             public void onClick(View v) {
                 EventTracker.logEvent("goto_how_to_use");
-                EventTracker.openUrl(getContext(), "https://guide.example/v1/webs/instruction?lang=" + AppPreferences.getInstance().getLanguageCode());
+                EventTracker.openUrl(getContext(), "https://guide.example/v1/webs/instruction?lang=" + AppPreferences.getInstance().getPrimaryLanguage());
             }
         });
 
@@ -262,7 +262,7 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
                         VocabSyncManager vocabSyncManager = new VocabSyncManager();
                         // Sends the real time. The reminder switch sends -1 for both values when
                         // only the enabled flag changes.
-                        vocabSyncManager.updateReminderSetting(AppPreferences.getInstance().isReminderEnabled(), hourOfDay, minute);
+                        vocabSyncManager.updateReminderSetting(AppPreferences.getInstance().isEnableReminder(), hourOfDay, minute);
                     }
                 }, hourOfDay, minute, true);
                 timePickerDialog.setTitle("");
@@ -284,9 +284,9 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
         }
 
         // Initial values are set before any listener is attached, so they trigger nothing.
-        reminderSwitch.setChecked(AppPreferences.getInstance().isReminderEnabled());
+        reminderSwitch.setChecked(AppPreferences.getInstance().isEnableReminder());
         nightModeSwitch.setChecked(AppPreferences.getInstance().isNightMode());
-        ttsSwitch.setChecked(AppPreferences.getInstance().isTtsEnabled());
+        ttsSwitch.setChecked(AppPreferences.getInstance().isShowSpeaker());
 
         reminderSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -297,7 +297,7 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
                     scheduleReminder();
                 else
                     cancelReminder();
-                AppPreferences.getInstance().setReminderEnabled(isChecked);
+                AppPreferences.getInstance().setEnableReminder(isChecked);
 
                 // Only the enabled flag changed here, so hour and minute go out as -1.
                 new VocabSyncManager().updateReminderSetting(isChecked, -1, -1);
@@ -310,7 +310,7 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (ignoreCheckChanges)
                     return;
-                AppPreferences.getInstance().setTtsEnabled(isChecked);
+                AppPreferences.getInstance().setShowSpeaker(isChecked);
             }
         });
 
@@ -361,7 +361,7 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
         view.findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.shareApp(getContext());
+                EventTracker.shareAppLink(getContext());
             }
         });
 
@@ -383,10 +383,10 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
                 // one, otherwise the full auth user ID.
                 if (userId != null && AuthHelper.isSignedIn()) {
                     String fuid;
-                    if (AppPreferences.getInstance().getUserInfo() != null && !TextUtils.isEmpty(AppPreferences.getInstance().getUserInfo().getShortUserId())) {
-                        fuid = AppPreferences.getInstance().getUserInfo().getShortUserId();
+                    if (AppPreferences.getInstance().getUserIdResponse() != null && !TextUtils.isEmpty(AppPreferences.getInstance().getUserIdResponse().getShortUserId())) {
+                        fuid = AppPreferences.getInstance().getUserIdResponse().getShortUserId();
                     } else {
-                        fuid = AuthHelper.getUserId();
+                        fuid = AuthHelper.getUserPhone();
                     }
                     ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                     android.content.ClipData clip = android.content.ClipData.newPlainText(getString(R.string.copy_id), "A" + fuid);
@@ -436,8 +436,8 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
             public void onDismiss() {
                 if (AuthHelper.isSignedIn()) {
                     if (getIdView != null) {
-                        if (AppPreferences.getInstance().getUserInfo() != null && !TextUtils.isEmpty(AppPreferences.getInstance().getUserInfo().getShortUserId())) {
-                            userId.setText("A" + AppPreferences.getInstance().getUserInfo().getShortUserId());
+                        if (AppPreferences.getInstance().getUserIdResponse() != null && !TextUtils.isEmpty(AppPreferences.getInstance().getUserIdResponse().getShortUserId())) {
+                            userId.setText("A" + AppPreferences.getInstance().getUserIdResponse().getShortUserId());
                         } else
                             userId.setText("");
                         getIdView.setVisibility(View.VISIBLE);
@@ -482,10 +482,10 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
     private void confirmLogout() {
         // Sign-out starts only after RegisterDeviceTask succeeds. On error the user stays signed
         // in and sees a failure toast.
-        DialogHelper.showConfirmDialog(getContext(), R.string.confirm_logout, R.string.logout, new View.OnClickListener() {
+        DialogHelper.showCancelConfirmDialog(getContext(), R.string.confirm_logout, R.string.logout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogHelper.showLoading(getActivity());
+                DialogHelper.showDefaultWaitingDialog(getActivity());
                 RegisterDeviceTask registerDeviceTask = new RegisterDeviceTask(RetrofitClient.getDefaultApi());
                 registerDeviceTask.addDataChangeListener(new DataChangeListener() {
                     @Override
@@ -501,17 +501,17 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
                         signInClient.signOut();
                         es.dmoral.toasty.Toasty.success(App.getAppContext(), R.string.logout_done, Toast.LENGTH_SHORT, true).show();
                         App.resetSession();
-                        AppPreferences.getInstance().clear();
+                        AppPreferences.getInstance().clearUserData();
                         EventBus.getDefault().post(new LogoutEvent());
                         updateAccountInfo(true);
-                        DialogHelper.hideLoading();
+                        DialogHelper.dismissWaitingDialog();
                     }
                 });
                 registerDeviceTask.addErrorListener(new ErrorListener() {
                     @Override
                     public void onError(AppException exception) {
                         es.dmoral.toasty.Toasty.error(App.getAppContext(), R.string.msg_logout_fail, Toast.LENGTH_SHORT, true).show();
-                        DialogHelper.hideLoading();
+                        DialogHelper.dismissWaitingDialog();
                     }
                 });
                 registerDeviceTask.execute();
@@ -561,7 +561,7 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
     }
 
     private void startSignIn() {
-        Intent signInIntent = AuthHelper.getSignInIntent();
+        Intent signInIntent = AuthHelper.buildSignInIntent();
         // Request code 100 must match the check in onActivityResult.
         startActivityForResult(signInIntent, 100);
     }
@@ -571,7 +571,7 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
      * alarm to be set.
      */
     private void scheduleReminder() {
-        if (!AppPreferences.getInstance().isReminderEnabled())
+        if (!AppPreferences.getInstance().isEnableReminder())
             return;
 
         AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
@@ -669,17 +669,17 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
 
         if (AuthHelper.isSignedIn()) {
             if (getIdView != null) {
-                if (AppPreferences.getInstance().getUserInfo() != null && !TextUtils.isEmpty(AppPreferences.getInstance().getUserInfo().getShortUserId())) {
+                if (AppPreferences.getInstance().getUserIdResponse() != null && !TextUtils.isEmpty(AppPreferences.getInstance().getUserIdResponse().getShortUserId())) {
                     // The prefix is "AF" while the promo manager is enabled, otherwise "A". The
                     // copy button always uses "A".
-                    userId.setText((PromoPopupManager.getInstance().isEnabled() ? "AF" : "A") + AppPreferences.getInstance().getUserInfo().getShortUserId());
+                    userId.setText((PromoPopupManager.getInstance().shouldShow() ? "AF" : "A") + AppPreferences.getInstance().getUserIdResponse().getShortUserId());
                 } else
                     userId.setText("");
                 getIdView.setVisibility(View.VISIBLE);
             }
             if (userName != null) {
                 logoutButton.setVisibility(View.VISIBLE);
-                String displayName = AppPreferences.getInstance().getDisplayName();
+                String displayName = AppPreferences.getInstance().getCurrentDisplayName();
                 // Name fallback order: stored display name, then the Firebase user's name, then
                 // "Welcome!".
                 if (TextUtils.isEmpty(displayName)) {
@@ -719,7 +719,7 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
                 loginButton.setVisibility(View.GONE);
             }
             infoView.setVisibility(View.VISIBLE);
-            com.bumptech.glide.DrawableTypeRequest<String> builder = com.bumptech.glide.Glide.with(App.getAppContext()).load(EventTracker.getAvatarUrl(AuthHelper.getUserId()));
+            com.bumptech.glide.DrawableTypeRequest<String> builder = com.bumptech.glide.Glide.with(App.getAppContext()).load(EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
             builder.placeholder(R.drawable.img_avatar);
             builder.dontAnimate();
             builder.signature(new com.bumptech.glide.signature.StringSignature(System.currentTimeMillis() + ""));
@@ -794,7 +794,7 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
                 public void onLifetime() {
                     // Lifetime status disables the promo manager, so the ID is then shown with the
                     // plain "A" prefix.
-                    PromoPopupManager.getInstance().disable();
+                    PromoPopupManager.getInstance().dismiss();
 
                     lifetimeLayout.setVisibility(View.VISIBLE);
                     proLayout.setVisibility(View.GONE);

@@ -130,7 +130,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnFocus
         boolean newPasswordValid = newPasswordValidator.validate(newPassword);
 
         if (oldPasswordValid && newPasswordValid) {
-            DialogHelper.showLoading(getContext());
+            DialogHelper.showDefaultWaitingDialog(getContext());
 
             final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             // The credential needs an email. With no signed-in user, or one without an email, no
@@ -148,33 +148,33 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnFocus
                                 public void onComplete(@NonNull Task<Void> task) {
                                     // The loading dialog is closed before branching, so it closes
                                     // on both outcomes.
-                                    DialogHelper.hideLoading();
+                                    DialogHelper.dismissWaitingDialog();
                                     if (task.isSuccessful()) {
                                         es.dmoral.toasty.Toasty.success(getContext(), R.string.msg_change_pass_success, Toast.LENGTH_LONG).show();
                                         getActivity().onBackPressed();
 
                                     } else {
-                                        DialogHelper.showMessage(getContext(), getString(R.string.msg_change_pass_fail));
+                                        DialogHelper.showErrorNoticeDialog(getContext(), getString(R.string.msg_change_pass_fail));
                                     }
                                 }
                             });
 
                         } else {
-                            DialogHelper.hideLoading();
+                            DialogHelper.dismissWaitingDialog();
                             Logs.log("ALOOOOO", task.getException().toString());
                             // A k_2 exception gets the incorrect-password message; any other
                             // failure gets the generic one.
                             if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
-                                DialogHelper.showMessage(getContext(), getString(R.string.msg_current_password_incorrect));
+                                DialogHelper.showErrorNoticeDialog(getContext(), getString(R.string.msg_current_password_incorrect));
                             } else {
-                                DialogHelper.showMessage(getContext(), getString(R.string.something_wrong));
+                                DialogHelper.showErrorNoticeDialog(getContext(), getString(R.string.something_wrong));
                             }
                         }
                     }
                 });
 
             } else {
-                DialogHelper.showMessage(getContext(), getString(R.string.something_wrong));
+                DialogHelper.showErrorNoticeDialog(getContext(), getString(R.string.something_wrong));
             }
         }
     }

@@ -155,7 +155,7 @@ public class EditAccountFragment extends BaseFragment {
                     return;
                 }
                 startActivity(RecoverPasswordActivity.createIntent(
-                        getContext(), FlowParameters.fromIntent(AuthHelper.getSignInConfig()), email));
+                        getContext(), FlowParameters.fromIntent(AuthHelper.buildSignInIntent()), email));
             }
         });
 
@@ -236,10 +236,10 @@ public class EditAccountFragment extends BaseFragment {
 
 
     private void confirmLogout() {
-        DialogHelper.showConfirm(getContext(), R.string.confirm_logout, R.string.logout, new View.OnClickListener() {
+        DialogHelper.showCancelConfirmDialog(getContext(), R.string.confirm_logout, R.string.logout, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogHelper.showLoading(getActivity());
+                DialogHelper.showDefaultWaitingDialog(getActivity());
 
                 // The local sign-out steps run only after RegisterDeviceTask reports success. On
                 // error the user stays signed in and only a toast is shown.
@@ -251,11 +251,11 @@ public class EditAccountFragment extends BaseFragment {
                         GoogleSignIn.getClient(getContext(), new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).build()).signOut();
                         es.dmoral.toasty.Toasty.success(App.getAppContext(), R.string.logout_done, Toast.LENGTH_SHORT, true).show();
                         App.resetSession();
-                        AppPreferences.getInstance().clear();
+                        AppPreferences.getInstance().clearUserData();
                         // LogoutEvent is posted after the session and preferences are cleared, so
                         // subscribers see the cleared state.
                         EventBus.getDefault().post(new LogoutEvent());
-                        DialogHelper.hideLoading();
+                        DialogHelper.dismissWaitingDialog();
                         getActivity().onBackPressed();
                     }
                 });
@@ -263,7 +263,7 @@ public class EditAccountFragment extends BaseFragment {
                     @Override
                     public void onError2(AppException ex) {
                         es.dmoral.toasty.Toasty.error(App.getAppContext(), R.string.msg_logout_fail, Toast.LENGTH_SHORT, true).show();
-                        DialogHelper.hideLoading();
+                        DialogHelper.dismissWaitingDialog();
                     }
                 });
                 task.getItemCount();
@@ -309,7 +309,7 @@ public class EditAccountFragment extends BaseFragment {
     }
 
     private void saveProfile() {
-        DialogHelper.showLoading(getContext());
+        DialogHelper.showDefaultWaitingDialog(getContext());
 
         savedUserName = userNameInput.getText().toString().trim();
 
@@ -319,11 +319,11 @@ public class EditAccountFragment extends BaseFragment {
             public void onDataChanged() {
                 saveButton.setVisibility(View.GONE);
                 ImagePickerActivity.clearCache(FacebookSdk.getApplicationContext());
-                DialogHelper.hideLoading();
+                DialogHelper.dismissWaitingDialog();
                 // The stored name and the profile-updated flag are written only after the update
                 // succeeds.
-                AppPreferences.getInstance().setUserName(savedUserName);
-                AppPreferences.getInstance().setProfileUpdated(true);
+                AppPreferences.getInstance().setCurrentDisplayName(savedUserName);
+                AppPreferences.getInstance().setUpdatedInfoGame(true);
                 es.dmoral.toasty.Toasty.success(App.getAppContext(), R.string.msg_update_profile, Toast.LENGTH_LONG).show();
                 EventBus.getDefault().post(new ProfileUpdatedEvent());
             }
@@ -331,8 +331,8 @@ public class EditAccountFragment extends BaseFragment {
         task.setOnErrorListener(new ErrorListener() {
             @Override
             public void onError2(AppException ex) {
-                DialogHelper.hideLoading();
-                DialogHelper.showMessage(getContext(), ErrorMessages.getMessage(ex));
+                DialogHelper.dismissWaitingDialog();
+                DialogHelper.showErrorNoticeDialog(getContext(), ErrorMessages.getAppErrorMessage(ex));
             }
         });
 
@@ -350,21 +350,21 @@ public class EditAccountFragment extends BaseFragment {
      * the field updates when the views are not bound yet.
      */
     public void refreshProfile() {
-        if (!AuthHelper.isLoggedIn()) {
+        if (!AuthHelper.isSignedIn()) {
             return;
         }
         if (userIdContainer != null) {
-            if (AppPreferences.getInstance().getUser() != null && !TextUtils.isEmpty(AppPreferences.getInstance().getUser().getShortUserId())) {
+            if (AppPreferences.getInstance().getUserIdResponse() != null && !TextUtils.isEmpty(AppPreferences.getInstance().getUserIdResponse().getShortUserId())) {
                 // The short id is shown with a prefix that depends on whether PromoPopupManager is
                 // enabled. The text is empty when there is no stored user or short id.
-                userIdText.setText(((PromoPopupManager.getInstance().isEnabled() ? "AF" : "A") + AppPreferences.getInstance().getUser().getShortUserId()));
+                userIdText.setText(((PromoPopupManager.getInstance().shouldShow() ? "AF" : "A") + AppPreferences.getInstance().getUserIdResponse().getShortUserId()));
             } else {
                 userIdText.setText("");
             }
             userIdContainer.setVisibility(View.VISIBLE);
         }
         if (userNameInput != null) {
-            String userName = AppPreferences.getInstance().getUserName();
+            String userName = AppPreferences.getInstance().getCurrentDisplayName();
             // The name falls back from the stored preference, to the Firebase display name, to the
             // fixed "Welcome!" text.
             if (TextUtils.isEmpty(userName)) {
@@ -428,7 +428,7 @@ public class EditAccountFragment extends BaseFragment {
         }
 
         com.bumptech.glide.DrawableTypeRequest<String> avatarRequest = com.bumptech.glide.Glide.with(App.getAppContext())
-                .load(EventTracker.getAvatarUrl(AuthHelper.getUserId()));
+                .load(EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
         avatarRequest.placeholder(R.drawable.img_avatar);
         avatarRequest.dontAnimate();
         // a time-based signature forces the avatar to reload instead of using the cached image

@@ -106,7 +106,7 @@ public class BookmarkFragment extends ListFragment implements BookmarkCallback {
     public void onDeleteBookmarkEvent(DeleteBookmarkEvent event) {
         NewsV2 news = event.news;
         // Ask for confirmation before deleting the bookmark
-        DialogHelper.showConfirmDialog(getContext(), R.string.sure_to_delete_bookmark, new DebouncedClickListener() {
+        DialogHelper.showDeleteConfirmDialog(getContext(), R.string.sure_to_delete_bookmark, new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 // The dialog may be confirmed before the adapter or presenter exists; the click is

@@ -93,7 +93,7 @@ public class DictionaryContainerActivity extends BaseActivity implements Availab
         // the field is cleared and the next ad is preloaded, so a later prompt can show one right
         // away.
         if ((!App.isPremiumUser()) && rewardedAd == null) {
-            RewardedAd.load(this, RemoteConfigManager.getInstance().getRewardedAdUnitId(), BannerAdManager.getInstance().buildAdRequest(), new RewardedAdLoadCallback() {
+            RewardedAd.load(this, RemoteConfigManager.getInstance().getAdmobRewardAdId(), BannerAdManager.getInstance().buildAdRequest(), new RewardedAdLoadCallback() {
                 @Override
                 public void onAdLoaded(RewardedAd ad) {
                     rewardedAd = ad;
@@ -244,7 +244,7 @@ public class DictionaryContainerActivity extends BaseActivity implements Availab
         dictionarySources = AppPreferences.getInstance().getDictionarySources();
         Gson gson = new Gson();
         int verDict = AppPreferences.getInstance().getVerDict();
-        DictionaryConfig dictionaryConfig = gson.fromJson(RemoteConfigManager.getInstance().getDictionaryConfigJson(), DictionaryConfig.class);
+        DictionaryConfig dictionaryConfig = gson.fromJson(RemoteConfigManager.getInstance().getAndroidDictionaries(), DictionaryConfig.class);
         // Gson returns null for a null or empty JSON string, so a missing remote dictionary config
         // closes the screen. The return matters because everything below reads the config.
         if (dictionaryConfig == null) {
@@ -555,9 +555,9 @@ public class DictionaryContainerActivity extends BaseActivity implements Availab
         findViewById(R.id.btn_trans).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogHelper.showSendFeedbackPrompt(DictionaryContainerActivity.this, new DialogHelper.FeedbackListener() {
+                DialogHelper.showTranslateDialog(DictionaryContainerActivity.this, new DialogHelper.FeedbackListener() {
                     @Override
-                    public void onSend(String text) {
+                    public void onSubmit(String text) {
                         // Each word entered here opens another dictionary screen on top of this
                         // one, with history saving on.
                         DictionaryContainerActivity.start(DictionaryContainerActivity.this, text, "samplexingdungshowbtn", true);
@@ -767,7 +767,7 @@ public class DictionaryContainerActivity extends BaseActivity implements Availab
     protected void onPostResume2() {
         if (!App.isPremiumUser()) {
             adContainer = findViewById(R.id.ad_container);
-            AdView adView = BannerAdManager.getInstance().createAdView(this, RemoteConfigManager.getInstance().getBannerAdUnitId());
+            AdView adView = BannerAdManager.getInstance().loadBannerAd(this, RemoteConfigManager.getInstance().getAdmobBannerDictionaryId());
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int i) {
@@ -790,7 +790,7 @@ public class DictionaryContainerActivity extends BaseActivity implements Availab
 
     @Override
     public boolean isAvailable() {
-        int limit = RemoteConfigManager.getInstance().getTransParaWebLimit();
+        int limit = RemoteConfigManager.getInstance().getFreeTranslateParagraphInWebNum();
         if (AppPreferences.getInstance().getTransParaWebNum() >= limit && (!App.isPremiumUser())
                 && rewardedAd != null && rewardedAd.isLoaded()) {
             watchAdToContinue(limit, AdType.TRANS_PARA);
@@ -822,13 +822,13 @@ public class DictionaryContainerActivity extends BaseActivity implements Availab
         EventTracker.AwardType ad;
         if (type == AdType.SPEAK) {
             ad = EventTracker.AwardType.LISTEN_AND_SPEAK;
-            EventTracker.logAwardShown(ad);
+            EventTracker.logShowAward(ad);
         } else if (type == AdType.TRANS_PARA) {
             ad = EventTracker.AwardType.TRANS_PARA_WEB;
-            EventTracker.logAwardShown(ad);
+            EventTracker.logShowAward(ad);
         } else if (type == AdType.SEARCH_WORD) {
             ad = EventTracker.AwardType.SEARCH_WORD;
-            EventTracker.logAwardShown(ad);
+            EventTracker.logShowAward(ad);
         }
         DialogHelper.showBuyProDialog(DictionaryContainerActivity.this, getResources().getString(R.string.watch_ad_to_continue, limit), new DebouncedClickListener() {
                     @Override
@@ -843,7 +843,7 @@ public class DictionaryContainerActivity extends BaseActivity implements Availab
                         } else {
                             return;
                         }
-                        EventTracker.logAwardDismissed(ad);
+                        EventTracker.logCancelAward(ad);
                     }
                 }, new DebouncedClickListener() {
                     @Override
@@ -851,10 +851,10 @@ public class DictionaryContainerActivity extends BaseActivity implements Availab
                         EventTracker.AwardType ad;
                         if (type == AdType.SPEAK) {
                             ad = EventTracker.AwardType.LISTEN_AND_SPEAK;
-                            EventTracker.logAwardBuyPro(ad);
+                            EventTracker.logViewPro(ad);
                         } else if (type == AdType.TRANS_PARA) {
                             ad = EventTracker.AwardType.TRANS_PARA_WEB;
-                            EventTracker.logAwardBuyPro(ad);
+                            EventTracker.logViewPro(ad);
                         }
                         Intent i = new Intent(DictionaryContainerActivity.this, PurchaseActivity.class);
                         startActivity(i);
@@ -879,15 +879,15 @@ public class DictionaryContainerActivity extends BaseActivity implements Availab
                                     // once more.
                                     switch (mCurrentAdType) {
                                         case SPEAK:
-                                            EventTracker.logAwardEarned(EventTracker.AwardType.LISTEN_AND_SPEAK);
+                                            EventTracker.logAward(EventTracker.AwardType.LISTEN_AND_SPEAK);
                                             AppPreferences.getInstance().resetListenSpeakNum();
                                             break;
                                         case TRANS_PARA:
-                                            EventTracker.logAwardEarned(EventTracker.AwardType.TRANS_PARA_WEB);
+                                            EventTracker.logAward(EventTracker.AwardType.TRANS_PARA_WEB);
                                             AppPreferences.getInstance().resetTransParaWebNum();
                                             break;
                                         case SEARCH_WORD:
-                                            EventTracker.logAwardEarned(EventTracker.AwardType.SEARCH_WORD);
+                                            EventTracker.logAward(EventTracker.AwardType.SEARCH_WORD);
                                             AppPreferences.getInstance().resetSearchWordNum();
                                             break;
                                     }

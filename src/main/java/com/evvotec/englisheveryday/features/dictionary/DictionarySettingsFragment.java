@@ -112,7 +112,7 @@ public class DictionarySettingsFragment extends BaseFragment {
     }
 
     private void confirmDeleteDict(boolean isOxford) {
-        DialogHelper.showConfirmDialog(getContext(),
+        DialogHelper.showDeleteConfirmDialog(getContext(),
                 R.string.sure_to_delete_dict, new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
@@ -191,9 +191,9 @@ public class DictionarySettingsFragment extends BaseFragment {
 
     private void showStorageDialog(boolean isOxford) {
         // The size shown to the user depends on full versus short Oxford.
-        String mb = isOxford ? (AppPreferences.getInstance().isFullOxford() ? RemoteConfigManager.getInstance().getOxfordMbSize() : RemoteConfigManager.getInstance().getOxfordShortMbSize()) : RemoteConfigManager.getInstance().getAnhvietMbSize();
-        String canUse = EventTracker.getFreeStorageText();
-        long canSave = EventTracker.getFreeStorageBytes();
+        String mb = isOxford ? (AppPreferences.getInstance().isEnableDownloadOx() ? RemoteConfigManager.getInstance().getOxfordMbSize() : RemoteConfigManager.getInstance().getOxfordShortMbSize()) : RemoteConfigManager.getInstance().getAnhvietMbSize();
+        String canUse = EventTracker.getAvailableStorageText();
+        long canSave = EventTracker.getAvailableStorageBytes();
         RemoteConfigManager remoteConfigManager = RemoteConfigManager.getInstance();
         // The free-space check always uses the full Oxford size. The product is computed in int
         // before widening to long, so "200" gives 209,715,200 bytes, but sizes of 2048 MB or more
@@ -202,7 +202,7 @@ public class DictionarySettingsFragment extends BaseFragment {
         // A lack of space only changes the dialog title. The download button still stays
         // available.
         int title = requiredSpace > canSave ? R.string.msg_storage_full : (isOxford ? R.string.download_oxford : R.string.download_av);
-        DialogHelper.showDialog(getContext(), title, String.format(getString(R.string.msg_memo_requried), mb, canUse),
+        DialogHelper.showConfirmDialog(getContext(), title, String.format(getString(R.string.msg_memo_requried), mb, canUse),
                 R.string.btn_cancel, R.string.btn_download, null, new DebouncedClickListener() {
                     @Override
                     public void onDebouncedClick(View v) {
@@ -313,7 +313,7 @@ public class DictionarySettingsFragment extends BaseFragment {
     }
 
     public void updateAvButtonVisibility() {
-        avButton.setVisibility(AppPreferences.getInstance().isAvDictEnabled() ? View.VISIBLE : View.GONE);
+        avButton.setVisibility(AppPreferences.getInstance().isVietnamese() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -354,24 +354,24 @@ public class DictionarySettingsFragment extends BaseFragment {
         List<DictionarySource> currentDics = AppPreferences.getInstance().getDictionarySources();
         // Dictionary sources are seeded from remote config only when none are stored yet.
         if (currentDics == null || currentDics.size() == 0) {
-            DictionaryConfig config = new Gson().fromJson(RemoteConfigManager.getInstance().getDictionaryConfigJson(), DictionaryConfig.class);
+            DictionaryConfig config = new Gson().fromJson(RemoteConfigManager.getInstance().getAndroidDictionaries(), DictionaryConfig.class);
             List<DictionarySource> ls = new ArrayList<>();
             if (config.getDictionaries() != null) {
                 for (DictionarySource i : config.getDictionaries()) {
                     if (i.getUniqueName().equals("anhviet")) {
                         // The "anhviet" entry takes its enabled flag from the AV preference, not
                         // from the config.
-                        i.setEnable(AppPreferences.getInstance().isAvDictEnabled());
+                        i.setEnable(AppPreferences.getInstance().isVietnamese());
                     }
                     ls.add(i);
                 }
                 // Version and sources are saved only when the config lists dictionaries.
-                AppPreferences.getInstance().setDictionaryVersion(config.getVersion());
+                AppPreferences.getInstance().setVerDict(config.getVersion());
                 AppPreferences.getInstance().setDictionarySources(ls);
             }
         }
 
-        if (AppPreferences.getInstance().isAvDictInstalled()) {
+        if (AppPreferences.getInstance().hasAvOffline()) {
             // The AV version is read inside a database job. updateAvStatus sees it on its next
             // call.
             AvDatabase.getInstance().runJob(new BaseDatabase.DbJob() {
@@ -391,8 +391,8 @@ public class DictionarySettingsFragment extends BaseFragment {
                 }
             }, BaseDatabase.TYPE_MAIN);
         }
-        if (AppPreferences.getInstance().isOxfordDictInstalled()) {
-            if (AppPreferences.getInstance().isFullOxford()) {
+        if (AppPreferences.getInstance().hasOxfordOffline()) {
+            if (AppPreferences.getInstance().isEnableDownloadOx()) {
                 OxfordDatabase.getInstance().runJob(new BaseDatabase.DbJob() {
                     @Override
                     public long execute(SQLiteDatabase db) {
@@ -550,7 +550,7 @@ public class DictionarySettingsFragment extends BaseFragment {
         this.avMemoText = (TextView) view.findViewById(R.id.txt_av_me_setting);
         // The memo uses the short Oxford size unless full Oxford is chosen, which matches the
         // storage dialog text.
-        this.oxfordMemoRequired = String.format(getString(R.string.require_memo), (AppPreferences.getInstance().isFullOxford() ? RemoteConfigManager.getInstance().getOxfordMbSize() : RemoteConfigManager.getInstance().getOxfordShortMbSize()));
+        this.oxfordMemoRequired = String.format(getString(R.string.require_memo), (AppPreferences.getInstance().isEnableDownloadOx() ? RemoteConfigManager.getInstance().getOxfordMbSize() : RemoteConfigManager.getInstance().getOxfordShortMbSize()));
         this.avMemoRequired = String.format(getString(R.string.require_memo), RemoteConfigManager.getInstance().getAnhvietMbSize());
         oxfordButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -608,7 +608,7 @@ public class DictionarySettingsFragment extends BaseFragment {
                 EventTracker.logEvent("float_dict");
                 // Before API 23 no overlay permission is needed, so the service starts at once.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getActivity())) {
-                    DialogHelper.showMessageDialog(getContext(), R.string.msg_per_dict,
+                    DialogHelper.showCancelConfirmDialog(getContext(), R.string.msg_per_dict,
                             R.string.btn_got_it, new DebouncedClickListener() {
                         @Override
                         public void onDebouncedClick(View v) {
@@ -620,13 +620,11 @@ public class DictionarySettingsFragment extends BaseFragment {
                 }
             }
         });
-        // The preference stores the inverse ("disabled"), so the switch and the preference are
-        // negated both ways.
-        sShortDict.setChecked(!AppPreferences.getInstance().isShortDictDisabled());
+        sShortDict.setChecked(AppPreferences.getInstance().isEnableShortDict());
         sShortDict.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppPreferences.getInstance().setShortDictDisabled(!isChecked);
+                AppPreferences.getInstance().setEnableShortDict(isChecked);
             }
         });
         view.findViewById(R.id.short_dict).setOnClickListener(new View.OnClickListener() {
@@ -636,11 +634,11 @@ public class DictionarySettingsFragment extends BaseFragment {
                 sShortDict.setChecked(!sShortDict.isChecked());
             }
         });
-        floatDictSwitch.setChecked(AppPreferences.getInstance().isFloatDictEnabled());
+        floatDictSwitch.setChecked(AppPreferences.getInstance().isEnableFloatDict());
         floatDictSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppPreferences.getInstance().setFloatDictEnabled(isChecked);
+                AppPreferences.getInstance().setEnableFloatDict(isChecked);
                 // Only MainActivity is notified. Other host activities get the preference change
                 // alone.
                 if (getActivity() != null && getActivity() instanceof MainActivity) {

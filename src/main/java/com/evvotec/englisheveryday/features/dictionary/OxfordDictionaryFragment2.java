@@ -258,7 +258,7 @@ public class OxfordDictionaryFragment2 extends BaseFragment implements BackPress
         // The banner is hidden in any of these cases: downloads are disabled, the database already
         // exists, the app flag hides it, or the user dismissed it. Only Pro users get the hide
         // button.
-        if (!AppPreferences.getInstance().isDictionaryDownloadEnabled() || BaseDatabase.isDatabaseAvailable(true) || App.getInstance().hideDictionaryDownload || AppPreferences.getInstance().isDownloadBannerHidden()) {
+        if (!AppPreferences.getInstance().isEnableDownloadOx() || BaseDatabase.isDatabaseAvailable(true) || App.getInstance().hideDictionaryDownload || AppPreferences.getInstance().isHideDownloadOx()) {
             downloadView.setVisibility(View.GONE);
         } else {
             if (App.isProUser()) {
@@ -273,7 +273,7 @@ public class OxfordDictionaryFragment2 extends BaseFragment implements BackPress
             public void onClick(View v) {
                 downloadView.setVisibility(View.GONE);
                 // Dismissal is persisted, so the banner stays hidden on later views.
-                AppPreferences.getInstance().hideDownloadBanner();
+                AppPreferences.getInstance().markHideDownloadOx();
             }
         });
 
@@ -282,7 +282,7 @@ public class OxfordDictionaryFragment2 extends BaseFragment implements BackPress
             public void onClick(View v) {
                 // Non-Pro users get the upgrade dialog and never reach the download.
                 if (!App.isProUser()) {
-                    DialogHelper.showUpgradeProDialog(getContext(), R.string.msg_update_pro_required_dict, "download_dict");
+                    DialogHelper.showProRequiredDialog(getContext(), R.string.msg_update_pro_required_dict, "download_dict");
                     return;
                 }
                 // The database may have arrived since the banner was shown.

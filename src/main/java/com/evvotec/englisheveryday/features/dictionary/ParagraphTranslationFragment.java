@@ -82,7 +82,7 @@ public class ParagraphTranslationFragment extends BaseFragment {
     }
 
     private void showLanguagePicker() {
-        String salaiedLangCode = AppPreferences.getInstance().getTranslateLanguage();
+        String salaiedLangCode = AppPreferences.getInstance().getPrimaryLanguage();
         final List<String> codes = LanguageRepository.getInstance(getContext()).getLanguageCodes();
         final List<String> names = LanguageRepository.getInstance(getContext()).getLanguageNames();
 
@@ -99,12 +99,12 @@ public class ParagraphTranslationFragment extends BaseFragment {
         builder.itemsCallbackSingleChoice(selectPosition, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
             public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
-                AppPreferences.getInstance().setTranslateLanguage(codes.get(which));
+                AppPreferences.getInstance().setManualPrimaryLanguage(codes.get(which));
                 languageView.setText(names.get(which));
                 // translate again
                 if (getActivity() != null && getActivity() instanceof  AvailabilityChecker && !((AvailabilityChecker) getActivity()).isAvailable()) {
                     if (!App.isProUser()) {
-                        AppPreferences.getInstance().countFreeTranslation();
+                        AppPreferences.getInstance().incrementTransParaWebNum();
                     }
                     translatedView.setText(R.string.loading);
                     translate(paragraphText);
@@ -168,7 +168,7 @@ public class ParagraphTranslationFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        String code = AppPreferences.getInstance().getTranslateLanguage();
+        String code = AppPreferences.getInstance().getPrimaryLanguage();
         // An unknown code maps to null, which shows as empty text.
         String languageName = LanguageRepository.getInstance(App.getInstance()).getLanguageMap().get(code);
         languageView.setText(languageName);
@@ -266,7 +266,7 @@ public class ParagraphTranslationFragment extends BaseFragment {
             public void onClick(View v) {
                 if (getActivity() != null && getActivity() instanceof  AvailabilityChecker && !((AvailabilityChecker) getActivity()).isAvailable()) {
                     if (!App.isProUser()) {
-                        AppPreferences.getInstance().countFreeTranslation();
+                        AppPreferences.getInstance().incrementTransParaWebNum();
                     }
                     translatedView.setText(R.string.loading);
                     translate(paragraphText);

@@ -96,7 +96,7 @@ public class ExerciseDetailActivity extends RefreshBaseActivity<ExerciseRequest>
         if (modes == null || modes.size() == 0) {
             return null;
         }
-        String pref = AppPreferences.getInstance().getLearnModeId();
+        String pref = AppPreferences.getInstance().getSaveCurrentExerciseMode();
         if (!TextUtils.isEmpty(pref)) {
             for (LearnModeExercise mode : modes) {
                 if (pref.equals(mode.getId())) {
@@ -223,7 +223,7 @@ public class ExerciseDetailActivity extends RefreshBaseActivity<ExerciseRequest>
                         // reload. The fragment is swapped only when that data arrives in
                         // onDataLoaded.
                         currentLearnMode = new LearnModeExercise(learnModeId, name);
-                        AppPreferences.getInstance().setLearnModeId(currentLearnMode.getId());
+                        AppPreferences.getInstance().setSaveCurrentExerciseMode(currentLearnMode.getId());
                         presenter4.setLearnMode(learnModeId);
                         learnModeText.setText(getLearnModeName(learnModeId));
                         dialog.dismissAllowingStateLoss();

@@ -147,7 +147,7 @@ public class OnlineGameFragment extends Fragment {
                   getString(R.string.cancel), getString(R.string.btn_update));
           alertDialog.setListener(new GameAlertFragment.AlertListener() {
             @Override public void onConfirm() {
-              EventTracker.openStore(getContext(), "com.app4english.learnenglishwithnews");
+              EventTracker.openPlayStore(getContext(), "com.app4english.learnenglishwithnews");
             }
 
             @Override public void onLeftClick() {
@@ -162,7 +162,7 @@ public class OnlineGameFragment extends Fragment {
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left,
                 R.anim.exit_to_right);
-            ft.add(com.karumi.dexter.R.id.container, GameLobbyFragment.newInstance(AuthHelper.getUserId()),
+            ft.add(com.karumi.dexter.R.id.container, GameLobbyFragment.newInstance(AuthHelper.getUserPhone()),
                 "WelcomeGameFragment");
             ft.addToBackStack(null);
             ft.commit();
@@ -174,7 +174,7 @@ public class OnlineGameFragment extends Fragment {
             alertDialog.setListener(new GameAlertFragment.AlertListener() {
               @Override public void onConfirm() {
                 // The result returns to onActivityResult with code 100.
-                startActivityForResult(AuthHelper.getSignInIntent(), 100);
+                startActivityForResult(AuthHelper.buildSignInIntent(), 100);
               }
 
               @Override public void onLeftClick() {

@@ -209,14 +209,14 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
             flow.addOnCompleteListener(complete -> {});
             flow.addOnFailureListener(error -> {
                 if (bottomNav != null) {
-                    bottomNav.post(() -> EventTracker.openStorePage(MainActivity.this,
+                    bottomNav.post(() -> EventTracker.openPlayStore(MainActivity.this,
                             "com.app4english.learnenglishwithnews"));
                 }
             });
 
         } else {
             if (feedbackOnFailure && bottomNav != null) {
-                bottomNav.post(() -> EventTracker.openStorePage(MainActivity.this,
+                bottomNav.post(() -> EventTracker.openPlayStore(MainActivity.this,
                         "com.app4english.learnenglishwithnews"));
             }
         }
@@ -456,8 +456,8 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
      */
     public boolean tryShowSearchAd() {
         if (App.isPro()) return false;
-        int limit = RemoteConfigManager.getInstance().getFreeSearchLimit();
-        if (AppPreferences.getInstance().getSearchCount() < limit || App.isPro()) {
+        int limit = RemoteConfigManager.getInstance().getFreeSearchNewsNum();
+        if (AppPreferences.getInstance().getSearchWordNum() < limit || App.isPro()) {
             return false;
         }
         if (rewardedAd == null) return false;
@@ -470,8 +470,8 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
      */
     public boolean trySpeakAd() {
         if (App.isPro() || rewardedAd == null) return false;
-        int limit = RemoteConfigManager.getInstance().getFreeSpeakLimit();
-        if (AppPreferences.getInstance().getSpeakCount() >= limit && !App.isPro()) {
+        int limit = RemoteConfigManager.getInstance().getFreeListenSpeakNum();
+        if (AppPreferences.getInstance().getListenSpeakNum() >= limit && !App.isPro()) {
 
             showWatchAdDialog(limit, RewardedFeature.SPEAK);
             return true;
@@ -486,21 +486,21 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
      */
     private void showWatchAdDialog(int minutes, RewardedFeature feature) {
         if (feature == RewardedFeature.SEARCH_WORD) {
-            EventTracker.logRewardDialogShown(EventTracker.AwardType.SEARCH_WORD);
+            EventTracker.logShowAward(EventTracker.AwardType.SEARCH_WORD);
         } else if (feature == RewardedFeature.SPEAK) {
-            EventTracker.logRewardDialogShown(EventTracker.AwardType.LISTEN_AND_SPEAK);
+            EventTracker.logShowAward(EventTracker.AwardType.LISTEN_AND_SPEAK);
         }
 
         String message = getResources().getString(R.string.watch_ad_to_continue, minutes);
-        DialogHelper.showWatchAdDialog(this,
+        DialogHelper.showBuyProDialog(this,
                 message,
                 new DebouncedClickListener() {
                     @Override
                     public void onDebouncedClick(View v) {
                         if (feature == RewardedFeature.SEARCH_WORD) {
-                            EventTracker.logRewardDialogClosed(EventTracker.AwardType.SEARCH_WORD);
+                            EventTracker.logCancelAward(EventTracker.AwardType.SEARCH_WORD);
                         } else if (feature == RewardedFeature.SPEAK) {
-                            EventTracker.logRewardDialogClosed(EventTracker.AwardType.LISTEN_AND_SPEAK);
+                            EventTracker.logCancelAward(EventTracker.AwardType.LISTEN_AND_SPEAK);
                         }
                     }
                 },
@@ -508,9 +508,9 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                     @Override
                     public void onDebouncedClick(View v) {
                         if (feature == RewardedFeature.SEARCH_WORD) {
-                            EventTracker.logRewardUpgradeClicked(EventTracker.AwardType.SEARCH_WORD);
+                            EventTracker.logViewPro(EventTracker.AwardType.SEARCH_WORD);
                         } else if (feature == RewardedFeature.SPEAK) {
-                            EventTracker.logRewardUpgradeClicked(EventTracker.AwardType.LISTEN_AND_SPEAK);
+                            EventTracker.logViewPro(EventTracker.AwardType.LISTEN_AND_SPEAK);
                         }
                         Intent intent = new Intent(MainActivity.this, PurchaseActivity.class);
                         startActivity(intent);
@@ -532,11 +532,11 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                                     if (pendingRewardFeature == null) return;
                                     EventTracker.logEvent("ad_watched_video");
                                     if (pendingRewardFeature == RewardedFeature.SEARCH_WORD) {
-                                        EventTracker.logRewardEarned(EventTracker.AwardType.SEARCH_WORD);
-                                        AppPreferences.getInstance().resetSearchCount();
+                                        EventTracker.logAward(EventTracker.AwardType.SEARCH_WORD);
+                                        AppPreferences.getInstance().resetSearchWordNum();
                                     } else if (pendingRewardFeature == RewardedFeature.SPEAK) {
-                                        EventTracker.logRewardEarned(EventTracker.AwardType.LISTEN_AND_SPEAK);
-                                        AppPreferences.getInstance().resetSpeakCount();
+                                        EventTracker.logAward(EventTracker.AwardType.LISTEN_AND_SPEAK);
+                                        AppPreferences.getInstance().resetListenSpeakNum();
                                     }
                                 }
                             });
@@ -675,7 +675,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         setContentView(R.layout.activity_main);
         TtsManager.getInstance().init(this);
         FileUtils.prepare();
-        AppPreferences.getInstance().onAppOpened();
+        AppPreferences.getInstance().setCurrentAppVersion();
         handleSharedIntent(getIntent());
         if (savedInstanceState != null) {
             selectedTabIndex = savedInstanceState.getInt("EXTRA_TAB_INDEX");
@@ -686,7 +686,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         // this activity, not only at process start.
         resumeAdCounter = 0;
         sessionAdCounter = 0;
-        maxAdsPerSession = RemoteConfigManager.getInstance().getMaxAdsPerSession();
+        maxAdsPerSession = RemoteConfigManager.getInstance().getFreeReadWebNum();
         registerOneSignalUser();
         if (AuthHelper.isSignedIn()) {
             PurchaseExpiryChecker.check();
@@ -694,35 +694,35 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         } else {
             PromoPopupManager.configEnabled = true;
         }
-        if (AppPreferences.getInstance().getDefaultFolder() == null) {
-            AppPreferences.getInstance().setDefaultFolder(VocabFolder.initDefault());
+        if (AppPreferences.getInstance().getCurFolderVocab() == null) {
+            AppPreferences.getInstance().setCurFolderVocab(VocabFolder.initDefault());
         }
         handleNotificationIntent(getIntent());
         // Ends the period once start time plus the remote period has passed. For 7 days: 7 × 24 ×
         // 60 × 60 × 1000 = 604,800,000 ms. The 24L literal keeps the product in long arithmetic. A
         // start time of 0 or less means no period, and an ended period is not ended twice.
-        if (AppPreferences.getInstance().getStartTime() > 0
+        if (AppPreferences.getInstance().getFirstTimeOpenApp() > 0
                 && !AppPreferences.getInstance().isPeriodEnded()
-                && AppPreferences.getInstance().getStartTime()
+                && AppPreferences.getInstance().getFirstTimeOpenApp()
                 + (RemoteConfigManager.getInstance().getPeriodDays() * 24L * 60 * 60 * 1000)
                 < System.currentTimeMillis()) {
             AppPreferences.getInstance().endPeriod();
         }
 
         normalizeFontSize();
-        RemoteConfigManager.getInstance().addOnFetchCompleteListener(new RemoteConfigManager.OnFetchCompleteListener() {
+        RemoteConfigManager.getInstance().fetchRemoteConfig(new RemoteConfigManager.OnFetchCompleteListener() {
             @Override
             public void onFetchComplete() {
-                AppPreferences.getInstance().setRemoteSetting(RemoteConfigManager.getInstance().getRemoteSetting());
+                AppPreferences.getInstance().setLatestVersion(RemoteConfigManager.getInstance().getAndroidLatestAppVersion());
                 PromoPopupManager.promoEnabled = true;
                 // The offer end time is set only while it is still negative and the remote
                 // duration is positive, so later fetches do not push it back. For 48 hours: now +
                 // 48 × 3,600,000 = now + 172,800,000 ms.
-                if (AppPreferences.getInstance().getOfferEndTime() < 0
-                        && RemoteConfigManager.getInstance().getOfferDurationHours() > 0) {
+                if (AppPreferences.getInstance().getFlashSaleTime() < 0
+                        && RemoteConfigManager.getInstance().getAndroidFlashSaleDuration() > 0) {
                     long endTime = System.currentTimeMillis()
-                            + RemoteConfigManager.getInstance().getOfferDurationHours() * 60 * 60 * 1000;
-                    AppPreferences.getInstance().setOfferEndTime(endTime);
+                            + RemoteConfigManager.getInstance().getAndroidFlashSaleDuration() * 60 * 60 * 1000;
+                    AppPreferences.getInstance().setFlashSaleTime(endTime);
                 }
                 PromoPopupManager.getInstance().updateVisibility();
             }
@@ -748,7 +748,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         translateButton = findViewById(R.id.btn_trans);
 
         translateButton.bringToFront();
-        translateButton.setVisibility(AppPreferences.getInstance().isTranslateButtonEnabled() ? View.VISIBLE : View.GONE);
+        translateButton.setVisibility(AppPreferences.getInstance().isEnableFloatDict() ? View.VISIBLE : View.GONE);
         translateButton.setOnClickListener(v -> DialogHelper.showTranslateDialog(this, new DialogHelper.FeedbackListener() {
             @Override
             public void onCancel() {
@@ -794,14 +794,14 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                         showTab(currentTabId);
                         onTabShown(currentTabId);
                         if (homeFragment != null)
-                            EventTracker.logScreen("home");
+                            EventTracker.logTabOpened("home");
                         return true;
                     case R.id.menu_listening:
                         currentTabId = tabContainers[1].getId();
                         selectedTabIndex = 1;
                         showTab(currentTabId);
-                        EventTracker.onTabSwitched(MainActivity.this);
-                        EventTracker.logScreen("listening");
+                        EventTracker.applyDefaultStatusBar(MainActivity.this);
+                        EventTracker.logTabOpened("listening");
                         return true;
                     case R.id.menu_reading:
                         // As with home, a second tap on reading scrolls it to the top, so this
@@ -809,7 +809,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                         if (readingFragment != null && currentTabId == tabContainers[2].getId()) {
                             readingFragment.scrollToTop();
                         }
-                        EventTracker.logScreen("reading");
+                        EventTracker.logTabOpened("reading");
                         resumeListeningVideo();
                         currentTabId = tabContainers[2].getId();
                         selectedTabIndex = 2;
@@ -818,12 +818,12 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                         // Opening the vocabulary tab hides the badge that updateNotificationBadge
                         // adds to menu item 3.
                         hideNotificationBadge();
-                        EventTracker.logScreen("vocab");
+                        EventTracker.logTabOpened("vocab");
                         currentTabId = tabContainers[3].getId();
                         selectedTabIndex = 3;
                         break;
                     case R.id.menu_account:
-                        EventTracker.logScreen("account");
+                        EventTracker.logTabOpened("account");
                         currentTabId = tabContainers[4].getId();
                         selectedTabIndex = 4;
                         break;
@@ -831,7 +831,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                         return true;
                 }
                 showTab(currentTabId);
-                EventTracker.onTabSwitched(MainActivity.this);
+                EventTracker.applyDefaultStatusBar(MainActivity.this);
                 return true;
             }
         });
@@ -852,7 +852,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
 
         // After the intro, a missing user setting opens the settings overlay. Deep links wait in
         // pendingDeepLinkAction until that overlay is closed.
-        if (AppPreferences.getInstance().isIntroShown() && AppPreferences.getInstance().getUserSetting() == null) {
+        if (AppPreferences.getInstance().isGuidelineShown() && AppPreferences.getInstance().getUserSetting() == null) {
             showSettingsFragment();
         }
 
@@ -861,8 +861,8 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         syncAccountData();
         sendInviteData();
         scheduleReminders();
-        AppPreferences.getInstance().setSessionSetting(RemoteConfigManager.getInstance().getSessionSetting());
-        AppPreferences.getInstance().setLastOpenTime(System.currentTimeMillis());
+        AppPreferences.getInstance().setIgnoreReminderHours(RemoteConfigManager.getInstance().getIgnoreReminderWithinHours());
+        AppPreferences.getInstance().setLastTimeReadNews(System.currentTimeMillis());
         fetchFlashSale();
         io.reactivex.Completable.fromAction(
                 MainActivity.this::migrateEncryptedDb).subscribe();
@@ -928,7 +928,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         BannerAdManager.getInstance()
                 .clearBanner();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
-        DialogHelper.dismissAll();
+        DialogHelper.clearDialogs();
     }
 
     @org.greenrobot.eventbus.Subscribe
@@ -962,7 +962,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                     1,
                     true)
                     .show();
-            startActivityForResult(AuthHelper.getSignInIntent(), 100);
+            startActivityForResult(AuthHelper.buildSignInIntent(), 100);
         }
     }
 
@@ -996,7 +996,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                     1,
                     true)
                     .show();
-            startActivityForResult(AuthHelper.getSignInIntent(), 100);
+            startActivityForResult(AuthHelper.buildSignInIntent(), 100);
         }
     }
 
@@ -1083,8 +1083,8 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
             proInfo.setDisplayName(userName);
             proInfo.setEmail(email);
             proInfo.setLoginType(loginProvider);
-            AppPreferences.getInstance().setProInfo(proInfo);
-            AppPreferences.getInstance().onPurchaseRefreshed();
+            AppPreferences.getInstance().setLatestProInfo(proInfo);
+            AppPreferences.getInstance().resetFlashSaleTime();
             // A successful refresh clears cached native ads and reloads home. An active purchase
             // hides the promo popup. Any other outcome turns the popup config back on.
             NativeAdManager.getInstance().clearAds();
@@ -1097,7 +1097,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                 PromoPopupManager.getInstance()
                         .updateVisibility();
             }
-            AppPreferences.getInstance().setExpiryNoticeDisabled(false);
+            AppPreferences.getInstance().setAskBuyPro(false);
             if (homeFragment != null) {
                 homeFragment.reloadData();
             }
@@ -1204,7 +1204,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
     @org.greenrobot.eventbus.Subscribe(sticky = true)
     public void onSignInSuccessEvent(SignInSuccessEvent event) {
         org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(SignInSuccessEvent.class);
-        new VocabSyncManager().syncReminder(AppPreferences.getInstance().isReminderEnabled(),
+        new VocabSyncManager().syncReminder(AppPreferences.getInstance().isEnableReminder(),
                 AppPreferences.getInstance().getReminderHour(), AppPreferences.getInstance().getReminderMinute());
         latestVideoLoader = new GetLatestVideo(new GetLatestVideo.LatestVideoCallback() {
             @Override
@@ -1286,7 +1286,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
      * instead.
      */
     private void requestReview(boolean showFeedbackPrompt) {
-        AppPreferences.getInstance().resetRatingCounters();
+        AppPreferences.getInstance().resetLearnState();
         ReviewManager reviewManager = new com.google.android.play.core.review.testing.FakeReviewManager(this);
         com.google.android.play.core.tasks.Task<ReviewInfo> task = reviewManager.requestReviewFlow();
         task.addOnCompleteListener(
@@ -1294,7 +1294,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         );
         task.addOnFailureListener(error -> {
             if (showFeedbackPrompt && bottomNav != null) {
-                bottomNav.post(() -> EventTracker.openStorePage(MainActivity.this,
+                bottomNav.post(() -> EventTracker.openPlayStore(MainActivity.this,
                         "com.app4english.learnenglishwithnews"));
             }
         });
@@ -1307,17 +1307,17 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
      * the counters are reset first so the next resume does not show it again.
      */
     private boolean showFeedbackOrRatingPrompt() {
-        if (AppPreferences.getInstance().getRatingCounter() >= RemoteConfigManager.getInstance().getRatingCounterLimit()
-                || AppPreferences.getInstance().getRatingActionCounter() >= RemoteConfigManager.getInstance().getRatingActionLimit()
-                || AppPreferences.getInstance().isRatingRequested()) {
-            if (AppPreferences.getInstance().hasAgreedToRate()) {
+        if (AppPreferences.getInstance().getCountForRating() >= RemoteConfigManager.getInstance().getRatingAfterNumNewsRead()
+                || AppPreferences.getInstance().getWordSavedNumForRate() >= RemoteConfigManager.getInstance().getRatingAfterNumWordSaved()
+                || AppPreferences.getInstance().isFinishLearnVocab()) {
+            if (AppPreferences.getInstance().isShowedDialogRate()) {
                 requestReview(false);
             } else {
-                AppPreferences.getInstance().resetRatingCounters();
-                DialogHelper.showRatingDialog(this, new View.OnClickListener() {
+                AppPreferences.getInstance().resetLearnState();
+                DialogHelper.showRateUsDialog(this, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppPreferences.getInstance().setAgreedToRate();
+                        AppPreferences.getInstance().markShowedDialogRate();
                         requestReview(true);
                     }
                 });
@@ -1333,8 +1333,8 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
      * version change. getFeedbackVersion must not return null here.
      */
     private boolean promptFeedbackIfNeeded() {
-        if (!AppPreferences.getInstance().getFeedbackVersion().equalsIgnoreCase(RemoteConfigManager.getInstance().getFeedbackVersion())
-                && AppPreferences.getInstance().getFeedbackCounter() >= 30) {
+        if (!AppPreferences.getInstance().getFeedBackId().equalsIgnoreCase(RemoteConfigManager.getInstance().getFeedbackId())
+                && AppPreferences.getInstance().getCountToFeedback() >= 30) {
             sendFeedback();
             return true;
         }
@@ -1345,9 +1345,9 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
      * Shown at most once: the shown flag is set before the dialog after 20 counted prompts.
      */
     private void showRatePromptIfNeeded() {
-        if (AppPreferences.getInstance().getPromptCounter() >= 20 && !AppPreferences.getInstance().isPromptShown()) {
-            AppPreferences.getInstance().setPromptShown();
-            DialogHelper.showUsageDialog(this);
+        if (AppPreferences.getInstance().getCountToShareFb() >= 20 && !AppPreferences.getInstance().isDontShowShare()) {
+            AppPreferences.getInstance().markDontShowShare();
+            DialogHelper.showShareFacebookDialog(this);
         }
     }
 
@@ -1356,12 +1356,12 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
      * is retried on the next launch.
      */
     private void syncUserData() {
-        if (AppPreferences.getInstance().getUserSetting() != null && !AppPreferences.getInstance().isUserSettingSynced()) {
+        if (AppPreferences.getInstance().getUserSetting() != null && !AppPreferences.getInstance().isUpdateUserSetting()) {
             UpdateUserSettingTask updateSettingRequest = new UpdateUserSettingTask(RetrofitClient.getDefaultApi());
             updateSettingRequest.addDataChangedListener(new DataChangeListener() {
                 @Override
                 public void onDataChanged() {
-                    AppPreferences.getInstance().setUserSettingSynced();
+                    AppPreferences.getInstance().markUpdateUserSetting();
                 }
             });
             updateSettingRequest.update(AppPreferences.getInstance().getUserSetting());
@@ -1392,7 +1392,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
      * Profile data is fetched only for signed-in users who have no stored profile.
      */
     private void syncAccountData() {
-        if (AuthHelper.isSignedIn() && AppPreferences.getInstance().getUserProfile()==null) {
+        if (AuthHelper.isSignedIn() && AppPreferences.getInstance().getUserIdResponse()==null) {
             AccountNewsLoader loader = new AccountNewsLoader(RetrofitClient.getDefaultApi());
             loader.execute();
         }
@@ -1448,11 +1448,11 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         // Registers only when the id from oneSignal.a().a() is non-empty and differs from the
         // stored notification user id. The stored id changes only after the server confirms, so a
         // failed call is retried on the next launch. The stored id must not be null.
-        if (!AppPreferences.getInstance().getNotificationUserId().equals(playerId)
+        if (!AppPreferences.getInstance().getPushTokenOneSignal().equals(playerId)
                 && !TextUtils.isEmpty(oneSignal.getSubscriptionStatus()
                 .getPushToken())) {
             RegisterNotificationTask registerRequest = new RegisterNotificationTask(RetrofitClient.getDefaultApi());
-            registerRequest.register(CommonUtils.getDeviceId(this),
+            registerRequest.register(CommonUtils.getAndroidId(this),
                     oneSignal.getSubscriptionStatus()
                             .getPushToken(),
                     oneSignal.getSubscriptionStatus()
@@ -1460,15 +1460,15 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
             registerRequest.addDataChangedListener(new DataChangeListener() {
                 @Override
                 public void onDataChanged() {
-                    AppPreferences.getInstance().setNotificationUserId(playerId);
-                    AppPreferences.getInstance().setNotificationRegistered();
+                    AppPreferences.getInstance().setPushTokenOneSignal(playerId);
+                    AppPreferences.getInstance().markPushNotificationReg();
                 }
             });
         }
     }
 
     private void sendInviteData() {
-        if (!AppPreferences.getInstance().isInviteSent() && AuthHelper.isSignedIn()) {
+        if (!AppPreferences.getInstance().isUpdateTokenDeviceId() && AuthHelper.isSignedIn()) {
             new RegisterPlayerRequest(RetrofitClient.getDefaultApi()).register();
         }
     }
@@ -1478,10 +1478,10 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
      * version.
      */
     private void showUpdateDialog() {
-        if (CommonUtils.getVersionCode(this) > RemoteConfigManager.getInstance().getRequiredVersionCode()) {
+        if (CommonUtils.getVersionCode(this) > RemoteConfigManager.getInstance().getAndroidForceUpdateAppVersion()) {
             return;
         }
-        DialogHelper.showUpdateDialog(this);
+        DialogHelper.showForceUpdateDialog(this);
     }
 
     /**
@@ -1498,7 +1498,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         if (Intent.ACTION_SEND.equals(action) && "text/plain".equals(type)) {
             String yurl = intent.getStringExtra(Intent.EXTRA_TEXT);
             if (!TextUtils.isEmpty(yurl)) {
-                String videoId = EventTracker.extractYoutubeVideoId(yurl);
+                String videoId = EventTracker.extractYoutubeId(yurl);
                 if (!TextUtils.isEmpty(videoId)) {
                     Video video = new Video();
                     video.setVideoId(videoId);
@@ -1510,7 +1510,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                             -1,
                             -1,
                             0);
-                } else if (EventTracker.isWebUrl(yurl)) {
+                } else if (EventTracker.isValidWebUrlOrDomain(yurl)) {
                     TranslateBrowserActivity.start(this, yurl);
                 } else DictionaryHelper.show(this, this, yurl, "");
             }
@@ -1527,7 +1527,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         if (AppPreferences.getInstance().getPurchaseConfig() != null
                 && AppPreferences.getInstance().getPurchaseConfig().getPackageExpiredTime() != null
                 && AppPreferences.getInstance().getPurchaseConfig().getPackageExpiredTime()
-                != 0 && !AppPreferences.getInstance().isExpiryNoticeDisabled()) {
+                != 0 && !AppPreferences.getInstance().isAskBuyPro()) {
             String message = "";
             if ((AppPreferences.getInstance().getPurchaseConfig()
                     .getPackageExpiredTime()
@@ -1567,7 +1567,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
             builder.onNeutral(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
-                    AppPreferences.getInstance().setExpiryNoticeDisabled(true);
+                    AppPreferences.getInstance().setAskBuyPro(true);
                 }
             });
             builder.show();
@@ -1576,20 +1576,20 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
 
     // Steps a stored size down once: >26 to 26, >24 to 24, >20 to 20, >16 to 16, otherwise 20
     private void normalizeFontSize() {
-        if (!AppPreferences.getInstance().isFontSizeNormalized()) {
+        if (!AppPreferences.getInstance().isConvertFontSizeSet()) {
             int size = 26;
-            if (AppPreferences.getInstance().getFontSize() <= 26) {
+            if (AppPreferences.getInstance().getDetailFontSize() <= 26) {
                 size = 24;
-                if (AppPreferences.getInstance().getFontSize() <= 24) {
+                if (AppPreferences.getInstance().getDetailFontSize() <= 24) {
                     size = 20;
-                    if (AppPreferences.getInstance().getFontSize() <= 20
-                            && AppPreferences.getInstance().getFontSize() > 16) {
-                        AppPreferences.getInstance().setFontSize(16);
+                    if (AppPreferences.getInstance().getDetailFontSize() <= 20
+                            && AppPreferences.getInstance().getDetailFontSize() > 16) {
+                        AppPreferences.getInstance().setDetailFontSize(16);
                         return;
                     }
                 }
             }
-            AppPreferences.getInstance().setFontSize(size);
+            AppPreferences.getInstance().setDetailFontSize(size);
         }
     }
 
@@ -1598,10 +1598,10 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
      * as answered. The Vietnamese message is chosen when the device language is "vi".
      */
     private void sendFeedback() {
-        AppPreferences.getInstance().markFeedbackAsked();
-        AppPreferences.getInstance().setFeedbackVersion(RemoteConfigManager.getInstance().getFeedbackVersion());
+        AppPreferences.getInstance().resetCountToFeedback();
+        AppPreferences.getInstance().setFeedBackId(RemoteConfigManager.getInstance().getFeedbackId());
         DialogHelper.showFeedbackDialog(this,
-                RemoteConfigManager.getInstance().getFeedbackMessage(Locale.getDefault().getLanguage()
+                RemoteConfigManager.getInstance().getFeedbackTitle(Locale.getDefault().getLanguage()
                         .equals("vi")), new DialogHelper.FeedbackListener() {
                     @Override
                     public void onCancel() {
@@ -1620,7 +1620,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                         es.dmoral.toasty.Toasty.success(getApplicationContext(), R.string.thanks_feedback, 1, true)
                                 .show();
                         SendFeedbackTask request = new SendFeedbackTask(RetrofitClient.getDefaultApi());
-                        request.send(CommonUtils.getDeviceId(MainActivity.this), feedback, email, "feedback");
+                        request.send(CommonUtils.getAndroidId(MainActivity.this), feedback, email, "feedback");
                     }
                 });
     }
@@ -1888,19 +1888,19 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
      * closes them only when they report ready.
      */
     private void migrateEncryptedDb() {
-        if (!AppPreferences.getInstance().isEncryptedDbEnabled()) {
+        if (!AppPreferences.getInstance().isCopySuggestGameSuccess()) {
             if (CommonUtils.databaseExists(this, "word_entry_encrypted.db")) {
                 // File exists
-                AppPreferences.getInstance().setEncryptedDbEnabled(true);
+                AppPreferences.getInstance().setCopySuggestGameSuccess(true);
                 MainDatabase.initialize();
             }
         } else {
             MainDatabase.initialize();
         }
-        if (AppPreferences.getInstance().isOxfordInstalled()) {
+        if (AppPreferences.getInstance().hasOxfordOffline()) {
             OxfordDatabase.initialize();
         }
-        if (AppPreferences.getInstance().isAvInstalled()) {
+        if (AppPreferences.getInstance().hasAvOffline()) {
             AvDatabase.initialize();
         }
     }
@@ -1916,7 +1916,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                 .buildAdRequest();
         RewardedAd.load(this,
                 RemoteConfigManager.getInstance()
-                        .getRewardedAdUnitId(),
+                        .getAdmobRewardAdId(),
                 adRequest,
                 new RewardedAdLoadCallback() {
                     @Override
@@ -1943,15 +1943,15 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
     }
 
     private void showIntroIfNeeded() {
-        if (AppPreferences.getInstance().isIntroShown()) return;
+        if (AppPreferences.getInstance().isGuidelineShown()) return;
         Intent introIntent = new Intent(this, IntroActivity.class);
         startActivityForResult(introIntent, 1989);
     }
 
     private void scheduleReminders() {
-        if (AppPreferences.getInstance().isReminderEnabled()) {
-            AppPreferences.getInstance().setAlarmHour(AppPreferences.getInstance().getReminderHour());
-            AppPreferences.getInstance().setAlarmMinute(AppPreferences.getInstance().getReminderMinute());
+        if (AppPreferences.getInstance().isEnableReminder()) {
+            AppPreferences.getInstance().setReminderHour(AppPreferences.getInstance().getReminderHour());
+            AppPreferences.getInstance().setReminderMinute(AppPreferences.getInstance().getReminderMinute());
             try {
                 AlarmManager alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 Intent intentAlarm = new Intent(this, RemindReceiver.class);
@@ -1983,7 +1983,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         }
         // The reminder state is synced whether reminders are on or off, so turning them off also
         // reaches the server.
-        new VocabSyncManager().syncReminder(AppPreferences.getInstance().isReminderEnabled(),
+        new VocabSyncManager().syncReminder(AppPreferences.getInstance().isEnableReminder(),
                 AppPreferences.getInstance().getReminderHour(),
                 AppPreferences.getInstance().getReminderMinute());
     }
@@ -2002,11 +2002,11 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
             notificationBadge = LayoutInflater.from(this).inflate(
                     R.layout.view_notification_badge, menu, false);
             menuItem.addView(notificationBadge);
-            if (!AppPreferences.getInstance().hasVocabBadge()) {
+            if (!AppPreferences.getInstance().hasNewWord()) {
                 notificationBadge.setVisibility(View.GONE);
             }
         } else {
-            if (AppPreferences.getInstance().hasVocabBadge()) {
+            if (AppPreferences.getInstance().hasNewWord()) {
                 notificationBadge.setVisibility(View.VISIBLE);
             }
 

@@ -505,7 +505,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
         }
 
         if (awardType != null) {
-            EventTracker.logAwardTypeClicked(awardType);
+            EventTracker.logShowAward(awardType);
         }
 
         String message = getResources().getString(action == PendingAction.HIGH_LIGHT ? R.string.watch_ad_to_continue_highlight : R.string.watch_ad_to_continue, freeNum);
@@ -533,7 +533,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
                     awardType2 = EventTracker.AwardType.SEARCH_PHASE;
                 }
                 if (awardType2 != null) {
-                    EventTracker.logAwardTypeDismissed(awardType2);
+                    EventTracker.logCancelAward(awardType2);
                     return;
                 }
 
@@ -547,7 +547,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
                     awardType2 = EventTracker.AwardType.SEARCH_WORD;
                 }
                 if (awardType2 != null) {
-                    EventTracker.logAwardTypeClicked(awardType2);
+                    EventTracker.logShowAward(awardType2);
                 }
             }
         };
@@ -558,33 +558,33 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
                 if (action == PendingAction.AUDIO_PART) {
                     stopAudio();
                     awardType2 = EventTracker.AwardType.PODCAST_SPEAKER_SECTION;
-                    EventTracker.logAwardTypeBuyPro(awardType2);
+                    EventTracker.logViewPro(awardType2);
                 } else if (action == PendingAction.DOWLOAD_PODCAST) {
                     awardType2 = EventTracker.AwardType.DOWNLOAD_PODCAST;
-                    EventTracker.logAwardTypeBuyPro(awardType2);
+                    EventTracker.logViewPro(awardType2);
                 } else if (action == PendingAction.SPEECH) {
                     awardType2 = EventTracker.AwardType.TEXT_TO_SPEECH;
-                    EventTracker.logAwardTypeBuyPro(awardType2);
+                    EventTracker.logViewPro(awardType2);
                 } else if (action == PendingAction.TRANSLATE) {
                     awardType2 = EventTracker.AwardType.PARAGRAPH_TRANSLATION;
-                    EventTracker.logAwardTypeBuyPro(awardType2);
+                    EventTracker.logViewPro(awardType2);
                 } else if (action == PendingAction.HIGH_LIGHT) {
                     awardType2 = EventTracker.AwardType.HIGHLIGHT;
-                    EventTracker.logAwardTypeBuyPro(awardType2);
+                    EventTracker.logViewPro(awardType2);
                 } else if (action == PendingAction.SEARCH_PHASE) {
                     awardType2 = EventTracker.AwardType.SEARCH_PHASE;
-                    EventTracker.logAwardTypeBuyPro(awardType2);
+                    EventTracker.logViewPro(awardType2);
                 } else
 
                     if (action == PendingAction.SPEAK) {
                         awardType2 = EventTracker.AwardType.LISTEN_AND_SPEAK;
-                        EventTracker.logAwardTypeDismissed(awardType2);
+                        EventTracker.logCancelAward(awardType2);
                     } else if (action == PendingAction.TRANS_PARA) {
                         awardType2 = EventTracker.AwardType.TRANS_PARA_WEB;
-                        EventTracker.logAwardTypeDismissed(awardType2);
+                        EventTracker.logCancelAward(awardType2);
                     } else if (action == PendingAction.SEARCH_WORD) {
                         awardType2 = EventTracker.AwardType.SEARCH_WORD;
-                        EventTracker.logAwardTypeDismissed(awardType2);
+                        EventTracker.logCancelAward(awardType2);
                     }
                 Intent intent = new Intent(NewsDetailWebviewActivity.this, PurchaseActivity.class);
                 startActivity(intent);
@@ -615,44 +615,44 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
                             // MainActivity instead of a preference.
                             switch (pendingAction) {
                                 case HIGH_LIGHT:
-                                    EventTracker.logAwardTypeRewarded(EventTracker.AwardType.HIGHLIGHT);
+                                    EventTracker.logAward(EventTracker.AwardType.HIGHLIGHT);
                                     // Highlight rewards refill the free count from remote config,
                                     // turn off the selected-only filter, and repeat the lookup.
                                     freeHighlights = RemoteConfigManager.getInstance().getFreeHighlightNum();
-                                    AppPreferences.getInstance().setShowOnlySelectedHighlight(false);
+                                    AppPreferences.getInstance().setAskHighlight(false);
                                     presenter7.lookupWord("watch_ads");
                                     break;
                                 case TRANSLATE:
-                                    EventTracker.logAwardTypeRewarded(EventTracker.AwardType.PARAGRAPH_TRANSLATION);
-                                    AppPreferences.getInstance().resetTranslateCount();
+                                    EventTracker.logAward(EventTracker.AwardType.PARAGRAPH_TRANSLATION);
+                                    AppPreferences.getInstance().resetTranslateNum();
                                     break;
                                 case SPEECH:
-                                    EventTracker.logAwardTypeRewarded(EventTracker.AwardType.TEXT_TO_SPEECH);
-                                    AppPreferences.getInstance().resetSpeechCount();
+                                    EventTracker.logAward(EventTracker.AwardType.TEXT_TO_SPEECH);
+                                    AppPreferences.getInstance().resetSpeechNum();
                                     break;
                                 case AUDIO_PART:
-                                    EventTracker.logAwardTypeRewarded(EventTracker.AwardType.PODCAST_SPEAKER_SECTION);
-                                    AppPreferences.getInstance().resetAudioPartCount();
+                                    EventTracker.logAward(EventTracker.AwardType.PODCAST_SPEAKER_SECTION);
+                                    AppPreferences.getInstance().resetAudioPartNum();
                                     break;
                                 case DOWLOAD_PODCAST:
-                                    EventTracker.logAwardTypeRewarded(EventTracker.AwardType.DOWNLOAD_PODCAST);
-                                    AppPreferences.getInstance().resetDownloadPodcastCount();
+                                    EventTracker.logAward(EventTracker.AwardType.DOWNLOAD_PODCAST);
+                                    AppPreferences.getInstance().resetDownloadPodcastNum();
                                     break;
                                 case SEARCH_PHASE:
-                                    EventTracker.logAwardTypeRewarded(EventTracker.AwardType.SEARCH_PHASE);
+                                    EventTracker.logAward(EventTracker.AwardType.SEARCH_PHASE);
                                     MainActivity.resumeAdCounter = 0;
                                     break;
                                 case SPEAK:
-                                    EventTracker.logAwardTypeRewarded(EventTracker.AwardType.LISTEN_AND_SPEAK);
-                                    AppPreferences.getInstance().resetSpeakCount();
+                                    EventTracker.logAward(EventTracker.AwardType.LISTEN_AND_SPEAK);
+                                    AppPreferences.getInstance().resetListenSpeakNum();
                                     break;
                                 case TRANS_PARA:
-                                    EventTracker.logAwardTypeRewarded(EventTracker.AwardType.TRANS_PARA_WEB);
-                                    AppPreferences.getInstance().resetTransParaCount();
+                                    EventTracker.logAward(EventTracker.AwardType.TRANS_PARA_WEB);
+                                    AppPreferences.getInstance().resetTransParaWebNum();
                                     break;
                                 case SEARCH_WORD:
-                                    EventTracker.logAwardTypeRewarded(EventTracker.AwardType.SEARCH_WORD);
-                                    AppPreferences.getInstance().resetSearchWordCount();
+                                    EventTracker.logAward(EventTracker.AwardType.SEARCH_WORD);
+                                    AppPreferences.getInstance().resetSearchWordNum();
                                     break;
                             }
                         }
@@ -664,7 +664,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
             }
         };
 
-        DialogHelper.showRewardDialog(this, message, dismissListener, upgradeListener, continueListener);
+        DialogHelper.showBuyProDialog(this, message, dismissListener, upgradeListener, continueListener);
     }
 
     @Override
@@ -724,7 +724,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
         if (news != null && news.getEditorNews() && !App.isPro()) {
 
             // Warns only when a login token is stored but the session is not signed in.
-            if (!AuthHelper.isSignedIn() && AppPreferences.getInstance().getLoginToken() != null) {
+            if (!AuthHelper.isSignedIn() && AppPreferences.getInstance().getUserIdResponse() != null) {
                 Toasty.warning(App.getInstance(), R.string.msg_not_logged_in, Toast.LENGTH_LONG, true).show();
             }
             proPromptLayout.setVisibility(View.VISIBLE);
@@ -820,30 +820,30 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
 
             // The download tooltip appears once in total, and only while the button is visible.
             // The same check repeats in each branch.
-            if (!AppPreferences.getInstance().isDownloadTooltipShown() && downloadButton.getVisibility() == View.VISIBLE) {
+            if (!AppPreferences.getInstance().isTooltipDownload() && downloadButton.getVisibility() == View.VISIBLE) {
                 DialogHelper.showTooltip(this, findViewById(R.id.download),
                         R.string.tooltip_highlight, Tooltip.Gravity.BOTTOM);
-                AppPreferences.getInstance().setDownloadTooltipShown();
+                AppPreferences.getInstance().markTooltipDownload();
             }
 
         } else {
             if (TtsManager.getInstance().isReady()) {
                 // The TTS tip appears only after the click-word and long-press tips have both been
                 // dismissed.
-                if (AppPreferences.getInstance().isClickWordTipShown() && AppPreferences.getInstance().isLongPressTipShown() && !AppPreferences.getInstance().isTtsTipShown()) {
+                if (AppPreferences.getInstance().isNewsGuidelineShown() && AppPreferences.getInstance().isClosedTipLongPressWord() && !AppPreferences.getInstance().isTtsTipClosed()) {
                     tipView.setVisibility(View.VISIBLE);
                     tipView.setText(R.string.msg_tip_tts);
                 }
-                if (AppPreferences.getInstance().isSpeakerEnabled()) {
+                if (AppPreferences.getInstance().isShowSpeaker()) {
                     voiceButton.setVisibility(View.VISIBLE);
                 } else {
                     voiceButton.setVisibility(View.GONE);
                 }
                 ttsFallback = false;
-                if (!AppPreferences.getInstance().isDownloadTooltipShown() && downloadButton.getVisibility() == View.VISIBLE) {
+                if (!AppPreferences.getInstance().isTooltipDownload() && downloadButton.getVisibility() == View.VISIBLE) {
                     DialogHelper.showTooltip(this, findViewById(R.id.download),
                             R.string.tooltip_highlight, Tooltip.Gravity.BOTTOM);
-                    AppPreferences.getInstance().setDownloadTooltipShown();
+                    AppPreferences.getInstance().markTooltipDownload();
                 }
                 TtsManager.getInstance().setUtteranceListener(new UtteranceProgressListener() {
                     @Override
@@ -897,10 +897,10 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
                 // hidden.
                 ttsFallback = true;
 
-                if (!AppPreferences.getInstance().isDownloadTooltipShown() && downloadButton.getVisibility() == View.VISIBLE) {
+                if (!AppPreferences.getInstance().isTooltipDownload() && downloadButton.getVisibility() == View.VISIBLE) {
                     DialogHelper.showTooltip(this, findViewById(R.id.download),
                             R.string.tooltip_highlight, Tooltip.Gravity.BOTTOM);
-                    AppPreferences.getInstance().setDownloadTooltipShown();
+                    AppPreferences.getInstance().markTooltipDownload();
                 }
 
                 hideSpeakerIcons();
@@ -943,10 +943,10 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
         // Its tooltip appears once.
         if (selectedHighlight != null) {
             getHighlightMenu.setVisibility(View.VISIBLE);
-            if (!AppPreferences.getInstance().isHighlightListTooltipShown()) {
+            if (!AppPreferences.getInstance().isTooltipListHighlight()) {
                 DialogHelper.showTooltip(this, findViewById(R.id.get_highlight),
                         R.string.tooltip_get_list_highlight, Tooltip.Gravity.TOP);
-                AppPreferences.getInstance().setHighlightListTooltipShown();
+                AppPreferences.getInstance().markTooltipListHighlight();
             }
         }
     }
@@ -957,8 +957,8 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
         // and selectedHighlight. If the base class builds the presenter during its own onCreate,
         // moving this call below it would give the presenter a null id and an empty standard name.
         readArguments(savedInstanceState);
-        if (AppPreferences.getInstance().hasSavedHighlight()) {
-            selectedHighlight = AppPreferences.getInstance().getSavedHighlight(false);
+        if (AppPreferences.getInstance().isAutoHighlight()) {
+            selectedHighlight = AppPreferences.getInstance().getHighlightInfo(false);
         }
         super.onCreate(savedInstanceState);
 
@@ -970,10 +970,10 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
 
         }
         EventBus.getDefault().register(this);
-        AppPreferences.getInstance().increaseDetailOpenCount();
-        AppPreferences.getInstance().increaseDailyDetailOpenCount();
-        if (!AppPreferences.getInstance().hasRated()) {
-            AppPreferences.getInstance().increaseRateReminderCount();
+        AppPreferences.getInstance().incrementCountToFeedback();
+        AppPreferences.getInstance().incrementCountForRating();
+        if (!AppPreferences.getInstance().isDontShowShare()) {
+            AppPreferences.getInstance().incrementCountToShareFb();
         }
         if (!TextUtils.isEmpty(RemoteConfigManager.getInstance().getShowFullAdAfterReadDetailNum())) {
             // The remote string is a comma-separated list of article counts. When it is empty,
@@ -994,23 +994,23 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
             @Override
             public void onClick(View v) {
 
-                if (!AppPreferences.getInstance().isClickWordTipShown()) {
-                    AppPreferences.getInstance().setClickWordTipShown();
+                if (!AppPreferences.getInstance().isNewsGuidelineShown()) {
+                    AppPreferences.getInstance().markNewsGuidelineShown();
                     tipView.setVisibility(View.GONE);
-                } else if (!AppPreferences.getInstance().isLongPressTipShown()) {
+                } else if (!AppPreferences.getInstance().isClosedTipLongPressWord()) {
                     tipView.setVisibility(View.GONE);
-                    AppPreferences.getInstance().setLongPressTipShown();
-                } else if (!AppPreferences.getInstance().isTtsTipShown()) {
+                    AppPreferences.getInstance().markClosedTipLongPressWord();
+                } else if (!AppPreferences.getInstance().isTtsTipClosed()) {
                     tipView.setVisibility(View.GONE);
-                    AppPreferences.getInstance().setTtsTipShown();
+                    AppPreferences.getInstance().markClosedTipEnableTts();
                 }
 
             }
         });
-        if (!AppPreferences.getInstance().isClickWordTipShown()) {
+        if (!AppPreferences.getInstance().isNewsGuidelineShown()) {
             tipView.setVisibility(View.VISIBLE);
             tipView.setText(R.string.msg_tip_click_word_vocab);
-        } else if (!AppPreferences.getInstance().isLongPressTipShown()) {
+        } else if (!AppPreferences.getInstance().isClosedTipLongPressWord()) {
             tipView.setVisibility(View.VISIBLE);
             tipView.setText(R.string.msg_tip_long_press_phase);
         }
@@ -1124,11 +1124,11 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
         });
 
         findViewById(R.id.btn_trans).bringToFront();
-        findViewById(R.id.btn_trans).setVisibility(AppPreferences.getInstance().isTranslateButtonEnabled() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.btn_trans).setVisibility(AppPreferences.getInstance().isEnableFloatDict() ? View.VISIBLE : View.GONE);
         findViewById(R.id.btn_trans).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogHelper.showTranslateInputDialog(NewsDetailWebviewActivity.this, new DialogHelper.FeedbackListener() {
+                DialogHelper.showTranslateDialog(NewsDetailWebviewActivity.this, new DialogHelper.FeedbackListener() {
                     @Override
                     public void onCancel() {
 
@@ -1226,7 +1226,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
                     // Text articles show the speaker icons only when the speaker preference is on
                     // and TTS did not fall back. Audio articles always show them.
                     if (news != null && !news.isAudioNews()) {
-                        if (AppPreferences.getInstance().isSpeakerEnabled() && !ttsFallback) {
+                        if (AppPreferences.getInstance().isShowSpeaker() && !ttsFallback) {
                             if (webView != null)
                                 webView.loadUrl(WebScripts.SHOW_SPEAKERS);
                         } else {
@@ -1248,7 +1248,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
                                 WebScripts.DAY_COLOR_4, WebScripts.COMMON_COLOR);
                     }
                     webView.loadUrl(cssStr);
-                    webView.loadUrl(String.format(WebScripts.SET_FONT_SIZE, AppPreferences.getInstance().getFontSize()));
+                    webView.loadUrl(String.format(WebScripts.SET_FONT_SIZE, AppPreferences.getInstance().getDetailFontSize()));
                     webView.loadUrl(WebScripts.INIT_PAGE);
                     // The search word is escaped before it is placed inside the script string, so
                     // quotes or backslashes in it cannot end the string early.
@@ -1297,7 +1297,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
 
         initInterstitialAds();
 
-        AppPreferences.getInstance().setLastReadTime(System.currentTimeMillis());
+        AppPreferences.getInstance().setLastTimeReadNews(System.currentTimeMillis());
 
         // Setup sliding panel
         slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
@@ -1318,7 +1318,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
         // When the server asks for a logout and lists devices, only the device dialog is shown and
         // the article is not rendered.
         if (data.getResponse().isLogout() && logoutDeviceInfo != null && logoutDeviceInfo.getLoggedInDevices() != null) {
-            DialogHelper.showLogoutDevicesDialog(this, logoutDeviceInfo.getLoggedInDevices(), logoutDeviceInfo.getMaxConcurrentLoginDeviceNumber(), false);
+            DialogHelper.showLogoutDialog(this, logoutDeviceInfo.getLoggedInDevices(), logoutDeviceInfo.getMaxConcurrentLoginDeviceNumber(), false);
             return;
         }
 
@@ -1357,7 +1357,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
         }
 
         if (interstitialAd != null) {
-            DialogHelper.showInterstitialAd(this, interstitialAd, false);
+            DialogHelper.showAdOrProDialog(this, interstitialAd, false);
         }
     }
 
@@ -1383,7 +1383,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
     }
 
     final void showTtsError() {
-        DialogHelper.showMessage(this, getString(R.string.msg_error_tts));
+        DialogHelper.showErrorNoticeDialog(this, getString(R.string.msg_error_tts));
     }
 
     final void showHeaderTranslation(String sourceText, String translatedText) {
@@ -1464,13 +1464,13 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
      * with ".../a.mp3" gives "<dir>/n1.mp3".
      */
     private void downloadAudio() {
-        DownloadRequest request = PRDownloader.download(news.getAudioUrl(), FileUtils.getDownloadDir(),
-                news.getNewId() + "." + FileUtils.getExtension(news.getAudioUrl())).build();
+        DownloadRequest request = PRDownloader.download(news.getAudioUrl(), FileUtils.getAudioPath(),
+                news.getNewId() + "." + FileUtils.getFileExtension(news.getAudioUrl())).build();
         request.setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel() {
-                FileUtils.deleteFile(FileUtils.getDownloadDir() + "/" + news.getNewId() + "."
-                        + FileUtils.getExtension(news.getAudioUrl()));
+                FileUtils.deleteFile(FileUtils.getAudioPath() + "/" + news.getNewId() + "."
+                        + FileUtils.getFileExtension(news.getAudioUrl()));
                 if (downloadButton != null) {
                     downloadButton.setVisibility(View.VISIBLE);
                 }
@@ -1489,7 +1489,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
             @Override
             public void onDownloadComplete() {
                 if (!App.isPro()) {
-                    AppPreferences.getInstance().increaseDownloadCount();
+                    AppPreferences.getInstance().incrementDownloadPodcastNum();
                 }
                 // The news row is written only after the audio file exists, and with the audio's
                 // offline path set. On success the button stays hidden and the widget is
@@ -1498,8 +1498,8 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
                     @Override
                     public long runInBackground(SQLiteDatabase db) {
                         if (news != null) {
-                            news.setAudioOfflineUrl(FileUtils.getDownloadDir() + "/" + news.getNewId() + "."
-                                    + FileUtils.getExtension(news.getAudioUrl()));
+                            news.setAudioOfflineUrl(FileUtils.getAudioPath() + "/" + news.getNewId() + "."
+                                    + FileUtils.getFileExtension(news.getAudioUrl()));
                             new NewsDao(db).insertNews(news);
                         }
                         return 0;
@@ -1522,8 +1522,8 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
 
             @Override
             public void onError(Error error) {
-                FileUtils.deleteFile(FileUtils.getDownloadDir() + "/" + news.getNewId() + "."
-                        + FileUtils.getExtension(news.getAudioUrl()));
+                FileUtils.deleteFile(FileUtils.getAudioPath() + "/" + news.getNewId() + "."
+                        + FileUtils.getFileExtension(news.getAudioUrl()));
                 Logs.log("AnnaB", "downloadAudio onError :" + error.toString());
                 dismissProgressDialog();
                 if (downloadButton != null) {
@@ -1541,7 +1541,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
      */
     final void downloadNews() {
         if (!App.isPro()) {
-            DialogHelper.showUpgradeProDialog(this, R.string.mag_update_pro_download, "download_news_podcast");
+            DialogHelper.showProRequiredDialog(this, R.string.mag_update_pro_download, "download_news_podcast");
             return;
         }
         if (news == null) {
@@ -1551,13 +1551,13 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
         // The button is hidden as soon as the download starts. The cancel and error paths show it
         // again.
         downloadButton.setVisibility(View.GONE);
-        DownloadRequest request = PRDownloader.download(news.getThumb(), FileUtils.getDownloadDir(),
-                news.getNewId() + "." + FileUtils.getExtension(news.getThumb())).build();
+        DownloadRequest request = PRDownloader.download(news.getThumb(), FileUtils.getAudioPath(),
+                news.getNewId() + "." + FileUtils.getFileExtension(news.getThumb())).build();
         request.setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel() {
-                FileUtils.deleteFile(FileUtils.getDownloadDir() + "/" + news.getNewId() + "."
-                        + FileUtils.getExtension(news.getThumb()));
+                FileUtils.deleteFile(FileUtils.getAudioPath() + "/" + news.getNewId() + "."
+                        + FileUtils.getFileExtension(news.getThumb()));
                 if (downloadButton != null) {
                     downloadButton.setVisibility(View.VISIBLE);
                 }
@@ -1566,8 +1566,8 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
         thumbDownloadId = request.start(new OnDownloadListener() {
             @Override
             public void onDownloadComplete() {
-                news.setThumbOffline(FileUtils.getDownloadDir() + "/" + news.getNewId() + "."
-                        + FileUtils.getExtension(news.getThumb()));
+                news.setThumbOffline(FileUtils.getAudioPath() + "/" + news.getNewId() + "."
+                        + FileUtils.getFileExtension(news.getThumb()));
                 if (news.isAudioNews()) {
                     downloadAudio();
                 } else {
@@ -1605,8 +1605,8 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
                 // saving goes on. A failed image alone does not fail the download.
                 news.setThumbOffline(news.getThumb());
                 if (news.isAudioNews()) {
-                    FileUtils.deleteFile(FileUtils.getDownloadDir() + "/" + news.getNewId() + "."
-                            + FileUtils.getExtension(news.getThumb()));
+                    FileUtils.deleteFile(FileUtils.getAudioPath() + "/" + news.getNewId() + "."
+                            + FileUtils.getFileExtension(news.getThumb()));
                     downloadAudio();
                 } else {
                     DatabaseManager.getInstance().executeAsync(new DatabaseManager.DbAsyncWork() {
@@ -1650,7 +1650,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
         if (highlightInfos == null || highlightInfos.size() == 0) {
             return;
         }
-        AppPreferences.getInstance().setShowOnlySelectedHighlight(false);
+        AppPreferences.getInstance().setAskHighlight(false);
         // The sheet is built once and reused. Its listener switches the presenter's language to
         // the chosen standard, or to "" when the selection is cleared.
         if (highlightSheet == null) {
@@ -1718,7 +1718,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
     private void showLanguagePicker() {
         final String lang = AppPreferences.getInstance().getPrimaryLanguage();
         final List<String> languageCodes = LanguageRepository.getInstance(getApplicationContext()).getLanguageCodes();
-        final List<CharSequence> languageNames = LanguageRepository.getInstance(getApplicationContext()).getLanguageNames();
+        final List<String> languageNames = LanguageRepository.getInstance(getApplicationContext()).getLanguageNames();
 
         // An unknown stored language preselects the first item instead of -1.
         int lastItem = languageCodes.indexOf(lang);
@@ -1738,7 +1738,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
                 // Vietnamese is refused for editor articles unless the user is Pro. The stored
                 // language stays unchanged.
                 if (news.getEditorNews() && !App.isPro() && "vi".equals(languageCodes.get(position))) {
-                    DialogHelper.showProRequired(NewsDetailWebviewActivity.this);
+                    DialogHelper.showProForEditorChoice(NewsDetailWebviewActivity.this);
                     return false;
                 }
                 AppPreferences.getInstance().setPrimaryLanguage(languageCodes.get(position));
@@ -1765,12 +1765,12 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
     }
 
     final void showVoicePrompt(final View.OnClickListener okListener) {
-        if (AppPreferences.getInstance().isVoicePromptShown()) {
+        if (AppPreferences.getInstance().isShowNoticeVoice()) {
             return;
         }
         // The message text depends on whether the app language is Vietnamese.
         final String content = AppPreferences.getInstance().isVietnamese() ? getString(R.string.msg_voice_vn) : getString(R.string.msg_voice);
-        DialogHelper.showVoiceDialog(this, content, new DebouncedClickListener() {
+        DialogHelper.showNoticeDialog(this, content, new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 okListener.onClick(v);
@@ -1778,7 +1778,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
         });
         // Marked as shown right after displaying, so the prompt appears at most once, even if the
         // user never taps OK.
-        AppPreferences.getInstance().setVoicePromptShown();
+        AppPreferences.getInstance().markShowNoticeVoice();
     }
 
     /**
@@ -1801,7 +1801,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
                 // loaded. For example, with a limit of 5 and a count of 5, the dialog appears.
                 // With no ad loaded, speech goes ahead and the count keeps rising.
                 int overLimitedSpeechTime = RemoteConfigManager.getInstance().getFreeTextToSpeechNum();
-                if (AppPreferences.getInstance().getSpeechCount() >= overLimitedSpeechTime &&
+                if (AppPreferences.getInstance().getSpeechNum() >= overLimitedSpeechTime &&
                         !App.isUnlimited() && rewardedAd != null) {
                     if (webView != null) {
                         webView.loadUrl(String.format(WebScripts.RESET_PLAYING_STYLE, nightMode, "#979797"));
@@ -1814,7 +1814,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
 
                 // Unlimited users are never counted, so the gate above never triggers for them.
                 if (!App.isUnlimited()) {
-                    AppPreferences.getInstance().increaseSpeechCount();
+                    AppPreferences.getInstance().incrementSpeechNum();
                 }
 
                 // With no sections, the whole sourceText is queued as one utterance. Otherwise
@@ -1845,7 +1845,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
                 }
                 // Do back pressed
                 if (backInterstitialAd != null && !App.isPro()) {
-                    DialogHelper.showInterstitialAd(this, backInterstitialAd, true);
+                    DialogHelper.showAdOrProDialog(this, backInterstitialAd, true);
                 } else {
                     if (backInterstitialAd != null && !App.isPro()) {
                         if (MainActivity.sessionAdCounter > 0)
@@ -1886,7 +1886,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
                     if (rewardedAd != null) {
                         showWatchAdDialog(RemoteConfigManager.getInstance().getFreeHighlightNum(), PendingAction.HIGH_LIGHT, false);
                     } else {
-                        DialogHelper.showAdNotReady(NewsDetailWebviewActivity.this);
+                        DialogHelper.showRewardAdNotReady(NewsDetailWebviewActivity.this);
                     }
                 } else {
                     showHighlightSheet();
@@ -1909,7 +1909,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
                 break;
             case R.id.info:
                 String content = getString(AppPreferences.getInstance().isVietnamese() ? R.string.drag_to_move : R.string.drag_to_move_not_vietnamese);
-                DialogHelper.showInfoDialog(this, R.string.info, content, R.string.ok, null);
+                DialogHelper.showCustomNoticeDialog(this, R.string.info, content, R.string.ok, null);
                 break;
             case R.id.btn_update_pro:
                 EventTracker.logEvent("songngu_upgrade_pro");
@@ -1975,7 +1975,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
             releaseAudioOnDestroy = true;
         }
         if (backInterstitialAd != null && !App.isPro()) {
-            DialogHelper.showInterstitialAd(this, backInterstitialAd, true);
+            DialogHelper.showAdOrProDialog(this, backInterstitialAd, true);
         } else {
             if (backInterstitialAd != null && !App.isPro()) {
                 if (MainActivity.sessionAdCounter > 0)
@@ -2009,7 +2009,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
             progressDialog2 = null;
         }
 
-        DialogHelper.releaseDialogs();
+        DialogHelper.clearDialogs();
 
         if (presenter7 != null) {
             presenter7.destroy();
@@ -2150,7 +2150,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
         int overLimitedTrans = RemoteConfigManager.getInstance().getFreeTranslateNum();
         // Uses the same gate as speech: the limit applies only while a rewarded ad is loaded. The
         // playing style is reset first so the page does not stay marked while the dialog is open.
-        if (AppPreferences.getInstance().getTranslateCount() >= overLimitedTrans && !App.isUnlimited() && rewardedAd != null) {
+        if (AppPreferences.getInstance().getTranslateNum() >= overLimitedTrans && !App.isUnlimited() && rewardedAd != null) {
             if (webView != null)
                 webView.loadUrl(String.format(WebScripts.RESET_PLAYING_STYLE, nightMode, "#979797"));
             showWatchAdDialog(overLimitedTrans, PendingAction.TRANSLATE, false);
@@ -2160,7 +2160,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
         // The count is raised before the translation is requested, so a request that later fails
         // still uses up one free translation.
         if (!App.isUnlimited()) {
-            AppPreferences.getInstance().increaseTranslateCount();
+            AppPreferences.getInstance().incrementTranslateNum();
         }
 
         showTranslationResult(event);

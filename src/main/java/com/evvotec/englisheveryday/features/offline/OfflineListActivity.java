@@ -29,7 +29,7 @@ public class OfflineListActivity extends BaseActivity {
         if (!App.isAdFree()) {
             if (AdsHelper.canShowAds(this)) {
                 FrameLayout adContainer = (FrameLayout) findViewById(R.id.ad_container);
-                adContainer.addView(BannerAdManager.getInstance().createBannerView(this, RemoteConfigManager.getInstance().getBannerAdUnitId()));
+                adContainer.addView(BannerAdManager.getInstance().loadBannerAd(this, RemoteConfigManager.getInstance().getAdmobBannerNewsId()));
             }
         }
     }

@@ -62,7 +62,7 @@ public class OrderDictionaryActivity extends BaseActivity implements OnStartDrag
             public void onClick(View v) {
                 DialogHelper.showAddDictionaryDialog(OrderDictionaryActivity.this, new DialogHelper.FeedbackListener() {
                     @Override
-                    public void onSend(String msg) {
+                    public void onSubmit(String msg) {
                         // Requests for a TFlat dictionary are pointed to the built-in English - Vietnamese one
                         if (!TextUtils.isEmpty(msg) && (msg.toUpperCase().contains("TFLAT") || msg.toUpperCase().contains("T-FLAT") || msg.toUpperCase().contains("T FLAT"))) {
                             // The notice replaces the feedback entirely, so these requests are

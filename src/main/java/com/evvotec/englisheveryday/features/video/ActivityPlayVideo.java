@@ -810,9 +810,9 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
                         pausedSubIndex = currentSubIndex;
                     }
                 }
-                DialogHelper.showLookupInputDialog(ActivityPlayVideo.this, new DialogHelper.FeedbackListener() {
+                DialogHelper.showTranslateDialog(ActivityPlayVideo.this, new DialogHelper.FeedbackListener() {
                     @Override
-                    public void onSend(String content) {
+                    public void onSubmit(String content) {
                         showWordDefinition(content, "", false);
                     }
 

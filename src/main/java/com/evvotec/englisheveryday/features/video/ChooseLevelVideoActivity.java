@@ -246,7 +246,7 @@ public class ChooseLevelVideoActivity extends BaseActivity {
         normal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.logPlayMode(EventTracker.VideoPlayMode.WATCH, "");
+                EventTracker.logVideoPlayMode(EventTracker.VideoPlayMode.WATCH, "");
                 // The last launch argument is true when the latest video is being played, and
                 // false for a video passed in the intent.
                 if (isLatestVideo) {
@@ -468,7 +468,7 @@ public class ChooseLevelVideoActivity extends BaseActivity {
                         request.placeholder(R.drawable.ic_no_image_rec);
                         request.into(previewImage);
                     }
-                    DialogHelper.hideDefaultWaitingDialog();
+                    DialogHelper.dismissWaitingDialog();
                 }
 
                 @Override
@@ -478,7 +478,7 @@ public class ChooseLevelVideoActivity extends BaseActivity {
                     previewImage.post(new Runnable() {
                         @Override
                         public void run() {
-                            DialogHelper.hideDefaultWaitingDialog();
+                            DialogHelper.dismissWaitingDialog();
                         }
                     });
                 }
@@ -491,7 +491,7 @@ public class ChooseLevelVideoActivity extends BaseActivity {
         String thumb;
         String duration;
         String title;
-        EventTracker.logPlayMode(EventTracker.VideoPlayMode.FILL, String.valueOf(level));
+        EventTracker.logVideoPlayMode(EventTracker.VideoPlayMode.FILL, String.valueOf(level));
         if (isLatestVideo) {
             if (App.getInstance().getLatestVideo() == null || App.getInstance().getLatestVideo().getVideo() == null) {
                 return;
@@ -521,7 +521,7 @@ public class ChooseLevelVideoActivity extends BaseActivity {
         String thumb;
         String duration;
         String title;
-        EventTracker.logPlayMode(EventTracker.VideoPlayMode.TYPE, String.valueOf(level));
+        EventTracker.logVideoPlayMode(EventTracker.VideoPlayMode.TYPE, String.valueOf(level));
         if (isLatestVideo) {
             if (App.getInstance().getLatestVideo() == null || App.getInstance().getLatestVideo().getVideo() == null) {
                 return;

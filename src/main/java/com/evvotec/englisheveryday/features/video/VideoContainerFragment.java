@@ -100,7 +100,7 @@ public class VideoContainerFragment extends BaseFragment {
         if (chanel == null || !isResumed()) 
             return;
         
-        EventTracker.logSeeAllClick(chanel.isCategory(), chanel.getUniqueName());
+        EventTracker.logVideoFavContent(chanel.isCategory(), chanel.getUniqueName());
 
         Fragment f1;
         FragmentTransaction ft;

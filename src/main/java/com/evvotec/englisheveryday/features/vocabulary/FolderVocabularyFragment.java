@@ -112,7 +112,7 @@ public class FolderVocabularyFragment extends ListFragment implements Reloadable
         if (App.isAdFree() || isDetached() || isRemoving()) return;
         if (adContainer != null) {
             if (!App.isAdFree()) {
-                AdView adView = BannerAdManager.getInstance().createBannerView(getActivity(), "");
+                AdView adView = BannerAdManager.getInstance().loadBannerAd(getActivity(), "");
                 adContainer.addView(adView);
             }
         }

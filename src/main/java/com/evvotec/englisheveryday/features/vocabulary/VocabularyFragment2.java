@@ -620,7 +620,7 @@ public class VocabularyFragment2 extends RefreshBaseFragment<VocabOverviewReques
 
             @Override
             public void onContributeClicked() {
-                EventTracker.openMessengerChat(getActivity(), "YOUR_PAGE_ID");
+                EventTracker.openMessenger(getActivity(), "YOUR_PAGE_ID");
             }
         });
 

@@ -329,7 +329,7 @@ public class VocabularyLearnFragment extends BaseFragment implements View.OnClic
         }
         if (TtsManager.getInstance().isReady()) {
             speakerIcon.setVisibility(View.VISIBLE);
-            if (AppPreferences.getInstance().isSpeakerEnabled()) {
+            if (AppPreferences.getInstance().isEnableSpeakerWhenLearn()) {
                 speakerIcon.setImageResource(R.drawable.ic_speaker_svg);
             } else {
                 speakerIcon.setImageResource(R.drawable.ic_mute_svg);
@@ -340,8 +340,8 @@ public class VocabularyLearnFragment extends BaseFragment implements View.OnClic
         speakerIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean newValue = !AppPreferences.getInstance().isSpeakerEnabled();
-                AppPreferences.getInstance().setSpeakerEnabled(newValue);
+                boolean newValue = !AppPreferences.getInstance().isEnableSpeakerWhenLearn();
+                AppPreferences.getInstance().setEnableSpeakerWhenLearn(newValue);
                 if (newValue) {
                     speakerIcon.setImageResource(R.drawable.ic_speaker_svg);
                 } else {
@@ -358,7 +358,7 @@ public class VocabularyLearnFragment extends BaseFragment implements View.OnClic
         // being removed.
         if (App.isPremium() || isDetached() || isRemoving()) return;
         if (adContainer != null && !App.isPremium()) {
-            final AdView adView = BannerAdManager.getInstance().createBannerView(getActivity(), RemoteConfigManager.getInstance().getBannerAdUnitId());
+            final AdView adView = BannerAdManager.getInstance().loadBannerAd(getActivity(), RemoteConfigManager.getInstance().getAdmobBannerSavingWordId());
             adContainer.addView(adView);
         }
     }
@@ -659,7 +659,7 @@ public class VocabularyLearnFragment extends BaseFragment implements View.OnClic
             if (allWords != null
                     && allWords.size() >= 10) {
                 if (correctCount >= 5) {
-                    AppPreferences.getInstance().markVocabRoundPassed();
+                    AppPreferences.getInstance().markFinishLearnVocab();
                 }
             }
             showStatistics();

@@ -217,7 +217,7 @@ public class VocabularyListFragment extends ListFragment implements Reloadable, 
                 downloadButton.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        DialogHelper.hideLoading();
+                        DialogHelper.dismissWaitingDialog();
                         folder.setDownloaded(true);
                         EventBus.getDefault().post(new FolderBox(folder));
                     }
@@ -228,7 +228,7 @@ public class VocabularyListFragment extends ListFragment implements Reloadable, 
         downloader.addErrorListener(new ErrorListener() {
             @Override
             public void onError(AppException e) {
-                DialogHelper.hideLoading();
+                DialogHelper.dismissWaitingDialog();
                 Toasty.error(getContext(), R.string.msg_download_fail, Toast.LENGTH_LONG).show();
             }
         });
@@ -250,7 +250,7 @@ public class VocabularyListFragment extends ListFragment implements Reloadable, 
                             }
                         }
                     }
-                    DialogHelper.showLoading(getActivity());
+                    DialogHelper.showDefaultWaitingDialog(getActivity());
                     EventTracker.logVocabPackDownloaded(folder.getName());
                     downloader.searchWord(folder.getKey());
                 } else {
@@ -362,7 +362,7 @@ public class VocabularyListFragment extends ListFragment implements Reloadable, 
     private void showDownloadAllDialog() {
         // The dialog's click handler does nothing. The flash card, multiple choice, writing and
         // export actions all end at this message.
-        DialogHelper.showMessageDialog(getContext(), getString(R.string.msg_download_all_vocab), new DebouncedClickListener() {
+        DialogHelper.showNoticeDialog(getContext(), getString(R.string.msg_download_all_vocab), new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
 
@@ -493,7 +493,7 @@ public class VocabularyListFragment extends ListFragment implements Reloadable, 
                 showDownloadAllDialog();
                 break;
             case R.id.info:
-                DialogHelper.showInfoDialog(getContext(), R.string.info, getString(R.string.drag_to_move_not_vietnamese), R.string.ok, null);
+                DialogHelper.showCustomNoticeDialog(getContext(), R.string.info, getString(R.string.drag_to_move_not_vietnamese), R.string.ok, null);
                 break;
             case R.id.language: {
                 showLanguagePicker();

@@ -72,7 +72,7 @@ public class TransParagraphActivity extends BaseActivity {
 	 * the label and translates the paragraph again.
 	 */
 	private void showLanguagePicker() {
-		String language = AppPreferences.getInstance().getTranslateLanguage();
+		String language = AppPreferences.getInstance().getPrimaryLanguage();
 		final List<String> codes = LanguageRepository.getInstance(getApplicationContext()).getLanguageCodes();
 		final List<String> displays = LanguageRepository.getInstance(getApplicationContext()).getLanguageNames();
 		int position = codes.indexOf(language);
@@ -91,7 +91,7 @@ public class TransParagraphActivity extends BaseActivity {
 		dialog.itemsCallbackSingleChoice(position, new MaterialDialog.ListCallbackSingleChoice() {
 			@Override
 			public boolean onSelection(MaterialDialog materialDialog, View v, final int which, CharSequence text) {
-				AppPreferences.getInstance().setTranslateLanguage(codes.get(which));
+				AppPreferences.getInstance().setManualPrimaryLanguage(codes.get(which));
 
 				languageView.setText(displays.get(which));
 
@@ -243,7 +243,7 @@ public class TransParagraphActivity extends BaseActivity {
 				&& AdsHelper.canShowAds(this)) {
 			FrameLayout adplaceholder = (FrameLayout) findViewById(R.id.ad_container);
 			adplaceholder.addView(
-					BannerAdManager.getInstance().createBannerView(this, RemoteConfigManager.getInstance().getBannerAdUnitId()));
+					BannerAdManager.getInstance().loadBannerAd(this, RemoteConfigManager.getInstance().getAdmobBannerDictionaryId()));
 		}
 	}
 
@@ -276,8 +276,8 @@ public class TransParagraphActivity extends BaseActivity {
 		super.onResume();
 		// This runs on every resume, so a language changed elsewhere shows here. A code missing
 		// from the name map gives a null label.
-		String language = AppPreferences.getInstance().getTranslateLanguage();
-		String display = LanguageRepository.getInstance(getApplicationContext()).getLanguageNameMap().get(language);
+		String language = AppPreferences.getInstance().getPrimaryLanguage();
+		String display = LanguageRepository.getInstance(getApplicationContext()).getLanguageMap().get(language);
 		languageView.setText(display);
 	}
 

@@ -336,9 +336,9 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
         findViewById(R.id.btn_trans).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogHelper.showTranslateInputDialog(TranslateBrowserActivity.this, new DialogHelper.FeedbackListener() {
+                DialogHelper.showTranslateDialog(TranslateBrowserActivity.this, new DialogHelper.FeedbackListener() {
                     @Override
-                    public void onSend(String content) {
+                    public void onSubmit(String content) {
                         showDictResult(content, "", false);
                     }
 
@@ -356,7 +356,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
             public void onClick(View v) {
                 DialogHelper.showReportErrorDialog(TranslateBrowserActivity.this, R.string.msg_report_web, new DialogHelper.FeedbackListener() {
                     @Override
-                    public void onSend(String content) {
+                    public void onSubmit(String content) {
                         String userEmail;
                         if (AuthHelper.isSignedIn()) {
                             userEmail = FirebaseAuth.getInstance().getCurrentUser().getEmail();
@@ -808,7 +808,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
                     searchEdit.clearFocus();
                 }
                 if (pageLoadComplete && newProgress == 100) {
-                    String appendJSCode = String.format(WebScripts.appendInvalidTagsForClickWordScript, RemoteConfigManager.getInstance().getScriptParamOne(), RemoteConfigManager.getInstance().getInvalidTagsPerHost());
+                    String appendJSCode = String.format(WebScripts.appendInvalidTagsForClickWordScript, RemoteConfigManager.getInstance().getInvalidTagsForClickWord(), RemoteConfigManager.getInstance().getInvalidTagsPerHost());
                     webView.loadUrl(appendJSCode);
 
 
@@ -1022,38 +1022,38 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
 
     private void showWatchAdDialog(int clickNum, AdAction action) {
         if (action == AdAction.SEARCH_PHASE) {
-            EventTracker.logAwardWatch(EventTracker.AwardType.SEARCH_PHASE);
+            EventTracker.logShowAward(EventTracker.AwardType.SEARCH_PHASE);
         } else if (action == AdAction.SPEAK) {
-            EventTracker.logAwardWatch(EventTracker.AwardType.LISTEN_AND_SPEAK);
+            EventTracker.logShowAward(EventTracker.AwardType.LISTEN_AND_SPEAK);
         } else if (action == AdAction.TRANS_PARA) {
-            EventTracker.logAwardWatch(EventTracker.AwardType.TRANS_PARA_WEB);
+            EventTracker.logShowAward(EventTracker.AwardType.TRANS_PARA_WEB);
         } else if (action == AdAction.SEARCH_WORD) {
-            EventTracker.logAwardWatch(EventTracker.AwardType.SEARCH_WORD);
+            EventTracker.logShowAward(EventTracker.AwardType.SEARCH_WORD);
         }
         DialogHelper.showBuyProDialog(this, clickNum > 0 ? getResources().getString(R.string.watch_ad_to_continue, clickNum) : getResources().getString(R.string.watch_ad_to_continue_video), new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 if (action == AdAction.SEARCH_PHASE) {
-                    EventTracker.logAwardBuy(EventTracker.AwardType.SEARCH_PHASE);
+                    EventTracker.logViewPro(EventTracker.AwardType.SEARCH_PHASE);
                 } else if (action == AdAction.SPEAK) {
-                    EventTracker.logAwardWatch(EventTracker.AwardType.LISTEN_AND_SPEAK);
+                    EventTracker.logShowAward(EventTracker.AwardType.LISTEN_AND_SPEAK);
                 } else if (action == AdAction.TRANS_PARA) {
-                    EventTracker.logAwardWatch(EventTracker.AwardType.TRANS_PARA_WEB);
+                    EventTracker.logShowAward(EventTracker.AwardType.TRANS_PARA_WEB);
                 } else if (action == AdAction.SEARCH_WORD) {
-                    EventTracker.logAwardWatch(EventTracker.AwardType.SEARCH_WORD);
+                    EventTracker.logShowAward(EventTracker.AwardType.SEARCH_WORD);
                 }
             }
         }, new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 if (action == AdAction.SEARCH_PHASE) {
-                    EventTracker.logAwardClose(EventTracker.AwardType.SEARCH_PHASE);
+                    EventTracker.logCancelAward(EventTracker.AwardType.SEARCH_PHASE);
                 } else if (action == AdAction.SPEAK) {
-                    EventTracker.logAwardBuy(EventTracker.AwardType.LISTEN_AND_SPEAK);
+                    EventTracker.logViewPro(EventTracker.AwardType.LISTEN_AND_SPEAK);
                 } else if (action == AdAction.TRANS_PARA) {
-                    EventTracker.logAwardBuy(EventTracker.AwardType.TRANS_PARA_WEB);
+                    EventTracker.logViewPro(EventTracker.AwardType.TRANS_PARA_WEB);
                 } else if (action == AdAction.SEARCH_WORD) {
-                    EventTracker.logAwardBuy(EventTracker.AwardType.SEARCH_WORD);
+                    EventTracker.logViewPro(EventTracker.AwardType.SEARCH_WORD);
                 }
                 Intent intent = new Intent(TranslateBrowserActivity.this, PurchaseActivity.class);
                 startActivity(intent);
@@ -1078,19 +1078,19 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
                                     remainingClicks = 50;
                                     break;
                                 case SEARCH_PHASE:
-                                    EventTracker.logAwardRewarded(EventTracker.AwardType.SEARCH_PHASE);
+                                    EventTracker.logAward(EventTracker.AwardType.SEARCH_PHASE);
                                     MainActivity.resumeAdCounter = 0;
                                     break;
                                 case SPEAK:
-                                    EventTracker.logAwardRewarded(EventTracker.AwardType.LISTEN_AND_SPEAK);
+                                    EventTracker.logAward(EventTracker.AwardType.LISTEN_AND_SPEAK);
                                     AppPreferences.getInstance().resetListenSpeakNum();
                                     break;
                                 case TRANS_PARA:
-                                    EventTracker.logAwardRewarded(EventTracker.AwardType.TRANS_PARA_WEB);
+                                    EventTracker.logAward(EventTracker.AwardType.TRANS_PARA_WEB);
                                     AppPreferences.getInstance().resetTransParaWebNum();
                                     break;
                                 case SEARCH_WORD:
-                                    EventTracker.logAwardRewarded(EventTracker.AwardType.SEARCH_WORD);
+                                    EventTracker.logAward(EventTracker.AwardType.SEARCH_WORD);
                                     AppPreferences.getInstance().resetSearchWordNum();
                                     break;
                             }

@@ -267,13 +267,13 @@ public class WebsiteContainerFragment extends RefreshBaseFragment<LoadSavedWebsR
 
 		// Once dismissed, the tip stays hidden on later visits, because dismissal is stored in
 		// preferences.
-		tipView.setVisibility(AppPreferences.getInstance().isWebTipDismissed() ? View.GONE : View.VISIBLE);
+		tipView.setVisibility(AppPreferences.getInstance().isGuideBrowserShown() ? View.GONE : View.VISIBLE);
 
 		tipView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				tipView.setVisibility(View.GONE);
-				AppPreferences.getInstance().dismissWebTip();
+				AppPreferences.getInstance().markGuideBrowserShown();
 			}
 		});
 

@@ -154,7 +154,7 @@ public class AllWritersFragment extends ListFragment {
                     }
 
                     @Override
-                    public void onSend(String option) {
+                    public void onSubmit(String option) {
                         SendFeedbackTask task = new SendFeedbackTask(RetrofitClient.getDefaultApi());
                         task.sendFeedback(CommonUtils.getAndroidId(getContext()), option, "", "writer");
                         // The thank-you message is shown without checking the result of

@@ -178,7 +178,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
         // The server ended this session and sent the device list, so the devices dialog is shown
         // and the content is not rendered.
         if (data.getResponse().isLogout() && logoutDeviceInfo != null && logoutDeviceInfo.getLoggedInDevices() != null) {
-            DialogHelper.showLoggedInDevicesDialog(this, logoutDeviceInfo.getLoggedInDevices(), logoutDeviceInfo.getMaxConcurrentLoginDeviceNumber(), false);
+            DialogHelper.showLogoutDialog(this, logoutDeviceInfo.getLoggedInDevices(), logoutDeviceInfo.getMaxConcurrentLoginDeviceNumber(), false);
             return;
         }
         if (this.statusDetail == null) {
@@ -380,7 +380,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
                     });
             if (interstitialKeys != null && Arrays.asList(interstitialKeys)
                     .contains(String.valueOf(MainActivity.sessionAdCounter))) {
-                InterstitialAd.load(this, RemoteConfigManager.getInstance().getAdmobBackFullAdId(),
+                InterstitialAd.load(this, RemoteConfigManager.getInstance().getHardcodedBannerAdId(),
                         BannerAdManager.getInstance().buildAdRequest(), new InterstitialAdLoadCallback() {
                             @Override
                             public void onAdLoaded(InterstitialAd loadedAd) {
@@ -518,7 +518,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
             return;
         }
         if (backInterstitialAd != null && !App.isAdFree()) {
-            DialogHelper.showInterstitialAd(this, backInterstitialAd, true);
+            DialogHelper.showAdOrProDialog(this, backInterstitialAd, true);
         } else {
             if (backInterstitialAd != null && !App.isAdFree()) {
                 if (MainActivity.sessionAdCounter > 0)
@@ -548,12 +548,12 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
                     writerPresenter.addBookmark(statusDetail.getShortWritingId());
                 } else {
                     es.dmoral.toasty.Toasty.info(this, R.string.sign_in_to_save_bookmark, Toast.LENGTH_LONG, true).show();
-                    startActivityForResult(AuthHelper.getSignInIntent(), 100);
+                    startActivityForResult(AuthHelper.buildSignInIntent(), 100);
                 }
                 break;
             case R.id.back:
                 if (backInterstitialAd != null && !App.isAdFree()) {
-                    DialogHelper.showInterstitialAd(this, backInterstitialAd, true);
+                    DialogHelper.showAdOrProDialog(this, backInterstitialAd, true);
                 } else {
                     if (backInterstitialAd != null && !App.isAdFree()) {
                         if (MainActivity.sessionAdCounter > 0)
@@ -563,7 +563,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
                 }
                 break;
             case com.facebook.R.id.info:
-                DialogHelper.showInfoDialog(this, R.string.info, getString(AppPreferences.getInstance().isVietnameseLocale() ? R.string.drag_to_move : R.string.drag_to_move_not_vietnamese), R.string.ok, null);
+                DialogHelper.showCustomNoticeDialog(this, R.string.info, getString(AppPreferences.getInstance().isVietnameseLocale() ? R.string.drag_to_move : R.string.drag_to_move_not_vietnamese), R.string.ok, null);
                 break;
             case R.id.highlight:
                 if (statusDetail == null) return;
@@ -651,7 +651,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
             WidgetHolder.getInstance().hideWidget();
         }
         if (interstitialAd != null)
-            DialogHelper.showInterstitialAd(this, interstitialAd, false);
+            DialogHelper.showAdOrProDialog(this, interstitialAd, false);
     }
 
     @Override
@@ -679,7 +679,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
         if (this.webView != null) {
             this.webView.loadUrl(String.format(WebScripts.adjustFontSizeScript, size));
         }
-        AppSettings.getInstance().setFontSize(size);
+        AppSettings.getInstance().setDefaultTab(size);
     }
 
     @Override
@@ -892,7 +892,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
         findViewById(R.id.btn_trans).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogHelper.showFloatTranslateDialog(ReadStatusDetailActivity.this, new DialogHelper.FeedbackListener() {
+                DialogHelper.showTranslateDialog(ReadStatusDetailActivity.this, new DialogHelper.FeedbackListener() {
                     @Override
                     public void onCancel() {
 
@@ -1076,7 +1076,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
                     webView.post(new Runnable() {
                         @Override
                         public void run() {
-                            showSearchResult(EventTracker.normalizeWord(selection), paragraph);
+                            showSearchResult(EventTracker.stripPunctuation(selection), paragraph);
                         }
                     });
                     EventTracker.logEvent("word_clicked");
@@ -1144,11 +1144,11 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
                         // takes the first branch. Those three scripts come from NativeUtils with
                         // the key from AuthHelper, not from the network.
                         if (assetPath.contains("vocabin0")) {
-                            is = new ByteArrayInputStream(NativeUtils.vocabin0(AuthHelper.getNativeKey(getApplicationContext())).getBytes("UTF-8"));
+                            is = new ByteArrayInputStream(NativeUtils.vocabin0(AuthHelper.getSigningHash(getApplicationContext())).getBytes("UTF-8"));
                         } else if (assetPath.contains("vocabin1")) {
-                            is = new ByteArrayInputStream(NativeUtils.vocabin1(AuthHelper.getNativeKey(getApplicationContext())).getBytes("UTF-8"));
+                            is = new ByteArrayInputStream(NativeUtils.vocabin1(AuthHelper.getSigningHash(getApplicationContext())).getBytes("UTF-8"));
                         } else if (assetPath.contains("vocabin3")) {
-                            is = new ByteArrayInputStream(NativeUtils.vocabin3(AuthHelper.getNativeKey(getApplicationContext())).getBytes("UTF-8"));
+                            is = new ByteArrayInputStream(NativeUtils.vocabin3(AuthHelper.getSigningHash(getApplicationContext())).getBytes("UTF-8"));
                         } else if (assetPath.contains("jquery-1.8.3")) {
                             is = readAsset(getApplication(), assetPath);
                         } else {
@@ -1181,7 +1181,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
                 // handler, all others to the in-app browser. Returning true means the WebView
                 // never navigates away from the status.
                 if (url.contains("facebook.com")) {
-                    EventTracker.openFacebookLink(ReadStatusDetailActivity.this, url);
+                    EventTracker.openUrl(ReadStatusDetailActivity.this, url);
                 } else {
                     TranslateBrowserActivity.launch(ReadStatusDetailActivity.this, url);
                 }
@@ -1271,7 +1271,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
     }
 
     private void showTtsError() {
-        DialogHelper.showErrorMessage(this, getString(R.string.msg_error_tts));
+        DialogHelper.showErrorNoticeDialog(this, getString(R.string.msg_error_tts));
     }
 
     /**
@@ -1490,7 +1490,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
     public void onDestroy() {
         TtsManager.getInstance().stop();
         super.onDestroy();
-        DialogHelper.releaseDialogs();
+        DialogHelper.clearDialogs();
         if (writerPresenter != null) {
             writerPresenter.destroy();
             writerPresenter = null;
@@ -1608,7 +1608,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
         super.onResume();
         loadRewardedAd();
         String language = AppPreferences.getInstance().getPrimaryLanguage();
-        String name = (String) LanguageRepository.getInstance(getApplicationContext()).getLanguageNameMap().get(language);
+        String name = (String) LanguageRepository.getInstance(getApplicationContext()).getLanguageMap().get(language);
         languageView.setText(name);
     }
 
@@ -1641,63 +1641,63 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
     private void showRewardAdFor(final int ttsNum, final ReadAction action, boolean autoShow) {
         switch (action) {
             case AUDIO_PART:
-                EventTracker.trackRewardDialogShown(EventTracker.AwardType.PODCAST_SPEAKER_SECTION);
+                EventTracker.logShowAward(EventTracker.AwardType.PODCAST_SPEAKER_SECTION);
                 break;
             case HIGH_LIGHT:
-                EventTracker.trackRewardDialogShown(EventTracker.AwardType.HIGHLIGHT);
+                EventTracker.logShowAward(EventTracker.AwardType.HIGHLIGHT);
                 break;
             case SEARCH_PHASE:
-                EventTracker.trackRewardDialogShown(EventTracker.AwardType.SEARCH_PHASE);
+                EventTracker.logShowAward(EventTracker.AwardType.SEARCH_PHASE);
                 break;
             case SPEAK:
-                EventTracker.trackRewardDialogShown(EventTracker.AwardType.LISTEN_AND_SPEAK);
+                EventTracker.logShowAward(EventTracker.AwardType.LISTEN_AND_SPEAK);
                 break;
             case SPEECH:
-                EventTracker.trackRewardDialogShown(EventTracker.AwardType.TEXT_TO_SPEECH);
+                EventTracker.logShowAward(EventTracker.AwardType.TEXT_TO_SPEECH);
                 break;
             case TRANSLATE:
-                EventTracker.trackRewardDialogShown(EventTracker.AwardType.PARAGRAPH_TRANSLATION);
+                EventTracker.logShowAward(EventTracker.AwardType.PARAGRAPH_TRANSLATION);
                 break;
             case DOWLOAD_PODCAST:
-                EventTracker.trackRewardDialogShown(EventTracker.AwardType.DOWNLOAD_PODCAST);
+                EventTracker.logShowAward(EventTracker.AwardType.DOWNLOAD_PODCAST);
                 break;
             case TRANS_PARA:
-                EventTracker.trackRewardDialogShown(EventTracker.AwardType.TRANS_PARA_WEB);
+                EventTracker.logShowAward(EventTracker.AwardType.TRANS_PARA_WEB);
                 break;
             case SEARCH_WORD:
-                EventTracker.trackRewardDialogShown(EventTracker.AwardType.SEARCH_WORD);
+                EventTracker.logShowAward(EventTracker.AwardType.SEARCH_WORD);
                 break;
         }
-        DialogHelper.showWatchAdDialog(this, getResources().getString(action == ReadAction.HIGH_LIGHT ? R.string.watch_ad_to_continue_highlight : R.string.watch_ad_to_continue, ttsNum), new DebouncedClickListener() {
+        DialogHelper.showBuyProDialog(this, getResources().getString(action == ReadAction.HIGH_LIGHT ? R.string.watch_ad_to_continue_highlight : R.string.watch_ad_to_continue, ttsNum), new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 switch (action) {
                     case AUDIO_PART:
-                        EventTracker.trackRewardDialogCancelled(EventTracker.AwardType.PODCAST_SPEAKER_SECTION);
+                        EventTracker.logCancelAward(EventTracker.AwardType.PODCAST_SPEAKER_SECTION);
                         break;
                     case HIGH_LIGHT:
-                        EventTracker.trackRewardDialogCancelled(EventTracker.AwardType.HIGHLIGHT);
+                        EventTracker.logCancelAward(EventTracker.AwardType.HIGHLIGHT);
                         break;
                     case SEARCH_PHASE:
-                        EventTracker.trackRewardDialogCancelled(EventTracker.AwardType.SEARCH_PHASE);
+                        EventTracker.logCancelAward(EventTracker.AwardType.SEARCH_PHASE);
                         break;
                     case SPEAK:
-                        EventTracker.trackRewardDialogShown(EventTracker.AwardType.LISTEN_AND_SPEAK);
+                        EventTracker.logShowAward(EventTracker.AwardType.LISTEN_AND_SPEAK);
                         break;
                     case SPEECH:
-                        EventTracker.trackRewardDialogCancelled(EventTracker.AwardType.TEXT_TO_SPEECH);
+                        EventTracker.logCancelAward(EventTracker.AwardType.TEXT_TO_SPEECH);
                         break;
                     case TRANSLATE:
-                        EventTracker.trackRewardDialogCancelled(EventTracker.AwardType.PARAGRAPH_TRANSLATION);
+                        EventTracker.logCancelAward(EventTracker.AwardType.PARAGRAPH_TRANSLATION);
                         break;
                     case DOWLOAD_PODCAST:
-                        EventTracker.trackRewardDialogCancelled(EventTracker.AwardType.DOWNLOAD_PODCAST);
+                        EventTracker.logCancelAward(EventTracker.AwardType.DOWNLOAD_PODCAST);
                         break;
                     case TRANS_PARA:
-                        EventTracker.trackRewardDialogShown(EventTracker.AwardType.TRANS_PARA_WEB);
+                        EventTracker.logShowAward(EventTracker.AwardType.TRANS_PARA_WEB);
                         break;
                     case SEARCH_WORD:
-                        EventTracker.trackRewardDialogShown(EventTracker.AwardType.SEARCH_WORD);
+                        EventTracker.logShowAward(EventTracker.AwardType.SEARCH_WORD);
                         break;
                 }
             }
@@ -1706,31 +1706,31 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
             public void onDebouncedClick(View v) {
                 switch (action) {
                     case AUDIO_PART:
-                        EventTracker.trackRewardDialogPurchase(EventTracker.AwardType.PODCAST_SPEAKER_SECTION);
+                        EventTracker.logViewPro(EventTracker.AwardType.PODCAST_SPEAKER_SECTION);
                         break;
                     case HIGH_LIGHT:
-                        EventTracker.trackRewardDialogPurchase(EventTracker.AwardType.HIGHLIGHT);
+                        EventTracker.logViewPro(EventTracker.AwardType.HIGHLIGHT);
                         break;
                     case SEARCH_PHASE:
-                        EventTracker.trackRewardDialogPurchase(EventTracker.AwardType.SEARCH_PHASE);
+                        EventTracker.logViewPro(EventTracker.AwardType.SEARCH_PHASE);
                         break;
                     case SPEAK:
-                        EventTracker.trackRewardDialogCancelled(EventTracker.AwardType.LISTEN_AND_SPEAK);
+                        EventTracker.logCancelAward(EventTracker.AwardType.LISTEN_AND_SPEAK);
                         break;
                     case SPEECH:
-                        EventTracker.trackRewardDialogPurchase(EventTracker.AwardType.TEXT_TO_SPEECH);
+                        EventTracker.logViewPro(EventTracker.AwardType.TEXT_TO_SPEECH);
                         break;
                     case TRANSLATE:
-                        EventTracker.trackRewardDialogPurchase(EventTracker.AwardType.PARAGRAPH_TRANSLATION);
+                        EventTracker.logViewPro(EventTracker.AwardType.PARAGRAPH_TRANSLATION);
                         break;
                     case DOWLOAD_PODCAST:
-                        EventTracker.trackRewardDialogPurchase(EventTracker.AwardType.DOWNLOAD_PODCAST);
+                        EventTracker.logViewPro(EventTracker.AwardType.DOWNLOAD_PODCAST);
                         break;
                     case TRANS_PARA:
-                        EventTracker.trackRewardDialogCancelled(EventTracker.AwardType.TRANS_PARA_WEB);
+                        EventTracker.logCancelAward(EventTracker.AwardType.TRANS_PARA_WEB);
                         break;
                     case SEARCH_WORD:
-                        EventTracker.trackRewardDialogCancelled(EventTracker.AwardType.SEARCH_WORD);
+                        EventTracker.logCancelAward(EventTracker.AwardType.SEARCH_WORD);
                         break;
                 }
 
@@ -1753,7 +1753,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
                             EventTracker.logEvent("ad_watched_video");
                             switch (pendingAction) {
                                 case HIGH_LIGHT:
-                                    EventTracker.trackRewardEarned(EventTracker.AwardType.HIGHLIGHT);
+                                    EventTracker.logAward(EventTracker.AwardType.HIGHLIGHT);
                                     // Watching the ad refills free highlights to the remote amount
                                     // and refreshes the writer status with "watch_ads".
                                     freeHighlights = RemoteConfigManager.getInstance().getFreeHighlightNum();
@@ -1761,37 +1761,37 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
                                     writerPresenter.loadWriterStatus("watch_ads");
                                     break;
                                 case TRANSLATE:
-                                    EventTracker.trackRewardEarned(EventTracker.AwardType.PARAGRAPH_TRANSLATION);
+                                    EventTracker.logAward(EventTracker.AwardType.PARAGRAPH_TRANSLATION);
                                     AppPreferences.getInstance().resetTranslateNum();
                                     break;
                                 case SPEECH:
-                                    EventTracker.trackRewardEarned(EventTracker.AwardType.TEXT_TO_SPEECH);
+                                    EventTracker.logAward(EventTracker.AwardType.TEXT_TO_SPEECH);
                                     AppPreferences.getInstance().resetSpeechNum();
                                     break;
                                 case AUDIO_PART:
-                                    EventTracker.trackRewardEarned(EventTracker.AwardType.PODCAST_SPEAKER_SECTION);
+                                    EventTracker.logAward(EventTracker.AwardType.PODCAST_SPEAKER_SECTION);
                                     AppPreferences.getInstance().resetAudioPartNum();
                                     break;
                                 case DOWLOAD_PODCAST:
-                                    EventTracker.trackRewardEarned(EventTracker.AwardType.DOWNLOAD_PODCAST);
+                                    EventTracker.logAward(EventTracker.AwardType.DOWNLOAD_PODCAST);
                                     AppPreferences.getInstance().resetDownloadPodcastNum();
                                     break;
                                 case SEARCH_PHASE:
-                                    EventTracker.trackRewardEarned(EventTracker.AwardType.SEARCH_PHASE);
+                                    EventTracker.logAward(EventTracker.AwardType.SEARCH_PHASE);
                                     // Resets the shared phrase-search counter, giving another full
                                     // run of free searches.
                                     MainActivity.resumeAdCounter = 0;
                                     break;
                                 case SPEAK:
-                                    EventTracker.trackRewardEarned(EventTracker.AwardType.LISTEN_AND_SPEAK);
+                                    EventTracker.logAward(EventTracker.AwardType.LISTEN_AND_SPEAK);
                                     AppPreferences.getInstance().resetListenSpeakNum();
                                     break;
                                 case TRANS_PARA:
-                                    EventTracker.trackRewardEarned(EventTracker.AwardType.TRANS_PARA_WEB);
+                                    EventTracker.logAward(EventTracker.AwardType.TRANS_PARA_WEB);
                                     AppPreferences.getInstance().resetTransParaWebNum();
                                     break;
                                 case SEARCH_WORD:
-                                    EventTracker.trackRewardEarned(EventTracker.AwardType.SEARCH_WORD);
+                                    EventTracker.logAward(EventTracker.AwardType.SEARCH_WORD);
                                     AppPreferences.getInstance().resetSearchWordNum();
                                     break;
                             }

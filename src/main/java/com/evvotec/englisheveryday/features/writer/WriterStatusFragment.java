@@ -144,7 +144,7 @@ public class WriterStatusFragment extends ListFragment implements StatusChangeLi
     @Subscribe
     public void onUnFavEvent(final FavoriteRemoveEvent event) {
         final String statusId = event.id;
-        DialogHelper.showConfirmDialog(getContext(), R.string.sure_to_delete_bookmark, new DebouncedClickListener() {
+        DialogHelper.showDeleteConfirmDialog(getContext(), R.string.sure_to_delete_bookmark, new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 if (feedAdapter != null && statusPresenter != null) {

@@ -98,6 +98,13 @@ public class CommonUtils {
             return new String(decompressed);
     }
 
+    /**
+     * Looks in the same files directory that copyAssetToFile writes to.
+     */
+    public static boolean databaseExists(Context context, String fileName) {
+        return new File(EventTracker.getFilesDirPath(), fileName).exists();
+    }
+
     public static String getAndroidId(Context context) {
         String android_id = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);

@@ -76,4 +76,12 @@ public class FileUtils {
     public static String getAudioPath(){
         return getAudiosDir();
     }
+
+    /**
+     * Creates the audio and book download directories; mkdirs leaves existing ones as they are.
+     */
+    public static void prepare() {
+        new File(getAudiosDir()).mkdirs();
+        new File(getBookDir()).mkdirs();
+    }
 }

@@ -9,7 +9,7 @@ public class ViewUtils {
      * The caller's assignment infers T, so a wrong type throws ClassCastException there. A null
      * target throws NullPointerException.
      */
-    public static <T> T findView(Object target, int id) {
+    public static <T extends View> T findView(Object target, int id) {
         if (target instanceof Activity) {
             return ((Activity) target).findViewById(id);
         }

@@ -147,7 +147,7 @@ public class NotificationHomeItemView extends RelativeLayout {
                 actionButton.setOnClickListener(new DebouncedClickListener() {
                     @Override
                     public void onDebouncedClick(View v) {
-                        EventTracker.openMessengerChat(getContext(), homeNotificationItem.getFacebookId());
+                        EventTracker.openMessenger(getContext(), homeNotificationItem.getFacebookId());
                     }
                 });
             } else if (action.equals("open_web")) {

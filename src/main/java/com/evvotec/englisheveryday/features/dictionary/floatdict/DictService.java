@@ -366,7 +366,7 @@ public class DictService extends Service implements View.OnClickListener {
         if (dictionarySources == null || dictionarySources.size() == 0) {
             dictionarySources = new ArrayList<>();
             Gson gson = new Gson();
-            DictionaryConfig dictionaryConfig = gson.fromJson(RemoteConfigManager.getInstance().getDictionaryConfigJson(), DictionaryConfig.class);
+            DictionaryConfig dictionaryConfig = gson.fromJson(RemoteConfigManager.getInstance().getAndroidDictionaries(), DictionaryConfig.class);
             if (dictionaryConfig.getDictionaries() != null) {
                 dictionarySources.addAll(dictionaryConfig.getDictionaries());
             }
@@ -479,7 +479,7 @@ public class DictService extends Service implements View.OnClickListener {
                     // keeps the popup from covering the activity.
                     Word word = new Word(currentWord, "", "", "");
                     word.setId(System.currentTimeMillis() + "");
-                    SavingWordActivity.startFromContext(DictService.this, word, AppPreferences.getInstance().getDefaultSaveTarget());
+                    SavingWordActivity.startFromContext(DictService.this, word, AppPreferences.getInstance().getCurFolderVocab());
                 }
             }
         });

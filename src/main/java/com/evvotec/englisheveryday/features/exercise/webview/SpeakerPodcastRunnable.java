@@ -31,7 +31,7 @@ class SpeakerPodcastRunnable implements Runnable {
         Logs.log("speakerPodcastClicked", "json : " + json);
         RemoteConfigManager.getInstance().getFreePodcastSpeakerSectionNum();
         if (!App.isPremiumUser()) {
-            AppPreferences.getInstance().increaseSpeakerClickCount();
+            AppPreferences.getInstance().incrementAudioPartNum();
         }
 
         if (!TextUtils.isEmpty(json)) {

@@ -30,7 +30,7 @@ class SpeakerRepeatRunnable implements Runnable {
         Logs.log("speakerRepeatClicked", "json : " + json);
         RemoteConfigManager.getInstance().getFreePodcastSpeakerSectionNum();
         if (!App.isPremiumUser()) {
-            AppPreferences.getInstance().increaseSpeakerClickCount();
+            AppPreferences.getInstance().incrementAudioPartNum();
         }
 
         if (!TextUtils.isEmpty(json)) {

@@ -420,7 +420,7 @@ public class SoloGameManager implements GameSocketCallbacks {
                     // Codes 12 and 13 clear the stored game login flag. They still fall through
                     // and are reported as a rejected word with the message for that code.
                     if (code == 12 || code == 13) {
-                        AppPreferences.getInstance().setGameLoggedIn(false);
+                        AppPreferences.getInstance().setUpdatedInfoGame(false);
                     }
 
                     // Code 8 gets its own used-word message. Other codes take their message from

@@ -35,7 +35,7 @@ public class HomeBlogLoader extends PagedRetrofitDataSource<HomeBlogItem, HomeBl
             if (RemoteConfigManager.getInstance().isFeedAdEnabled()) {
                 try {
                     // An ad-filling failure is logged and the list is returned as it stands.
-                    EventTracker.fillList(realData.getHomeBlogItems(), BlogAd.class, RemoteConfigManager.getInstance().getAdInterval());
+                    EventTracker.fillList(realData.getHomeBlogItems(), BlogAd.class, RemoteConfigManager.getInstance().getAndroidAdNumPerItemsBrief());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -38,7 +38,7 @@ public class HomeItemPager extends PagedRetrofitDataSource<HomeItemResponse, Hom
         // Without a user setting no request goes out and no result or error comes back.
         if (AppPreferences.getInstance().getUserSetting() == null) return;
         // A non-empty token means a later page, so only those loads are tracked.
-        if(!TextUtils.isEmpty(nextToken)) EventTracker.trackEvent("home_load_next_page");
+        if(!TextUtils.isEmpty(nextToken)) EventTracker.logEvent("home_load_next_page");
         // page and firstIndex are not sent; the position comes from nextToken alone.
         apiService.getHome(AppPreferences.getInstance().isJustInstall(), "Android", nextToken).enqueue(this);
     }
@@ -75,7 +75,7 @@ public class HomeItemPager extends PagedRetrofitDataSource<HomeItemResponse, Hom
             if (RemoteConfigManager.getInstance().isFeedAdEnabled()) {
                 // An ad-filling failure is logged and the page is returned as it stands.
                 try {
-                    EventTracker.fillList(realData.getHomeItemResponses(), HomeNativeAdItem.class, RemoteConfigManager.getInstance().getAdInterval());
+                    EventTracker.fillList(realData.getHomeItemResponses(), HomeNativeAdItem.class, RemoteConfigManager.getInstance().getAndroidAdNumPerItemsBrief());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

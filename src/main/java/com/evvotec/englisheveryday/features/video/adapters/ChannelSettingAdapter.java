@@ -43,7 +43,7 @@ public class ChannelSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.subscriptions = list;
         this.pageSize = pageSize;
         this.listener = listener;
-        channelIds = AppPreferences.getInstance().getChannelIds();
+        channelIds = AppPreferences.getInstance().getListUnCheckYoutube();
     }
 
     private void removeChannelId(String id){

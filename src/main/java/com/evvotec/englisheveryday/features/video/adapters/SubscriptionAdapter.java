@@ -33,7 +33,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private String channelIds = "";
 
     public SubscriptionAdapter(List<Subscription> list, OnVideoSelectedListener listener, Context context) {
-        channelIds = AppPreferences.getInstance().getChannelIds();
+        channelIds = AppPreferences.getInstance().getListUnCheckYoutube();
         // leave out channels whose ids are in the stored list
         if(!TextUtils.isEmpty(channelIds) && list != null){
             // Removal goes through the iterator so the list can shrink while it is walked. The

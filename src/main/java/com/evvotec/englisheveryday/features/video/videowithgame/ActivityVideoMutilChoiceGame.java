@@ -918,16 +918,16 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
     }
 
     private void showRewardAdDialog() {
-        EventTracker.logAwardShown(EventTracker.AwardType.CHOOSE_WORD_IN_VIDEOS);
-        DialogHelper.showWatchAdDialog(this, getResources().getString(R.string.watch_ad_to_continue_video), new DebouncedClickListener() {
+        EventTracker.logShowAward(EventTracker.AwardType.CHOOSE_WORD_IN_VIDEOS);
+        DialogHelper.showBuyProDialog(this, getResources().getString(R.string.watch_ad_to_continue_video), new DebouncedClickListener() {
                     @Override
                     public void onDebouncedClick(View v) {
-                        EventTracker.logAwardCancelled(EventTracker.AwardType.CHOOSE_WORD_IN_VIDEOS);
+                        EventTracker.logCancelAward(EventTracker.AwardType.CHOOSE_WORD_IN_VIDEOS);
                     }
                 }, new DebouncedClickListener() {
                     @Override
                     public void onDebouncedClick(View v) {
-                        EventTracker.logAwardPurchaseClicked(EventTracker.AwardType.CHOOSE_WORD_IN_VIDEOS);
+                        EventTracker.logViewPro(EventTracker.AwardType.CHOOSE_WORD_IN_VIDEOS);
                         Intent intent = new Intent(ActivityVideoMutilChoiceGame.this, PurchaseActivity.class);
                         startActivity(intent);
                     }
@@ -939,7 +939,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
                             rewardedAd.show(ActivityVideoMutilChoiceGame.this, new OnUserEarnedRewardListener() {
                                 @Override
                                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
-                                    EventTracker.logAwardEarned(EventTracker.AwardType.CHOOSE_WORD_IN_VIDEOS);
+                                    EventTracker.logAward(EventTracker.AwardType.CHOOSE_WORD_IN_VIDEOS);
                                     EventTracker.logEvent("ad_watched_video");
                                     adWatched = true;
                                 }
@@ -959,13 +959,13 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider player, YouTubeInitializationResult eErrorReason) {
         playerReady = true;
-        EventTracker.logPlayerError(eErrorReason.toString());
+        EventTracker.logYoutubeError(eErrorReason.toString());
 
         if (eErrorReason.isUserRecoverableError()) {
             // Request code 1 ties this dialog to the re-initialization in onActivityResult.
             eErrorReason.getErrorDialog(this, 1).show();
         } else {
-            DialogHelper.showErrorDialog(this, eErrorReason.toString());
+            DialogHelper.showErrorNoticeDialog(this, eErrorReason.toString());
         }
     }
 
@@ -1176,7 +1176,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
                 if (isPlayerReady() && youTubePlayer.isPlaying()) {
                     youTubePlayer.pause();
                 }
-                DialogHelper.showLookupInputDialog(ActivityVideoMutilChoiceGame.this, new DialogHelper.FeedbackListener() {
+                DialogHelper.showTranslateDialog(ActivityVideoMutilChoiceGame.this, new DialogHelper.FeedbackListener() {
                     @Override
                     public void onCancel() {
                     }
@@ -1255,7 +1255,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
         reportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogHelper.showReportDialog(ActivityVideoMutilChoiceGame.this, R.string.msg_report_video, new DialogHelper.FeedbackListener() {
+                DialogHelper.showReportErrorDialog(ActivityVideoMutilChoiceGame.this, R.string.msg_report_video, new DialogHelper.FeedbackListener() {
                     @Override
                     public void onCancel() {
                     }
@@ -1273,7 +1273,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogHelper.showHelpDialog(ActivityVideoMutilChoiceGame.this);
+                DialogHelper.showHelpVideoDialog(ActivityVideoMutilChoiceGame.this);
             }
         });
 
@@ -1317,7 +1317,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
                     if (isPlayerReady() && youTubePlayer.isPlaying()) {
                         youTubePlayer.pause();
                     }
-                    DialogHelper.showLoggedInDevicesDialog(ActivityVideoMutilChoiceGame.this,
+                    DialogHelper.showLogoutDialog(ActivityVideoMutilChoiceGame.this,
                             logoutDeviceInfo.getLoggedInDevices(), logoutDeviceInfo.getMaxConcurrentLoginDeviceNumber(), false);
                 } else if (result != null) {
                     // fill empty data
@@ -1441,7 +1441,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
 
     @Override
     protected void onDestroy() {
-        DialogHelper.dismissDialogs();
+        DialogHelper.clearDialogs();
         if (serverCall != null) {
             serverCall.cancel();
         }
@@ -1473,7 +1473,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
         skippedWords = null;
         answeredWords = null;
         handler.removeCallbacks(updateTask);
-        DialogHelper.dismissDialogs();
+        DialogHelper.clearDialogs();
         super.onDestroy();
     }
 
@@ -1508,7 +1508,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
             loadRewardedAd();
         }
         super.onResume();
-        EventTracker.trackScreen(this);
+        EventTracker.applyDarkStatusBar(this);
         String code = AppPreferences.getInstance().getPrimaryLanguage();
         LanguageRepository repository = LanguageRepository.getInstance(getApplicationContext());
         String name = repository.getLanguageMap().get(code);
