@@ -838,7 +838,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
                 }
                 DialogHelper.showFavoriteWebDialog(TranslateBrowserActivity.this, webView.getTitle(), webView.getUrl(), new DialogHelper.FavoriteListener() {
                     @Override
-                    public void onAdd(String name, String url) {
+                    public void onSubmit(String name, String url) {
                         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(url)) {
                             return;
                         }
