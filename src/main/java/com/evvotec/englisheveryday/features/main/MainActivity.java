@@ -1330,7 +1330,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
     /**
      * Asks only when the stored feedback version differs from the remote one and the counter is at
      * least 30. sendFeedback stores the remote version, so the request waits for the next remote
-     * version change. getFeedbackVersion must not return null here.
+     * version change. getFeedBackId must not return null here.
      */
     private boolean promptFeedbackIfNeeded() {
         if (!AppPreferences.getInstance().getFeedBackId().equalsIgnoreCase(RemoteConfigManager.getInstance().getFeedbackId())
