@@ -152,10 +152,10 @@ public class RetrofitClient {
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request.Builder requestBuilder = chain.request().newBuilder();
 
-                // Authorization is added only when a token exists. With an empty or null token the
-                // request goes out without it.
-                if (!TextUtils.isEmpty(AuthHelper.getAuthToken())) {
-                    requestBuilder.addHeader("Authorization", AuthHelper.getAuthToken());
+                // Authorization carries the signed-in user's id and is added only when there is
+                // one. Signed out, the request goes out without it.
+                if (!TextUtils.isEmpty(AuthHelper.getUserPhone())) {
+                    requestBuilder.addHeader("Authorization", AuthHelper.getUserPhone());
                 }
 
                 // One timestamp feeds both the timestamp header and the signature input, so the

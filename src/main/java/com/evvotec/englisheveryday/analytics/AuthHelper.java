@@ -10,9 +10,7 @@ import android.util.Log;
 
 import com.app4english.learnenglishwithnews.R;
 import com.firebase.ui.auth.AuthUI;
-import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.FirebaseUser;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -104,20 +102,6 @@ public class AuthHelper {
             return FirebaseAuth.getInstance().getCurrentUser().getProviderId();
         }
         return "";
-    }
-
-    /**
-     * The signed-in user's Firebase ID token, or "" when signed out or when it cannot be had. It
-     * waits for the token, so it must run off the main thread, as OkHttp interceptors do.
-     */
-    public static String getAuthToken() {
-        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-        if (user == null) return "";
-        try {
-            return Tasks.await(user.getIdToken(false)).getToken();
-        } catch (Exception e) {
-            return "";
-        }
     }
 
     /**

@@ -219,7 +219,7 @@ public class OnlineGameFragment extends Fragment {
       }
     });
 
-    EventTracker.setStatusBarColor(getActivity(),
+    EventTracker.setStatusBarColorCompat(getActivity(),
         ContextCompat.getColor(getActivity(), R.color.bg_welcome_game));
 
     // Added and changed events are handled alike, so initial values and later edits take effect
