@@ -89,6 +89,18 @@ public class RetrofitClient {
         return timedApi = buildRetrofit(timeoutSeconds).create(ApiService.class);
     }
 
+    /**
+     * The same API on another base address, such as the online dictionary's, with the default
+     * 30-second client and its headers. Built anew on every call.
+     */
+    public static ApiService createApi(String baseUrl) {
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.client(buildHttpClient(30).build());
+        builder.baseUrl(baseUrl);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        return builder.build().create(ApiService.class);
+    }
+
     private static Retrofit buildRetrofit(int timeoutSeconds) {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.client(buildHttpClient(timeoutSeconds).build());
