@@ -79,13 +79,13 @@ public class GoogleTranslateFragment extends RefreshBaseFragment<GoogleTranslate
     }
 
     @Override
-    public void bindData(GoogleTranslateApiService model) {
-        super.bindData(model);
+    public void onDataLoaded(GoogleTranslateApiService model) {
+        super.onDataLoaded(model);
         // When there is no result yet, only the progress is hidden. When the result cannot produce
         // a translation, the original text is shown instead, so the view never stays blank.
-        if (model.getResult() != null) {
-            if (model.getResult() != null) {
-                model.getResult().getTranslatedText(new JsCallback() {
+        if (model.getResult2() != null) {
+            if (model.getResult2() != null) {
+                model.getResult2().getTranslatedText(new JsCallback() {
                     @Override
                     public void onResult(String translatedText) {
                         if (translatedView != null) {
@@ -198,7 +198,7 @@ public class GoogleTranslateFragment extends RefreshBaseFragment<GoogleTranslate
                 // Content is shown again before the reload, because showTranslation hides it.
                 showContent();
                 if (presenter != null) {
-                    ((ModelPresenter) presenter).reload();
+                    ((ModelPresenter) presenter).reloadModel();
                 }
                 return false;
             }
@@ -218,7 +218,7 @@ public class GoogleTranslateFragment extends RefreshBaseFragment<GoogleTranslate
         // when it regains visibility.
         if (isVisibleToUser && presenter != null) {
             if (!((ModelPresenter) presenter).isLoaded()) {
-                presenter.loadData();
+                ((GoogleTranslatePresenter) presenter).loadData();
             }
         }
     }

@@ -300,7 +300,7 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
                 AppPreferences.getInstance().setEnableReminder(isChecked);
 
                 // Only the enabled flag changed here, so hour and minute go out as -1.
-                new VocabSyncManager().updateReminderSetting(isChecked, -1, -1);
+                new VocabSyncManager().updateNotification(isChecked, -1, -1);
             }
 
         });
@@ -336,13 +336,13 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
         view.findViewById(R.id.goal).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditSettingActivity.openGoal(getActivity());
+                EditSettingActivity.launchMode2(getActivity());
             }
         });
         view.findViewById(R.id.level).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditSettingActivity.openLevel(getActivity());
+                EditSettingActivity.launchMode1(getActivity());
             }
         });
         view.findViewById(R.id.topic).setOnClickListener(new View.OnClickListener() {
@@ -420,7 +420,7 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
             }
 
             RegisterNotificationTask registerNotificationTask = new RegisterNotificationTask(RetrofitClient.getDefaultApi());
-            registerNotificationTask.register(CommonUtils.getAndroidId(getActivity()), notification.getSubscriptionStatus().getPushToken(), notification.getSubscriptionStatus().getUserId());
+            registerNotificationTask.registerNotification(CommonUtils.getAndroidId(getActivity()), notification.getSubscriptionStatus().getPushToken(), notification.getSubscriptionStatus().getUserId());
             registerNotificationTask.addDataChangeListener(new DataChangeListener() {
                 @Override
                 public void onDataChanged() {
@@ -514,14 +514,14 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
                         DialogHelper.dismissWaitingDialog();
                     }
                 });
-                registerDeviceTask.execute();
+                registerDeviceTask.getItemCount();
 
             }
         });
     }
 
     private void openEditSettings() {
-        EditSettingActivity.openNativeLanguage(getActivity());
+        EditSettingActivity.launchMode0(getActivity());
     }
 
 
@@ -553,7 +553,7 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
         AllTopicFragment allTopicFragment = new AllTopicFragment();
         // The topic fragment gets its container ID before the transaction adds it into that
         // container.
-        BaseFragment.setContainerId(R.id.tab_account_container, allTopicFragment);
+        BaseFragment.withContainerId(R.id.tab_account_container, allTopicFragment);
         fragmentTransaction.add(R.id.tab_account_container, allTopicFragment,
                 "EditAccountFragment");
         fragmentTransaction.addToBackStack(null);

@@ -52,7 +52,7 @@ public class AnhVietDictionaryFragment extends RefreshBaseFragment<AnhVietReques
         downloadLinkLoader.addDataChangeListener(new DataChangeListener() {
             @Override
             public void onDataChanged() {
-                LinkDownload linkDownload = downloadLinkLoader.getLink(false);
+                LinkDownload linkDownload = downloadLinkLoader.getNextLink(false);
                 if (linkDownload == null || TextUtils.isEmpty(linkDownload.getLink())) {
                     Toasty.error(getContext(), R.string.cannot_find_link, 0, true).show();
                 } else  {
@@ -66,11 +66,11 @@ public class AnhVietDictionaryFragment extends RefreshBaseFragment<AnhVietReques
         });
         downloadLinkLoader.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException error) {
+            public void onError(AppException error) {
                 Toasty.error(getContext(), R.string.something_wrong, 0, true).show();
             }
         });
-        downloadLinkLoader.load();
+        downloadLinkLoader.loadLinks();
     }
 
     /**

@@ -137,10 +137,10 @@ public class DictionarySettingsFragment extends BaseFragment {
 
     private void downloadDictFromLink(boolean isOxford) {
         DownloadLinkLoader downloadLinkLoader = new DownloadLinkLoader();
-        downloadLinkLoader.setDataChangeListener(new DataChangeListener() {
+        downloadLinkLoader.addDataChangeListener(new DataChangeListener() {
             @Override
             public void onDataChanged() {
-                LinkDownload linkDownload = downloadLinkLoader.getLinkDownload(isOxford);
+                LinkDownload linkDownload = downloadLinkLoader.getNextLink(isOxford);
                 if (linkDownload != null && !TextUtils.isEmpty(linkDownload.getLink())) {
                     // The "?dl=0" suffix is stripped from the link before it is stored.
                     String link = linkDownload.getLink().replace("?dl=0", "");
@@ -155,7 +155,7 @@ public class DictionarySettingsFragment extends BaseFragment {
                     // is not started.
                     if (getActivity() != null) {
                         if (isOxford) {
-                            DownloadDictService.startOxfordDownload(getActivity());
+                            DownloadDictService.startOxDownload(getActivity());
                             updateOxfordStatus();
                         } else {
                             DownloadDictService.startAvDownload(getActivity());
@@ -168,14 +168,14 @@ public class DictionarySettingsFragment extends BaseFragment {
                 }
             }
         });
-        downloadLinkLoader.setErrorListener(new ErrorListener() {
+        downloadLinkLoader.addErrorListener(new ErrorListener() {
             @Override
             public void onError(AppException ex) {
                 Toasty.error(DictionarySettingsFragment.this.getContext(), R.string.something_wrong,
                         Toast.LENGTH_SHORT, true).show();
             }
         });
-        downloadLinkLoader.load();
+        downloadLinkLoader.loadLinks();
     }
 
     /**
@@ -329,7 +329,7 @@ public class DictionarySettingsFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (requestCode == 1222) {
                 if (Settings.canDrawOverlays(getActivity())) {
-                    DictService.start(App.getInstance());
+                    DictService.startDictService(App.getInstance());
                 }
             }
         }
@@ -616,7 +616,7 @@ public class DictionarySettingsFragment extends BaseFragment {
                         }
                     });
                 } else {
-                    DictService.start(App.getInstance());
+                    DictService.startDictService(App.getInstance());
                 }
             }
         });
@@ -642,7 +642,7 @@ public class DictionarySettingsFragment extends BaseFragment {
                 // Only MainActivity is notified. Other host activities get the preference change
                 // alone.
                 if (getActivity() != null && getActivity() instanceof MainActivity) {
-                    ((MainActivity) getActivity()).onFloatDictChanged(isChecked);
+                    ((MainActivity) getActivity()).setTranslateButtonVisible(isChecked);
                 }
             }
         });

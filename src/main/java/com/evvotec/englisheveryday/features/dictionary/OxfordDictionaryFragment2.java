@@ -105,7 +105,7 @@ public class OxfordDictionaryFragment2 extends BaseFragment implements BackPress
 
     private ErrorListener errorListener = new ErrorListener() {
         @Override
-        public void onError2(AppException error) {
+        public void onError(AppException error) {
             Logs.log("DevLog", "onErrorResponse  : " + error.getMessage());
             lastUrl = String.format("https://www.oxfordlearnersdictionaries.com/search/english/?q=%s", searchWord);
             webView.loadUrl(lastUrl);
@@ -390,7 +390,7 @@ public class OxfordDictionaryFragment2 extends BaseFragment implements BackPress
         loader.addDataChangeListener(new DataChangeListener() {
             @Override
             public void onDataChanged() {
-                LinkDownload download = loader.getLinkDownload(true);
+                LinkDownload download = loader.getNextLink(true);
                 if (download != null && !TextUtils.isEmpty(download.getLink())) {
                     // "?dl=0" is stripped from the link. The result is stored in
                     // App.oxDictUrl before the service is started.
@@ -407,12 +407,12 @@ public class OxfordDictionaryFragment2 extends BaseFragment implements BackPress
 
         loader.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException error) {
+            public void onError(AppException error) {
                 Toasty.error(getContext(), R.string.something_wrong, Toast.LENGTH_SHORT, true).show();
             }
         });
 
-        loader.load();
+        loader.loadLinks();
     }
 
     @Subscribe

@@ -130,8 +130,8 @@ public class ParagraphTranslationFragment extends BaseFragment {
         text = text.replaceAll("\ufeff", " ");
         // Fallback window. After a primary failure, every instance uses translator for 1,800,000
         // ms (30 minutes). Then the shared timestamp resets to 0 and the primary is tried again.
-        if (MainActivity.translateFallbackStartTime == 0L || System.currentTimeMillis() - MainActivity.translateFallbackStartTime >= 1800000L) {
-            MainActivity.translateFallbackStartTime = 0L;
+        if (MainActivity.lastSyncTime == 0L || System.currentTimeMillis() - MainActivity.lastSyncTime >= 1800000L) {
+            MainActivity.lastSyncTime = 0L;
             paragraphCall = translateTask.translate(text);
         } else {
             wordCall = translator.translateParagraph(text);
@@ -201,7 +201,7 @@ public class ParagraphTranslationFragment extends BaseFragment {
         this.translator = new TranslationApiService(RetrofitClient.getDefaultApi());
         translator.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException error) {
+            public void onError(AppException error) {
                 if (translatedView != null) {
                     translatedView.setText(ErrorMessages.getAppErrorMessage(error));
                 }
@@ -221,13 +221,13 @@ public class ParagraphTranslationFragment extends BaseFragment {
         this.translateTask = new GoogleTranslateApiService(RetrofitClient.getGsonApi());
         translateTask.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException error) {
+            public void onError(AppException error) {
                 // Errors other than WrappedException start the fallback window if it is not
                 // already running, then retry with translator. A WrappedException only shows its
                 // message.
                 if (!(error instanceof WrappedException)) {
-                    if (MainActivity.translateFallbackStartTime == 0L) {
-                        MainActivity.translateFallbackStartTime = System.currentTimeMillis();
+                    if (MainActivity.lastSyncTime == 0L) {
+                        MainActivity.lastSyncTime = System.currentTimeMillis();
                     }
                     if (wordCall != null) {
                         wordCall.cancel();

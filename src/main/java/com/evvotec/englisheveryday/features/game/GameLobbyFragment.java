@@ -315,7 +315,7 @@ public class GameLobbyFragment extends Fragment implements RoomListener {
 
     private void toggleRanking() {
         if (getFragmentManager() == null) return;
-        EventTracker.logEvent2("game_public_1_ranking_clicked");
+        EventTracker.logEvent("game_public_1_ranking_clicked");
         drawerLayout.openDrawer(Gravity.END);
         final DrawerLayout.DrawerListener listener = new DrawerLayout.DrawerListener() {
             @Override
@@ -358,7 +358,7 @@ public class GameLobbyFragment extends Fragment implements RoomListener {
     }
 
     @Override
-    public void onRoomItemChanged() {
+    public void onRoomCreated() {
         if (!isDetached() && !isRemoving() && isAdded() && App.getInstance() != null) {
             showLoading(App.getInstance().getString(R.string.game_msg_connecting));
         }
@@ -378,7 +378,7 @@ public class GameLobbyFragment extends Fragment implements RoomListener {
      */
     @Override
     public void onRoundResult(final int count, final String nextChar) {
-        EventTracker.logEvent2("game_public_1_joined_game");
+        EventTracker.logEvent("game_public_1_joined_game");
         if (messageInput == null || isDetached() || isRemoving() || !isAdded())
             return;
         showLoading(App.getInstance().getString(R.string.game_msg_get_info_room));
@@ -440,12 +440,12 @@ public class GameLobbyFragment extends Fragment implements RoomListener {
         });
         roomRequest.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException ex) {
+            public void onError(AppException ex) {
                 messageInput.requestFocus();
                 hideLoading();
             }
         });
-        roomRequest.fetch();
+        roomRequest.getItemCount();
     }
 
     @Override

@@ -126,7 +126,7 @@ public class OnlineGameFragment extends Fragment {
     super.onResume();
     // onlineTracker is built in onViewCreated, which runs before onResume, so it is set here.
     // Refreshing on each resume keeps the online count current.
-    onlineTracker.refresh();
+    onlineTracker.getItemCount();
   }
 
   @Override
@@ -209,7 +209,7 @@ public class OnlineGameFragment extends Fragment {
       @Override public void onDataChanged() {
         viewNumPlayer.setVisibility(View.VISIBLE);
         playerNumberText.setText(
-            ((RoomDetailResponse) onlineTracker.getResponse()).getData().getOnlineUserNumber() + "");
+            ((RoomDetailResponse) onlineTracker.getResult2()).getData().getOnlineUserNumber() + "");
       }
     });
 

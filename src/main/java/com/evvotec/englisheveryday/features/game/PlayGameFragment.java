@@ -453,7 +453,7 @@ public class PlayGameFragment extends Fragment implements OnlineGameListener  {
                 // If the sender is the current user, the keyboard is reset and the countdown
                 // starts; otherwise it shows the end state. The check ignores case.
                 if (sender.equalsIgnoreCase(AuthHelper.getUserPhone())) {
-                    keyboard.resetState();
+                    keyboard.hideLoading();
                     keyboard.startCountdown();
                 } else {
                     keyboard.showEndGame(true);
@@ -473,7 +473,7 @@ public class PlayGameFragment extends Fragment implements OnlineGameListener  {
         messageInput.post(new Runnable() {
             @Override
             public void run() {
-                keyboard.resetState();
+                keyboard.hideLoading();
                 keyboard.setMsgResultWord(word);
             }
         });
@@ -488,7 +488,7 @@ public class PlayGameFragment extends Fragment implements OnlineGameListener  {
             @Override
             public void run() {
                 messageInput.setText("");
-                keyboard.resetState();
+                keyboard.hideLoading();
                 keyboard.showEndGame(true);
                 keyboard.setMsgResultWord("");
             }
@@ -549,7 +549,7 @@ public class PlayGameFragment extends Fragment implements OnlineGameListener  {
      * cancelled so it cannot run on a closed game, then the host is notified.
      */
     public void closeGame() {
-        keyboard.release();
+        keyboard.releaseSound();
         gamePresenter.leaveRoom();
 
         if (handler != null) {
@@ -843,7 +843,7 @@ public class PlayGameFragment extends Fragment implements OnlineGameListener  {
         slidingLayout = view.findViewById(R.id.sliding_layout);
         headerSlider = view.findViewById(R.id.header_slider);
         headerSlider.hideMoreButton();
-        headerSlider.setupPanel(slidingLayout, new HeaderSlideDictView.CloseListener() {
+        headerSlider.setup(slidingLayout, new HeaderSlideDictView.CloseListener() {
             @Override
             public void onClose() {
 
@@ -977,8 +977,8 @@ public class PlayGameFragment extends Fragment implements OnlineGameListener  {
                 // From here on, the cancel button takes the connectToServer branch.
                 ruleReceived = true;
                 keyboard.setRule(PlayGameFragment.this.rule);
-                ruleDesc.setText(rule.getRuleDescription());
-                ruleIcon.setImageResource(rule.getRuleIcon());
+                ruleDesc.setText(rule.getDescription());
+                ruleIcon.setImageResource(rule.getIconRes());
                 friendSearchName.setText(username);
                 icQuestion.setVisibility(View.GONE);
                 searchingStatus.setVisibility(View.GONE);

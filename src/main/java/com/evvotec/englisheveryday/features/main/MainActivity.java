@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         switch (action) {
             case "view_teacher_info":
                 Teacher teacher = deepLinkRequest
-                        .getResult()
+                        .getResult2()
                         .getData()
                         .getTeacher();
 
@@ -253,7 +253,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                 break;
             case "view_sub_collections":
                 VocabPack vocabularyCollection = deepLinkRequest
-                        .getResult()
+                        .getResult2()
                         .getData()
                         .getVocabularyCollection();
                 if (vocabularyCollection!=null) {
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
             case "preview_collections":
 
                 VocabPack previewCollection = deepLinkRequest
-                        .getResult()
+                        .getResult2()
                         .getData()
                         .getPreviewCollection();
 
@@ -563,7 +563,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         // WriterStatusEvent goes out right after unfollow is issued, without waiting for the
         // request result.
         WriterByIdRequest unfollowRequest = new WriterByIdRequest(RetrofitClient.getDefaultApi());
-        unfollowRequest.unfollow(writerId);
+        unfollowRequest.load(writerId);
         org.greenrobot.eventbus.EventBus.getDefault()
                 .post(new WriterStatusEvent(position));
     }
@@ -652,7 +652,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         // has not been created also ends handling here. exitOnDoubleBack is reached only when the
         // fragment exists and declines the press.
         if (currentTabId == R.id.tab_listening_container) {
-            if (listeningFragment == null || listeningFragment.handleBackPressed()) return;
+            if (listeningFragment == null || listeningFragment.handleBackPress()) return;
         } else if (currentTabId == R.id.tab_reading_container) {
             if (readingFragment == null || readingFragment.handleBackPressed()) return;
         } else if (currentTabId == R.id.tab_vocabulary_container) {
@@ -732,7 +732,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
             @Override
             public void onLoaded(LatestVideo latestVideo) {
                 if (listeningFragment != null) {
-                    listeningFragment.showLatestVideo(latestVideo);
+                    listeningFragment.showContinueVideo(latestVideo);
                 }
             }
         });
@@ -875,10 +875,10 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                 Fragment top = getSupportFragmentManager()
                         .findFragmentById(currentTabId);
                 if (top instanceof FlashSaleHost) {
-                    ((FlashSaleHost) top).updateFlashSale();
+                    ((FlashSaleHost) top).addFlashSaleView();
                 }
                 if (top instanceof ActionBarHost) {
-                    ((ActionBarHost) top).updateActionBar();
+                    ((ActionBarHost) top).addActionBar();
                 }
                 Fragment current = getSupportFragmentManager().findFragmentById(R.id.container_all);
                 if (current instanceof Reloadable && !current.isRemoving()) {
@@ -892,13 +892,13 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
             PurchaseError purchaseError = AppPreferences.getInstance().getPurchaseError();
             if (purchaseError != null) {
                 PurchaseVerifyRequest purchaseVerifyRequest = new PurchaseVerifyRequest(RetrofitClient.getDefaultApi());
-                purchaseVerifyRequest.addDataChangedListener(new DataChangeListener() {
+                purchaseVerifyRequest.addDataChangeListener(new DataChangeListener() {
                     @Override
                     public void onDataChanged() {
                         AppPreferences.getInstance().clearPurchaseError();
                     }
                 });
-                purchaseVerifyRequest.verify(purchaseError.getSignature(), purchaseError.getOriginalJson(), purchaseError.getPurchaseToken(), purchaseError.getOldPurchaseToken(), purchaseError.isSubType());
+                purchaseVerifyRequest.verifyPurchase(purchaseError.getSignature(), purchaseError.getOriginalJson(), purchaseError.getPurchaseToken(), purchaseError.getOldPurchaseToken(), purchaseError.isSubType());
             }
         }
     }
@@ -912,14 +912,14 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         super.onDestroy();
         AudioPlayerManager.getInstance()
                 .release();
-        if (BaseDatabase.isOxfordReady(false) && OxfordDatabase.getInstance() != null) {
+        if (BaseDatabase.isDatabaseAvailable(false) && OxfordDatabase.getInstance() != null) {
             OxfordDatabase.getInstance()
-                    .close();
+                    .release();
         }
 
-        if (BaseDatabase.isAvReady() && AvDatabase.getInstance() != null) {
+        if (BaseDatabase.isOfflineDictEnabled() && AvDatabase.getInstance() != null) {
             AvDatabase.getInstance()
-                    .close();
+                    .release();
         }
 
         if (rewardedAd != null) rewardedAd = null;
@@ -942,10 +942,10 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
             }
 
             BlogLoader blogLoader = new BlogLoader(RetrofitClient.getDefaultApi());
-            blogLoader.addDataChangedListener(new DataChangeListener() {
+            blogLoader.addDataChangeListener(new DataChangeListener() {
                 @Override
                 public void onDataChanged() {
-                    WidgetHolder.getInstance().refresh();
+                    WidgetHolder.getInstance().hideWidget();
                     es.dmoral.toasty.Toasty.success(App.getInstance(), R.string.added_favorite, 1).show();
                 }
             });
@@ -955,7 +955,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                     es.dmoral.toasty.Toasty.error(App.getInstance(), R.string.something_wrong, 1).show();
                 }
             });
-            blogLoader.addFavorite(blogId);
+            blogLoader.loadBlog(blogId);
         } else {
             es.dmoral.toasty.Toasty.info(this,
                     R.string.sign_in_to_save_bookmark,
@@ -975,10 +975,10 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
             }
 
             ShortWritingRequest request = new ShortWritingRequest(RetrofitClient.getDefaultApi());
-            request.addDataChangedListener(new DataChangeListener() {
+            request.addDataChangeListener(new DataChangeListener() {
                 @Override
                 public void onDataChanged() {
-                    WidgetHolder.getInstance().refresh();
+                    WidgetHolder.getInstance().hideWidget();
                     es.dmoral.toasty.Toasty.success(App.getInstance(), R.string.added_favorite, 1).show();
                 }
             });
@@ -989,7 +989,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                             .show();
                 }
             });
-            request.addFavorite(statusId);
+            request.load(statusId);
         } else {
             es.dmoral.toasty.Toasty.info(this,
                     R.string.sign_in_to_save_bookmark,
@@ -1008,7 +1008,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
             @Override
             public void onLoaded(LatestVideo latestVideo) {
                 if (listeningFragment != null) {
-                    listeningFragment.showLatestVideo(latestVideo);
+                    listeningFragment.showContinueVideo(latestVideo);
                 }
             }
         });
@@ -1016,7 +1016,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
             homeFragment.reloadData();
         }
         if (getAccountFragment() != null) {
-            getAccountFragment().updateSignInState(false);
+            getAccountFragment().updateAccountInfo(false);
         }
     }
 
@@ -1109,7 +1109,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         // Runs on both success and failure, and so does the account purchase-state update below.
         showProExpiryNotice();
         if (getAccountFragment() != null) {
-            getAccountFragment().updatePurchaseState(true);
+            getAccountFragment().refreshProStatus(true);
         }
     }
 
@@ -1121,10 +1121,10 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         Fragment topFragment = getSupportFragmentManager()
                 .findFragmentById(currentTabId);
         if (topFragment instanceof FlashSaleHost) {
-            ((FlashSaleHost) topFragment).updateFlashSale();
+            ((FlashSaleHost) topFragment).addFlashSaleView();
         }
         if (topFragment instanceof ActionBarHost) {
-            ((ActionBarHost) topFragment).updateActionBar();
+            ((ActionBarHost) topFragment).addActionBar();
         }
         onTabShown(currentTabId);
         updateNotificationBadge();
@@ -1174,23 +1174,23 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         String label = event.label;
         if (TextUtils.isEmpty(word.getUkPhonetics())) {
             WordInfoRequest wordInfoRequest = new WordInfoRequest(RetrofitClient.getDefaultApi());
-            wordInfoRequest.fetch(word.getWord());
-            wordInfoRequest.addDataChangedListener(new DataChangeListener() {
+            wordInfoRequest.loadInfo(word.getWord());
+            wordInfoRequest.addDataChangeListener(new DataChangeListener() {
 
                 @Override
                 public void onDataChanged() {
-                    if (wordInfoRequest.getResult() != null && wordInfoRequest.getResult()
-                            .getData() != null && !TextUtils.isEmpty(wordInfoRequest.getResult()
+                    if (wordInfoRequest.getResult2() != null && wordInfoRequest.getResult2()
+                            .getData() != null && !TextUtils.isEmpty(wordInfoRequest.getResult2()
                             .getData()
                             .getUsPhonetic())) {
-                        PronunciationResponse.PronunciationData wordInfo = wordInfoRequest.getResult()
+                        PronunciationResponse.PronunciationData wordInfo = wordInfoRequest.getResult2()
                                 .getData();
                         word.setUkAudio(wordInfo.getUkAudio());
                         word.setUsAudio(wordInfo.getUsAudio());
                         word.setUkPhonetics(wordInfo.getUkPhonetic());
                         word.setUsPhonetics(wordInfo.getUsPhonetic());
 
-                        new VocabSyncManager().saveWord(word, label);
+                        new VocabSyncManager().saveToFolder(word, label);
                     }
                 }
             });
@@ -1204,13 +1204,13 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
     @org.greenrobot.eventbus.Subscribe(sticky = true)
     public void onSignInSuccessEvent(SignInSuccessEvent event) {
         org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(SignInSuccessEvent.class);
-        new VocabSyncManager().syncReminder(AppPreferences.getInstance().isEnableReminder(),
+        new VocabSyncManager().updateNotification(AppPreferences.getInstance().isEnableReminder(),
                 AppPreferences.getInstance().getReminderHour(), AppPreferences.getInstance().getReminderMinute());
         latestVideoLoader = new GetLatestVideo(new GetLatestVideo.LatestVideoCallback() {
             @Override
             public void onLoaded(LatestVideo latestVideo) {
                 if (listeningFragment != null) {
-                    listeningFragment.showLatestVideo(latestVideo);
+                    listeningFragment.showContinueVideo(latestVideo);
                 }
             }
         });
@@ -1218,7 +1218,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
             homeFragment.reloadData();
         }
         if (accountFragment != null) {
-            accountFragment.updateSignInState(true);
+            accountFragment.updateAccountInfo(true);
         }
     }
 
@@ -1259,10 +1259,10 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         }
 
         if (existing instanceof FlashSaleHost) {
-            ((FlashSaleHost) existing).updateFlashSale();
+            ((FlashSaleHost) existing).addFlashSaleView();
         }
         if (existing instanceof ActionBarHost) {
-            ((ActionBarHost) existing).updateActionBar();
+            ((ActionBarHost) existing).addActionBar();
         }
 
 
@@ -1358,13 +1358,13 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
     private void syncUserData() {
         if (AppPreferences.getInstance().getUserSetting() != null && !AppPreferences.getInstance().isUpdateUserSetting()) {
             UpdateUserSettingTask updateSettingRequest = new UpdateUserSettingTask(RetrofitClient.getDefaultApi());
-            updateSettingRequest.addDataChangedListener(new DataChangeListener() {
+            updateSettingRequest.addDataChangeListener(new DataChangeListener() {
                 @Override
                 public void onDataChanged() {
                     AppPreferences.getInstance().markUpdateUserSetting();
                 }
             });
-            updateSettingRequest.update(AppPreferences.getInstance().getUserSetting());
+            updateSettingRequest.updateSettings(AppPreferences.getInstance().getUserSetting());
         }
     }
 
@@ -1394,7 +1394,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
     private void syncAccountData() {
         if (AuthHelper.isSignedIn() && AppPreferences.getInstance().getUserIdResponse()==null) {
             AccountNewsLoader loader = new AccountNewsLoader(RetrofitClient.getDefaultApi());
-            loader.execute();
+            loader.getItemCount();
         }
     }
 
@@ -1418,13 +1418,13 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         if (App.hasActivePurchase()) return;
         FlashSalePackagesRequest flashSaleRequest = new FlashSalePackagesRequest(RetrofitClient.getDefaultApi(),
                 true);
-        flashSaleRequest.addDataChangedListener(new DataChangeListener() {
+        flashSaleRequest.addDataChangeListener(new DataChangeListener() {
             @Override
             public void onDataChanged() {
-                if (flashSaleRequest.getResult() != null && flashSaleRequest.getResult()
-                        .getData() != null && flashSaleRequest.getResult()
+                if (flashSaleRequest.getResult2() != null && flashSaleRequest.getResult2()
+                        .getData() != null && flashSaleRequest.getResult2()
                         .getData().getPurchasePackages() != null) {
-                    for (PurchasePackageResponse.PurchasePackage packages : flashSaleRequest.getResult()
+                    for (PurchasePackageResponse.PurchasePackage packages : flashSaleRequest.getResult2()
                             .getData().getPurchasePackages()) {
                         if (packages.hasFlashSale()) {
                             PromoPopupManager.userEligible = true;
@@ -1437,7 +1437,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                 }
             }
         });
-        flashSaleRequest.execute();
+        flashSaleRequest.getItemCount();
     }
 
     private void registerOneSignalUser() {
@@ -1452,12 +1452,12 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                 && !TextUtils.isEmpty(oneSignal.getSubscriptionStatus()
                 .getPushToken())) {
             RegisterNotificationTask registerRequest = new RegisterNotificationTask(RetrofitClient.getDefaultApi());
-            registerRequest.register(CommonUtils.getAndroidId(this),
+            registerRequest.registerNotification(CommonUtils.getAndroidId(this),
                     oneSignal.getSubscriptionStatus()
                             .getPushToken(),
                     oneSignal.getSubscriptionStatus()
                             .getUserId());
-            registerRequest.addDataChangedListener(new DataChangeListener() {
+            registerRequest.addDataChangeListener(new DataChangeListener() {
                 @Override
                 public void onDataChanged() {
                     AppPreferences.getInstance().setPushTokenOneSignal(playerId);
@@ -1469,7 +1469,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
 
     private void sendInviteData() {
         if (!AppPreferences.getInstance().isUpdateTokenDeviceId() && AuthHelper.isSignedIn()) {
-            new RegisterPlayerRequest(RetrofitClient.getDefaultApi()).register();
+            new RegisterPlayerRequest(RetrofitClient.getDefaultApi()).registerPlayer();
         }
     }
 
@@ -1511,7 +1511,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                             -1,
                             0);
                 } else if (EventTracker.isValidWebUrlOrDomain(yurl)) {
-                    TranslateBrowserActivity.start(this, yurl);
+                    TranslateBrowserActivity.launch(this, yurl);
                 } else DictionaryHelper.show(this, this, yurl, "");
             }
         }
@@ -1634,7 +1634,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         String notiType = intent.getStringExtra("noti_type");
         String newsId = intent.getStringExtra("news_id");
         if ("news".equalsIgnoreCase(notiType) && !TextUtils.isEmpty(newsId)) {
-            NewsDetailWebviewActivity.start(this, newsId);
+            NewsDetailWebviewActivity.startWithId(this, newsId);
         } else if ("invite_friend".equalsIgnoreCase(notiType)) {
             startActivity(new Intent(this, PurchaseActivity.class));
         } else if ("video".equalsIgnoreCase(notiType)) {
@@ -1673,7 +1673,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
 
             LoadByKeyTask request = new LoadByKeyTask(RetrofitClient.getDefaultApi(),
                     notiId);
-            request.execute();
+            request.getItemCount();
 
             LearnVocabFromNotifActivity.start(this, baseWord);
         }
@@ -1688,27 +1688,27 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         if (bottomNav == null) return;
         if (index == 0) {
             if (homeFragment != null) {
-                homeFragment.updateActionBar();
+                homeFragment.addActionBar();
             }
             bottomNav.setSelectedItemId(R.id.menu_home);
         } else if (index == 1) {
             if (listeningFragment != null) {
-                listeningFragment.updateActionBar();
+                listeningFragment.addActionBar();
             }
             bottomNav.setSelectedItemId(R.id.menu_listening);
         } else if (index == 2) {
             if (readingFragment != null) {
-                readingFragment.updateActionBar();
+                readingFragment.addActionBar();
             }
             bottomNav.setSelectedItemId(R.id.menu_reading);
         } else if (index == 3) {
             if (vocabularyFragment != null) {
-                vocabularyFragment.updateActionBar();
+                vocabularyFragment.addActionBar();
             }
             bottomNav.setSelectedItemId(R.id.menu_vocabulary);
         } else if (index == 4) {
             if (accountFragment != null) {
-                accountFragment.updateActionBar();
+                accountFragment.addActionBar();
             }
             bottomNav.setSelectedItemId(R.id.menu_account);
         }
@@ -1722,7 +1722,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         if (latestVideoLoader != null && latestVideoLoader.getLatestVideo() != null
                 && latestVideoLoader.getLatestVideo().getVideo() != null) {
             if (listeningFragment != null) {
-                listeningFragment.showLatestVideo(latestVideoLoader.getLatestVideo());
+                listeningFragment.showContinueVideo(latestVideoLoader.getLatestVideo());
             }
         }
     }
@@ -1770,19 +1770,19 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                                         String path = deepLink.getQueryParameter("object");
                                         String collectId = deepLink.getQueryParameter("id");
                                         deepLinkRequest = new FetchWordPairTask(RetrofitClient.getDefaultApi());
-                                        deepLinkRequest.addDataChangedListener(new DataChangeListener() {
+                                        deepLinkRequest.addDataChangeListener(new DataChangeListener() {
                                             @Override
                                             public void onDataChanged() {
-                                                if (deepLinkRequest.getResult() != null && deepLinkRequest.getResult()
+                                                if (deepLinkRequest.getResult2() != null && deepLinkRequest.getResult2()
                                                         .getData() != null) {
-                                                    String data = deepLinkRequest.getResult()
+                                                    String data = deepLinkRequest.getResult2()
                                                             .getData()
                                                             .getAction();
                                                     openDeepLinkAction(data, false);
                                                 }
                                             }
                                         });
-                                        deepLinkRequest.fetch(path, collectId);
+                                        deepLinkRequest.fetchWordPair(path, collectId);
                                     }
                                 }
                             }
@@ -1983,7 +1983,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         }
         // The reminder state is synced whether reminders are on or off, so turning them off also
         // reaches the server.
-        new VocabSyncManager().syncReminder(AppPreferences.getInstance().isEnableReminder(),
+        new VocabSyncManager().updateNotification(AppPreferences.getInstance().isEnableReminder(),
                 AppPreferences.getInstance().getReminderHour(),
                 AppPreferences.getInstance().getReminderMinute());
     }

@@ -191,7 +191,7 @@ public class SettingUserFragment extends BaseFragment implements MainFragmentLis
                     event = "onboarding_setting_topic_done";
                 }
                 if (!event.isEmpty()) {
-                    EventTracker.logEvent2(event);
+                    EventTracker.logEvent(event);
                 }
 
                 // On the last page this does nothing; done takes over there.
@@ -217,7 +217,7 @@ public class SettingUserFragment extends BaseFragment implements MainFragmentLis
                 }
 
                 // Logged on every done tap, whether or not a request was sent.
-                EventTracker.logEvent2("onboarding_setting_topic_done");
+                EventTracker.logEvent("onboarding_setting_topic_done");
             }
         });
 
@@ -239,7 +239,7 @@ public class SettingUserFragment extends BaseFragment implements MainFragmentLis
         });
         presenter.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException error) {
+            public void onError(AppException error) {
                 DialogHelper.dismissWaitingDialog();
                 if (isResumed()) {
                     getActivity().onBackPressed();
@@ -271,7 +271,7 @@ public class SettingUserFragment extends BaseFragment implements MainFragmentLis
      * the level.
      */
     @Override
-    public void onNativeLanguageSelected(String level) {
+    public void onLevelSelected(String level) {
         if (userSetting != null) {
             userSetting.setLevel(level);
         }
@@ -279,7 +279,7 @@ public class SettingUserFragment extends BaseFragment implements MainFragmentLis
     }
 
     @Override
-    public void onNativeLanguageChanged(String nativeLanguage) {
+    public void onNativeLanguageSelected(String nativeLanguage) {
         if (userSetting != null) {
             userSetting.setNativeLanguage(nativeLanguage);
         }

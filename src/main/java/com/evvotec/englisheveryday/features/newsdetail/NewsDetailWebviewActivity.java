@@ -1302,7 +1302,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
         // Setup sliding panel
         slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
         headerSlider = (HeaderSlideDictView) findViewById(R.id.header_slider);
-        headerSlider.init(slidingLayout, new HeaderSlideDictView.CloseListener() {
+        headerSlider.setup(slidingLayout, new HeaderSlideDictView.CloseListener() {
             @Override
             public void onClose() {
             }
@@ -1312,12 +1312,12 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
     @Override
     public void onDataLoaded(NewsHighlightRequest data) {
         super.onDataLoaded(data);
-        news = data.getResponse().getData();
+        news = data.getResult2().getData();
 
-        LogoutDeviceInfo logoutDeviceInfo = data.getResponse().getLogoutDeviceInfo();
+        LogoutDeviceInfo logoutDeviceInfo = data.getResult2().getLogoutDeviceInfo();
         // When the server asks for a logout and lists devices, only the device dialog is shown and
         // the article is not rendered.
-        if (data.getResponse().isLogout() && logoutDeviceInfo != null && logoutDeviceInfo.getLoggedInDevices() != null) {
+        if (data.getResult2().isLogout() && logoutDeviceInfo != null && logoutDeviceInfo.getLoggedInDevices() != null) {
             DialogHelper.showLogoutDialog(this, logoutDeviceInfo.getLoggedInDevices(), logoutDeviceInfo.getMaxConcurrentLoginDeviceNumber(), false);
             return;
         }
@@ -1512,7 +1512,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
                             downloadButton.setVisibility(View.GONE);
                         }
                         if (WidgetHolder.getInstance() != null) {
-                            WidgetHolder.getInstance().refreshWidget();
+                            WidgetHolder.getInstance().showWidget();
                         }
                         Toasty.success(getApplicationContext(), R.string.dl_success, Toast.LENGTH_SHORT, true).show();
                         return 0;
@@ -1589,7 +1589,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
                                 downloadButton.setVisibility(View.GONE);
                             }
                             if (WidgetHolder.getInstance() != null) {
-                                WidgetHolder.getInstance().refreshWidget();
+                                WidgetHolder.getInstance().showWidget();
                             }
                             Toasty.success(getApplicationContext(), R.string.dl_success, Toast.LENGTH_SHORT, true).show();
                             return 0;
@@ -1701,7 +1701,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
         builder.autoDismiss(false);
 
         builder.positiveText(R.string.ok);
-        builder.onPositive(new HighlightChoiceListener(this, wordList));
+        builder.itemsCallback(new HighlightChoiceListener(this, wordList));
 
         builder.onNeutral(new MaterialDialog.SingleButtonCallback() {
             @Override

@@ -20,14 +20,14 @@ class SearchPhraseRunnable implements Runnable {
     if (MainActivity.resumeAdCounter >= RemoteConfigManager.getInstance().getFreeSearchPhraseNum()
         && !App.isPremium() && listener.activity.rewardedAd != null) {
 
-       listener.activity.showPendingAction(RemoteConfigManager.getInstance().getFreeSearchPhraseNum(), NewsDetailWebviewActivity.PendingAction.SEARCH_PHASE, false);
+       listener.activity.showWatchAdDialog(RemoteConfigManager.getInstance().getFreeSearchPhraseNum(), NewsDetailWebviewActivity.PendingAction.SEARCH_PHASE, false);
     } else {
       // Premium users are never counted.
       if (!App.isPremium()) {
         MainActivity.resumeAdCounter++;
       }
 
-      listener.activity.showTranslation(phrase, "GLOSBE_KEY_user_1122");
+      listener.activity.showHeaderTranslation(phrase, "GLOSBE_KEY_user_1122");
     }
   }
 }

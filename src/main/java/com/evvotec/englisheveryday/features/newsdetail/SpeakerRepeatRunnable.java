@@ -42,7 +42,7 @@ class SpeakerRepeatRunnable implements Runnable {
           String.format(WebScripts.resetSectionColorsScript,
               listener.activity.nightMode, "#979797"));
 
-      listener.activity.showPendingAction(freeNum, NewsDetailWebviewActivity.PendingAction.AUDIO_PART, false);
+      listener.activity.showWatchAdDialog(freeNum, NewsDetailWebviewActivity.PendingAction.AUDIO_PART, false);
       Logs.log("speakerRepeatClicked", "return");
     } else {
       if (!App.isPremium()) {
@@ -78,7 +78,7 @@ class SpeakerRepeatRunnable implements Runnable {
             listener.podcastSectionId = "";
             // Range ends are converted to milliseconds, so endTime 8.25 becomes 8250. The cast
             // drops any fraction of a millisecond.
-            listener.activity.audioPlayerView.playRange((int) (startTime * 1000),
+            listener.activity.audioPlayerView.setLoop((int) (startTime * 1000),
                 (int) (endTime * 1000));
           }
         } catch (JSONException e) {

@@ -528,7 +528,7 @@ public class SavingWordActivity extends BaseActivity implements TextWatcher {
             suggestImageLoader.addErrorListener(new ErrorListener() {
 
                 @Override
-                public void onError2(AppException e) {
+                public void onError(AppException e) {
                     if (loadingImage != null) {
                         loadingImage.setVisibility(View.GONE);
                     }
@@ -536,7 +536,7 @@ public class SavingWordActivity extends BaseActivity implements TextWatcher {
                 }
             });
             if (!TextUtils.isEmpty(savedWord.getWord())) {
-                suggestImageLoader.upload(savedWord.getWord());
+                suggestImageLoader.searchImage(savedWord.getWord());
             } else {
                 if (loadingImage != null) {
                     loadingImage.setVisibility(View.GONE);
@@ -603,7 +603,7 @@ public class SavingWordActivity extends BaseActivity implements TextWatcher {
             });
             examplesLoader.addErrorListener(new ErrorListener() {
                 @Override
-                public void onError2(AppException e) {
+                public void onError(AppException e) {
                     if (loadingExamples != null) {
                         loadingExamples.setVisibility(View.GONE);
                     }
@@ -615,7 +615,7 @@ public class SavingWordActivity extends BaseActivity implements TextWatcher {
             // With an empty word no request is sent, and the loading indicators are hidden at
             // once.
             if (!TextUtils.isEmpty(savedWord.getWord())) {
-                examplesLoader.upload(savedWord.getWord());
+                examplesLoader.translate(savedWord.getWord());
             } else {
                 if (loadingExamples != null) {
                     loadingExamples.setVisibility(View.GONE);
@@ -704,7 +704,7 @@ public class SavingWordActivity extends BaseActivity implements TextWatcher {
                 imageUploader.addErrorListener(new ErrorListener() {
 
                     @Override
-                    public void onError2(AppException e) {
+                    public void onError(AppException e) {
                         dismissProgress();
                         String message = ErrorMessages.getAppErrorMessage(e);
                         showImageError(message);

@@ -35,6 +35,7 @@ import com.evvotec.englisheveryday.entities.LatestVideo;
 import com.evvotec.englisheveryday.entities.LogoutDeviceInfo;
 import com.evvotec.englisheveryday.entities.ParagraphTranslationResponse;
 import com.evvotec.englisheveryday.entities.Subtitle;
+import com.evvotec.englisheveryday.entities.SubtitleHighlightWord;
 import com.evvotec.englisheveryday.entities.TranslateResponse;
 import com.evvotec.englisheveryday.entities.Video;
 import com.evvotec.englisheveryday.entities.VideoResponse;
@@ -159,7 +160,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View child = inflater.inflate(R.layout.item_sub_text, subsContainer, false);
                 final TextView subContent = (WordClickableTextView) child.findViewById(R.id.subText);
-                HighlightInfo highlight = subtitle.getHighlight();
+                SubtitleHighlightWord highlight = subtitle.getHighlight();
                 //highlight of subtitle
                 if (highlight != null) {
                     ((WordClickableTextView) subContent).setTextWithLocations(subtitle.getContent(), highlight.getLocations());
@@ -185,7 +186,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
                         // incrementCanTransSubVideo.
                         if (AppPreferences.getInstance().isCanTransSubVideo() || App.isProUser()) {
                             if (!App.isProUser()) AppPreferences.getInstance().incrementCanTransSubVideo();
-                            EventTracker.logEvent2("video_translate_paragraph");
+                            EventTracker.logEvent("video_translate_paragraph");
                             // Line breaks are replaced with spaces, so the subtitle is sent as one
                             // line of text.
                             translateParagraph(new TranslationEvent(subtitle.getContent().replace("\n", " "), ""));
@@ -372,7 +373,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
 
     @Override
     public void onVideoStarted() {
-        EventTracker.logEvent2("video_play_start");
+        EventTracker.logEvent("video_play_start");
     }
 
     private void showWordDefinition(String content, String sentence, boolean shouldPause) {
@@ -396,7 +397,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
         }
 
         HighlightSettingsSheet dialog = HighlightSettingsSheet.newInstance(highlightStandards, true);
-        dialog.setHighlightListener(new HighlightSettingsSheet.HighlightListener() {
+        dialog.setListener(new HighlightSettingsSheet.HighlightListener() {
             @Override
             public void onHighlightSelected(HighlightInfo highlightInfo) {
                 selectedHighlight = highlightInfo;
@@ -602,7 +603,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
 
     @Override
     public void onVideoEnded() {
-        EventTracker.logEvent2("video_play_end");
+        EventTracker.logEvent("video_play_end");
     }
 
     @Override
@@ -704,7 +705,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
         this.localTranslator = new TranslationApiService(RetrofitClient.getDefaultApi());
         this.localTranslator.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException e) {
+            public void onError(AppException e) {
                 translationBox.setVisibility(View.VISIBLE);
                 translationView.setText(ErrorMessages.getAppErrorMessage(e));
             }
@@ -719,7 +720,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
         this.remoteTranslator = new GoogleTranslateApiService(RetrofitClient.getGsonApi());
         this.remoteTranslator.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException e) {
+            public void onError(AppException e) {
                 // Any failure other than WrappedException starts the 30-minute window, but only if
                 // none is running, and retries the same text with the local translator. The next
                 // queries then skip the remote service. A WrappedException shows its message
@@ -918,7 +919,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
             }
 
             @Override
-            public void showLoading() {
+            public void showContent() {
 
             }
 
@@ -932,12 +933,17 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
             }
 
             @Override
-            public void hideLoading() {
+            public void hideContent() {
 
             }
 
             @Override
-            public void showMessage(String message) {
+            public void hideProgress() {
+
+            }
+
+            @Override
+            public void showError(String message) {
 
             }
 
@@ -947,12 +953,12 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
             }
 
             @Override
-            public boolean isRefreshing() {
+            public boolean isLoading() {
                 return false;
             }
 
             @Override
-            public void onHighlightSourceLoaded(HighlightRequestSource source) {
+            public void onDataLoaded(HighlightRequestSource source) {
 
             }
         }, videoId, highlightStandardUniqueName);
@@ -965,12 +971,12 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
                 highlightStandards = latestVideo.getVideo().getHighlightStandards();
             }
         } else {
-            presenter.getDataSource().load();
+            presenter.detachView();
         }
 
         slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
         dictView = (HeaderSlideDictView) findViewById(R.id.header_slider);
-        dictView.attachPanel(slidingLayout, new HeaderSlideDictView.CloseListener() {
+        dictView.setup(slidingLayout, new HeaderSlideDictView.CloseListener() {
             @Override
             public void onClose() {
                 if (isFinishedOrDestroyed()) return;
@@ -1109,9 +1115,9 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
             if (latestVideo.getVideo() != null && latestVideo.getVideo().getSubtitles() != null && latestVideo.getVideo().getSubtitles().size() > 4 && (currentSubIndex > 0 && currentSubIndex < latestVideo.getVideo().getSubtitles().size() - 1)) {
                 latestVideo.setPlayMode("sub");
                 latestVideo.setCurrentSubIndex(currentSubIndex);
-                new LatestVideoStore().save(latestVideo);
+                new LatestVideoStore().saveLatestVideo(latestVideo);
             } else if (latestVideo.getVideo() != null && latestVideo.getVideo().getSubtitles() != null && currentSubIndex == latestVideo.getVideo().getSubtitles().size() - 1) {//Clear latest video
-                new LatestVideoStore().clear();
+                new LatestVideoStore().clearLatestVideo();
             }
         }
     }

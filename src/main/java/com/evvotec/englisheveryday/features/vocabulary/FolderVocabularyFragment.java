@@ -94,7 +94,7 @@ public class FolderVocabularyFragment extends ListFragment implements Reloadable
         if (folderAdapter != null) {
 
             VocabCountLoader.getInstance()
-                    .loadWordCounts(new VocabCountLoader.MapCallback() {
+                    .subscribe(new VocabCountLoader.MapCallback() {
                         @Override
                         public void onCounts(HashMap<String, String> hashMap) {
                             if (folderAdapter != null) {
@@ -122,7 +122,7 @@ public class FolderVocabularyFragment extends ListFragment implements Reloadable
     public void onAddFolderEvent(VocabMarker vocabMarkerEvent) {
         // Adding a folder reloads the whole list rather than inserting one item.
         if (presenter != null) {
-            ((ListPresenter) presenter).refresh2();
+            ((ListPresenter) presenter).reloadList();
         }
     }
 

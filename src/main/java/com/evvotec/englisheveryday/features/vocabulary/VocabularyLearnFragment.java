@@ -136,7 +136,7 @@ public class VocabularyLearnFragment extends BaseFragment implements View.OnClic
         Word word = words.get(currentIndex);
         currentIndex = 0;
         prepareChoices(word);
-        learnViewModel.setCurrentWord(word);
+        learnViewModel.setWord(word);
         positionText.setText(String.format("%s/%s", currentIndex + 1, words.size()));
         progressBar.setIndeterminate(false);
         // The max is size minus 1, so the bar fills on the last word. For example, with 10 words
@@ -194,7 +194,7 @@ public class VocabularyLearnFragment extends BaseFragment implements View.OnClic
                 // questions.
                 randomChoices.add(rand.nextInt(randomChoices.size()), word.getWord());
             }
-            learnViewModel.setChoices(randomChoices);
+            learnViewModel.setWordList(randomChoices);
         }
     }
 
@@ -296,7 +296,7 @@ public class VocabularyLearnFragment extends BaseFragment implements View.OnClic
         learnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.logEvent2("vocab_play_next_round");
+                EventTracker.logEvent("vocab_play_next_round");
                 startNewRound();
             }
         });
@@ -637,14 +637,14 @@ public class VocabularyLearnFragment extends BaseFragment implements View.OnClic
         if (word != null && (word.getreview_state().equals(1) || word.getreview_state().equals(3))) {
             correctCount++;
         }
-        new VocabSyncManager().saveReviewResult(word, folder, learnMode);
+        new VocabSyncManager().updateWord(word, folder, learnMode);
         // The index advances only while words remain. After the last answer the statistics screen
         // replaces the game.
         if (currentIndex + 1 < roundWords.size()) {
             currentIndex++;
             Word nextWord = roundWords.get(currentIndex);
             prepareChoices(nextWord);
-            learnViewModel.setCurrentWord(nextWord);
+            learnViewModel.setWord(nextWord);
             progressBar.setProgress(currentIndex);
             positionText.setText(String.format("%s/%s", currentIndex + 1, roundWords.size()));
         } else {
@@ -653,7 +653,7 @@ public class VocabularyLearnFragment extends BaseFragment implements View.OnClic
             if ("choice".equals(learnMode)) {
                 event_label = "vocab_finish_choice";
             }
-            EventTracker.logEvent2(event_label);
+            EventTracker.logEvent(event_label);
             // A round counts as passed only for a folder of at least 10 words with at least 5
             // correct answers.
             if (allWords != null

@@ -403,7 +403,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
         // init dict views
         slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
         headerSlider = (HeaderSlideDictView) findViewById(R.id.header_slider);
-        headerSlider.attach(slidingPanel, new HeaderSlideDictView.CloseListener() {
+        headerSlider.setup(slidingPanel, new HeaderSlideDictView.CloseListener() {
             @Override
             public void onClose() {
                 lastSelection = "";
@@ -432,7 +432,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
                         } else {
                             webView.loadUrl(searchUrl + Uri.encode(query));
                         }
-                        suggestionAdapter.updateCursor(null);
+                        suggestionAdapter.changeCursor(null);
                         searchEdit.dismissDropDown();
                         CommonUtils.hideKeyboard(TranslateBrowserActivity.this);
                     }
@@ -462,7 +462,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
                 if (suggestionLoader != null && s.toString().length() < 10 && !s.toString().startsWith("http")) {
                     suggestionLoader.fetchWebInfo(s.toString());
                 } else {
-                    suggestionAdapter.updateCursor(null);
+                    suggestionAdapter.changeCursor(null);
                 }
             }
         });
@@ -508,7 +508,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
                         webView.loadUrl(searchUrl + Uri.encode(v.getText().toString().trim()));
                     }
 
-                    suggestionAdapter.updateCursor(null);
+                    suggestionAdapter.changeCursor(null);
                     searchEdit.dismissDropDown();
                     CommonUtils.hideKeyboard(TranslateBrowserActivity.this);
                 }
@@ -561,27 +561,27 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
                         if (!App.isPro()) {
                             remainingClicks--;
                         }
-                        EventTracker.logEvent2("word_clicked");
+                        EventTracker.logEvent("word_clicked");
                         showDictResult(EventTracker.stripPunctuation(text), nodeName, true);
                     }
                 });
             }
 
             @Override
-            public void onSection(String content, String index) {
+            public void onSectionClicked(String content, String index) {
             }
 
             @Override
-            public void onSpeaker(String content, String index) {
+            public void onSpeakerClicked(String content, String index) {
             }
 
             @Override
-            public void onSpeakerRepeat(String content) {
+            public void onSpeakerRepeatClicked(String content) {
 
             }
 
             @Override
-            public void onAllText(String allText) {
+            public void onAllTextInSections(String allText) {
 
             }
 
@@ -591,7 +591,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
             }
 
             @Override
-            public void onPhrases(final String phrases) {
+            public void onPhrasesSelected(final String phrases) {
                 if (copyMode) {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("", phrases);
@@ -602,7 +602,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
                         toast.show();
                     }
                 } else {
-                    EventTracker.logEvent2("search_phrase");
+                    EventTracker.logEvent("search_phrase");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -628,22 +628,22 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
             }
 
             @Override
-            public void onSpeakerPodcast(String nodeId) {
+            public void onSpeakerPodcastClicked(String nodeId) {
 
             }
 
             @Override
-            public void playingSectionInPodcast(String nodeId) {
+            public void onPlayingSectionInPodcast(String nodeId) {
 
             }
 
             @Override
-            public void isFinishButton(String nodeId) {
+            public void onFinishButtonClicked(String nodeId) {
 
             }
 
             @Override
-            public void isCheckButton(String nodeId) {
+            public void onCheckButtonClicked(String nodeId) {
 
             }
         });
@@ -1006,7 +1006,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
         for (int i = 0; i < results.size(); i++) {
             c.addRow(new Object[]{i, results.get(i).getTitle(), results.get(i).getLink()});
         }
-        suggestionAdapter.updateCursor(c);
+        suggestionAdapter.changeCursor(c);
 
     }
 
@@ -1072,7 +1072,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
                                 MainActivity.resumeAdCounter = 0;
                                 return;
                             }
-                            EventTracker.logEvent2("ad_watched_video");
+                            EventTracker.logEvent("ad_watched_video");
                             switch (pendingAdAction) {
                                 case WORD_CLICK:
                                     remainingClicks = 50;

@@ -173,11 +173,11 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
     @Override
     public void onDataLoaded(HighlightRequest data) {
         super.onDataLoaded(data);
-        statusDetail = data.getResponse().getData();
-        LogoutDeviceInfo logoutDeviceInfo = data.getResponse().getLogoutDeviceInfo();
+        statusDetail = data.getResult2().getData();
+        LogoutDeviceInfo logoutDeviceInfo = data.getResult2().getLogoutDeviceInfo();
         // The server ended this session and sent the device list, so the devices dialog is shown
         // and the content is not rendered.
-        if (data.getResponse().isLogout() && logoutDeviceInfo != null && logoutDeviceInfo.getLoggedInDevices() != null) {
+        if (data.getResult2().isLogout() && logoutDeviceInfo != null && logoutDeviceInfo.getLoggedInDevices() != null) {
             DialogHelper.showLogoutDialog(this, logoutDeviceInfo.getLoggedInDevices(), logoutDeviceInfo.getMaxConcurrentLoginDeviceNumber(), false);
             return;
         }
@@ -545,7 +545,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
             case R.id.bookmark:
                 if (statusDetail == null) return;
                 if (AuthHelper.isSignedIn()) {
-                    writerPresenter.addBookmark(statusDetail.getShortWritingId());
+                    writerPresenter.loadNote(statusDetail.getShortWritingId());
                 } else {
                     es.dmoral.toasty.Toasty.info(this, R.string.sign_in_to_save_bookmark, Toast.LENGTH_LONG, true).show();
                     startActivityForResult(AuthHelper.buildSignInIntent(), 100);
@@ -620,7 +620,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
         AppPreferences.getInstance().setAskHighlight(false);
         if (this.highlightSheet == null) {
             this.highlightSheet = HighlightSettingsSheet.newInstance(this.highlightInfos, false);
-            this.highlightSheet.setHighlightListener(new HighlightSettingsSheet.HighlightListener() {
+            this.highlightSheet.setListener(new HighlightSettingsSheet.HighlightListener() {
                 @Override
                 public void onClose() {
                 }
@@ -629,9 +629,9 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
                 public void onHighlightSelected(HighlightInfo highlightInfo) {
                     selectedHighlight = highlightInfo;
                     if (highlightInfo != null) {
-                        writerPresenter.loadHighlight(highlightInfo.getStandardUniqueName());
+                        writerPresenter.setLanguage(highlightInfo.getStandardUniqueName());
                     } else {
-                        writerPresenter.loadHighlight("");
+                        writerPresenter.setLanguage("");
                     }
                 }
             });
@@ -655,7 +655,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
     }
 
     @Override
-    public void showTranslationError(String message) {
+    public void showError3(String message) {
         translationBox.setVisibility(View.VISIBLE);
         translationView.setText(message);
     }
@@ -916,7 +916,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
         // them.
         webView.addJavascriptInterface(new HighlightWordsBridge(), "HighlightWords");
 
-        final SelectionSupport selectionSupport = SelectionSupport.attach(this, webView);
+        final SelectionSupport selectionSupport = SelectionSupport.create(this, webView);
         selectionSupport.setListener(new SelectionSupport.Listener() {
 
             // The section currently being spoken. A second tap on the same section while speaking
@@ -924,7 +924,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
             String lastSpeakerId = "";
 
             @Override
-            public void onSpeakSection(final String script, final String sectionId) {
+            public void onSpeakerClicked(final String script, final String sectionId) {
                 if (TextUtils.isEmpty(script.trim())) {
                     return;
                 }
@@ -978,7 +978,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
             }
 
             @Override
-            public void onSpeakAll(final String jsonString) {
+            public void onAllTextInSections(final String jsonString) {
                 if (TextUtils.isEmpty(jsonString)) {
                     return;
                 }
@@ -1026,7 +1026,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
             }
 
             @Override
-            public void onPhraseSelected(final String phrase) {
+            public void onPhrasesSelected(final String phrase) {
                 // In copy mode the phrase goes to the clipboard under an empty label instead of
                 // being searched.
                 if (copyMode) {
@@ -1065,7 +1065,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
             }
 
             @Override
-            public void onWordSelected(final String selection, final String paragraph) {
+            public void onSelectionChanged(final String selection, final String paragraph) {
                 Logs.log("ALOOO", "selectionChanged");
                 // Blank selections and taps during a scroll are ignored, so dragging the page does
                 // not open the dictionary. The lookup is posted to the WebView's thread.
@@ -1084,32 +1084,32 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
             }
 
             @Override
-            public void onScriptResult(String script) {
+            public void onAllHtml(String src) {
 
             }
 
             @Override
-            public void onSectionClicked(String sectionId) {
+            public void onCheckButtonClicked(String src) {
 
             }
 
             @Override
-            public void onPhraseSaved(String phrase) {
+            public void onFinishButtonClicked(String src) {
 
             }
 
             @Override
-            public void onPhraseLongPressed(String phrase) {
+            public void onPlayingSectionInPodcast(String src) {
 
             }
 
             @Override
-            public void onSentenceSelected(String sentence) {
+            public void onSpeakerPodcastClicked(String src) {
 
             }
 
             @Override
-            public void onExampleSelected(String example) {
+            public void onSpeakerRepeatClicked(String src) {
 
             }
 
@@ -1117,7 +1117,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
             // built on the main looper. onTranslationEvent then applies the free-translation
             // limit.
             @Override
-            public void onTranslateParagraph(final String text, final String translation) {
+            public void onSectionClicked(final String text, final String translation) {
                 if (TextUtils.isEmpty(text.trim())) {
                     return;
                 }
@@ -1172,7 +1172,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
 
             @Override
             public void onScaleChanged(WebView view, float oldScale, float newScale) {
-                selectionSupport.onScaleChanged(oldScale, newScale);
+                selectionSupport.onPositionChanged(oldScale, newScale);
             }
 
             @Override
@@ -1256,7 +1256,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
                 showStatusDetail(statusDetail);
                 hideContent();
             } else {
-                presenter.loadData();
+                presenter.detachView();
             }
         }
         loadAds();
@@ -1805,7 +1805,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
     }
 
     @Override
-    protected void setupBannerAd() {
+    protected void onPostResume2() {
         // The container stays hidden when loading fails and shows only once an ad has loaded. A
         // setup exception leaves the screen without a banner.
         if (RemoteConfigManager.getInstance().isFeedAdEnabled() && AdsHelper.canShowAds(this)) {

@@ -151,7 +151,7 @@ public class HomeHeaderView extends RelativeLayout implements VocabCountLoader.C
         });
         newsLoader.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException e) {
+            public void onError(AppException e) {
                 pendingNewsQuery = "";
             }
         });
@@ -382,7 +382,7 @@ public class HomeHeaderView extends RelativeLayout implements VocabCountLoader.C
         dictSetting.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventTracker.logEvent2("home_dictionary_setting_clicked");
+                EventTracker.logEvent("home_dictionary_setting_clicked");
                 if (callback != null) {
                     callback.onDictionarySettingClick();
                 }
@@ -558,7 +558,7 @@ public class HomeHeaderView extends RelativeLayout implements VocabCountLoader.C
 
         suggestWordsLoader.addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException e) {
+            public void onError(AppException e) {
                 List<SuggestionNewVocab> words = new ArrayList<>();
                 setSuggestWords(words);
             }
@@ -615,7 +615,7 @@ public class HomeHeaderView extends RelativeLayout implements VocabCountLoader.C
 
         RecentVocabLoader.getInstance().addErrorListener(new ErrorListener() {
             @Override
-            public void onError2(AppException e) {
+            public void onError(AppException e) {
                 refreshSavedVocab();
             }
         });

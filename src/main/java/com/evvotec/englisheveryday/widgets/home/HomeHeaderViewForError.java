@@ -79,7 +79,7 @@ public class HomeHeaderViewForError extends RelativeLayout implements VocabCount
     }
 
     private void clearSuggestions() {
-        suggestAdapter.setSuggestions(null);
+        suggestAdapter.changeCursor(null);
     }
 
     private void setupViews() {
@@ -93,7 +93,7 @@ public class HomeHeaderViewForError extends RelativeLayout implements VocabCount
             @Override
             public void onClick(View v) {
                 if (callback != null) {
-                    callback.onDictSettingClicked();
+                    callback.onDictionarySettingClick();
                 }
             }
         });
@@ -128,10 +128,10 @@ public class HomeHeaderViewForError extends RelativeLayout implements VocabCount
         suggestAdapter = new WordSuggestionAdapter(getContext(), R.layout.item_dict_suggetion, null, from, to, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER, new WordSuggestionAdapter.WordClickListener() {
             @Override
             public void onWordClick(String word) {
-                suggestAdapter.setSuggestions(null);
+                suggestAdapter.changeCursor(null);
                 searchInput.dismissDropDown();
                 if (callback != null) {
-                    callback.onSearch(word);
+                    callback.onSearchSubmitted(word);
                 }
             }
         });
@@ -172,7 +172,7 @@ public class HomeHeaderViewForError extends RelativeLayout implements VocabCount
                             // Input made only of spaces trims to empty and clears the suggestions
                             // instead of searching.
                             if (wordPresenter == null || TextUtils.isEmpty(lastQuery)) {
-                                suggestAdapter.setSuggestions(null);
+                                suggestAdapter.changeCursor(null);
                             } else {
                                 wordPresenter.search(text.toString());
                             }
@@ -191,7 +191,7 @@ public class HomeHeaderViewForError extends RelativeLayout implements VocabCount
 
         // The database must be initialised before showRecentWords calls
         // DatabaseManager.getInstance(), which a touch on the field can trigger.
-        DatabaseManager.init(new DatabaseHelper(getContext()));
+        DatabaseManager.initializeInstance2(new DatabaseHelper(getContext()));
         searchInput.setAdapter(suggestAdapter);
         // A threshold of 1 lets the dropdown appear after a single character.
         searchInput.setThreshold(1);
@@ -227,10 +227,10 @@ public class HomeHeaderViewForError extends RelativeLayout implements VocabCount
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    suggestAdapter.setSuggestions(null);
+                    suggestAdapter.changeCursor(null);
                     searchInput.dismissDropDown();
                     if (callback != null) {
-                        callback.onSearch(searchInput.getText().toString().trim());
+                        callback.onSearchSubmitted(searchInput.getText().toString().trim());
                     }
 
                 }
@@ -259,7 +259,7 @@ public class HomeHeaderViewForError extends RelativeLayout implements VocabCount
                 }
                 searchInput.dismissDropDown();
                 if (callback != null) {
-                    callback.onSearch(searchInput.getText().toString().trim());
+                    callback.onSearchSubmitted(searchInput.getText().toString().trim());
                 }
             }
         });
@@ -277,7 +277,7 @@ public class HomeHeaderViewForError extends RelativeLayout implements VocabCount
             @Override
             public void onClick(View v) {
                 if (callback != null) {
-                    callback.onVoiceSearchClicked();
+                    callback.onSpeakClick();
                 }
             }
         });
@@ -285,7 +285,7 @@ public class HomeHeaderViewForError extends RelativeLayout implements VocabCount
         RecentVocabLoader.getInstance().addDataChangeListener(new DataChangeListener() {
             @Override
             public void onDataChanged() {
-                showSavedWords(RecentVocabLoader.getInstance().getSavedWords());
+                showSavedWords(RecentVocabLoader.getInstance().getItems());
             }
         });
         // If loading fails, the saved-word card falls back to its empty state.
@@ -373,7 +373,7 @@ public class HomeHeaderViewForError extends RelativeLayout implements VocabCount
             cursor.addRow(new Object[]{i, words.get(i).getWord(), words.get(i).getMean(), clear ? 100 : 10});
         }
 
-        suggestAdapter.setSuggestions(cursor);
+        suggestAdapter.changeCursor(cursor);
 
         // Only recent-history lists force the dropdown open.
         if (clear && searchInput != null) {

@@ -19,15 +19,15 @@ public class AccountNewsLoader extends RetrofitDataSource<UserIdResponse> {
             public void onDataChanged() {
                 // Only non-null data reaches the preferences, so a failed or empty response leaves
                 // the previously stored value untouched.
-                if (getResult() != null && getResult().getData() != null) {
-                    AppPreferences.getInstance().setUserIdResponse(getResult().getData());
+                if (getResult2() != null && getResult2().getData() != null) {
+                    AppPreferences.getInstance().setUserIdResponse(getResult2().getData());
                 }
             }
         });
     }
 
     @Override
-    public void load() {
+    public void getItemCount() {
         // Requests the short id from the service; the call is handed this loader through W.
         Call<UserIdResponse> call = service.getShortId();
         call.enqueue(this);

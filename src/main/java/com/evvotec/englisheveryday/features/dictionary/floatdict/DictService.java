@@ -378,13 +378,13 @@ public class DictService extends Service implements View.OnClickListener {
         for (DictionarySource source : dictionarySources) {
             if (!source.isEnable()) continue;
             if (source.getUniqueName().equals("oxford")) {
-                if (BaseDatabase.isOxfordAvailable(true) && App.isOfflineDictionaryEnabled()) {
+                if (BaseDatabase.isDatabaseAvailable(true) && App.isOfflineDictionaryEnabled()) {
                     resultViews.add(new EnglishDictView(this));
                 } else {
                     resultViews.add(new OxfordDictView(this));
                 }
             } else if (source.getUniqueName().equals("anhviet")) {
-                if (BaseDatabase.isAnhVietAvailable() && App.isOfflineDictionaryEnabled()) {
+                if (BaseDatabase.isOfflineDictEnabled() && App.isOfflineDictionaryEnabled()) {
                     resultViews.add(new AnhVietDictView(this));
                 } else {
                     resultViews.add(new AnhVietLegacyDictView(this));
@@ -485,7 +485,7 @@ public class DictService extends Service implements View.OnClickListener {
         });
 
         wordRepository = new WordSearchLoader();
-        wordRepository.registerListener(new DataChangeListener() {
+        wordRepository.addDataChangeListener(new DataChangeListener() {
             @Override
             public void onDataChanged() {
                 // Null results are ignored.
@@ -947,10 +947,10 @@ public class DictService extends Service implements View.OnClickListener {
             overlayLayout.setVisibility(View.VISIBLE);
             // If the bubble is already over the target, it snaps to the anchor at once.
             if (isInsideBounds(view)) {
-                overlayLayout.activate();
+                overlayLayout.showMagnetism();
                 centerOverlayOn(view);
             } else {
-                overlayLayout.deactivate();
+                overlayLayout.hideMagnetism();
             }
         }
     }
@@ -1006,7 +1006,7 @@ public class DictService extends Service implements View.OnClickListener {
 
     private void snapIfInside(View view) {
         if (isInsideBounds(view)) {
-            overlayLayout.activate();
+            overlayLayout.showMagnetism();
             centerOverlayOn(view);
         }
     }

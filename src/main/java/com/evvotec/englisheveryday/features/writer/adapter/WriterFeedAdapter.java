@@ -43,7 +43,7 @@ public class WriterFeedAdapter extends DataAdapter {
     protected void bindContent(ItemViewHolder holder, int position) {
         if (position >= dataSource.getItemCount())
             return;
-        if (holder.getViewType() == 3) {
+        if (holder.getItemViewType() == 3) {
             NativeAdsView nativeAd = (NativeAdsView) holder.getView();
 
 
@@ -116,7 +116,7 @@ public class WriterFeedAdapter extends DataAdapter {
     }
 
     @Override
-    public int getContentItemViewType(int position) {
+    public int getContentViewType(int position) {
         if (getItem(position) instanceof WriterAd)
             return 3;
         if (getItem(position) instanceof WriterStatusItem)
