@@ -261,7 +261,7 @@ public class ExerciseDetailActivity extends RefreshBaseActivity<ExerciseRequest>
             }
         });
         headerSlider = findViewById(R.id.header_slider);
-        headerSlider.setup(slidingLayout, new HeaderSlideDictView.CloseListener() {
+        headerSlider.bind(slidingLayout, new HeaderSlideDictView.CloseListener() {
             @Override
             public void onClose() {
 

@@ -773,7 +773,7 @@ public class GameLobbyFragment extends Fragment implements RoomListener {
         slidingLayout = view.findViewById(R.id.sliding_layout);
         headerSlider = view.findViewById(R.id.header_slider);
         headerSlider.hideMoreButton();
-        headerSlider.setup(slidingLayout, new HeaderSlideDictView.CloseListener() {
+        headerSlider.bind(slidingLayout, new HeaderSlideDictView.CloseListener() {
             @Override
             public void onClose() {
             }

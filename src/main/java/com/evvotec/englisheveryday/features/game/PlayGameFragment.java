@@ -843,7 +843,7 @@ public class PlayGameFragment extends Fragment implements OnlineGameListener  {
         slidingLayout = view.findViewById(R.id.sliding_layout);
         headerSlider = view.findViewById(R.id.header_slider);
         headerSlider.hideMoreButton();
-        headerSlider.setupPanel(slidingLayout, new HeaderSlideDictView.CloseListener() {
+        headerSlider.bind(slidingLayout, new HeaderSlideDictView.CloseListener() {
             @Override
             public void onClose() {
 

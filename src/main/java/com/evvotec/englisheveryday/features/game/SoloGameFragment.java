@@ -565,7 +565,7 @@ public class SoloGameFragment extends Fragment implements GameEventListener {
         slidingLayout = view.findViewById(R.id.sliding_layout);
         headerSlider = view.findViewById(R.id.header_slider);
         headerSlider.hideMoreButton();
-        headerSlider.setupSlidingPanel(slidingLayout, new HeaderSlideDictView.CloseListener() {
+        headerSlider.bind(slidingLayout, new HeaderSlideDictView.CloseListener() {
             @Override
             public void onClose() {
             }

@@ -1302,7 +1302,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
         // Setup sliding panel
         slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
         headerSlider = (HeaderSlideDictView) findViewById(R.id.header_slider);
-        headerSlider.init(slidingLayout, new HeaderSlideDictView.CloseListener() {
+        headerSlider.bind(slidingLayout, new HeaderSlideDictView.CloseListener() {
             @Override
             public void onClose() {
             }

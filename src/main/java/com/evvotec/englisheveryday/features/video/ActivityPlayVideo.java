@@ -970,7 +970,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
 
         slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
         dictView = (HeaderSlideDictView) findViewById(R.id.header_slider);
-        dictView.attachPanel(slidingLayout, new HeaderSlideDictView.CloseListener() {
+        dictView.bind(slidingLayout, new HeaderSlideDictView.CloseListener() {
             @Override
             public void onClose() {
                 if (isFinishedOrDestroyed()) return;

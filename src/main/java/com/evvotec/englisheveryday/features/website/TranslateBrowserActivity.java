@@ -403,7 +403,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
         // init dict views
         slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
         headerSlider = (HeaderSlideDictView) findViewById(R.id.header_slider);
-        headerSlider.attach(slidingPanel, new HeaderSlideDictView.CloseListener() {
+        headerSlider.bind(slidingPanel, new HeaderSlideDictView.CloseListener() {
             @Override
             public void onClose() {
                 lastSelection = "";

@@ -1263,7 +1263,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
         AppPreferences.getInstance().setLastTimeReadNews(System.currentTimeMillis());
         slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
         headerSlider = findViewById(R.id.header_slider);
-        headerSlider.setup(slidingLayout, new HeaderSlideDictView.CloseListener() {
+        headerSlider.bind(slidingLayout, new HeaderSlideDictView.CloseListener() {
             @Override
             public void onClose() {
             }

@@ -1394,7 +1394,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
         slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
         dictHeader = (HeaderSlideDictView) findViewById(R.id.header_slider);
 
-        dictHeader.setup(slidingPanel, new HeaderSlideDictView.CloseListener() {
+        dictHeader.bind(slidingPanel, new HeaderSlideDictView.CloseListener() {
             @Override
             public void onClose() {
                 if (isActivityGone()) {
