@@ -89,6 +89,18 @@ public class RetrofitClient {
         return timedApi = buildRetrofit(timeoutSeconds).create(ApiService.class);
     }
 
+    /**
+     * The same API on another base address, such as the online dictionary's, with the default
+     * 30-second client and its headers. Built anew on every call.
+     */
+    public static ApiService createApi(String baseUrl) {
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.client(buildHttpClient(30).build());
+        builder.baseUrl(baseUrl);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        return builder.build().create(ApiService.class);
+    }
+
     private static Retrofit buildRetrofit(int timeoutSeconds) {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.client(buildHttpClient(timeoutSeconds).build());
@@ -152,19 +164,19 @@ public class RetrofitClient {
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request.Builder requestBuilder = chain.request().newBuilder();
 
-                // Authorization is added only when a token exists. With an empty or null token the
-                // request goes out without it.
-                if (!TextUtils.isEmpty(AuthHelper.getAuthToken())) {
-                    requestBuilder.addHeader("Authorization", AuthHelper.getAuthToken());
+                // Authorization carries the signed-in user's id and is added only when there is
+                // one. Signed out, the request goes out without it.
+                if (!TextUtils.isEmpty(AuthHelper.getUserPhone())) {
+                    requestBuilder.addHeader("Authorization", AuthHelper.getUserPhone());
                 }
 
                 // One timestamp feeds both the timestamp header and the signature input, so the
                 // two always agree. Reading the clock twice could make them differ.
                 long timestamp = System.currentTimeMillis();
-                requestBuilder.addHeader("deviceId", CommonUtils.getDeviceId(App.getAppContext()));
+                requestBuilder.addHeader("deviceId", CommonUtils.getAndroidId(App.getAppContext()));
                 requestBuilder.addHeader("applicationVersion", String.valueOf(128));
                 requestBuilder.addHeader("timestamp", String.valueOf(timestamp));
-                requestBuilder.addHeader("signature", NativeUtils.secret(String.valueOf(timestamp), AuthHelper.getSignatureKey(FacebookSdk.getApplicationContext())));
+                requestBuilder.addHeader("signature", NativeUtils.secret(String.valueOf(timestamp), AuthHelper.getSigningHash(FacebookSdk.getApplicationContext())));
 
                 return chain.proceed(requestBuilder.build());
             }
