@@ -262,7 +262,7 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
                         VocabSyncManager vocabSyncManager = new VocabSyncManager();
                         // Sends the real time. The reminder switch sends -1 for both values when
                         // only the enabled flag changes.
-                        vocabSyncManager.updateReminderSetting(AppPreferences.getInstance().isEnableReminder(), hourOfDay, minute);
+                        vocabSyncManager.updateNotification(AppPreferences.getInstance().isEnableReminder(), hourOfDay, minute);
                     }
                 }, hourOfDay, minute, true);
                 timePickerDialog.setTitle("");

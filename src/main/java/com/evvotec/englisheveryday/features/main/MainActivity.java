@@ -1620,7 +1620,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                         es.dmoral.toasty.Toasty.success(getApplicationContext(), R.string.thanks_feedback, 1, true)
                                 .show();
                         SendFeedbackTask request = new SendFeedbackTask(RetrofitClient.getDefaultApi());
-                        request.send(CommonUtils.getAndroidId(MainActivity.this), feedback, email, "feedback");
+                        request.sendFeedback(CommonUtils.getAndroidId(MainActivity.this), feedback, email, "feedback");
                     }
                 });
     }
