@@ -48,6 +48,10 @@ public class SQLiteDatabase {
         }
     }
 
+    public int getVersion() {
+        return db.getVersion();
+    }
+
     public boolean isOpen() {
         return db.isOpen();
     }

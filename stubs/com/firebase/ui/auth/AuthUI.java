@@ -32,7 +32,7 @@ public class AuthUI {
             }
         }
 
-        public static class AnonymousBuilder extends Builder {
+        public static class AppleBuilder extends Builder {
         }
 
         public static class EmailBuilder extends Builder {
@@ -42,9 +42,6 @@ public class AuthUI {
         }
 
         public static class GoogleBuilder extends Builder {
-        }
-
-        public static class PhoneBuilder extends Builder {
         }
     }
 
