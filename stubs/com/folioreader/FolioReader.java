@@ -1,6 +1,7 @@
 // Stands in for com.folioreader.FolioReader (FolioReader, not served): opens a book file in FolioActivity,
 // a plain screen here that shows which book is open (it renders no EPUB), and tells the closed listener when
-// that screen ends.
+// that screen ends. The app's copy of the reader is a modified one: it also takes a provider of the vocabulary
+// scripts, a night mode toggle listener and a highlight change listener, which are only stored here.
 package com.folioreader;
 
 import android.app.AppGlobals;
@@ -23,6 +24,9 @@ public class FolioReader {
     OnHighlightListener onHighlightListener;
     ReadLocatorListener readLocatorListener;
     OnClosedListener onClosedListener;
+    VocabScriptProvider vocabScriptProvider;
+    OnNightModeToggleListener onNightModeToggleListener;
+    OnHighlightChangeListener onHighlightChangeListener;
 
     private FolioReader() {
     }
@@ -46,6 +50,21 @@ public class FolioReader {
 
     public FolioReader setOnClosedListener(OnClosedListener listener) {
         onClosedListener = listener;
+        return this;
+    }
+
+    public FolioReader setVocabScriptProvider(VocabScriptProvider provider) {
+        vocabScriptProvider = provider;
+        return this;
+    }
+
+    public FolioReader setOnNightModeToggleListener(OnNightModeToggleListener listener) {
+        onNightModeToggleListener = listener;
+        return this;
+    }
+
+    public FolioReader setOnHighlightChangeListener(OnHighlightChangeListener listener) {
+        onHighlightChangeListener = listener;
         return this;
     }
 
@@ -76,7 +95,29 @@ public class FolioReader {
         if (onClosedListener != null) onClosedListener.onFolioReaderClosed();
     }
 
+    /** Empty by default: the app's book list screen leaves it out. */
     public interface OnClosedListener {
-        void onFolioReaderClosed();
+        default void onFolioReaderClosed() {
+        }
+    }
+
+    /** The bodies of the vocabulary scripts (vocabin0, vocabin1, vocabin3) for the reader's pages. */
+    public interface VocabScriptProvider {
+        String getVocabin0Script();
+
+        String getVocabin1Script();
+
+        String getVocabin3Script();
+    }
+
+    /** The reader's night mode switch, applied by the app. */
+    public interface OnNightModeToggleListener {
+        void onNightModeToggle();
+    }
+
+    /** Empty by default: the app's book list screen leaves it out. */
+    public interface OnHighlightChangeListener {
+        default void onHighlightChange(String highlightId, String type) {
+        }
     }
 }

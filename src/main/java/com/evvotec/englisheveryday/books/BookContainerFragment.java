@@ -53,7 +53,7 @@ import java.util.List;
  * the FolioReader and registers itself as that reader's listener.
  */
 public class BookContainerFragment extends ListFragment implements FlashSaleHost, com.folioreader.util.OnHighlightListener, com.folioreader.util.ReadLocatorListener,
-        FolioReader.e_2, FolioReader.f_2, FolioReader.g_2, FolioReader.h_2 {
+        FolioReader.OnClosedListener, FolioReader.VocabScriptProvider, FolioReader.OnNightModeToggleListener, FolioReader.OnHighlightChangeListener {
 
     private List<Book> books;
 
@@ -162,7 +162,7 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
     }
 
     @Override
-    public String I() {
+    public String getVocabin1Script() {
         return NativeUtils.vocabin1(AuthHelper.getSigningHash(App.getInstance()));
     }
 
@@ -177,7 +177,7 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
     }
 
     @Override
-    public String O() {
+    public String getVocabin0Script() {
         return NativeUtils.vocabin0(AuthHelper.getSigningHash(App.getInstance()));
     }
 
@@ -246,7 +246,7 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
     }
 
     @Override
-    public String T() {
+    public String getVocabin3Script() {
         return NativeUtils.vocabin3(AuthHelper.getSigningHash(App.getInstance()));
     }
 
@@ -284,12 +284,12 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
         EventBus.getDefault().register(this);
         // Registers this fragment once for each reader listener interface it implements.
         folioReader = FolioReader.get()
-                .n(this)
+                .setOnHighlightListener(this)
                 .setReadLocatorListener(this)
-                .l(this)
-                .j(this)
-                .k(this)
-                .m(this);
+                .setOnClosedListener(this)
+                .setVocabScriptProvider(this)
+                .setOnNightModeToggleListener(this)
+                .setOnHighlightChangeListener(this);
     }
 
     @Override
@@ -407,7 +407,7 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
     }
 
     @Override
-    public void q0() {
+    public void onNightModeToggle() {
         // Flips the stored night mode, applies it app-wide, then posts NightModeEvent for other
         // subscribers.
         boolean nightMode = !AppPreferences.getInstance().isNightMode();

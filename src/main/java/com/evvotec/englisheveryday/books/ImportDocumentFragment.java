@@ -53,8 +53,8 @@ import java.util.regex.Pattern;
  * and opens books in the reader built in onCreate.
  */
 public class ImportDocumentFragment extends BaseFragment implements FlashSaleHost, com.folioreader.util.OnHighlightListener,
-        com.folioreader.util.ReadLocatorListener, com.folioreader.FolioReader.e_2, com.folioreader.FolioReader.f_2, com.folioreader.FolioReader.g_2,
-        com.folioreader.FolioReader.h_2 {
+        com.folioreader.util.ReadLocatorListener, com.folioreader.FolioReader.OnClosedListener, com.folioreader.FolioReader.VocabScriptProvider, com.folioreader.FolioReader.OnNightModeToggleListener,
+        com.folioreader.FolioReader.OnHighlightChangeListener {
 
     private List<Book> books;
 
@@ -203,22 +203,22 @@ public class ImportDocumentFragment extends BaseFragment implements FlashSaleHos
      * nothing is cached.
      */
     @Override
-    public String I() {
+    public String getVocabin1Script() {
         return NativeUtils.vocabin1(AuthHelper.getSigningHash(App.getInstance()));
     }
 
     @Override
-    public String O() {
+    public String getVocabin0Script() {
         return NativeUtils.vocabin0(AuthHelper.getSigningHash(App.getInstance()));
     }
 
     @Override
-    public void S() {
+    public void onFolioReaderClosed() {
 
     }
 
     @Override
-    public String T() {
+    public String getVocabin3Script() {
         return NativeUtils.vocabin3(AuthHelper.getSigningHash(App.getInstance()));
     }
 
@@ -267,7 +267,7 @@ public class ImportDocumentFragment extends BaseFragment implements FlashSaleHos
     }
 
     @Override
-    public void U(String highlightId, String type) {
+    public void onHighlightChange(String highlightId, String type) {
 
     }
 
@@ -307,12 +307,12 @@ public class ImportDocumentFragment extends BaseFragment implements FlashSaleHos
         // This fragment is passed to every builder call, so the reader's callbacks come back to
         // the methods above.
         folioReader = com.folioreader.FolioReader.get()
-                .n(this)
+                .setOnHighlightListener(this)
                 .setReadLocatorListener(this)
-                .l(this)
-                .j(this)
-                .k(this)
-                .m(this);
+                .setOnClosedListener(this)
+                .setVocabScriptProvider(this)
+                .setOnNightModeToggleListener(this)
+                .setOnHighlightChangeListener(this);
     }
 
     @Override
@@ -426,7 +426,7 @@ public class ImportDocumentFragment extends BaseFragment implements FlashSaleHos
      * other screens can follow.
      */
     @Override
-    public void q0() {
+    public void onNightModeToggle() {
         boolean nightMode = !AppPreferences.getInstance().isNightMode();
         AppPreferences.getInstance().setNightMode(nightMode);
         App.getInstance().applyNightMode();
