@@ -228,7 +228,6 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
         }
     }
 
-    @Override
     public void getDataOnStart() {
 
     }
@@ -250,7 +249,6 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
         return NativeUtils.vocabin3(AuthHelper.getSigningHash(App.getInstance()));
     }
 
-    @Override
     public void onTitleChanged(String title, String subTitle) {
         getActivity();
     }
