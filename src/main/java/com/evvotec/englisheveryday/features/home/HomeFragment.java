@@ -489,7 +489,7 @@ public class HomeFragment extends ListFragment
             } catch (ClassNotFoundException e) {
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
-            } catch (InstantiationException e) {
+            } catch (java.lang.InstantiationException e) {
                 e.printStackTrace();
             }
         }
