@@ -12,6 +12,7 @@ import com.evvotec.englisheveryday.entities.LatestVideo;
 import com.evvotec.englisheveryday.entities.PurchaseConfig;
 import com.evvotec.englisheveryday.pushnotification.NotificationOpenedHandler;
 import com.evvotec.englisheveryday.pushnotification.NotificationReceivedHandler;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.ads.MobileAds;
 import com.onesignal.OneSignal;
 
@@ -64,6 +65,8 @@ public class App extends Application {
         localeManager = new LanguageManager(this);
         defaultColor = ContextCompat.getColor(this, R.color.colorPrimary);
         applyNightMode();
+        // The SDK's init provider does this on a device; the code reads FacebookSdk's context everywhere.
+        FacebookSdk.sdkInitialize(this);
         MobileAds.initialize(this);
         OneSignal.startInit(this)
                 .setNotificationOpenedHandler(new NotificationOpenedHandler())

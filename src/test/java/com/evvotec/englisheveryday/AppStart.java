@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -44,6 +46,11 @@ public class AppStart {
         LocalApiServer.start(url.getPort());
         try {
             Context context = RuntimeEnvironment.getApplication();
+            // a device has an Android ID; the app sends it with every request
+            Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+            // and an installed app has a signature
+            shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
+                    new Signature[] {new Signature("0123456789abcdef")};
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             String text = System.getProperty("start.text", "");
             if (!text.isEmpty()) {
