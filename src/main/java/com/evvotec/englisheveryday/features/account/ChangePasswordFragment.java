@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Password change form. It sends a credential built from the signed-in email and the current
  * password, and only then submits the new password. It also serves as the listener passed to
- * c_2.a, through which v0 starts the same submission.
+ * ImeHelper.setImeOnDoneListener, through which onDonePressed starts the same submission.
  */
 public class ChangePasswordFragment extends BaseFragment implements View.OnFocusChangeListener, com.firebase.ui.auth.util.ui.ImeHelper.DonePressedListener {
 
@@ -162,7 +162,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnFocus
                         } else {
                             DialogHelper.dismissWaitingDialog();
                             Logs.log("ALOOOOO", task.getException().toString());
-                            // A k_2 exception gets the incorrect-password message; any other
+                            // A FirebaseAuthInvalidCredentialsException gets the incorrect-password message; any other
                             // failure gets the generic one.
                             if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                                 DialogHelper.showErrorNoticeDialog(getContext(), getString(R.string.msg_current_password_incorrect));
