@@ -1,0 +1,77 @@
+package com.evvotec.englisheveryday.books;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.evvotec.englisheveryday.AppConfig;
+import com.evvotec.englisheveryday.data.PagedListDataSource;
+import com.evvotec.englisheveryday.entities.BookCategories;
+import com.evvotec.englisheveryday.entities.exercise.Exercise;
+import com.evvotec.englisheveryday.features.exercise.listener.ExerciseListLoader;
+import com.facebook.internal.FacebookInitProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
+
+import server.LocalApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServerListsTest {
+
+    @Before
+    public void startServer() throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        // A device always has an ANDROID_ID (the app's deviceId header); Robolectric's is unset.
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        // An installed app is always signed; Robolectric's package has no signature.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("0102")};
+        LocalApiServer.start(URI.create(AppConfig.baseUrl).getPort());
+    }
+
+    @After
+    public void stopServer() {
+        LocalApiServer.stop();
+    }
+
+    private static void load(PagedListDataSource<?> loader) throws InterruptedException {
+        loader.loadFirstPageIfEmpty();
+        for (int i = 0; i < 250 && loader.getItemCount() == 0 && !loader.hasResult(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Job 11: the book screen's categories come from the server. */
+    @Test
+    public void bookCategoriesLoadFromTheServer() throws Exception {
+        BookCategoriesLoader loader = new BookCategoriesLoader();
+        load(loader);
+        assertFalse(loader.hasResult());
+        assertFalse(loader.getItems().isEmpty());
+        BookCategories first = loader.getItem(0);
+        assertFalse(first.getTitle() == null || first.getTitle().isEmpty());
+    }
+
+    /** Job 12: the exercise list pages in from the server. */
+    @Test
+    public void exercisesLoadFromTheServer() throws Exception {
+        ExerciseListLoader loader = new ExerciseListLoader();
+        load(loader);
+        assertFalse(loader.hasResult());
+        assertTrue(loader.getItemCount() > 0);
+        assertTrue(loader.getItem(0) instanceof Exercise);
+    }
+}
