@@ -10,7 +10,9 @@ import com.evvotec.englisheveryday.AppConfig;
 import com.evvotec.englisheveryday.data.PagedListDataSource;
 import com.evvotec.englisheveryday.entities.BookCategories;
 import com.evvotec.englisheveryday.entities.exercise.Exercise;
+import com.evvotec.englisheveryday.RetrofitClient;
 import com.evvotec.englisheveryday.features.exercise.listener.ExerciseListLoader;
+import com.evvotec.englisheveryday.features.vocabulary.data.remote.VocabOverviewRequest;
 import com.facebook.internal.FacebookInitProvider;
 
 import org.junit.After;
@@ -73,5 +75,18 @@ public class ServerListsTest {
         assertFalse(loader.hasResult());
         assertTrue(loader.getItemCount() > 0);
         assertTrue(loader.getItem(0) instanceof Exercise);
+    }
+
+    /** Job 8: the vocabulary packs and their teachers come from the server. */
+    @Test
+    public void vocabularyPacksAndTeachersLoadFromTheServer() throws Exception {
+        VocabOverviewRequest request = new VocabOverviewRequest(RetrofitClient.getDefaultApi());
+        request.getItemCount();
+        for (int i = 0; i < 250 && request.getResult2() == null && !request.hasResult(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(request.getResult2().getData().getVocabPacks().isEmpty());
+        assertFalse(request.getResult2().getData().getTeachers().isEmpty());
     }
 }
