@@ -1,0 +1,133 @@
+package com.evvotec.englisheveryday.features.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.evvotec.englisheveryday.App;
+import com.evvotec.englisheveryday.AppConfig;
+import com.evvotec.englisheveryday.analytics.AppPreferences;
+import com.evvotec.englisheveryday.analytics.EventTracker;
+import com.evvotec.englisheveryday.entities.shortdict.ShortDictData;
+import com.evvotec.englisheveryday.features.dictionary.detail.OxfordWordModel;
+import com.evvotec.englisheveryday.features.dictionary.shortdict.ShortDictCallback;
+import com.evvotec.englisheveryday.features.dictionary.shortdict.WordLookupController;
+import com.facebook.internal.FacebookInitProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import server.LocalApiServer;
+
+/** Offline dictionaries: downloaded by DownloadDictService, then read by the lookups without the server. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadDictServiceTest {
+
+    private Application app;
+    private ShortDictData result;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        // An installed app is signed; the app derives its request signature and dictionary keys from it.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature(new byte[]{1, 2, 3})};
+        LocalApiServer.start(URI.create(AppConfig.baseUrl).getPort());
+    }
+
+    @After
+    public void tearDown() {
+        LocalApiServer.stop();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** As the settings screen starts it: the service it asks for runs the download. */
+    private void download(boolean oxford) {
+        if (oxford) DownloadDictService.startOxDownload(app);
+        else DownloadDictService.startAvDownload(app);
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(DownloadDictService.class, started).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void downloadedDictionaryAnswersLookupsWithoutTheServer() throws Exception {
+        App.avDictUrl = AppConfig.baseUrl + "dict/avdict.db";
+        download(false);
+        assertTrue(App.getInstance().downloadingAv);
+        await(() -> AppPreferences.getInstance().hasAvOffline());
+        assertFalse(App.getInstance().downloadingAv);
+        assertTrue(new File(EventTracker.getDictionaryPath(false)).length() > 0);
+
+        LocalApiServer.stop();
+        new WordLookupController("habit", new ShortDictCallback() {
+            @Override
+            public void showResult(ShortDictData data) {
+                result = data;
+            }
+
+            @Override
+            public void showTranslation(String translated) {
+            }
+
+            @Override
+            public void showError(String message) {
+            }
+
+            @Override
+            public void showLoading() {
+            }
+        }).searchWord(true);
+        await(() -> result != null);
+        assertEquals("/ˈhæbɪt/", result.getUkPhonetic());
+        assertEquals("thói quen", result.getMeanings().get(0).getMeans().get(0));
+    }
+
+    /** The floating dictionary's English page reads the Oxford file: its entry is unpacked into the page template. */
+    @Test
+    public void downloadedOxfordEntryIsUnpackedIntoThePage() throws Exception {
+        App.oxDictUrl = AppConfig.baseUrl + "dict/oxforddict.db";
+        download(true);
+        await(() -> AppPreferences.getInstance().hasOxfordOffline());
+        assertFalse(App.getInstance().downloadingOx);
+
+        OxfordWordModel model = new OxfordWordModel();
+        model.loadWord("Habit");
+        await(() -> model.getWordDict() != null);
+        String page = model.buildContent(app);
+        assertTrue(page, page.contains("a thing that you do often and almost without thinking"));
+        assertTrue(page, page.contains("<h2 class=\"headword\">habit</h2>"));
+    }
+
+    @Test
+    public void failedDownloadClearsTheFlagsForARetry() throws Exception {
+        App.avDictUrl = AppConfig.baseUrl + "dict/missing.db";
+        download(false);
+        await(() -> !App.getInstance().downloadingAv);
+        assertFalse(AppPreferences.getInstance().hasAvOffline());
+        assertFalse(new File(EventTracker.getDictionaryPath(false)).exists());
+    }
+}
