@@ -1,0 +1,108 @@
+package com.evvotec.englisheveryday.features.dictionary.shortdict;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.evvotec.englisheveryday.AppConfig;
+import com.evvotec.englisheveryday.analytics.AppPreferences;
+import com.evvotec.englisheveryday.entities.shortdict.ShortDictData;
+import com.evvotec.englisheveryday.features.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.facebook.internal.FacebookInitProvider;
+
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import server.LocalApiServer;
+
+/** The word sheet's lookup (dictionary screens, in-app browser, news): short dictionary first, then translation. */
+@RunWith(RobolectricTestRunner.class)
+public class WordLookupControllerTest {
+
+    private ShortDictData result;
+    private String translation;
+    private String error;
+
+    private final ShortDictCallback callback = new ShortDictCallback() {
+        @Override
+        public void showResult(ShortDictData data) {
+            result = data;
+        }
+
+        @Override
+        public void showTranslation(String translated) {
+            translation = translated;
+        }
+
+        @Override
+        public void showError(String message) {
+            error = message;
+        }
+
+        @Override
+        public void showLoading() {
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        // The manifest's provider initialises the Facebook SDK, whose context RetrofitClient uses; Robolectric starts no providers by itself.
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        // A device always has an id; the app sends it with each request.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        Application app = RuntimeEnvironment.getApplication();
+        // An installed app is signed; the app derives its request signature and dictionary keys from it.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature(new byte[]{1, 2, 3})};
+        LocalApiServer.start(URI.create(AppConfig.baseUrl).getPort());
+    }
+
+    @After
+    public void tearDown() {
+        LocalApiServer.stop();
+        MainActivity.lastSyncTime = 0;
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Online lookup: with no offline dictionary the server's short dictionary answers, in the asked language. */
+    @Test
+    public void knownWordComesFromTheOnlineShortDictionary() throws Exception {
+        new WordLookupController("Habit", callback).searchWord(true);
+        await(() -> result != null);
+        assertTrue(result.isFound());
+        assertEquals("habit", result.getWord());
+        assertEquals("/ˈhæbɪt/", result.getUkPhonetic());
+        assertEquals("danh từ", result.getMeanings().get(0).getType());
+        assertEquals("thói quen", result.getMeanings().get(0).getMeans().get(0));
+    }
+
+    /** A phrase the dictionary doesn't hold is translated; within 30 minutes of a Google failure the app's translator answers. */
+    @Test
+    public void unknownTextFallsBackToTheAppsTranslatorAfterAGoogleFailure() throws Exception {
+        AppPreferences.getInstance().setPrimaryLanguage("vi");
+        MainActivity.lastSyncTime = System.currentTimeMillis() - 60_000;
+        new WordLookupController("a long journey", callback).searchWord(false);
+        await(() -> translation != null || error != null);
+        assertEquals("a dài chuyến đi", translation);
+    }
+}
