@@ -15,6 +15,8 @@ import com.evvotec.englisheveryday.App;
 import com.evvotec.englisheveryday.AppConfig;
 import com.evvotec.englisheveryday.analytics.AppPreferences;
 import com.evvotec.englisheveryday.analytics.EventTracker;
+import com.evvotec.englisheveryday.database2.AvDatabase;
+import com.evvotec.englisheveryday.database2.OxfordDatabase;
 import com.evvotec.englisheveryday.entities.shortdict.ShortDictData;
 import com.evvotec.englisheveryday.features.dictionary.detail.OxfordWordModel;
 import com.evvotec.englisheveryday.features.dictionary.shortdict.ShortDictCallback;
@@ -54,6 +56,11 @@ public class DownloadDictServiceTest {
 
     @After
     public void tearDown() {
+        // AppPreferences and the databases are singletons that outlive the test's application.
+        EventTracker.deleteDictionary(false);
+        EventTracker.deleteDictionary(true);
+        AvDatabase.getInstance().resetInstance();
+        OxfordDatabase.getInstance().resetInstance();
         LocalApiServer.stop();
     }
 

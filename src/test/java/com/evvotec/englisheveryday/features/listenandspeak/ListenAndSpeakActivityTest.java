@@ -39,5 +39,6 @@ public class ListenAndSpeakActivityTest {
         int used = AppPreferences.getInstance().getListenSpeakNum();
         ListenAndSpeakActivity.startWithPhonetic(Robolectric.buildActivity(Activity.class).setup().get(), "habit", "");
         assertEquals(used, AppPreferences.getInstance().getListenSpeakNum());
+        AppPreferences.getInstance().setPurchaseConfig(null);
     }
 }

@@ -14,6 +14,8 @@ import com.app4english.learnenglishwithnews.R;
 import com.evvotec.englisheveryday.App;
 import com.evvotec.englisheveryday.AppConfig;
 import com.evvotec.englisheveryday.analytics.AppPreferences;
+import com.evvotec.englisheveryday.analytics.EventTracker;
+import com.evvotec.englisheveryday.database2.AvDatabase;
 import com.evvotec.englisheveryday.entities.PurchaseConfig;
 import com.evvotec.englisheveryday.features.download.DownloadDictService;
 
@@ -53,6 +55,10 @@ public class AnhVietDictViewTest {
 
     @After
     public void tearDown() {
+        // AppPreferences and the databases are singletons that outlive the test's application.
+        EventTracker.deleteDictionary(false);
+        AvDatabase.getInstance().resetInstance();
+        AppPreferences.getInstance().setPurchaseConfig(null);
         LocalApiServer.stop();
     }
 
