@@ -1,0 +1,45 @@
+package com.evvotec.englisheveryday;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.evvotec.englisheveryday.analytics.AppPreferences;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** What a device gives the app before its code runs, which Robolectric leaves to the test. */
+public final class Host {
+
+    private Host() {
+    }
+
+    public static void prepare() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The preferences singleton outlives the Application of the test before.
+        Field field = AppPreferences.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+        // On a device Retrofit sees the Dalvik VM and answers on the main looper.
+        System.setProperty("java.vm.name", "Dalvik");
+        // A device has an Android id and an installed app has a signing certificate.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(new byte[]{48, 1, 2, 3})};
+    }
+
+    /** Runs the main looper until the condition holds, for at most about 5 s. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
