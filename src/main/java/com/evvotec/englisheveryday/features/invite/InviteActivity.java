@@ -66,9 +66,10 @@ public class InviteActivity extends BaseActivity {
             AccountNewsLoader loader = new AccountNewsLoader(RetrofitClient.getDefaultApi());
             loader.addDataChangeListener(() -> {
                 DialogHelper.dismissWaitingDialog();
-                shortUserId = AppPreferences.getInstance().getUserIdResponse().getShortUserId();
+                // The loader's own result: its listener that stores it may run after this one.
+                shortUserId = loader.getResult2().getData().getShortUserId();
                 if (codeIdText != null) {
-                    codeIdText.setText(AppPreferences.getInstance().getUserIdResponse().getShortUserId());
+                    codeIdText.setText(shortUserId);
                 }
             });
 

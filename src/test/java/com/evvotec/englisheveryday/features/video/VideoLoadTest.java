@@ -1,0 +1,116 @@
+package com.evvotec.englisheveryday.features.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.evvotec.englisheveryday.AppConfig;
+import com.evvotec.englisheveryday.Host;
+import com.evvotec.englisheveryday.entities.Subtitle;
+import com.evvotec.englisheveryday.entities.SubtitleHiddenWord;
+import com.evvotec.englisheveryday.entities.VideoResponse;
+import com.evvotec.englisheveryday.features.video.data.remote.HighlightRequestSource;
+import com.evvotec.englisheveryday.features.video.videowithgame.HiddenWordPresenter;
+import com.evvotec.englisheveryday.features.video.videowithgame.HiddenWordView;
+import com.evvotec.englisheveryday.features.video.videowithgame.latestvideo.UpdateLevelRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
+import java.util.List;
+
+import server.LocalApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoLoadTest {
+
+    private static final String VIDEO = "kT4mQ8rLx2A";
+
+    private VideoResponse loaded;
+    private Boolean passed;
+    private Boolean progressVisible;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.prepare();
+        LocalApiServer.start(URI.create(AppConfig.baseUrl).getPort());
+    }
+
+    @After
+    public void tearDown() {
+        LocalApiServer.stop();
+    }
+
+    private void loadHiddenWords(String videoId, int level) throws InterruptedException {
+        new HiddenWordPresenter(RuntimeEnvironment.getApplication(), new HiddenWordView() {
+            public void onWordsLoaded(VideoResponse data) { loaded = data; }
+            public boolean isViewDetached() { return false; }
+            public boolean isAdded() { return true; }
+            public void onLevelUpdated(UpdateLevelRequest request) { }
+            public void onStatusChanged(boolean ok) { passed = ok; }
+            public void onError(String message) { }
+            public void onRequestStarted() { }
+            public void onRequestFinished() { }
+        }, videoId, level).createModel().getItemCount();
+        Host.await(() -> passed != null);
+    }
+
+    private void loadSubtitles(String videoId, String highlightStandard) throws InterruptedException {
+        new VideoPresenter(RuntimeEnvironment.getApplication(), new VideoView() {
+            public void showData(VideoResponse response) { loaded = response; }
+            public void setProgressVisible(boolean visible) { progressVisible = visible; }
+            public void onDataLoaded(HighlightRequestSource data) { }
+            public boolean isAdded() { return true; }
+            public boolean isLoading() { return false; }
+            public void hideProgress() { }
+            public void showContent() { }
+            public void showError(String msg) { }
+            public void hideContent() { }
+        }, videoId, highlightStandard).detachView();
+        Host.await(() -> loaded != null || progressVisible != null);
+    }
+
+    /** The game gets the video's subtitles with the words of its level cut out, and their choices. */
+    @Test
+    public void gameLoadsTheHiddenWordsOfItsLevel() throws Exception {
+        loadHiddenWords(VIDEO, 1);
+        assertTrue(passed);
+        List<Subtitle> subs = loaded.getData().getSubtitles();
+        assertEquals(3, subs.size());
+        assertEquals(1, subs.get(1).getHiddenWords().size());
+        SubtitleHiddenWord chop = subs.get(1).getHiddenWords().get(0);
+        assertEquals("chop", chop.getWord());
+        assertTrue(subs.get(1).getContent().contains(chop.getKey()));
+        assertFalse(subs.get(1).getContent().contains("chop"));
+        assertTrue(chop.getSuggestions().contains("shop"));
+    }
+
+    @Test
+    public void unknownVideoReportsNoSubtitles() throws Exception {
+        loadHiddenWords("nope", 1);
+        assertFalse(passed);
+        assertNull(loaded);
+    }
+
+    /** The player gets the plain subtitles, marked with the chosen highlight standard's words. */
+    @Test
+    public void playerLoadsSubtitlesWithHighlights() throws Exception {
+        loadSubtitles(VIDEO, "ielts");
+        Subtitle last = loaded.getData().getSubtitles().get(2);
+        assertTrue(last.getContent().contains("gently"));
+        assertEquals("gently", last.getHighlight().getWords().get(0));
+    }
+
+    /** An unknown video (API code 4) stops the player's loading state instead of showing data. */
+    @Test
+    public void unknownVideoStopsThePlayersLoading() throws Exception {
+        loadSubtitles("nope", "");
+        assertFalse(progressVisible);
+    }
+}
