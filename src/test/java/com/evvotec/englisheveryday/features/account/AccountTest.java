@@ -1,0 +1,89 @@
+package com.evvotec.englisheveryday.features.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app4english.learnenglishwithnews.R;
+import com.evvotec.englisheveryday.AppConfig;
+import com.evvotec.englisheveryday.Host;
+import com.evvotec.englisheveryday.RetrofitClient;
+import com.evvotec.englisheveryday.analytics.AppPreferences;
+import com.evvotec.englisheveryday.entities.UserInfo;
+import com.evvotec.englisheveryday.features.main.MainActivity;
+import com.evvotec.englisheveryday.features.main.account.requests.UpdateProfileTask;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.auth.EmailAuthProvider;
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.URI;
+
+import server.LocalApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private static final String EMAIL = "nina@mail.example";
+
+    @Before
+    public void setUp() throws Exception {
+        Host.prepare();
+        LocalApiServer.start(URI.create(AppConfig.baseUrl).getPort());
+    }
+
+    @After
+    public void tearDown() {
+        FirebaseAuth.getInstance().signOut();
+        LocalApiServer.stop();
+    }
+
+    private static void signIn() {
+        FirebaseAuth.getInstance().signInWithCredential(EmailAuthProvider.getCredential(EMAIL, "secret1"));
+    }
+
+    /** The account tab offers sign-in; once the sign-in screen answers OK it shows the account instead. */
+    @Test
+    public void signInShowsTheAccount() throws Exception {
+        AppPreferences.getInstance().markGuidelineShown();
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            MainActivity activity = controller.get();
+            ((BottomNavigationView) activity.findViewById(R.id.bottom_view)).setSelectedItemId(R.id.menu_account);
+            Host.await(() -> true);
+            View login = activity.findViewById(R.id.btn_login);
+            assertEquals(View.VISIBLE, login.getVisibility());
+            activity.findViewById(R.id.view_sign).performClick();
+            Intent signInScreen = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertNotNull(signInScreen.getComponent());
+            signIn();
+            shadowOf(activity).receiveResult(signInScreen, Activity.RESULT_OK, null);
+            Host.await(() -> true);
+            assertEquals(View.GONE, login.getVisibility());
+            assertEquals(EMAIL, ((TextView) activity.findViewById(R.id.login_type)).getText().toString());
+        }
+    }
+
+    /** A new display name goes to the server with the signed-in account's email. */
+    @Test
+    public void profileUpdateReachesTheServer() throws Exception {
+        signIn();
+        UpdateProfileTask task = new UpdateProfileTask(RetrofitClient.getDefaultApi());
+        task.updateProfile(null, "Nina K");
+        Host.await(task::hasData);
+        UserInfo user = task.getResult2().getData();
+        assertEquals("Nina K", user.getDisplayName());
+        assertEquals(EMAIL, user.getEmail());
+    }
+}
