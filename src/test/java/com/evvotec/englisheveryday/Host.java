@@ -26,8 +26,6 @@ public final class Host {
         Field field = AppPreferences.class.getDeclaredField("instance");
         field.setAccessible(true);
         field.set(null, null);
-        // On a device Retrofit sees the Dalvik VM and answers on the main looper.
-        System.setProperty("java.vm.name", "Dalvik");
         // A device has an Android id and an installed app has a signing certificate.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.evvotec.englisheveryday.data.BaseDataSource;
-import com.facebook.internal.FacebookInitProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,11 +34,7 @@ public abstract class NewsServerTest {
     @Before
     public void startServer() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
-        info.signatures = new Signature[]{new Signature("0123")};
-        shadowOf(context.getPackageManager()).installPackage(info);
+        Host.prepare();
         LocalApiServer.start(URI.create(AppConfig.baseUrl).getPort());
     }
 

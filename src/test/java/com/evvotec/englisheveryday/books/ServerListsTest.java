@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.evvotec.englisheveryday.AppConfig;
+import com.evvotec.englisheveryday.Host;
 import com.evvotec.englisheveryday.data.PagedListDataSource;
 import com.evvotec.englisheveryday.entities.BookCategories;
 import com.evvotec.englisheveryday.entities.exercise.Exercise;
 import com.evvotec.englisheveryday.RetrofitClient;
 import com.evvotec.englisheveryday.features.exercise.listener.ExerciseListLoader;
 import com.evvotec.englisheveryday.features.vocabulary.data.remote.VocabOverviewRequest;
-import com.facebook.internal.FacebookInitProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,14 +32,7 @@ public class ServerListsTest {
 
     @Before
     public void startServer() throws Exception {
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
-        // A device always has an ANDROID_ID (the app's deviceId header); Robolectric's is unset.
-        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        // An installed app is always signed; Robolectric's package has no signature.
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("0102")};
+        Host.prepare();
         LocalApiServer.start(URI.create(AppConfig.baseUrl).getPort());
     }
 

@@ -13,6 +13,7 @@ import android.provider.Settings;
 
 import com.evvotec.englisheveryday.App;
 import com.evvotec.englisheveryday.AppConfig;
+import com.evvotec.englisheveryday.Host;
 import com.evvotec.englisheveryday.analytics.AppPreferences;
 import com.evvotec.englisheveryday.analytics.EventTracker;
 import com.evvotec.englisheveryday.database2.AvDatabase;
@@ -21,7 +22,6 @@ import com.evvotec.englisheveryday.entities.shortdict.ShortDictData;
 import com.evvotec.englisheveryday.features.dictionary.detail.OxfordWordModel;
 import com.evvotec.englisheveryday.features.dictionary.shortdict.ShortDictCallback;
 import com.evvotec.englisheveryday.features.dictionary.shortdict.WordLookupController;
-import com.facebook.internal.FacebookInitProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,10 +47,7 @@ public class DownloadDictServiceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        // An installed app is signed; the app derives its request signature and dictionary keys from it.
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature(new byte[]{1, 2, 3})};
+        Host.prepare();
         LocalApiServer.start(URI.create(AppConfig.baseUrl).getPort());
     }
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import com.app4english.learnenglishwithnews.R;
+import com.evvotec.englisheveryday.Host;
 import com.evvotec.englisheveryday.analytics.AppPreferences;
 import com.evvotec.englisheveryday.features.account.AccountFragment;
 import com.evvotec.englisheveryday.features.home.HomeFragment;
@@ -32,9 +33,7 @@ public class MainActivityTest {
     /** Each test is a fresh install: the preferences singleton of an earlier test is dropped. */
     @Before
     public void freshInstall() throws Exception {
-        java.lang.reflect.Field instance = AppPreferences.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Host.prepare();
     }
 
     @Test

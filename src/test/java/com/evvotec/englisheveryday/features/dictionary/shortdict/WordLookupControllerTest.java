@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.evvotec.englisheveryday.AppConfig;
+import com.evvotec.englisheveryday.Host;
 import com.evvotec.englisheveryday.analytics.AppPreferences;
 import com.evvotec.englisheveryday.entities.shortdict.ShortDictData;
 import com.evvotec.englisheveryday.features.main.MainActivity;
@@ -22,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.facebook.internal.FacebookInitProvider;
 
 import java.net.URI;
 import java.util.function.BooleanSupplier;
@@ -60,13 +60,7 @@ public class WordLookupControllerTest {
 
     @Before
     public void setUp() throws Exception {
-        // The manifest's provider initialises the Facebook SDK, whose context RetrofitClient uses; Robolectric starts no providers by itself.
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
-        // A device always has an id; the app sends it with each request.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        Application app = RuntimeEnvironment.getApplication();
-        // An installed app is signed; the app derives its request signature and dictionary keys from it.
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature(new byte[]{1, 2, 3})};
+        Host.prepare();
         LocalApiServer.start(URI.create(AppConfig.baseUrl).getPort());
     }
 
