@@ -48,10 +48,10 @@ public class App extends Application {
     public int defaultColor;
 
     /*
-     * The switches below and the maintenance, error-text, invite and dictionary-API members are
+     * The switches below and the maintenance, error-text and dictionary-API members are
      * what a server may decide for the whole app. Nothing in this code receives such a decision,
      * so they answer as the app runs without one: no maintenance, no custom error text, the
-     * dictionary banner shown, no extra script for the Oxford pages, no invite reward.
+     * dictionary banner shown, no extra script for the Oxford pages.
      */
     public boolean hideDictionaryDownload;
     public String oxfordPageScript = "";
@@ -210,7 +210,7 @@ public class App extends Application {
     }
 
     public int getInviteRewardDays() {
-        return 0;
+        return RemoteConfigManager.getInstance().getInviteRewardDays();
     }
 
     /** The online dictionary API is used when its address is set (AppConfig.DICTIONARY_API_URL). */

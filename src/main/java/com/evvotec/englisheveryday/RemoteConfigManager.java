@@ -254,6 +254,10 @@ public class RemoteConfigManager {
         return (int) remoteConfig.getLong("android_flash_sale_remind");
     }
 
+    public int getInviteRewardDays() {
+        return (int) remoteConfig.getLong("invite_reward_days");
+    }
+
     public int getAdsTimeoutMinutesShowAgain() {
         return (int) remoteConfig.getLong("ads_timeout_minutes_show_again");
     }

@@ -293,11 +293,11 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (ignoreCheckChanges)
                     return;
+                AppPreferences.getInstance().setEnableReminder(isChecked);
                 if (isChecked)
                     scheduleReminder();
                 else
                     cancelReminder();
-                AppPreferences.getInstance().setEnableReminder(isChecked);
 
                 // Only the enabled flag changed here, so hour and minute go out as -1.
                 new VocabSyncManager().updateNotification(isChecked, -1, -1);
@@ -567,8 +567,8 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
     }
 
     /**
-     * Does nothing while reminders are disabled, so preferences must already say enabled for an
-     * alarm to be set.
+     * Does nothing while reminders are disabled, so the reminder switch stores the enabled
+     * preference before calling this.
      */
     private void scheduleReminder() {
         if (!AppPreferences.getInstance().isEnableReminder())

@@ -694,6 +694,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         } else {
             PromoPopupManager.configEnabled = true;
         }
+        PromoPopupManager.sessionActive = true;
         if (AppPreferences.getInstance().getCurFolderVocab() == null) {
             AppPreferences.getInstance().setCurFolderVocab(VocabFolder.initDefault());
         }

@@ -2,11 +2,17 @@ package com.evvotec.englisheveryday.features.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app4english.learnenglishwithnews.R;
@@ -16,7 +22,7 @@ import com.evvotec.englisheveryday.RetrofitClient;
 import com.evvotec.englisheveryday.analytics.AppPreferences;
 import com.evvotec.englisheveryday.entities.UserInfo;
 import com.evvotec.englisheveryday.features.main.MainActivity;
-import com.evvotec.englisheveryday.features.main.account.requests.UpdateProfileTask;
+import com.evvotec.englisheveryday.receivers.RemindReceiver;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.EmailAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
@@ -28,8 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
+import java.time.Duration;
 
 import server.LocalApiServer;
 
@@ -75,15 +84,52 @@ public class AccountTest {
         }
     }
 
-    /** A new display name goes to the server with the signed-in account's email. */
+    /** A signed-in user renames the account and signs out: sign-out goes through and the server's account has the name. */
     @Test
-    public void profileUpdateReachesTheServer() throws Exception {
+    public void renamedAccountSignsOut() throws Exception {
+        AppPreferences.getInstance().markGuidelineShown();
         signIn();
-        UpdateProfileTask task = new UpdateProfileTask(RetrofitClient.getDefaultApi());
-        task.updateProfile(null, "Nina K");
-        Host.await(task::hasData);
-        UserInfo user = task.getResult2().getData();
-        assertEquals("Nina K", user.getDisplayName());
-        assertEquals(EMAIL, user.getEmail());
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            MainActivity activity = controller.get();
+            ((BottomNavigationView) activity.findViewById(R.id.bottom_view)).setSelectedItemId(R.id.menu_account);
+            Host.await(() -> true);
+            activity.findViewById(R.id.view_sign).performClick();
+            Host.await(() -> true);
+            View edit = activity.getSupportFragmentManager().findFragmentByTag("EditAccountFragment").requireView();
+            ((EditText) edit.findViewById(R.id.user_name)).setText("Nina K");
+            edit.findViewById(R.id.btn_save).performClick();
+            Host.await(() -> "Nina K".equals(AppPreferences.getInstance().getCurrentDisplayName()));
+            activity.onBackPressed();
+            Host.await(() -> true);
+            activity.getAccountFragment().requireView().findViewById(R.id.btn_logout).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_accept).performClick();
+            Host.await(() -> FirebaseAuth.getInstance().getCurrentUser() == null);
+            assertNull(FirebaseAuth.getInstance().getCurrentUser());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_login).getVisibility());
+        }
+        UserInfo account = RetrofitClient.getDefaultApi().getUserByItem(uid).execute().body().getData();
+        assertEquals(uid, account.getUserId());
+        assertEquals("Nina K", account.getDisplayName());
+    }
+
+    /** Turning the daily reminder off cancels its alarm; turning it back on schedules it again. */
+    @Test
+    public void reminderSwitchedBackOnSchedulesTheAlarm() throws Exception {
+        AppPreferences.getInstance().markGuidelineShown();
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            MainActivity activity = controller.get();
+            ((BottomNavigationView) activity.findViewById(R.id.bottom_view)).setSelectedItemId(R.id.menu_account);
+            Host.await(() -> true);
+            ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+            View reminder = activity.findViewById(R.id.sw_reminder);
+            reminder.performClick();
+            assertTrue(alarms.getScheduledAlarms().isEmpty());
+            reminder.performClick();
+            assertEquals(1, alarms.getScheduledAlarms().size());
+            assertEquals(RemindReceiver.class.getName(),
+                    shadowOf(alarms.getScheduledAlarms().get(0).operation).getSavedIntent().getComponent().getClassName());
+        }
     }
 }

@@ -62,7 +62,7 @@ public class InviteActivityTest {
     public void friendsCodeIsAcceptedOnce() throws Exception {
         InviteActivity activity = open();
         assertFalse(((TextView) activity.findViewById(R.id.code_id)).getText().toString().isEmpty());
-        assertEquals(activity.getString(R.string.msg_input_code_success, 0), enter(activity, "100001"));
+        assertEquals(activity.getString(R.string.msg_input_code_success, 7), enter(activity, "100001"));
         assertEquals(View.GONE, activity.findViewById(R.id.layout_input_code).getVisibility());
         assertEquals(View.GONE, open().findViewById(R.id.layout_input_code).getVisibility());
     }
