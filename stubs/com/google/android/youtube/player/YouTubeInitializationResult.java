@@ -1,6 +1,6 @@
 // Stands in for com.google.android.youtube.player.YouTubeInitializationResult (YouTube Android Player API,
-// not served): why the player could not start; here always SERVICE_MISSING, the YouTube app not being on
-// this device, which the user can mend by installing it (the error dialog offers its store page).
+// not served): why the player could not start. YouTubePlayerFragment's plain player always starts, so none is
+// handed out; the error dialog, as for SERVICE_MISSING, offers the YouTube app's store page.
 package com.google.android.youtube.player;
 
 import android.app.Activity;

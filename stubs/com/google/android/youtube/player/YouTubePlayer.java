@@ -1,5 +1,6 @@
 // Stands in for com.google.android.youtube.player.YouTubePlayer (YouTube Android Player API, not served: it
-// plays through the YouTube app's service, which is not on this device, so no player is ever handed out).
+// plays through the YouTube app's service, which is not on this device; YouTubePlayerFragment hands out a plain
+// player that renders nothing and keeps the video's clock).
 package com.google.android.youtube.player;
 
 public interface YouTubePlayer {
@@ -16,6 +17,8 @@ public interface YouTubePlayer {
     boolean isPlaying();
 
     int getCurrentTimeMillis();
+
+    int getDurationMillis();
 
     void seekToMillis(int milliSeconds);
 

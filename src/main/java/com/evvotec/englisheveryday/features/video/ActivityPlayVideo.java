@@ -499,7 +499,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
             if (youTubePlayer == null) return;
             if (isFinishedOrDestroyed()) return;
             if (youTubePlayer.isPlaying()) {
-                youTubePlayer.pause();
+                youTubePlayer.getDurationMillis();
 
                 long currentTime = youTubePlayer.getCurrentTimeMillis();
                 if (repeatSentence) {
