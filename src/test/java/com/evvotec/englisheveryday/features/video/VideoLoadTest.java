@@ -4,13 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.app4english.learnenglishwithnews.R;
 import com.evvotec.englisheveryday.AppConfig;
 import com.evvotec.englisheveryday.Host;
 import com.evvotec.englisheveryday.entities.Subtitle;
 import com.evvotec.englisheveryday.entities.SubtitleHiddenWord;
 import com.evvotec.englisheveryday.entities.VideoResponse;
 import com.evvotec.englisheveryday.features.video.data.remote.HighlightRequestSource;
+import com.evvotec.englisheveryday.features.video.videowithgame.ActivityVideoMutilChoiceGame;
 import com.evvotec.englisheveryday.features.video.videowithgame.HiddenWordPresenter;
 import com.evvotec.englisheveryday.features.video.videowithgame.HiddenWordView;
 import com.evvotec.englisheveryday.features.video.videowithgame.latestvideo.UpdateLevelRequest;
@@ -19,10 +28,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
+import java.time.Duration;
 import java.util.List;
 
 import server.LocalApiServer;
@@ -112,5 +123,41 @@ public class VideoLoadTest {
     public void unknownVideoStopsThePlayersLoading() throws Exception {
         loadSubtitles("nope", "");
         assertFalse(progressVisible);
+    }
+
+    /**
+     * The game plays the video; when the player's clock passes the end of a line with a hidden word it stops
+     * there with the four choices: a wrong one keeps the question, the right one fills it in and asks the next.
+     */
+    @Test
+    public void gameAsksTheHiddenWordWhenThePlayerReachesIt() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityVideoMutilChoiceGame.startGame(from, VIDEO, "", "Soup", "03:10", 1);
+        Activity game = Robolectric.buildActivity(ActivityVideoMutilChoiceGame.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        ViewGroup rows = game.findViewById(R.id.linear_subs);
+        Host.await(() -> rows.getChildCount() == 3);
+        View choices = game.findViewById(R.id.suggest_layout);
+        assertFalse(choices.isShown());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertTrue(choices.isShown());
+        assertTrue(game.findViewById(R.id.tools).isShown());
+        TextView first = rows.getChildAt(0).findViewById(R.id.subText);
+        assertEquals("Today we are making a [img src=spin/] tomato soup.", first.getText().toString());
+        TextView[] buttons = {game.findViewById(R.id.suggest1), game.findViewById(R.id.suggest2),
+                game.findViewById(R.id.suggest3), game.findViewById(R.id.suggest4)};
+        assertEquals("simple single sample simply", buttons[0].getText() + " " + buttons[1].getText() + " "
+                + buttons[2].getText() + " " + buttons[3].getText());
+
+        buttons[1].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Today we are making a [img src=spin/] tomato soup.", first.getText().toString());
+        assertEquals("simple", buttons[0].getText().toString());
+
+        buttons[0].performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("Today we are making a simple tomato soup.", first.getText().toString());
+        assertEquals("chop", buttons[0].getText().toString());
     }
 }
