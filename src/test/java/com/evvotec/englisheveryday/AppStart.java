@@ -44,6 +44,7 @@ public class AppStart {
     public void start() throws Exception {
         URI url = URI.create(AppConfig.baseUrl);
         LocalApiServer.start(url.getPort());
+        System.setProperty("app.translate.url", AppConfig.baseUrl); // the local server stands in for the translation service
         try {
             Context context = RuntimeEnvironment.getApplication();
             // a device has an Android ID; the app sends it with every request

@@ -30,6 +30,8 @@ public final class Host {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(new byte[]{48, 1, 2, 3})};
+        // The local server stands in for the translation service.
+        System.setProperty("app.translate.url", AppConfig.baseUrl);
     }
 
     /** Runs the main looper until the condition holds, for at most about 5 s. */

@@ -23,7 +23,7 @@ public class GoogleTranslateApiService extends RetrofitDataSource<TranslateRespo
         // next request.
         String language = AppPreferences.getInstance().getPrimaryLanguage();
         // Byte order marks are replaced with spaces before sending
-        Call<TranslateResponse> response = api.searchByUrl(String.format("https://translate.googleapis.com/translate_a/single?client=gtx&sl=en&tl=%s&dt=t", language), text.replaceAll("\ufeff", " "));
+        Call<TranslateResponse> response = api.searchByUrl(String.format(System.getProperty("app.translate.url", "https://translate.googleapis.com/") + "translate_a/single?client=gtx&sl=en&tl=%s&dt=t", language), text.replaceAll("\ufeff", " "));
         response.enqueue(this);
         return response;
     }
