@@ -120,7 +120,8 @@ public class DownloadDictServiceTest {
 
         OxfordWordModel model = new OxfordWordModel();
         model.loadWord("Habit");
-        await(() -> model.getWordDict() != null);
+        // the entry is unpacked on the database worker after it is read: wait for the page, not the entry
+        await(() -> model.buildContent(app).contains("headword"));
         String page = model.buildContent(app);
         assertTrue(page, page.contains("a thing that you do often and almost without thinking"));
         assertTrue(page, page.contains("<h2 class=\"headword\">habit</h2>"));
