@@ -1883,14 +1883,14 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
     }
 
     /**
-     * The encrypted main database is switched on once its file is found, and then initialized on
+     * The encrypted main database is switched on once its file is found or copied from the assets, and then initialized on
      * every later run. Oxford and AV databases are initialized only when installed. onDestroy
      * closes them only when they report ready.
      */
     private void migrateEncryptedDb() {
         if (!AppPreferences.getInstance().isCopySuggestGameSuccess()) {
-            if (CommonUtils.databaseExists(this, "word_entry_encrypted.db")) {
-                // File exists
+            if (CommonUtils.databaseExists(this, "word_entry_encrypted.db") || CommonUtils.copyAssetToFile(this, "word_entry_encrypted.db")) {
+                // File exists or was copied
                 AppPreferences.getInstance().setCopySuggestGameSuccess(true);
                 MainDatabase.initialize();
             }
