@@ -27,6 +27,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URI;
 
+import server.GameSocketServer;
 import server.LocalApiServer;
 
 /**
@@ -44,6 +45,7 @@ public class AppStart {
     public void start() throws Exception {
         URI url = URI.create(AppConfig.baseUrl);
         LocalApiServer.start(url.getPort());
+        GameSocketServer.start(URI.create(AppConfig.SOCKET_URL).getPort());
         try {
             Context context = RuntimeEnvironment.getApplication();
             // a device has an Android ID; the app sends it with every request
@@ -76,6 +78,7 @@ public class AppStart {
             }
             System.out.println("Screen written to target/screen.png");
         } finally {
+            GameSocketServer.stop();
             LocalApiServer.stop();
         }
     }
