@@ -27,6 +27,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URI;
 
+import server.GameSocketServer;
 import server.LocalApiServer;
 
 /**
@@ -45,6 +46,7 @@ public class AppStart {
         URI url = URI.create(AppConfig.baseUrl);
         LocalApiServer.start(url.getPort());
         System.setProperty("app.translate.url", AppConfig.baseUrl); // the local server stands in for the translation service
+        GameSocketServer.start(URI.create(AppConfig.SOCKET_URL).getPort());
         try {
             Context context = RuntimeEnvironment.getApplication();
             // a device has an Android ID; the app sends it with every request
@@ -77,6 +79,7 @@ public class AppStart {
             }
             System.out.println("Screen written to target/screen.png");
         } finally {
+            GameSocketServer.stop();
             LocalApiServer.stop();
         }
     }
