@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app4english.learnenglishwithnews.R;
+import com.evvotec.englisheveryday.AppConfig;
 import com.evvotec.englisheveryday.Host;
 import com.evvotec.englisheveryday.analytics.AppPreferences;
 import com.evvotec.englisheveryday.features.account.AccountFragment;
@@ -18,14 +20,21 @@ import com.evvotec.englisheveryday.features.intro.IntroActivity;
 import com.evvotec.englisheveryday.features.vocabulary.VocabularyFragment2;
 import com.evvotec.englisheveryday.home.news.ReadingTabFragment;
 import com.evvotec.englisheveryday.listening.ListeningFragment;
+import com.evvotec.englisheveryday.widgets.BriefNewsView;
+import com.evvotec.englisheveryday.widgets.writer.SuggestWriterItemView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.net.URI;
+
+import server.LocalApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -34,6 +43,12 @@ public class MainActivityTest {
     @Before
     public void freshInstall() throws Exception {
         Host.prepare();
+        LocalApiServer.start(URI.create(AppConfig.baseUrl).getPort());
+    }
+
+    @After
+    public void stopServer() {
+        LocalApiServer.stop();
     }
 
     @Test
@@ -47,7 +62,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void eachBottomTabOpensItsFragment() {
+    public void eachBottomTabOpensItsFragment() throws Exception {
         AppPreferences.getInstance().markGuidelineShown();
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
             MainActivity activity = controller.get();
@@ -64,6 +79,13 @@ public class MainActivityTest {
                 assertTrue(expected[i].getSimpleName(), expected[i].isInstance(shown));
                 assertTrue(activity.findViewById(containers[i]).isShown());
             }
+            // The Reading tab builds its list from the local server: the suggested writers' row, then the news.
+            nav.setSelectedItemId(R.id.menu_reading);
+            RecyclerView list = activity.findViewById(R.id.tab_reading_container).findViewById(R.id.content_layout);
+            Host.await(() -> list.getChildCount() > 0);
+            assertTrue(list.getChildAt(0) instanceof SuggestWriterItemView);
+            list.scrollBy(0, list.getHeight());
+            assertTrue(list.findViewHolderForAdapterPosition(1).itemView instanceof BriefNewsView);
         }
     }
 }
