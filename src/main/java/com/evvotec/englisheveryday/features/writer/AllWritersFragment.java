@@ -105,14 +105,14 @@ public class AllWritersFragment extends ListFragment {
         searchText.setHint(R.string.hint_search_writer);
         // Completion starts after a single typed character.
         searchText.setThreshold(1);
-        // Closing search clears the query and refreshes, bringing the full list back. Returning
+        // Closing search clears the query and reloads, bringing the full list back. Returning
         // false lets SearchView do its default close too.
         searchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
                 if (writerPresenter != null) {
                     writerPresenter.setQuery("");
-                    writerPresenter.refresh();
+                    writerPresenter.reloadList();
                 }
                 toolbarTitle.setVisibility(View.VISIBLE);
                 return false;
@@ -134,11 +134,11 @@ public class AllWritersFragment extends ListFragment {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // setQuery comes first because the query is read only when createModel builds a
-                // new WriterInfoRequest. This way a model created by the refresh sees the new
+                // new WriterInfoRequest. This way the model created by reloadList sees the new
                 // text.
                 if (writerPresenter != null) {
                     writerPresenter.setQuery(query);
-                    writerPresenter.refresh();
+                    writerPresenter.reloadList();
                 }
                 return false;
             }
