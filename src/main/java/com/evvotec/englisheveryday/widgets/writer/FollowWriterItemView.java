@@ -82,9 +82,9 @@ public class FollowWriterItemView extends RelativeLayout {
                 // When signed out, a tap shows a message and opens sign-in, and the button state
                 // is left unchanged.
                 if (AuthHelper.isSignedIn()) {
-                    // The request is chosen from isFollowing on the bound WriterInfo, which this
-                    // handler never changes. Only the button's selected state flips.
-                    if (writerInfo.isFollowing()) {
+                    // The request is chosen from the button's selected state, the state that the
+                    // tap shows; the bound WriterInfo's isFollowing is set only by bind.
+                    if (followButton.isSelected()) {
                         new WriterDetailRequest(RetrofitClient.getDefaultApi()).load(writerInfo.getWriterId());
                     } else {
                         EventTracker.logSocialNetworkFollow(writerInfo.getWriterName());

@@ -69,9 +69,9 @@ public class WriterInfoItemView extends RelativeLayout {
                 // When signed out, a tap shows a message and opens sign-in, and the toggle stays
                 // as it was.
                 if (AuthHelper.isSignedIn()) {
-                    // The request is chosen from the bound WriterInfo's isFollowing, which this
-                    // handler never updates. Only the button's selected state flips.
-                    if (writerInfo.isFollowing()) {
+                    // The request is chosen from the button's selected state, the state that the
+                    // tap shows; the bound WriterInfo's isFollowing is set only by bind.
+                    if (followButton.isSelected()) {
                         new WriterDetailRequest(RetrofitClient.getDefaultApi()).load(writerInfo.getWriterId());
                     } else {
                         EventTracker.logSocialNetworkFollow(writerInfo.getWriterName());
