@@ -52,6 +52,7 @@ public class JcPlayerManager {
             if (playWhenConnected) {
                 playWhenConnected = false;
                 service.play(playlist.get(currentIndex));
+                updateNotification();
             }
         }
 
@@ -124,6 +125,7 @@ public class JcPlayerManager {
             bindService();
         } else {
             service.play(playlist.get(currentIndex));
+            updateNotification();
         }
     }
 
@@ -144,6 +146,7 @@ public class JcPlayerManager {
         playWhenConnected = false;
         if (service != null) {
             service.pause(service.getCurrentAudio());
+            updateNotification();
         }
     }
 
