@@ -1,11 +1,14 @@
 // Stands in for com.github.appintro.AppIntro (AppIntro 6, not served): an activity that pages through the
 // slides added to it. Its layout is getLayoutId() when a subclass gives one (the first ViewPager in it holds
-// the slides), else a ViewPager made in code; onPageSelected is told each page that is selected.
+// the slides), else a ViewPager made in code; onPageSelected is told each page that is selected. The layout's
+// skip, next and done buttons work as the library's: skip and done tell the current slide, next goes on, and
+// the last slide shows done instead of next and skip.
 package com.github.appintro;
 
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,6 +22,11 @@ import java.util.List;
 public abstract class AppIntro extends AppCompatActivity {
     private final List<Fragment> slides = new ArrayList<>();
     private FragmentPagerAdapter adapter;
+    private ViewPager pager;
+    private View skipButton;
+    private View nextButton;
+    private TextView doneButton;
+    private boolean skipButtonEnabled = true;
 
     protected int getLayoutId() {
         return 0;
@@ -27,7 +35,6 @@ public abstract class AppIntro extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewPager pager;
         if (getLayoutId() != 0) {
             setContentView(getLayoutId());
             pager = findPager(findViewById(android.R.id.content));
@@ -54,9 +61,27 @@ public abstract class AppIntro extends AppCompatActivity {
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
+                updateButtons();
                 AppIntro.this.onPageSelected(position);
             }
         });
+        skipButton = findViewById(R.id.skip);
+        nextButton = findViewById(R.id.next);
+        doneButton = findViewById(R.id.done);
+        if (skipButton != null) {
+            skipButton.setOnClickListener(v -> onSkipPressed(slides.get(pager.getCurrentItem())));
+            nextButton.setOnClickListener(v -> pager.setCurrentItem(pager.getCurrentItem() + 1));
+            doneButton.setOnClickListener(v -> onDonePressed(slides.get(pager.getCurrentItem())));
+        }
+    }
+
+    /** Next and skip (when enabled) show before the last slide, done on it. */
+    private void updateButtons() {
+        if (skipButton == null) return;
+        boolean last = pager.getCurrentItem() == slides.size() - 1;
+        skipButton.setVisibility(skipButtonEnabled && !last ? View.VISIBLE : View.GONE);
+        nextButton.setVisibility(last ? View.GONE : View.VISIBLE);
+        doneButton.setVisibility(last ? View.VISIBLE : View.GONE);
     }
 
     private static ViewPager findPager(View view) {
@@ -73,12 +98,13 @@ public abstract class AppIntro extends AppCompatActivity {
     public void addSlide(Fragment fragment) {
         slides.add(fragment);
         if (adapter != null) adapter.notifyDataSetChanged();
+        updateButtons();
     }
 
     protected void onPageSelected(int position) {
     }
 
-    /** Done and skip buttons are not drawn by this stand-in, so these are called only by subclasses. */
+    /** Called by the done and skip buttons with the current slide. */
     protected void onDonePressed(@Nullable Fragment currentFragment) {
     }
 
@@ -89,7 +115,7 @@ public abstract class AppIntro extends AppCompatActivity {
     protected void showStatusBar(boolean show) {
     }
 
-    /** No next arrow, indicator, separator, skip or done button is drawn by this stand-in. */
+    /** The next arrow's colour, the indicator and the separator stay as the layout draws them. */
     public void setNextArrowColor(int color) {
     }
 
@@ -100,8 +126,11 @@ public abstract class AppIntro extends AppCompatActivity {
     }
 
     public void setSkipButtonEnabled(boolean enabled) {
+        skipButtonEnabled = enabled;
+        updateButtons();
     }
 
     public void setDoneText(CharSequence text) {
+        if (doneButton != null) doneButton.setText(text);
     }
 }
