@@ -1,9 +1,11 @@
 // Stands in for com.firebase.ui.auth.KickoffActivity (FirebaseUI Auth; its Firebase Auth is not served):
 // the sign-in screen, here a code-made form of email, password and name that signs in a local account of
-// FirebaseAuth (a new email makes one) and ends with RESULT_OK; going back ends with RESULT_CANCELED.
+// FirebaseAuth (a new email makes one) and ends with RESULT_OK and a response intent, as the library always
+// returns one; going back ends with RESULT_CANCELED.
 package com.firebase.ui.auth;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -75,7 +77,7 @@ public class KickoffActivity extends Activity {
                     if (!TextUtils.isEmpty(displayName)) {
                         user.updateProfile(new UserProfileChangeRequest.Builder().setDisplayName(displayName).build());
                     }
-                    setResult(RESULT_OK);
+                    setResult(RESULT_OK, new Intent());
                     finish();
                 });
     }
