@@ -1,5 +1,5 @@
 // Stands in for com.onesignal.OSSubscriptionState (OneSignal 3.x, not served): the push token and player id
-// of this device, none without a push service.
+// of this installation.
 package com.onesignal;
 
 public class OSSubscriptionState {

@@ -1,17 +1,23 @@
-// Stands in for com.onesignal.OneSignal (OneSignal 3.x, not served): there is no push service here, so the
-// device has no push token or player id, tags stay on the device, and posting a notification fails as a
-// request with no answer does.
+// Stands in for com.onesignal.OneSignal (OneSignal 3.x, not served): there is no push service here; the
+// installation gets a push token and a player id made at random on first use and kept in its preferences, as
+// a registered device has them; tags stay on the device, and posting a notification fails as a request with no
+// answer does.
 package com.onesignal;
 
+import android.app.AppGlobals;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 public class OneSignal {
     private static final Map<String, String> TAGS = new HashMap<>();
@@ -49,7 +55,17 @@ public class OneSignal {
 
 
     public static OSPermissionSubscriptionState getPermissionSubscriptionState() {
-        return new OSPermissionSubscriptionState(new OSSubscriptionState(null, null));
+        SharedPreferences prefs = AppGlobals.getInitialApplication().getSharedPreferences("OneSignal", Context.MODE_PRIVATE);
+        synchronized (TAGS) {
+            if (!prefs.contains("player_id")) {
+                byte[] token = new byte[32];
+                new SecureRandom().nextBytes(token);
+                prefs.edit().putString("push_token", Base64.getUrlEncoder().withoutPadding().encodeToString(token))
+                        .putString("player_id", UUID.randomUUID().toString()).commit();
+            }
+        }
+        return new OSPermissionSubscriptionState(new OSSubscriptionState(prefs.getString("push_token", null),
+                prefs.getString("player_id", null)));
     }
 
     public static void sendTag(String key, String value) {

@@ -56,6 +56,7 @@ import com.evvotec.englisheveryday.features.main.account.requests.RegisterDevice
 import com.evvotec.englisheveryday.features.main.account.requests.RegisterNotificationTask;
 import com.evvotec.englisheveryday.features.purchase.PurchaseActivity;
 import com.evvotec.englisheveryday.features.save.remote.VocabSyncManager;
+import com.evvotec.englisheveryday.features.vocabulary.data.remote.WordLoader;
 import com.evvotec.englisheveryday.config.PromoPopupManager;
 import com.evvotec.englisheveryday.receivers.RemindReceiver;
 import com.evvotec.englisheveryday.analytics.AppPreferences;
@@ -622,6 +623,7 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             es.dmoral.toasty.Toasty.success(getActivity(), R.string.sign_in_done, Toast.LENGTH_SHORT, true).show();
             updateAccountInfo(true);
+            WordLoader.syncDefaultFolder();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // overlay permission request for the floating dictionary
