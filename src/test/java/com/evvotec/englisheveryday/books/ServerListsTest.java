@@ -4,16 +4,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.evvotec.englisheveryday.AppConfig;
 import com.evvotec.englisheveryday.Host;
+import com.evvotec.englisheveryday.analytics.AppPreferences;
 import com.evvotec.englisheveryday.data.PagedListDataSource;
 import com.evvotec.englisheveryday.entities.BookCategories;
 import com.evvotec.englisheveryday.entities.exercise.Exercise;
+import com.evvotec.englisheveryday.entities.exercise.ExerciseInfoDetail;
+import com.evvotec.englisheveryday.entities.exercise.LevelExercise;
 import com.evvotec.englisheveryday.RetrofitClient;
+import com.evvotec.englisheveryday.features.exercise.ExerciseDetailActivity;
+import com.evvotec.englisheveryday.features.exercise.dictation.DictationFragment;
 import com.evvotec.englisheveryday.features.exercise.listener.ExerciseListLoader;
+import com.evvotec.englisheveryday.features.jcplayer.JcPlayerService;
 import com.evvotec.englisheveryday.features.vocabulary.data.remote.VocabOverviewRequest;
+import com.app4english.learnenglishwithnews.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +78,29 @@ public class ServerListsTest {
         assertFalse(loader.hasResult());
         assertTrue(loader.getItemCount() > 0);
         assertTrue(loader.getItem(0) instanceof Exercise);
+    }
+
+    /** An exercise of the list opens in the learn mode last chosen, dictation, with the server's exercise. */
+    @Test
+    public void exerciseOpensInDictationMode() throws Exception {
+        ExerciseListLoader loader = new ExerciseListLoader();
+        load(loader);
+        Exercise exercise = null;
+        for (Object item : loader.getItems()) {
+            if (item instanceof Exercise && "e3".equals(((Exercise) item).getExerciseId())) exercise = (Exercise) item;
+        }
+        AppPreferences.getInstance().setSaveCurrentExerciseMode("dictation");
+        // A device binds the screen's audio player service; Robolectric leaves that to the test.
+        Application app = RuntimeEnvironment.getApplication();
+        Intent player = new Intent(app, JcPlayerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, JcPlayerService.class),
+                Robolectric.buildService(JcPlayerService.class, player).create().get().onBind(player));
+        ExerciseInfoDetail info = new ExerciseInfoDetail(exercise.getExerciseId(), new LevelExercise(exercise.getLevelExercises().get(0).getId(),
+                exercise.getLevelExercises().get(0).getName()), exercise.getLearnModeExercises(), exercise.getRawTitle(), exercise.getAudioUrl());
+        ExerciseDetailActivity activity = Robolectric.buildActivity(ExerciseDetailActivity.class,
+                new Intent(app, ExerciseDetailActivity.class).putExtra("extra_data", info)).setup().get();
+        Host.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_fragment) != null);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_fragment) instanceof DictationFragment);
     }
 
     /** Job 8: the vocabulary packs and their teachers come from the server. */

@@ -9,12 +9,16 @@ import com.evvotec.englisheveryday.RetrofitClient;
 
 import com.evvotec.englisheveryday.entities.HighlightInfo;
 import com.evvotec.englisheveryday.entities.NewsV2;
+import com.evvotec.englisheveryday.entities.briefmodel.BriefAd;
+import com.evvotec.englisheveryday.features.history.loaders.NewsLoader;
 import com.evvotec.englisheveryday.features.newsdetail.model.NewsHighlightRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,5 +37,22 @@ public class NewsDetailTest extends NewsServerTest {
         assertFalse(news.getHighlightStandards().isEmpty());
         for (HighlightInfo h : news.getHighlightStandards()) assertEquals("ielts", h.getStandardUniqueName());
         assertFalse(news.getUnlockHighlight());
+    }
+
+    /** Two articles read on this device: the history screen's loader registers the device's push token and lists both, newest first. */
+    @Test
+    public void historyListsTheReadArticles() throws Exception {
+        for (String id : new String[]{"n1", "n2"}) {
+            NewsHighlightRequest detail = new NewsHighlightRequest(RetrofitClient.getDefaultApi(), id, "token", "ielts");
+            AtomicInteger answers = answers(detail);
+            detail.getItemCount();
+            await(() -> answers.get() == 1);
+        }
+        NewsLoader history = new NewsLoader(RetrofitClient.getDefaultApi(), false);
+        history.loadFirstPageIfEmpty();
+        await(() -> history.getItemCount() > 0);
+        List<String> ids = new ArrayList<>();
+        for (NewsV2 news : history.getItems()) if (!(news instanceof BriefAd)) ids.add(news.getNewId());
+        assertEquals(List.of("n2", "n1"), ids);
     }
 }
