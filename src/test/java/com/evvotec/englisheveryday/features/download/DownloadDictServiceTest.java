@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
 
+import com.app4english.learnenglishwithnews.R;
 import com.evvotec.englisheveryday.App;
 import com.evvotec.englisheveryday.AppConfig;
 import com.evvotec.englisheveryday.Host;
@@ -19,9 +21,14 @@ import com.evvotec.englisheveryday.analytics.EventTracker;
 import com.evvotec.englisheveryday.database2.AvDatabase;
 import com.evvotec.englisheveryday.database2.OxfordDatabase;
 import com.evvotec.englisheveryday.entities.shortdict.ShortDictData;
+import com.evvotec.englisheveryday.features.dictionary.DictionarySettingActivity;
 import com.evvotec.englisheveryday.features.dictionary.detail.OxfordWordModel;
 import com.evvotec.englisheveryday.features.dictionary.shortdict.ShortDictCallback;
 import com.evvotec.englisheveryday.features.dictionary.shortdict.WordLookupController;
+import com.evvotec.englisheveryday.features.purchase.network.PurchaseExpiryChecker;
+import com.google.firebase.auth.EmailAuthProvider;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.URI;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.LocalApiServer;
@@ -58,6 +67,7 @@ public class DownloadDictServiceTest {
         EventTracker.deleteDictionary(true);
         AvDatabase.getInstance().resetInstance();
         OxfordDatabase.getInstance().resetInstance();
+        FirebaseAuth.getInstance().signOut();
         LocalApiServer.stop();
     }
 
@@ -124,6 +134,24 @@ public class DownloadDictServiceTest {
         String page = model.buildContent(app);
         assertTrue(page, page.contains("a thing that you do often and almost without thinking"));
         assertTrue(page, page.contains("<h2 class=\"headword\">habit</h2>"));
+    }
+
+    /** A PRO user (expiry as the database holds it) taps download on the settings screen: the link comes from download_link. */
+    @Test
+    public void proUserDownloadGetsItsLink() throws Exception {
+        FirebaseAuth.getInstance().signInWithCredential(EmailAuthProvider.getCredential("reader@mail.example", "secret1"));
+        FirebaseDatabase.getInstance().getReference("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid())
+                .child("unlock_functions").child("expiredTime").setValue(String.valueOf(System.currentTimeMillis() + 86_400_000L));
+        PurchaseExpiryChecker.check();
+        await(App::isProUser);
+        App.oxDictUrl = null;
+        DictionarySettingActivity activity = Robolectric.buildActivity(DictionarySettingActivity.class).setup().get();
+        activity.findViewById(R.id.btn_oxford).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the dialog's button ignores taps in its first 1.5 s
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_accept).performClick();
+        await(() -> App.oxDictUrl != null);
+        assertEquals(AppConfig.baseUrl + "dict/oxforddict.db", App.oxDictUrl);
+        assertEquals(activity.getString(R.string.downloading_ox), ((TextView) activity.findViewById(R.id.txt_oxford_setting)).getText().toString());
     }
 
     @Test
