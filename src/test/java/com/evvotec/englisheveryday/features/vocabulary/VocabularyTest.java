@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import com.evvotec.englisheveryday.AppConfig;
+import com.evvotec.englisheveryday.Host;
+import com.evvotec.englisheveryday.RetrofitClient;
 import com.evvotec.englisheveryday.database.DatabaseHelper;
 import com.evvotec.englisheveryday.database.HistoryWordDao;
 import com.evvotec.englisheveryday.entities.HistoryWord;
@@ -16,6 +19,7 @@ import com.evvotec.englisheveryday.entities.Word;
 import com.evvotec.englisheveryday.features.save.remote.VocabSyncManager;
 import com.evvotec.englisheveryday.features.vocabulary.data.remote.VocabFolderLoader;
 import com.evvotec.englisheveryday.features.vocabulary.data.remote.WordLoader;
+import com.evvotec.englisheveryday.features.vocabulary.data.remote.WordSearchRequest;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.auth.EmailAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
@@ -28,8 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+
+import server.LocalApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VocabularyTest {
@@ -82,6 +89,28 @@ public class VocabularyTest {
         List<String> texts = texts(words.getItems());
         assertEquals(2, texts.size());
         assertTrue(texts.contains("apple") && texts.contains("banana"));
+    }
+
+    /** Download on a pack: the server's sync puts it into the user's tree, and the downloaded folder lists its words. */
+    @Test
+    public void syncedPackListsItsWords() throws Exception {
+        Host.prepare();
+        LocalApiServer.start(URI.create(AppConfig.baseUrl).getPort());
+        try {
+            FirebaseAuth.getInstance().signInWithCredential(EmailAuthProvider.getCredential("packs@test.example", "secret1"));
+            WordSearchRequest sync = new WordSearchRequest(RetrofitClient.getDefaultApi());
+            sync.searchWord("p2");
+            Host.await(sync::hasData);
+            VocabFolder folder = new VocabFolder();
+            folder.setKey("p2");
+            folder.setDownloaded(true);
+            WordLoader words = new WordLoader(folder, false);
+            words.loadFirstPageIfEmpty();
+            Host.await(() -> words.getItemCount() > 0);
+            assertEquals(List.of("chop", "flour", "simmer"), texts(words.getItems()));
+        } finally {
+            LocalApiServer.stop();
+        }
     }
 
     @Test
