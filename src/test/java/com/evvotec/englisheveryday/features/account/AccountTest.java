@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app4english.learnenglishwithnews.R;
@@ -73,6 +74,37 @@ public class AccountTest {
             assertEquals(View.GONE, login.getVisibility());
             assertEquals(EMAIL, ((TextView) activity.findViewById(R.id.login_type)).getText().toString());
         }
+    }
+
+    /** A new user who signs in on the account tab finds the Default folder under the Vocabulary tab's saved words. */
+    @Test
+    public void signInMakesTheDefaultFolder() throws Exception {
+        AppPreferences.getInstance().markGuidelineShown();
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            MainActivity activity = controller.get();
+            BottomNavigationView nav = activity.findViewById(R.id.bottom_view);
+            nav.setSelectedItemId(R.id.menu_account);
+            Host.await(() -> true);
+            activity.findViewById(R.id.view_sign).performClick();
+            Intent signInScreen = shadowOf(activity).getNextStartedActivityForResult().intent;
+            FirebaseAuth.getInstance().signInWithCredential(EmailAuthProvider.getCredential("new.user@mail.example", "secret1"));
+            shadowOf(activity).receiveResult(signInScreen, Activity.RESULT_OK, new Intent());
+            nav.setSelectedItemId(R.id.menu_vocabulary);
+            Host.await(() -> true);
+            activity.findViewById(R.id.btn_saved_voca).performClick();
+            Host.await(() -> folderNames(activity.findViewById(R.id.container_all)).length() > 0);
+            assertEquals("Default", folderNames(activity.findViewById(R.id.container_all)));
+        }
+    }
+
+    /** The names shown on the folder cards under the view. */
+    private static String folderNames(View view) {
+        if (view.getId() == R.id.folder_name && view.isShown()) return ((TextView) view).getText().toString();
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            names.append(folderNames(((ViewGroup) view).getChildAt(i)));
+        }
+        return names.toString();
     }
 
     /** A new display name goes to the server with the signed-in account's email. */
