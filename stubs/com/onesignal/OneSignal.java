@@ -54,15 +54,13 @@ public class OneSignal {
     }
 
 
-    public static OSPermissionSubscriptionState getPermissionSubscriptionState() {
+    public static synchronized OSPermissionSubscriptionState getPermissionSubscriptionState() {
         SharedPreferences prefs = AppGlobals.getInitialApplication().getSharedPreferences("OneSignal", Context.MODE_PRIVATE);
-        synchronized (TAGS) {
-            if (!prefs.contains("player_id")) {
-                byte[] token = new byte[32];
-                new SecureRandom().nextBytes(token);
-                prefs.edit().putString("push_token", Base64.getUrlEncoder().withoutPadding().encodeToString(token))
-                        .putString("player_id", UUID.randomUUID().toString()).commit();
-            }
+        if (!prefs.contains("player_id")) {
+            byte[] token = new byte[32];
+            new SecureRandom().nextBytes(token);
+            prefs.edit().putString("push_token", Base64.getUrlEncoder().withoutPadding().encodeToString(token))
+                    .putString("player_id", UUID.randomUUID().toString()).commit();
         }
         return new OSPermissionSubscriptionState(new OSSubscriptionState(prefs.getString("push_token", null),
                 prefs.getString("player_id", null)));
