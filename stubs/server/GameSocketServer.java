@@ -150,12 +150,10 @@ public final class GameSocketServer {
         on("JOIN_ROOM", (p, d) -> {
             if (p.publicRoom != null) leavePublicRoom(p);
             p.publicRoom = str(d, "roomId");
-            LocalApiServer.withStore(store -> {
-                JsonObject room = room(store, p.publicRoom);
+            LocalApiServer.withStore(() -> {
+                JsonObject room = room(p.publicRoom);
                 room.addProperty("onlineUserNumber", inRoom(p.publicRoom).size());
-                int mine = 0;
-                for (JsonElement w : room.getAsJsonArray("words")) if (userId(w).equals(p.userId)) mine++;
-                send(p, "ON_JOIN_ROOM", map("code", 0, "wordNumber", mine, "nextCharacter", nextCharacter(room)));
+                send(p, "ON_JOIN_ROOM", map("code", 0, "wordNumber", wordsOf(room, p.userId), "nextCharacter", nextCharacter(room)));
                 return null;
             });
         });
@@ -290,33 +288,29 @@ public final class GameSocketServer {
 
     /** The player as the other side sees them: the display name is the one that LocalApiServer's account has. */
     private static Map<String, Object> user(Player p) {
-        String name = LocalApiServer.withStore(store -> {
-            for (JsonElement u : store.computeIfAbsent("users", k -> new JsonArray())) {
-                JsonObject o = u.getAsJsonObject();
-                if (o.has("userId") && o.get("userId").getAsString().equals(p.userId))
-                    return o.has("displayName") ? o.get("displayName").getAsString() : "";
-            }
-            return "";
-        });
+        String name = LocalApiServer.withStore(() -> LocalApiServer.s(LocalApiServer.find("users", "userId", p.userId), "displayName"));
         return map("userId", p.userId, "displayName", name);
     }
 
     // ---------------------------------------------------------------- the public room
 
     /** The store's room of that id, made when it has none yet. */
-    private static JsonObject room(Map<String, JsonArray> store, String roomId) {
-        JsonArray rooms = store.computeIfAbsent("gamerooms", k -> new JsonArray());
-        for (JsonElement r : rooms) if (r.getAsJsonObject().get("roomId").getAsString().equals(roomId)) return r.getAsJsonObject();
-        JsonObject room = new JsonObject();
+    private static JsonObject room(String roomId) {
+        JsonObject room = LocalApiServer.find("gamerooms", "roomId", roomId);
+        if (room != null) return room;
+        room = new JsonObject();
         room.addProperty("roomId", roomId);
         room.addProperty("onlineUserNumber", 0);
         room.add("words", new JsonArray());
-        rooms.add(room);
+        LocalApiServer.insert("gamerooms", room);
         return room;
     }
 
-    private static String userId(JsonElement word) {
-        return word.getAsJsonObject().getAsJsonObject("user").get("userId").getAsString();
+    /** How many of the room's words the user added. */
+    private static int wordsOf(JsonObject room, String userId) {
+        int n = 0;
+        for (JsonElement w : room.getAsJsonArray("words")) if (w.getAsJsonObject().getAsJsonObject("user").get("userId").getAsString().equals(userId)) n++;
+        return n;
     }
 
     /** The last letter of the room's last word; any letter while the room has no words. */
@@ -336,16 +330,16 @@ public final class GameSocketServer {
     private static void leavePublicRoom(Player p) {
         String roomId = p.publicRoom;
         p.publicRoom = null;
-        LocalApiServer.withStore(store -> {
-            room(store, roomId).addProperty("onlineUserNumber", inRoom(roomId).size());
+        LocalApiServer.withStore(() -> {
+            room(roomId).addProperty("onlineUserNumber", inRoom(roomId).size());
             return null;
         });
     }
 
     private static void addRoomWord(Player p, String word) {
         Map<String, Object> user = user(p);
-        LocalApiServer.withStore(store -> {
-            JsonObject room = room(store, p.publicRoom);
+        LocalApiServer.withStore(() -> {
+            JsonObject room = room(p.publicRoom);
             JsonArray words = room.getAsJsonArray("words");
             boolean used = false;
             for (JsonElement w : words) used |= w.getAsJsonObject().get("word").getAsString().equalsIgnoreCase(word);
@@ -361,9 +355,7 @@ public final class GameSocketServer {
             w.addProperty("createdAt", System.currentTimeMillis());
             w.add("user", by);
             words.add(w);
-            int mine = 0;
-            for (JsonElement x : words) if (userId(x).equals(p.userId)) mine++;
-            user.put("wordNumber", mine);
+            user.put("wordNumber", wordsOf(room, p.userId));
             Map<String, Object> change = map("roomId", p.publicRoom, "user", user, "word", word, "wordId", w.get("wordId").getAsString(),
                     "nextCharacter", nextCharacter(room), "createdAt", w.get("createdAt").getAsLong());
             for (Player x : inRoom(p.publicRoom)) send(x, "ON_WORD_CHANGE", change);
