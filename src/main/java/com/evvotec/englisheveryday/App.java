@@ -8,13 +8,20 @@ import androidx.core.content.ContextCompat;
 
 import com.app4english.learnenglishwithnews.R;
 import com.evvotec.englisheveryday.analytics.AppPreferences;
+import com.evvotec.englisheveryday.analytics.AuthHelper;
 import com.evvotec.englisheveryday.entities.LatestVideo;
 import com.evvotec.englisheveryday.entities.PurchaseConfig;
+import com.evvotec.englisheveryday.events.SignInSuccessEvent;
+import com.evvotec.englisheveryday.features.main.account.requests.UploadProfileWithAvatarTask;
+import com.evvotec.englisheveryday.features.vocabulary.data.remote.WordLoader;
 import com.evvotec.englisheveryday.pushnotification.NotificationOpenedHandler;
 import com.evvotec.englisheveryday.pushnotification.NotificationReceivedHandler;
 import com.facebook.FacebookSdk;
 import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.auth.FirebaseAuth;
 import com.onesignal.OneSignal;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -58,6 +65,9 @@ public class App extends Application {
 
     private LatestVideo latestVideo;
 
+    /** The uid that the last sign-in check saw, "" when signed out. */
+    private static String signedInUid;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -72,6 +82,18 @@ public class App extends Application {
                 .setNotificationOpenedHandler(new NotificationOpenedHandler())
                 .setNotificationReceivedHandler(new NotificationReceivedHandler())
                 .init();
+        // A sign-in from any screen logs in to the app's server; a start already signed in is not one.
+        signedInUid = AuthHelper.getUserPhone();
+        FirebaseAuth.getInstance().addAuthStateListener(auth -> {
+            String uid = AuthHelper.getUserPhone();
+            if (!uid.isEmpty() && !uid.equals(signedInUid)) {
+                WordLoader.syncDefaultFolder();
+                UploadProfileWithAvatarTask login = new UploadProfileWithAvatarTask(RetrofitClient.getDefaultApi());
+                login.addDataChangeListener(() -> EventBus.getDefault().postSticky(new SignInSuccessEvent()));
+                login.uploadProfileWithAvatar(null, null);
+            }
+            signedInUid = uid;
+        });
     }
 
     public static App getInstance() {

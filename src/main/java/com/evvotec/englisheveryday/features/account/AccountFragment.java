@@ -623,7 +623,6 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             es.dmoral.toasty.Toasty.success(getActivity(), R.string.sign_in_done, Toast.LENGTH_SHORT, true).show();
             updateAccountInfo(true);
-            WordLoader.syncDefaultFolder();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // overlay permission request for the floating dictionary

@@ -22,8 +22,11 @@ import com.evvotec.englisheveryday.Host;
 import com.evvotec.englisheveryday.RetrofitClient;
 import com.evvotec.englisheveryday.analytics.AppPreferences;
 import com.evvotec.englisheveryday.entities.UserInfo;
+import com.evvotec.englisheveryday.entities.Word;
 import com.evvotec.englisheveryday.features.main.MainActivity;
+import com.evvotec.englisheveryday.features.save.SavingWordActivity;
 import com.evvotec.englisheveryday.receivers.RemindReceiver;
+import com.firebase.ui.auth.KickoffActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.EmailAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
@@ -85,24 +88,48 @@ public class AccountTest {
         }
     }
 
-    /** A new user who signs in on the account tab finds the Default folder under the Vocabulary tab's saved words. */
+    /**
+     * A new user who signs in from the save screen: the open Account tab shows the name, the server has the
+     * account's email, and the word saved after sign-in is in the Default folder of the saved words.
+     */
     @Test
-    public void signInMakesTheDefaultFolder() throws Exception {
+    public void signInFromTheSaveScreenReachesTheAppAndItsServer() throws Exception {
         AppPreferences.getInstance().markGuidelineShown();
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
             MainActivity activity = controller.get();
             BottomNavigationView nav = activity.findViewById(R.id.bottom_view);
             nav.setSelectedItemId(R.id.menu_account);
             Host.await(() -> true);
-            activity.findViewById(R.id.view_sign).performClick();
-            Intent signInScreen = shadowOf(activity).getNextStartedActivityForResult().intent;
-            FirebaseAuth.getInstance().signInWithCredential(EmailAuthProvider.getCredential("new.user@mail.example", "secret1"));
-            shadowOf(activity).receiveResult(signInScreen, Activity.RESULT_OK, new Intent());
+            Word word = new Word("harbour", "", "", "");
+            word.setId("1700000000000");
+            SavingWordActivity.startForResult(activity, 100, word, AppPreferences.getInstance().getCurFolderVocab());
+            SavingWordActivity save = Robolectric.buildActivity(SavingWordActivity.class,
+                    shadowOf(activity).getNextStartedActivity()).setup().get();
+            save.findViewById(R.id.ab_right).performClick();
+            Intent signInScreen = shadowOf(save).getNextStartedActivityForResult().intent;
+            Activity form = Robolectric.buildActivity(KickoffActivity.class, signInScreen).setup().get();
+            ViewGroup fields = (ViewGroup) form.findViewById(android.R.id.content);
+            fields = (ViewGroup) fields.getChildAt(0);
+            ((EditText) fields.getChildAt(1)).setText("new.user@mail.example");
+            ((EditText) fields.getChildAt(2)).setText("secret1");
+            ((EditText) fields.getChildAt(3)).setText("Lan Tran");
+            fields.getChildAt(4).performClick();
+            shadowOf(save).receiveResult(signInScreen, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+            Host.await(() -> "Lan Tran".contentEquals(((TextView) activity.findViewById(R.id.user_name)).getText()));
+            assertEquals("Lan Tran", ((TextView) activity.findViewById(R.id.user_name)).getText().toString());
+            String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+            assertEquals("new.user@mail.example", RetrofitClient.getDefaultApi().getUserByItem(uid).execute().body().getData().getEmail());
+            save.findViewById(R.id.ab_right).performClick();
             nav.setSelectedItemId(R.id.menu_vocabulary);
             Host.await(() -> true);
             activity.findViewById(R.id.btn_saved_voca).performClick();
             Host.await(() -> folderNames(activity.findViewById(R.id.container_all)).length() > 0);
             assertEquals("Default", folderNames(activity.findViewById(R.id.container_all)));
+            View screen = activity.getWindow().getDecorView(), folder = shown(screen, "Default");
+            while (!folder.isClickable()) folder = (View) folder.getParent();
+            folder.performClick();
+            Host.await(() -> shown(screen, "harbour") != null);
+            assertNotNull(shown(screen, "harbour"));
         }
     }
 
@@ -114,6 +141,16 @@ public class AccountTest {
             names.append(folderNames(((ViewGroup) view).getChildAt(i)));
         }
         return names.toString();
+    }
+
+    /** The shown text view with that text under the view, or null. */
+    private static View shown(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** A signed-in user renames the account and signs out: sign-out goes through and the server's account has the name. */

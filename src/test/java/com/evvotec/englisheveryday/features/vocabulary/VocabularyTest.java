@@ -43,7 +43,8 @@ public class VocabularyTest {
 
     /** Android creates the manifest's FacebookInitProvider at start; Robolectric leaves that to the test. */
     @Before
-    public void startProviders() {
+    public void startProviders() throws Exception {
+        Host.prepare();
         Robolectric.setupContentProvider(FacebookInitProvider.class);
     }
 
@@ -72,7 +73,6 @@ public class VocabularyTest {
     @Test
     public void savedWordsComeBackFromTheSyncedDefaultFolder() {
         FirebaseAuth.getInstance().signInWithCredential(EmailAuthProvider.getCredential("vocab@test.example", "secret1"));
-        WordLoader.syncDefaultFolder();
         shadowOf(Looper.getMainLooper()).idle();
         VocabFolderLoader folders = new VocabFolderLoader();
         folders.loadFirstPageIfEmpty();
@@ -94,7 +94,6 @@ public class VocabularyTest {
     /** Download on a pack: the server's sync puts it into the user's tree, and the downloaded folder lists its words. */
     @Test
     public void syncedPackListsItsWords() throws Exception {
-        Host.prepare();
         LocalApiServer.start(URI.create(AppConfig.baseUrl).getPort());
         try {
             FirebaseAuth.getInstance().signInWithCredential(EmailAuthProvider.getCredential("packs@test.example", "secret1"));
