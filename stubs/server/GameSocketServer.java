@@ -4,12 +4,16 @@
  * The real server can't be had; this one is a socket.io 2.x server (netty-socketio, served) that answers the events
  * of SocketManager, PublicGameManager and SoloGameManager from what the clients send, with the accounts' display
  * names and the public room's words from the store of LocalApiServer, so that both servers agree:
- * - AUTHEN: the user that the connect query's userId names; an empty userId is refused (code 3, not authenticated).
+ * - AUTHEN: the user that its userId names (the app sends the current uid on each connect); an empty userId is refused
+ *   (code 3, not authenticated) and the connection ended, so that the app's getSocket() connects again after sign-in.
+ * - Words are judged as the bot game judges them, by the shipped word list (src/main/assets/word_entry_encrypted.db,
+ *   read with sqlite-jdbc): a banned word is refused (code 5), so is one that is not a game word of the list (code 6).
  * - The public room (JOIN_ROOM, ADD_WORD, TYPING, EXIT): a word must start with the last letter of the room's last
  *   word and not be in the room yet; each word goes to everyone in the room and into the store's room.
  * - One-to-one games between two connected players: MATCHING pairs two waiting players, INVITE_FRIEND and
  *   ANSWER_INVITATION relay an invitation. The game has a rule (the first to MAX_POINT points wins, a word scores its
- *   length), starts START_DELAY_SECONDS later with a random letter, and the players take turns.
+ *   length), starts START_DELAY_SECONDS later with a random letter, and the players take turns. At its end the store's
+ *   accounts get the win and the loss, and each player becomes the other's acquaintance (the profile's recent players).
  * There is no bot: a second player is a second client. The signature is not checked.
  * Run: java -cp <classes and dependencies> server.GameSocketServer [port]; tests call start(port) and stop().
  */
@@ -22,8 +26,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.sqlite.SQLiteConfig;
+
 import java.net.InetAddress;
 import java.net.URI;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -43,6 +52,8 @@ public final class GameSocketServer {
     /** The codes that the app handles (entities/StatusResponse, WordGame.getMessageError, SoloGameManager). */
     private static final int NOT_AUTHENTICATED = 3;
     private static final int NOT_IN_ROOM = 4;
+    private static final int BANNED = 5;
+    private static final int NOT_A_WORD = 6;
     private static final int BREAKS_RULE = 7;
     private static final int DUPLICATE = 8;
     private static final int TOO_LATE = 9;
@@ -55,6 +66,8 @@ public final class GameSocketServer {
     private static final int START_DELAY_SECONDS = 3;
     private static final int MATCHING_SECONDS = 60;
     private static final int INVITATION_SECONDS = 20;
+    /** The word list that the app ships, read from the project folder. */
+    private static final String WORD_LIST = "src/main/assets/word_entry_encrypted.db";
 
     private static final Object lock = new Object();
     private static final Map<UUID, Player> players = new HashMap<>();
@@ -67,14 +80,13 @@ public final class GameSocketServer {
 
     private static final class Player {
         final SocketIOClient client;
-        final String userId;
+        String userId = "";
         boolean authenticated;
         String publicRoom;
         Game game;
 
-        Player(SocketIOClient client, String userId) {
+        Player(SocketIOClient client) {
             this.client = client;
-            this.userId = userId;
         }
     }
 
@@ -123,9 +135,8 @@ public final class GameSocketServer {
         server = new SocketIOServer(config);
         timers = Executors.newSingleThreadScheduledExecutor();
         server.addConnectListener(client -> {
-            String userId = client.getHandshakeData().getSingleUrlParam("userId");
             synchronized (lock) {
-                players.put(client.getSessionId(), new Player(client, userId == null ? "" : userId));
+                players.put(client.getSessionId(), new Player(client));
             }
         });
         server.addDisconnectListener(client -> {
@@ -138,8 +149,10 @@ public final class GameSocketServer {
             }
         });
         on("AUTHEN", (p, d) -> {
+            p.userId = str(d, "userId");
             if (p.userId.isEmpty()) {
                 send(p, "ON_AUTHENTICATE", map("code", NOT_AUTHENTICATED));
+                p.client.disconnect();
                 return;
             }
             p.authenticated = true;
@@ -292,6 +305,21 @@ public final class GameSocketServer {
         return map("userId", p.userId, "displayName", name);
     }
 
+    /** As the bot game judges a word by the shipped list (database2/WordGameQuery): BANNED, else NOT_A_WORD unless a game word, else 0. */
+    private static int judge(String word) {
+        SQLiteConfig config = new SQLiteConfig();
+        config.setReadOnly(true);
+        try (Connection db = config.createConnection("jdbc:sqlite:" + WORD_LIST);
+             PreparedStatement banned = db.prepareStatement("SELECT 1 FROM banned_words WHERE word = ?");
+             PreparedStatement listed = db.prepareStatement("SELECT 1 FROM words WHERE word = ? AND game = 1")) {
+            banned.setString(1, word);
+            listed.setString(1, word);
+            return banned.executeQuery().next() ? BANNED : listed.executeQuery().next() ? 0 : NOT_A_WORD;
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     // ---------------------------------------------------------------- the public room
 
     /** The store's room of that id, made when it has none yet. */
@@ -338,12 +366,13 @@ public final class GameSocketServer {
 
     private static void addRoomWord(Player p, String word) {
         Map<String, Object> user = user(p);
+        int judged = judge(word);
         LocalApiServer.withStore(() -> {
             JsonObject room = room(p.publicRoom);
             JsonArray words = room.getAsJsonArray("words");
             boolean used = false;
             for (JsonElement w : words) used |= w.getAsJsonObject().get("word").getAsString().equalsIgnoreCase(word);
-            int code = word.isEmpty() || !word.startsWith(nextCharacter(room)) ? BREAKS_RULE : used ? DUPLICATE : 0;
+            int code = judged != 0 ? judged : word.isEmpty() || !word.startsWith(nextCharacter(room)) ? BREAKS_RULE : used ? DUPLICATE : 0;
             send(p, "ON_ADD_WORD", map("code", code));
             if (code != 0) return null;
             JsonObject by = new JsonObject();
@@ -388,7 +417,8 @@ public final class GameSocketServer {
     private static void addGameWord(Player p, String word) {
         Game g = p.game;
         int i = g.players[0] == p ? 0 : 1;
-        int code = !g.started || g.turn != i ? TOO_LATE : word.isEmpty() || !word.startsWith(g.nextCharacter) ? BREAKS_RULE
+        int judged = judge(word);
+        int code = !g.started || g.turn != i ? TOO_LATE : judged != 0 ? judged : word.isEmpty() || !word.startsWith(g.nextCharacter) ? BREAKS_RULE
                 : g.used.contains(word) ? DUPLICATE : 0;
         send(p, "ON_ADD_WORD", map("code", code));
         if (code != 0) return;
@@ -412,6 +442,19 @@ public final class GameSocketServer {
             send(x, "ON_RESULT_GAME", map("code", 0, "roomId", g.roomId, "players", results));
             x.game = null;
         }
+        record(p, "win", g.players[1 - i]);
+        record(g.players[1 - i], "lose", p);
+    }
+
+    /** Counts the game's result ("win" or "lose") on the player's account, and the opponent among its acquaintances. */
+    private static void record(Player p, String result, Player opponent) {
+        LocalApiServer.withStore(() -> {
+            JsonObject u = LocalApiServer.find("users", "userId", p.userId);
+            if (u == null) u = LocalApiServer.newAccount(p.userId);
+            u.addProperty(result, u.get(result).getAsInt() + 1);
+            LocalApiServer.mark(u, "acquaintances", opponent.userId, true);
+            return null;
+        });
     }
 
     /** The player leaves the search, the public room or the game named (any game for ""); the other player is told. */
