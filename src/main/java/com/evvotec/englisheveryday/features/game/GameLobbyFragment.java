@@ -427,7 +427,7 @@ public class GameLobbyFragment extends Fragment implements RoomListener {
                                             isMine ? AuthHelper.getUserPhone() : wordGame.getGamePlayer().getUserId(),
                                             wordGame.getGamePlayer().getWordNumber(),
                                             isMine ? 3 : 0,
-                                            "",
+                                            lastWordGame != null ? lastWordGame.getNextCharacter() : "",
                                             false);
                                 }
                             }

@@ -11,11 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app4english.learnenglishwithnews.R;
 import com.evvotec.englisheveryday.AppConfig;
 import com.evvotec.englisheveryday.Host;
+import com.evvotec.englisheveryday.analytics.AuthHelper;
 import com.evvotec.englisheveryday.analytics.EventTracker;
 import com.evvotec.englisheveryday.database2.MainDatabase;
 import com.evvotec.englisheveryday.features.game.bot.BotGame;
@@ -38,6 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.GameSocketServer;
 import server.LocalApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +59,7 @@ public class WordGameTest {
     @After
     public void tearDown() {
         FirebaseAuth.getInstance().signOut();
+        GameSocketServer.stop();
         LocalApiServer.stop();
     }
 
@@ -141,6 +145,32 @@ public class WordGameTest {
             assertEquals("0", ((TextView) ranking.getView().findViewById(R.id.my_word_num)).getText().toString());
             List<String> rows = texts(ranking.getView().findViewById(R.id.list_ranking), new ArrayList<>());
             assertTrue(rows.toString(), rows.containsAll(List.of("Leo", "Anna", "Minh")));
+        }
+    }
+
+    /** A new player enters public_1: after naming themself, the keyboard shows the room's next letter, and a word outside the list is refused. */
+    @Test
+    public void publicRoomShowsItsNextLetterOnEntry() throws Exception {
+        LocalApiServer.start(URI.create(AppConfig.baseUrl).getPort());
+        GameSocketServer.start(URI.create(AppConfig.SOCKET_URL).getPort());
+        try (ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup()) {
+            GameActivity activity = controller.get();
+            GameLobbyFragment lobby = GameLobbyFragment.newInstance(AuthHelper.getUserPhone());
+            activity.getSupportFragmentManager().beginTransaction().add(R.id.container, lobby).commitNow();
+            Host.await(() -> activity.getSupportFragmentManager().findFragmentByTag("DialogUpdateFragment") != null);
+            View naming = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogUpdateFragment")).getView();
+            ((TextView) naming.findViewById(R.id.user_name)).setText("Nina");
+            naming.findViewById(R.id.btn_update).performClick();
+            RecyclerView chat = lobby.getView().findViewById(R.id.itemWordForLists);
+            // the room's nine words, after the list's first item
+            Host.await(() -> chat.getAdapter().getItemCount() == 10);
+            assertEquals("y", ((TextView) lobby.getView().findViewById(R.id.next_char)).getText().toString());
+
+            type(activity, "qzvt");
+            activity.findViewById(R.id.send_button).performClick();
+            TextView message = lobby.getView().findViewById(R.id.msg_word);
+            Host.await(() -> message.length() > 0);
+            assertEquals(activity.getString(R.string.game_msg_word_not_exist), message.getText().toString());
         }
     }
 }
