@@ -34,12 +34,13 @@ public final class Host {
         System.setProperty("app.translate.url", AppConfig.baseUrl);
     }
 
-    /** Runs the main looper until the condition holds, for at most about 5 s. */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
+    /** Runs the main looper until the condition holds, for at most about 5 s; tells whether it holds. */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
     }
 }

@@ -1,13 +1,11 @@
 package com.evvotec.englisheveryday;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.os.Looper;
 import android.provider.Settings;
 
 import com.evvotec.englisheveryday.data.BaseDataSource;
@@ -53,10 +51,6 @@ public abstract class NewsServerTest {
 
     /** Runs the main looper until the condition holds (at most 5 s). */
     protected static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out", Host.await(condition));
     }
 }

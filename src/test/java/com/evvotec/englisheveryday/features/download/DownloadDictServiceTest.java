@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.net.URI;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import server.LocalApiServer;
 
@@ -71,14 +70,6 @@ public class DownloadDictServiceTest {
         LocalApiServer.stop();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** As the settings screen starts it: the service it asks for runs the download. */
     private void download(boolean oxford) {
         if (oxford) DownloadDictService.startOxDownload(app);
@@ -92,7 +83,7 @@ public class DownloadDictServiceTest {
         App.avDictUrl = AppConfig.baseUrl + "dict/avdict.db";
         download(false);
         assertTrue(App.getInstance().downloadingAv);
-        await(() -> AppPreferences.getInstance().hasAvOffline());
+        assertTrue(Host.await(() -> AppPreferences.getInstance().hasAvOffline()));
         assertFalse(App.getInstance().downloadingAv);
         assertTrue(new File(EventTracker.getDictionaryPath(false)).length() > 0);
 
@@ -115,7 +106,7 @@ public class DownloadDictServiceTest {
             public void showLoading() {
             }
         }).searchWord(true);
-        await(() -> result != null);
+        assertTrue(Host.await(() -> result != null));
         assertEquals("/ˈhæbɪt/", result.getUkPhonetic());
         assertEquals("thói quen", result.getMeanings().get(0).getMeans().get(0));
     }
@@ -125,13 +116,13 @@ public class DownloadDictServiceTest {
     public void downloadedOxfordEntryIsUnpackedIntoThePage() throws Exception {
         App.oxDictUrl = AppConfig.baseUrl + "dict/oxforddict.db";
         download(true);
-        await(() -> AppPreferences.getInstance().hasOxfordOffline());
+        assertTrue(Host.await(() -> AppPreferences.getInstance().hasOxfordOffline()));
         assertFalse(App.getInstance().downloadingOx);
 
         OxfordWordModel model = new OxfordWordModel();
         model.loadWord("Habit");
         // the entry is unpacked on the database worker after it is read: wait for the page, not the entry
-        await(() -> model.buildContent(app).contains("headword"));
+        assertTrue(Host.await(() -> model.buildContent(app).contains("headword")));
         String page = model.buildContent(app);
         assertTrue(page, page.contains("a thing that you do often and almost without thinking"));
         assertTrue(page, page.contains("<h2 class=\"headword\">habit</h2>"));
@@ -144,13 +135,13 @@ public class DownloadDictServiceTest {
         FirebaseDatabase.getInstance().getReference("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid())
                 .child("unlock_functions").child("expiredTime").setValue(String.valueOf(System.currentTimeMillis() + 86_400_000L));
         PurchaseExpiryChecker.check();
-        await(App::isProUser);
+        assertTrue(Host.await(App::isProUser));
         App.oxDictUrl = null;
         DictionarySettingActivity activity = Robolectric.buildActivity(DictionarySettingActivity.class).setup().get();
         activity.findViewById(R.id.btn_oxford).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the dialog's button ignores taps in its first 1.5 s
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_accept).performClick();
-        await(() -> App.oxDictUrl != null);
+        assertTrue(Host.await(() -> App.oxDictUrl != null));
         assertEquals(AppConfig.baseUrl + "dict/oxforddict.db", App.oxDictUrl);
         assertEquals(activity.getString(R.string.downloading_ox), ((TextView) activity.findViewById(R.id.txt_oxford_setting)).getText().toString());
     }
@@ -159,7 +150,7 @@ public class DownloadDictServiceTest {
     public void failedDownloadClearsTheFlagsForARetry() throws Exception {
         App.avDictUrl = AppConfig.baseUrl + "dict/missing.db";
         download(false);
-        await(() -> !App.getInstance().downloadingAv);
+        assertTrue(Host.await(() -> !App.getInstance().downloadingAv));
         assertFalse(AppPreferences.getInstance().hasAvOffline());
         assertFalse(new File(EventTracker.getDictionaryPath(false)).exists());
     }

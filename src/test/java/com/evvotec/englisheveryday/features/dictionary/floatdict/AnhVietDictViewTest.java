@@ -6,13 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.Signature;
-import android.os.Looper;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 
 import com.app4english.learnenglishwithnews.R;
 import com.evvotec.englisheveryday.App;
 import com.evvotec.englisheveryday.AppConfig;
+import com.evvotec.englisheveryday.Host;
 import com.evvotec.englisheveryday.analytics.AppPreferences;
 import com.evvotec.englisheveryday.analytics.EventTracker;
 import com.evvotec.englisheveryday.database2.AvDatabase;
@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
-import java.util.function.BooleanSupplier;
 
 import server.LocalApiServer;
 
@@ -50,7 +49,7 @@ public class AnhVietDictViewTest {
         App.avDictUrl = AppConfig.baseUrl + "dict/avdict.db";
         DownloadDictService.startAvDownload(app);
         Robolectric.buildService(DownloadDictService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        await(() -> AppPreferences.getInstance().hasAvOffline());
+        assertTrue(Host.await(() -> AppPreferences.getInstance().hasAvOffline()));
     }
 
     @After
@@ -60,14 +59,6 @@ public class AnhVietDictViewTest {
         AvDatabase.getInstance().resetInstance();
         AppPreferences.getInstance().setPurchaseConfig(null);
         LocalApiServer.stop();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test
@@ -82,8 +73,8 @@ public class AnhVietDictViewTest {
         AnhVietDictView view = new AnhVietDictView(new ContextThemeWrapper(app, R.style.AppTheme));
         View notFound = view.findViewById(R.id.not_found);
         view.search("zzz");
-        await(() -> notFound.getVisibility() == View.VISIBLE);
+        assertTrue(Host.await(() -> notFound.getVisibility() == View.VISIBLE));
         view.search("habit");
-        await(() -> notFound.getVisibility() == View.GONE && view.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertTrue(Host.await(() -> notFound.getVisibility() == View.GONE && view.findViewById(R.id.progress_bar).getVisibility() == View.GONE));
     }
 }

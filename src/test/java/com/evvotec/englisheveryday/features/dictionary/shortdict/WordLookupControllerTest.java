@@ -2,11 +2,9 @@ package com.evvotec.englisheveryday.features.dictionary.shortdict;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.Signature;
-import android.os.Looper;
 import android.provider.Settings;
 
 import com.evvotec.englisheveryday.AppConfig;
@@ -25,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 
 import java.net.URI;
-import java.util.function.BooleanSupplier;
 
 import server.LocalApiServer;
 
@@ -70,19 +67,11 @@ public class WordLookupControllerTest {
         MainActivity.lastSyncTime = 0;
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** Online lookup: with no offline dictionary the server's short dictionary answers, in the asked language. */
     @Test
     public void knownWordComesFromTheOnlineShortDictionary() throws Exception {
         new WordLookupController("Habit", callback).searchWord(true);
-        await(() -> result != null);
+        assertTrue(Host.await(() -> result != null));
         assertTrue(result.isFound());
         assertEquals("habit", result.getWord());
         assertEquals("/ˈhæbɪt/", result.getUkPhonetic());
@@ -96,7 +85,7 @@ public class WordLookupControllerTest {
         AppPreferences.getInstance().setPrimaryLanguage("vi");
         MainActivity.lastSyncTime = System.currentTimeMillis() - 60_000;
         new WordLookupController("a long journey", callback).searchWord(false);
-        await(() -> translation != null || error != null);
+        assertTrue(Host.await(() -> translation != null || error != null));
         assertEquals("a dài chuyến đi", translation);
     }
 }
