@@ -449,8 +449,7 @@ public final class GameSocketServer {
     /** Counts the game's result ("win" or "lose") on the player's account, and the opponent among its acquaintances. */
     private static void record(Player p, String result, Player opponent) {
         LocalApiServer.withStore(() -> {
-            JsonObject u = LocalApiServer.find("users", "userId", p.userId);
-            if (u == null) u = LocalApiServer.newAccount(p.userId);
+            JsonObject u = LocalApiServer.account(p.userId);
             u.addProperty(result, u.get(result).getAsInt() + 1);
             LocalApiServer.mark(u, "acquaintances", opponent.userId, true);
             return null;
