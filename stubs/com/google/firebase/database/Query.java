@@ -3,6 +3,9 @@
 // every write that changes it.
 package com.google.firebase.database;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 public class Query {
     final Repo repo;
     final String path;
@@ -32,6 +35,11 @@ public class Query {
 
     public void removeEventListener(ChildEventListener listener) {
         repo.unlisten(listener);
+    }
+
+    /** The value at the path now, from any thread; the tree is local, so the task has finished. */
+    public Task<DataSnapshot> get() {
+        return Tasks.forResult(new DataSnapshot(getRef(), repo.get(path)));
     }
 
     /** The tree is local, so it is always in sync. */

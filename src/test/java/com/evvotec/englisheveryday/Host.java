@@ -6,6 +6,9 @@ import android.app.Application;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evvotec.englisheveryday.analytics.AppPreferences;
 
@@ -32,6 +35,16 @@ public final class Host {
                 new Signature[]{new Signature(new byte[]{48, 1, 2, 3})};
         // The local server stands in for the translation service.
         System.setProperty("app.translate.url", AppConfig.baseUrl);
+    }
+
+    /** The shown text view with that text under the view, or null. */
+    public static View shown(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds, for at most about 5 s; tells whether it holds. */

@@ -67,11 +67,17 @@ public class AccountTest {
         FirebaseAuth.getInstance().signInWithCredential(EmailAuthProvider.getCredential(EMAIL, "secret1"));
     }
 
-    /** The account tab offers sign-in; once the sign-in screen answers OK it shows the account instead. */
+    /**
+     * The account tab offers sign-in; once the sign-in screen answers OK it shows the account instead. The screen
+     * is a second MainActivity after the first one is destroyed, as a night-mode switch does, and with no sale
+     * running a free user sees no sale banner.
+     */
     @Test
     public void signInShowsTheAccount() throws Exception {
         AppPreferences.getInstance().markGuidelineShown();
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            first.pause().stop().destroy();
             MainActivity activity = controller.get();
             ((BottomNavigationView) activity.findViewById(R.id.bottom_view)).setSelectedItemId(R.id.menu_account);
             Host.await(() -> true);
@@ -85,6 +91,7 @@ public class AccountTest {
             Host.await(() -> true);
             assertEquals(View.GONE, login.getVisibility());
             assertEquals(EMAIL, ((TextView) activity.findViewById(R.id.login_type)).getText().toString());
+            assertNull(Host.shown(activity.getWindow().getDecorView(), "Sale ends in"));
         }
     }
 
@@ -125,11 +132,11 @@ public class AccountTest {
             activity.findViewById(R.id.btn_saved_voca).performClick();
             Host.await(() -> folderNames(activity.findViewById(R.id.container_all)).length() > 0);
             assertEquals("Default", folderNames(activity.findViewById(R.id.container_all)));
-            View screen = activity.getWindow().getDecorView(), folder = shown(screen, "Default");
+            View screen = activity.getWindow().getDecorView(), folder = Host.shown(screen, "Default");
             while (!folder.isClickable()) folder = (View) folder.getParent();
             folder.performClick();
-            Host.await(() -> shown(screen, "harbour") != null);
-            assertNotNull(shown(screen, "harbour"));
+            Host.await(() -> Host.shown(screen, "harbour") != null);
+            assertNotNull(Host.shown(screen, "harbour"));
         }
     }
 
@@ -141,16 +148,6 @@ public class AccountTest {
             names.append(folderNames(((ViewGroup) view).getChildAt(i)));
         }
         return names.toString();
-    }
-
-    /** The shown text view with that text under the view, or null. */
-    private static View shown(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** A signed-in user renames the account and signs out: sign-out goes through and the server's account has the name. */
