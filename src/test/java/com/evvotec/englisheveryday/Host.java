@@ -47,6 +47,13 @@ public final class Host {
         return null;
     }
 
+    /** Taps the shown text view with that text under the view as a user would: on its nearest clickable view. */
+    public static void tap(View view, String text) {
+        View target = shown(view, text);
+        while (!target.isClickable()) target = (View) target.getParent();
+        target.performClick();
+    }
+
     /** Runs the main looper until the condition holds, for at most about 5 s; tells whether it holds. */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {

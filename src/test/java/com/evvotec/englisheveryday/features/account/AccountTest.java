@@ -132,9 +132,8 @@ public class AccountTest {
             activity.findViewById(R.id.btn_saved_voca).performClick();
             Host.await(() -> folderNames(activity.findViewById(R.id.container_all)).length() > 0);
             assertEquals("Default", folderNames(activity.findViewById(R.id.container_all)));
-            View screen = activity.getWindow().getDecorView(), folder = Host.shown(screen, "Default");
-            while (!folder.isClickable()) folder = (View) folder.getParent();
-            folder.performClick();
+            View screen = activity.getWindow().getDecorView();
+            Host.tap(screen, "Default");
             Host.await(() -> Host.shown(screen, "harbour") != null);
             assertNotNull(Host.shown(screen, "harbour"));
         }

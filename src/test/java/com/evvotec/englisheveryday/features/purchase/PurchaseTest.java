@@ -119,9 +119,7 @@ public class PurchaseTest {
             activity.findViewById(R.id.btn_saved_voca).performClick();
             View screen = activity.getWindow().getDecorView();
             Host.await(() -> Host.shown(screen, "Default") != null);
-            View folder = Host.shown(screen, "Default");
-            while (!folder.isClickable()) folder = (View) folder.getParent();
-            folder.performClick();
+            Host.tap(screen, "Default");
             Host.await(() -> Host.shown(screen, "habit") != null);
             activity.findViewById(R.id.export_file).performClick();
             Host.await(() -> activity.findViewById(R.id.btn_get_link) != null);
