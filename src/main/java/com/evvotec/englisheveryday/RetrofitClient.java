@@ -27,6 +27,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -52,6 +53,14 @@ public class RetrofitClient {
     private static UrlSearchService gsonApi;
     private static SuggestionService websiteListApi;
     private static ImageService singleStringApi;
+    private static Cache httpCache;
+
+    private static synchronized Cache getHttpCache(long cacheSize) {
+        if (httpCache == null) {
+            httpCache = new Cache(new File(FacebookSdk.getApplicationContext().getCacheDir(), "http"), cacheSize);
+        }
+        return httpCache;
+    }
 
     /**
      * Built on the first call and reused afterwards, so every later call returns the same
@@ -154,9 +163,9 @@ public class RetrofitClient {
     private static OkHttpClient.Builder buildHttpClient(int timeoutSeconds) {
         OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
 
-        // 520 * 1024 = 532480 bytes, kept in the app cache directory.
+        // 520 * 1024 = 532480 bytes, kept in one subdirectory of the app cache directory and shared by all clients.
         long cacheSize = 532480L;  // 520 KB
-        okHttpBuilder.cache(new Cache(FacebookSdk.getApplicationContext().getCacheDir(), cacheSize));
+        okHttpBuilder.cache(getHttpCache(cacheSize));
         // Runs for every request on this client, so the token and timestamp are read fresh each
         // time.
         okHttpBuilder.addInterceptor(new Interceptor() {
