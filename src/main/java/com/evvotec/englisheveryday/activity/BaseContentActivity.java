@@ -86,10 +86,10 @@ public abstract class BaseContentActivity<P extends Presenter> extends BaseActiv
             setContentView(getLayoutId());
             contentFrame = findViewById(getContentFrameId());
         } else {
-            // The frame inflates the layout itself, and setContentView is not called in this
-            // branch.
+            // The frame inflates the layout itself and is then set as the content view.
             contentFrame = new ContentFrame(this);
             contentFrame.inflateLayout(getLayoutInflater(), getLayoutId(), getContentLayoutId());
+            setContentView(contentFrame);
         }
         setupContentFrame(contentFrame);
         dataLayout = contentFrame.getDataLayout();
