@@ -97,6 +97,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        toolbar = null;
         // The status bar color is restored only for positive values, so -1 and a missing key (0)
         // both skip it.
         if (lastColor > 0) {
