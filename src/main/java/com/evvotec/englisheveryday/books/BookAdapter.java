@@ -43,6 +43,7 @@ public class BookAdapter extends RecyclerView.Adapter<ItemViewHolder> {
                 if (id.equals(((Book) item).getBookId())) {
                     iterator.remove();
                     notifyItemRemoved(position);
+                    continue;
                 }
             }
             position++;
