@@ -85,9 +85,25 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
         // Runs on every reload, so getInstance below always has a manager to return.
         DatabaseManager.initializeInstance2(new DatabaseHelper(App.getInstance()));
         DatabaseManager.getInstance().executeAsync(new DatabaseManager.DbAsyncWork() {
+            private final List<Book> loaded = new ArrayList<>();
+
             @Override
             public long runInBackground(SQLiteDatabase db) {
                 BookDao bookDao = new BookDao(db);
+                Book btnUpload = new Book();
+                btnUpload.setBtnUpload(true);
+                // Row layout is an empty placeholder Book, the upload button, the saved books,
+                // then another empty Book. That makes three fixed entries, so two saved books give
+                // a size of 5.
+                loaded.add(new Book());
+                loaded.add(btnUpload);
+                loaded.addAll(bookDao.getBooks(false, true));
+                loaded.add(new Book());
+                return 0;
+            }
+
+            @Override
+            public long onResult(long r) {
                 // The list is refilled in place rather than replaced, because myBookAdapter holds
                 // this same reference.
                 if (books == null) {
@@ -95,20 +111,7 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
                 } else {
                     books.clear();
                 }
-                Book btnUpload = new Book();
-                btnUpload.setBtnUpload(true);
-                // Row layout is an empty placeholder Book, the upload button, the saved books,
-                // then another empty Book. That makes three fixed entries, so two saved books give
-                // a size of 5.
-                books.add(new Book());
-                books.add(btnUpload);
-                books.addAll(bookDao.getBooks(false, true));
-                books.add(new Book());
-                return 0;
-            }
-
-            @Override
-            public long onResult(long r) {
+                books.addAll(loaded);
                 // more than the three fixed entries means at least one saved book
                 if (books != null && books.size() > 3) {
                     if(seeAllView != null)
@@ -294,6 +297,13 @@ public class BookContainerFragment extends ListFragment implements FlashSaleHost
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        FolioReader.get()
+                .setOnHighlightListener(null)
+                .setReadLocatorListener(null)
+                .setOnClosedListener(null)
+                .setVocabScriptProvider(null)
+                .setOnNightModeToggleListener(null)
+                .setOnHighlightChangeListener(null);
     }
 
     @Subscribe
