@@ -222,11 +222,11 @@ public class BookDetailFragment extends RefreshBaseFragment<BookListRequest> imp
      * thumb url is kept as the offline thumb and any partial file is deleted.
      */
     private void downloadBook() {
-        if (!App.isPro() && !book.isFree()) {
-            DialogHelper.showProRequiredDialog(getContext(), R.string.mag_update_pro_download_book, "book");
+        if (this.book == null) {
             return;
         }
-        if (this.book == null) {
+        if (!App.isPro() && !book.isFree()) {
+            DialogHelper.showProRequiredDialog(getContext(), R.string.mag_update_pro_download_book, "book");
             return;
         }
 
