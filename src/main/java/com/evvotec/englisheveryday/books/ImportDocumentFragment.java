@@ -91,6 +91,7 @@ public class ImportDocumentFragment extends BaseFragment implements FlashSaleHos
                 @Override
                 public void onFileFound(final File file) {
                     DatabaseManager.getInstance().executeAsync(new DatabaseManager.DbAsyncWork() {
+                        private Book addedBook;
                         @Override
                         public long runInBackground(SQLiteDatabase db) {
                             // The check uses the name with every ".epub" removed. Only letters,
@@ -122,9 +123,7 @@ public class ImportDocumentFragment extends BaseFragment implements FlashSaleHos
                             // rejected.
                             long id = bookDao.insertBook(book);
                             if (id > 0) {
-                                if (bookAdapter != null) {
-                                    books.add(0, book);
-                                }
+                                addedBook = book;
                                 return 0;
                             } else {
                                 return -1;
@@ -136,6 +135,7 @@ public class ImportDocumentFragment extends BaseFragment implements FlashSaleHos
                             // -1 shows nothing.
                             if (resultCode == 0) {
                                 if (bookAdapter != null) {
+                                    books.add(0, addedBook);
                                     emptyView.setVisibility(View.GONE);
                                     titleRecent.setVisibility(View.VISIBLE);
                                     bookAdapter.notifyDataSetChanged();
@@ -377,8 +377,8 @@ public class ImportDocumentFragment extends BaseFragment implements FlashSaleHos
         // The header is attached only after the layout manager has been set on the list.
         header.attachTo(recyclerView, null);
 
-        // The adapter holds this list, not a copy; the background load and each import write into
-        // it directly.
+        // The adapter holds this list, not a copy; the load and each import write into it on the
+        // main thread.
         books = new ArrayList<>();
         bookAdapter = new MyBookAdapter(books, new MyBookAdapter.BookActionListener() {
             @Override
@@ -394,10 +394,11 @@ public class ImportDocumentFragment extends BaseFragment implements FlashSaleHos
         // DatabaseManager is initialised here, before the first executeAsync on it.
         DatabaseManager.initializeInstance2(new DatabaseHelper(App.getInstance()));
         DatabaseManager.getInstance().executeAsync(new DatabaseManager.DbAsyncWork() {
+            private final List<Book> loaded = new ArrayList<>();
             @Override
             public long runInBackground(SQLiteDatabase db) {
                 BookDao bookDao = new BookDao(db);
-                books.addAll(bookDao.getBooks(true, false));
+                loaded.addAll(bookDao.getBooks(true, false));
                 return 0;
             }
             @Override
@@ -405,6 +406,7 @@ public class ImportDocumentFragment extends BaseFragment implements FlashSaleHos
                 // The result can arrive when these fields are unset, so each one is checked before
                 // the empty state is chosen.
                 if (emptyView != null && bookAdapter != null && recyclerView != null && books != null) {
+                    books.addAll(loaded);
                     if (books.size() == 0 ) {
                         emptyView.setVisibility(View.VISIBLE);
                         titleRecent.setVisibility(View.GONE);
