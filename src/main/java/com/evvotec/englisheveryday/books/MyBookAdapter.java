@@ -45,6 +45,7 @@ public class MyBookAdapter extends RecyclerView.Adapter<ItemViewHolder> {
                 if (id.equals(((Book) item).getBookId())) {
                     iterator.remove();
                     notifyItemRemoved(position);
+                    continue;
                 }
             }
             position ++;
