@@ -125,7 +125,6 @@ public class RecentBooksFragment extends BaseFragment {
         // The instance is kept across configuration changes, so onCreate runs once while
         // onCreateView, onViewCreated and onDestroyView run each time the view is rebuilt.
         setRetainInstance(true);
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -142,6 +141,7 @@ public class RecentBooksFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        EventBus.getDefault().register(this);
         view.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,18 +160,20 @@ public class RecentBooksFragment extends BaseFragment {
         SpaceItemDecoration itemDecoration = new SpaceItemDecoration(getContext(), R.dimen.margin_grid_item_book);
         recyclerView.addItemDecoration(itemDecoration);
 
-        // The adapter holds this same list, not a copy, so the background load below fills it
-        // directly and only a notify is needed afterwards.
+        // The adapter holds this same list, not a copy, so the load below fills it on the main
+        // thread and only a notify is needed afterwards.
         books = new ArrayList<>();
         bookAdapter = new BookAdapter(books);
         recyclerView.setAdapter(bookAdapter);
         // DatabaseManager is initialised here, before the first executeAsync on it.
         DatabaseManager.initializeInstance2(new DatabaseHelper(App.getInstance()));
         DatabaseManager.getInstance().executeAsync(new DatabaseManager.DbAsyncWork() {
+            private List<Book> loaded;
+
             @Override
             public long runInBackground(SQLiteDatabase db) {
                 BookDao bookDao = new BookDao(db);
-                books.addAll(bookDao.getBooks(false,false));
+                loaded = bookDao.getBooks(false,false);
                 return 0;
             }
             @Override
@@ -179,6 +181,7 @@ public class RecentBooksFragment extends BaseFragment {
                 // The result can arrive when these fields are unset, so each one is checked before
                 // the empty state is chosen.
                 if (emptyView != null && bookAdapter != null && recyclerView != null && books != null) {
+                    books.addAll(loaded);
                     if (books.size() == 0 ) {
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
