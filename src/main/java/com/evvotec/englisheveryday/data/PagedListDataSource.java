@@ -90,7 +90,7 @@ public abstract class PagedListDataSource<E> extends BaseDataSource {
     }
 
     public void loadFirstPageIfEmpty() {
-        if (!hasMore || getItemCount() > 0) {
+        if (!hasMore || getItemCount() > 0 || loading) {
             return;
         }
         clearResult();
