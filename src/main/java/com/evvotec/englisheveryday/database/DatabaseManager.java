@@ -35,7 +35,7 @@ public class DatabaseManager {
      * openDatabase must be paired with exactly one call here.
      */
     private synchronized void closeDatabase() {
-        if (openCount.decrementAndGet() == 0) {
+        if (openCount.decrementAndGet() == 0 && database != null) {
             database.close();
         }
     }
@@ -63,6 +63,7 @@ public class DatabaseManager {
             try {
                 database = helper.getWritableDatabase();
             } catch (Exception e) {
+                database = null;
             }
 
         }
@@ -72,8 +73,11 @@ public class DatabaseManager {
     public void execute(DbWork work) {
         SQLiteDatabase mDatabase = openDatabase();
 
-        work.run(mDatabase);
-        closeDatabase();
+        try {
+            work.run(mDatabase);
+        } finally {
+            closeDatabase();
+        }
     }
 
 
