@@ -39,8 +39,9 @@ public class OfflineDictReader {
         String[] selection = {word != null ? word.toLowerCase() : ""};
         if (database == null || !database.isOpen())
             return offlineWordDict;
+        Cursor c = null;
         try {
-            Cursor c = database.query("words", null, "id =?", selection, null, null, null, null);
+            c = database.query("words", null, "id =?", selection, null, null, null, null);
             if (c.moveToFirst()) {
                 // If several rows share the id, the last row read wins.
                 do {
@@ -63,6 +64,10 @@ public class OfflineDictReader {
             // BaseDatabase uses for paths. An empty entry is returned.
             EventTracker.deleteDictionary(false);
             return offlineWordDict;
+        } finally {
+            if (c != null && !c.isClosed()) {
+                c.close();
+            }
         }
         return offlineWordDict;
     }
@@ -78,8 +83,9 @@ public class OfflineDictReader {
             data.setFound(false);
             return data;
         }
+        Cursor c = null;
         try {
-            Cursor c = database.query("words", null, "id =?", selection, null, null, null, null);
+            c = database.query("words", null, "id =?", selection, null, null, null, null);
             if (c.moveToFirst()) {
                 do {
                     data.setWord(word);
@@ -114,6 +120,10 @@ public class OfflineDictReader {
             EventTracker.deleteDictionary(false);
             data.setFound(false);
             return data;
+        } finally {
+            if (c != null && !c.isClosed()) {
+                c.close();
+            }
         }
         return data;
     }
