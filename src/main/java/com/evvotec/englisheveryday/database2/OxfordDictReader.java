@@ -40,8 +40,9 @@ public class OxfordDictReader {
         String[] selection = new String[]{newWord};
         if (database == null || !database.isOpen())
             return offlineWordDict;
+        Cursor c = null;
         try {
-            Cursor c = database.query("oxford_words", null, "id =?", selection, null, null, null, null);
+            c = database.query("oxford_words", null, "id =?", selection, null, null, null, null);
             if (c.moveToFirst()) {
                 // If several rows share the id, the last one read wins.
                 do {
@@ -62,6 +63,10 @@ public class OxfordDictReader {
             // Unlike the non-Oxford reader, this falls through and returns whatever fields were
             // set before the failure.
             EventTracker.deleteDictionary(true);
+        } finally {
+            if (c != null && !c.isClosed()) {
+                c.close();
+            }
         }
 
         return offlineWordDict;
@@ -78,8 +83,9 @@ public class OxfordDictReader {
             data.setFound(false);
             return data;
         }
+        Cursor c = null;
         try {
-            Cursor c = database.query("oxford_words", null, "id =?", selection, null, null, null, null);
+            c = database.query("oxford_words", null, "id =?", selection, null, null, null, null);
             if (c.moveToFirst()) {
                 do {
                     data.setWord(word);
@@ -114,6 +120,10 @@ public class OxfordDictReader {
             EventTracker.deleteDictionary(true);
             data.setFound(false);
             return data;
+        } finally {
+            if (c != null && !c.isClosed()) {
+                c.close();
+            }
         }
         return data;
     }
