@@ -31,8 +31,9 @@ public class WordPrefixSearch {
         String[] selectionArgs = new String[]{prefix + "%"};
         // Null or closed database gives an empty list.
         if (database == null || !database.isOpen()) return results;
+        Cursor c = null;
         try {
-            Cursor c = database.query("words",
+            c = database.query("words",
                     new String[]{"word", "vn_mean", "en_mean"},
                     selectString, selectionArgs, null, null, null, "15");
             if (c.moveToFirst()) {
@@ -49,6 +50,9 @@ public class WordPrefixSearch {
             // collected, possibly none.
             AppPreferences.getInstance().setCopySuggestGameSuccess(false);
             return results;
+        } finally {
+            if (c != null && !c.isClosed())
+                c.close();
         }
         return results;
     }
