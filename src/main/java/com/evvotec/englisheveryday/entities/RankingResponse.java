@@ -35,7 +35,7 @@ public class RankingResponse extends BaseResponse {
 
 
         public List<RankingItem> getRankingItems() {
-            return rankingItems;
+            return rankingItems != null ? rankingItems : Collections.<RankingItem>emptyList();
         }
 
         public RankingItem getUserRanking() {
