@@ -27,11 +27,11 @@ public class TeachersResponse extends BaseResponse {
         private List<Teacher> teachers = Collections.emptyList();
 
         public List<Teacher> getTeachers() {
-            return teachers;
+            return teachers != null ? teachers : Collections.<Teacher>emptyList();
         }
 
         public List<VocabPack> getVocabPacks() {
-            return vocabPacks;
+            return vocabPacks != null ? vocabPacks : Collections.<VocabPack>emptyList();
         }
     }
 }
