@@ -30,7 +30,7 @@ public class WordGameResponse extends BaseResponse {
         }
 
         public List<WordGame> getWordGames() {
-            return wordGames;
+            return wordGames == null ? Collections.<WordGame>emptyList() : wordGames;
         }
     }
 }
