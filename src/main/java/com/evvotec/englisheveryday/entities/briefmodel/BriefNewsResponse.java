@@ -21,7 +21,7 @@ public class BriefNewsResponse extends BaseResponse {
      * The "news" array of "data" defaults to an immutable empty list, which an explicit JSON null
      * overrides.
      */
-    public class BriefNewsData {
+    public static class BriefNewsData {
         @SerializedName("news")
         private List<NewsV2> newsV2List = Collections.emptyList();
 
