@@ -16,7 +16,7 @@ public class ExerciseListResponse extends BaseResponse {
         return exerciseData;
     }
 
-    public class ExerciseListData {
+    public static class ExerciseListData {
 
         /**
          * "exercises" defaults to an immutable empty list, which is replaced with null if the JSON
