@@ -579,12 +579,14 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
         Intent intent = new Intent(getContext(), RemindReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getContext(), 0, intent, 0);
 
-        // Keeps today's date and the current seconds, and replaces only hour and minute with the
-        // stored values.
+        // Starts from today's date and the current seconds, and replaces only hour and minute with
+        // the stored values. A time already passed today moves to tomorrow.
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.set(Calendar.HOUR_OF_DAY, AppPreferences.getInstance().getReminderHour());
         calendar.set(Calendar.MINUTE, AppPreferences.getInstance().getReminderMinute());
+        if (calendar.getTimeInMillis() < System.currentTimeMillis())
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
         if (alarmManager == null)
             return;
         // Repeats daily. From KitKat on the repeat is inexact, so the system may shift the
