@@ -317,6 +317,7 @@ public class EditAccountFragment extends BaseFragment {
         task.addDataChangeListener(new DataChangeListener() {
             @Override
             public void onDataChanged() {
+                selectedImagePath = null;
                 saveButton.setVisibility(View.GONE);
                 ImagePickerActivity.clearCache(FacebookSdk.getApplicationContext());
                 DialogHelper.dismissWaitingDialog();
