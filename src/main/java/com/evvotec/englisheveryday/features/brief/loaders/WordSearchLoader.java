@@ -45,18 +45,22 @@ public class WordSearchLoader extends FirebaseSingleDataSource {
         boolean success = AppPreferences.getInstance().isCopySuggestGameSuccess();
         if (success) {
             MainDatabase.getInstance().runAsync(new BaseDatabase.DbJobCallback() {
+                private final List<WordMeaning> found = new ArrayList<>();
+
                 @Override
                 public long execute(SQLiteDatabase database) {
                     WordPrefixSearch wordPrefixSearch = new WordPrefixSearch(database);
-                    // Cleared again inside the job, so words added by another search after the
-                    // outer clear do not stay mixed in.
-                    results.clear();
-                    results.addAll(wordPrefixSearch.searchWords(lowerQuery));
+                    // Collected into a list of this job only; the shared list is replaced in onResult.
+                    found.addAll(wordPrefixSearch.searchWords(lowerQuery));
                     return 0;
                 }
 
                 @Override
                 public long onResult(long result) {
+                    // Cleared again before filling, so words added by another search after the
+                    // outer clear do not stay mixed in.
+                    results.clear();
+                    results.addAll(found);
                     notifyDataChanged();
                     return 0;
                 }
