@@ -102,6 +102,8 @@ public class BriefRecyclerAdapter extends DataAdapter {
 
     public void setNativeAds(List<NativeAd> nativeAds) {
         this.nativeAds = nativeAds;
+        adIndexByPosition.clear();
+        adIndex = 0;
         // Rebinds every row so ad slots pick up the new list.
         notifyDataSetChanged();
     }
