@@ -97,6 +97,7 @@ public class BriefResultRecyclerAdapter extends DataAdapter {
 
     public void setNativeAds(List<NativeAd> nativeAds) {
         this.nativeAds = nativeAds;
+        adIndexByPosition.clear();
         // Rebinds every row so ad slots pick up the new list.
         notifyDataSetChanged();
     }
