@@ -52,10 +52,9 @@ public class AnhVietDictActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_word);
         // After recreation the restored fragment is already in the container, so a new one is
-        // added only when it is empty; word is read only in that branch and stays null after a
-        // restore.
+        // added only when it is empty.
+        readWord(savedInstanceState);
         if (getSupportFragmentManager().findFragmentById(R.id.content_layout) == null) {
-            readWord(savedInstanceState);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.content_layout, (Fragment) AnhVietDictionaryFragment.newInstance(word));
             ft.commit();
@@ -76,5 +75,11 @@ public class AnhVietDictActivity extends BaseActivity {
             adContainer.setVisibility(App.isPro() ? View.GONE : View.VISIBLE);
         }
         getActionBarHelper().setTitle(word);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("extra_word", word);
     }
 }
