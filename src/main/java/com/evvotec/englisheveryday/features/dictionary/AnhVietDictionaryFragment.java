@@ -54,7 +54,7 @@ public class AnhVietDictionaryFragment extends RefreshBaseFragment<AnhVietReques
             public void onDataChanged() {
                 LinkDownload linkDownload = downloadLinkLoader.getNextLink(false);
                 if (linkDownload == null || TextUtils.isEmpty(linkDownload.getLink())) {
-                    Toasty.error(getContext(), R.string.cannot_find_link, 0, true).show();
+                    if (getContext() != null) Toasty.error(getContext(), R.string.cannot_find_link, 0, true).show();
                 } else  {
                     // A trailing "?dl=0" is stripped, and the result reaches the service through
                     // the static App.avDictUrl.
@@ -67,7 +67,7 @@ public class AnhVietDictionaryFragment extends RefreshBaseFragment<AnhVietReques
         downloadLinkLoader.addErrorListener(new ErrorListener() {
             @Override
             public void onError(AppException error) {
-                Toasty.error(getContext(), R.string.something_wrong, 0, true).show();
+                if (getContext() != null) Toasty.error(getContext(), R.string.something_wrong, 0, true).show();
             }
         });
         downloadLinkLoader.loadLinks();
