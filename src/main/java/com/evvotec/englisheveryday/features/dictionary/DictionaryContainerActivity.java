@@ -336,7 +336,7 @@ public class DictionaryContainerActivity extends BaseActivity implements Availab
                             } else if (temp.get(i).getUniqueName().equals("google_search")) {
                                 tabTitles.add(i, "Google search");
                                 fragments.add(i, GoogleSearchFragment.newInstance(word));
-                                googleSearchIndex = 2;
+                                googleSearchIndex = i;
                             } else if (temp.get(i).getUniqueName().equals("google_translate")) {
                                 tabTitles.add(i, "Google Translate");
                                 fragments.add(i, GoogleTranslateFragment.newInstance(word));
@@ -471,7 +471,7 @@ public class DictionaryContainerActivity extends BaseActivity implements Availab
                         } else if (temp.get(i).getUniqueName().equals("google_search")) {
                             tabTitles.add(i, "Google search");
                             fragments.add(i, GoogleSearchFragment.newInstance(word));
-                            googleSearchIndex = 2;
+                            googleSearchIndex = i;
                         } else if (temp.get(i).getUniqueName().equals("google_translate")) {
                             tabTitles.add(i, "Google Translate");
                             fragments.add(i, GoogleTranslateFragment.newInstance(word));
@@ -499,6 +499,7 @@ public class DictionaryContainerActivity extends BaseActivity implements Availab
         if (hasParagraph) {
             tabTitles.add(0, getString(R.string.trans_para));
             fragments.add(0, ParagraphTranslationFragment.newInstance(example, word));
+            googleSearchIndex++;
         }
 
         pagerAdapter = new DictionaryPagerAdapter(getSupportFragmentManager(), fragments, tabTitles);
@@ -677,7 +678,7 @@ public class DictionaryContainerActivity extends BaseActivity implements Availab
                         } else if (temp.get(i).getUniqueName().equals("google_search")) {
                             tabTitles.add(i, "Google search");
                             fragments.add(i, GoogleSearchFragment.newInstance(word));
-                            googleSearchIndex = 2;
+                            googleSearchIndex = i;
                         } else if (temp.get(i).getUniqueName().equals("google_translate")) {
                             tabTitles.add(i, "Google Translate");
                             fragments.add(i, GoogleTranslateFragment.newInstance(word));
@@ -701,6 +702,7 @@ public class DictionaryContainerActivity extends BaseActivity implements Availab
             if (hasParagraph) {
                 tabTitles.add(0, getString(R.string.trans_para));
                 fragments.add(0, ParagraphTranslationFragment.newInstance(example, word));
+                googleSearchIndex++;
             }
             tabTitles.add(getString(R.string.title_setting_dict));
             fragments.add(DictionarySettingsFragment.newInstance(1));
@@ -727,13 +729,14 @@ public class DictionaryContainerActivity extends BaseActivity implements Availab
     protected void onSaveInstanceState(Bundle outState) {
 
         super.onSaveInstanceState(outState);
-        // The bundle is cleared after super and refilled with only word, example and the paragraph
-        // flag. After recreation, needSave and hasSavingAble fall back to their field defaults,
-        // true and true.
+        // The bundle is cleared after super and refilled with only word, example and the paragraph,
+        // saving and need-save flags.
         outState.clear();
         outState.putString("extra_word", word);
         outState.putString("extra_example", example);
         outState.putBoolean("extra_has_paragraph", hasParagraph);
+        outState.putBoolean("extra_has_saving_able", hasSavingAble);
+        outState.putBoolean("extra_need_save", needSave);
 
     }
 
