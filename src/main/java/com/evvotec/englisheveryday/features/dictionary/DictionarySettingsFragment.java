@@ -162,7 +162,7 @@ public class DictionarySettingsFragment extends BaseFragment {
                             updateAvStatus();
                         }
                     }
-                } else {
+                } else if (getContext() != null) {
                     Toasty.error(DictionarySettingsFragment.this.getContext(), R.string.cannot_find_link,
                             Toast.LENGTH_SHORT, true).show();
                 }
@@ -171,8 +171,10 @@ public class DictionarySettingsFragment extends BaseFragment {
         downloadLinkLoader.addErrorListener(new ErrorListener() {
             @Override
             public void onError(AppException ex) {
-                Toasty.error(DictionarySettingsFragment.this.getContext(), R.string.something_wrong,
-                        Toast.LENGTH_SHORT, true).show();
+                if (getContext() != null) {
+                    Toasty.error(DictionarySettingsFragment.this.getContext(), R.string.something_wrong,
+                            Toast.LENGTH_SHORT, true).show();
+                }
             }
         });
         downloadLinkLoader.loadLinks();
@@ -456,6 +458,11 @@ public class DictionarySettingsFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (cancelReceiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(cancelReceiver);
+            getActivity().unregisterReceiver(avProgressReceiver);
+            getActivity().unregisterReceiver(oxProgressReceiver);
+        }
         // vung dictionary
         this.sShortDict = view.findViewById(R.id.sw_short_dict);
         this.floatDictSwitch = view.findViewById(R.id.sw_float_dict);
