@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -67,7 +68,7 @@ public class OxfordDictionaryFragment2 extends BaseFragment implements BackPress
             // If the API gives no usable result, fall back to the public Oxford search page for
             // the word.
             if (dictionaryRequest.getResult2() == null || dictionaryRequest.getResult2().getData() == null) {
-                lastUrl = String.format("https://www.oxfordlearnersdictionaries.com/search/english/?q=%s", searchWord);
+                lastUrl = String.format("https://www.oxfordlearnersdictionaries.com/search/english/?q=%s", Uri.encode(searchWord));
                 webView.loadUrl(lastUrl);
             } else {
                 Logs.log("DevLog", "onDataChanged  : " + dictionaryRequest.getResult2().getData().toString());
@@ -76,7 +77,7 @@ public class OxfordDictionaryFragment2 extends BaseFragment implements BackPress
                     // the search page is used instead.
                     lastUrl = dictionaryRequest.getResult2().getData().getNotFoundUrl();
                     if(TextUtils.isEmpty(lastUrl)) {
-                        lastUrl = String.format("https://www.oxfordlearnersdictionaries.com/search/english/?q=%s", searchWord);
+                        lastUrl = String.format("https://www.oxfordlearnersdictionaries.com/search/english/?q=%s", Uri.encode(searchWord));
                     }
                     webView.loadUrl(lastUrl);
                     // Returning here skips hideProgress. onPageFinished hides the spinner once the
@@ -107,7 +108,7 @@ public class OxfordDictionaryFragment2 extends BaseFragment implements BackPress
         @Override
         public void onError(AppException error) {
             Logs.log("DevLog", "onErrorResponse  : " + error.getMessage());
-            lastUrl = String.format("https://www.oxfordlearnersdictionaries.com/search/english/?q=%s", searchWord);
+            lastUrl = String.format("https://www.oxfordlearnersdictionaries.com/search/english/?q=%s", Uri.encode(searchWord));
             webView.loadUrl(lastUrl);
         }
     };
@@ -164,7 +165,7 @@ public class OxfordDictionaryFragment2 extends BaseFragment implements BackPress
             // with an empty word and the URL instead.
             dictionaryRequest.search(searchWord, "");
         } else {
-            webView.loadUrl(String.format("https://www.oxfordlearnersdictionaries.com/search/english/?q=%s", searchWord));
+            webView.loadUrl(String.format("https://www.oxfordlearnersdictionaries.com/search/english/?q=%s", Uri.encode(searchWord)));
         }
     }
 
@@ -400,7 +401,9 @@ public class OxfordDictionaryFragment2 extends BaseFragment implements BackPress
                         DownloadDictService.startOxDownload(getActivity());
                     }
                 } else {
-                    Toasty.error(getContext(), R.string.cannot_find_link, Toast.LENGTH_SHORT, true).show();
+                    if (getContext() != null) {
+                        Toasty.error(getContext(), R.string.cannot_find_link, Toast.LENGTH_SHORT, true).show();
+                    }
                 }
             }
         });
@@ -408,7 +411,9 @@ public class OxfordDictionaryFragment2 extends BaseFragment implements BackPress
         loader.addErrorListener(new ErrorListener() {
             @Override
             public void onError(AppException error) {
-                Toasty.error(getContext(), R.string.something_wrong, Toast.LENGTH_SHORT, true).show();
+                if (getContext() != null) {
+                    Toasty.error(getContext(), R.string.something_wrong, Toast.LENGTH_SHORT, true).show();
+                }
             }
         });
 
