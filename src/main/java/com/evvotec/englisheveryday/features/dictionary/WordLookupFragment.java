@@ -55,7 +55,7 @@ public class WordLookupFragment extends BaseFragment {
     private boolean hasParagraph;
     /**
      * Tab position of the Google search page, so its web view can be paused when another page is
-     * selected. It keeps this default until a Google search tab is added.
+     * selected. It keeps this default, apart from the paragraph tab shift, until a Google search tab is added.
      */
     private int googleSearchIndex = 3;
     private ViewPager viewPager;
@@ -104,11 +104,11 @@ public class WordLookupFragment extends BaseFragment {
     }
 
     /**
-     * A saved-state bundle takes precedence and the arguments are then ignored completely. A key
+     * A saved-state bundle that holds the word takes precedence and the arguments are then ignored completely. A key
      * missing from whichever bundle is read leaves the field's default in place.
      */
     private void readArguments(Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(EXTRA_WORD)) {
             word = savedInstanceState.getString(EXTRA_WORD);
             example = savedInstanceState.getString(EXTRA_EXAMPLE);
             if (savedInstanceState.containsKey(EXTRA_HAS_PARAGRAPH)) {
@@ -207,7 +207,7 @@ public class WordLookupFragment extends BaseFragment {
                     } else if (sourceList.get(i).getUniqueName().equals("google_search")) {
                         titles.add(i, "Google search");
                         fragments.add(i, GoogleSearchFragment.newInstance(word));
-                        googleSearchIndex = 2;
+                        googleSearchIndex = i;
                     } else if (sourceList.get(i).getUniqueName().equals("google_translate")) {
                         titles.add(i, "Google Translate");
                         fragments.add(i, GoogleTranslateFragment.newInstance(word));
@@ -227,6 +227,7 @@ public class WordLookupFragment extends BaseFragment {
         if (hasParagraph) {
             titles.add(0, getString(R.string.trans_para));
             fragments.add(0, ParagraphTranslationFragment.newInstance(example, word));
+            googleSearchIndex++;
         }
         // The settings tab is appended last, so it stays the final page.
         titles.add(getString(R.string.title_setting_dict));
@@ -458,7 +459,7 @@ public class WordLookupFragment extends BaseFragment {
                                 } else if (sourceList.get(i).getUniqueName().equals("google_search")) {
                                     titles.add(i, "Google search");
                                     fragments.add(i, GoogleSearchFragment.newInstance(word));
-                                    googleSearchIndex = 2;
+                                    googleSearchIndex = i;
                                 } else if (sourceList.get(i).getUniqueName().equals("google_translate")) {
                                     titles.add(i, "Google Translate");
                                     fragments.add(i, GoogleTranslateFragment.newInstance(word));
@@ -577,7 +578,7 @@ public class WordLookupFragment extends BaseFragment {
                             } else if (sourceList.get(i).getUniqueName().equals("google_search")) {
                                 titles.add(i, "Google search");
                                 fragments.add(i, GoogleSearchFragment.newInstance(word));
-                                googleSearchIndex = 2;
+                                googleSearchIndex = i;
                             } else if (sourceList.get(i).getUniqueName().equals("google_translate")) {
                                 titles.add(i, "Google Translate");
                                 fragments.add(i, GoogleTranslateFragment.newInstance(word));
@@ -605,6 +606,7 @@ public class WordLookupFragment extends BaseFragment {
         if (hasParagraph) {
             titles.add(0, getString(R.string.trans_para));
             fragments.add(0, ParagraphTranslationFragment.newInstance(example, word));
+            googleSearchIndex++;
         }
 
         pagerAdapter = new DictionaryPagerAdapter(getChildFragmentManager(), fragments, titles);
