@@ -1,5 +1,6 @@
 package com.evvotec.englisheveryday.features.dictionary.detail;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -108,7 +109,7 @@ public class AnhVietDictFragment extends RefreshBaseFragment<AnhVietDictModel> i
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 // Links in the entry point to other words; open them in a new dictionary screen
                 if (url.startsWith("file:///")) {
-                    String word = url.substring("file:///".length());
+                    String word = Uri.decode(url.substring("file:///".length()));
                     AnhVietDictActivity.start(getContext(), word);
                     return true;
                 }
