@@ -69,8 +69,10 @@ public class OxfordWordModel extends BaseDataSource {
 
             @Override
             public long onResult(long result) {
-                // A miss notifies no one, so whatever the WebView showed before stays on screen.
+                // A miss notifies too; buildContent then returns "".
                 if (wordDict != null) {
+                    notifyDataChanged();
+                } else {
                     notifyDataChanged();
                 }
                 return 0;
