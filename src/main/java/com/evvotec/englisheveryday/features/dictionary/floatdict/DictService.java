@@ -618,7 +618,9 @@ public class DictService extends Service implements View.OnClickListener {
                             | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                     PixelFormat.TRANSLUCENT);
         }
-        layoutParams.flags = android.R.string.config_systemAutomotiveCluster;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_SPLIT_TOUCH
+                | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         // Bubble x/y are counted from the top-left corner.
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         // (0, 0) means the bubble was never placed, so a bubble dragged exactly there returns to
@@ -694,7 +696,12 @@ public class DictService extends Service implements View.OnClickListener {
             // first.
             savedWidth = savedHeight = 0;
         }
-        windowManager.updateViewLayout(floatRootView, layoutParams);
+        // updateViewLayout throws when the root view was never added, e.g. without overlay
+        // permission at creation.
+        try {
+            windowManager.updateViewLayout(floatRootView, layoutParams);
+        } catch (Exception ignore) {
+        }
         // Keep the suggestion dropdown as wide as the window.
         searchInput.setDropDownWidth(layoutParams.width);
     }
@@ -821,14 +828,14 @@ public class DictService extends Service implements View.OnClickListener {
                 }
             }
         }
-        // The history insert reads currentWord when the background work runs, not when it is
-        // queued.
+        // The history insert uses the word captured when the work is queued.
+        final String historyWord = currentWord;
         DatabaseManager.initializeInstance2(new DatabaseHelper(this));
         DatabaseManager.getInstance().executeAsync(new DatabaseManager.DbAsyncWork() {
             @Override
             public long runInBackground(SQLiteDatabase db) {
                 HistoryWordDao dao = new HistoryWordDao(db);
-                dao.insertWord(currentWord);
+                dao.insertWord(historyWord);
                 return 0;
             }
 
@@ -906,7 +913,7 @@ public class DictService extends Service implements View.OnClickListener {
         // expand instead.
         if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             popupMenu.getMenu().findItem(R.id.menu_auto_on).setVisible(false);
-            popupMenu.getMenu().findItem(R.id.menu_auto_on).setVisible(false);
+            popupMenu.getMenu().findItem(R.id.menu_auto_off).setVisible(false);
         } else if (autoSearchEnabled) {
             popupMenu.getMenu().findItem(R.id.menu_auto_on).setVisible(false);
             popupMenu.getMenu().findItem(R.id.menu_auto_off).setVisible(true);
