@@ -2,6 +2,7 @@ package com.evvotec.englisheveryday.features.dictionary.floatdict;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,8 +89,11 @@ public class GlosbeDictView extends LinearLayout implements DictView {
         if (targetLang.equalsIgnoreCase("zh-TW") || targetLang.equalsIgnoreCase("zh-CN"))
             targetLang = "zh";
         // For example, language "zh-CN" and word "apple" give the path "en/zh/apple". Unlike the
-        // other web views, there is no empty-word check here.
-        webView.loadUrl(String.format("https://glosbe.com/en/%1$s/%2$s", targetLang, word));
+        // other web views, there is no empty-word check here; a null word loads nothing.
+        if (word == null) {
+            return;
+        }
+        webView.loadUrl(String.format("https://glosbe.com/en/%1$s/%2$s", targetLang, Uri.encode(word)));
     }
 
     @Override
