@@ -2,6 +2,7 @@ package com.evvotec.englisheveryday.features.dictionary.floatdict;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,8 +66,8 @@ public class GoogleSearchDictView extends LinearLayout implements DictView {
     private void loadGoogleSearch() {
         // A null or empty word loads nothing, and the previous results stay shown.
         if (webView != null && !TextUtils.isEmpty(word)) {
-            // The word is inserted without encoding, so "red apple" is sent as "q=red apple".
-            webView.loadUrl(String.format("https://www.google.com/search?q=%s", word));
+            // The word is URL-encoded, so "red apple" is sent as "q=red%20apple".
+            webView.loadUrl(String.format("https://www.google.com/search?q=%s", Uri.encode(word)));
         }
     }
 
