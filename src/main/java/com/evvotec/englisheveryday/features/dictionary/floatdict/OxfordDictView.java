@@ -2,6 +2,7 @@ package com.evvotec.englisheveryday.features.dictionary.floatdict;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,7 +64,7 @@ public class OxfordDictView extends LinearLayout implements DictView {
         if (query != null && query.equals(currentWord))
             return;
         currentWord = query;
-        String url = String.format("https://www.oxfordlearnersdictionaries.com/search/english/?q=%s", query);
+        String url = String.format("https://www.oxfordlearnersdictionaries.com/search/english/?q=%s", Uri.encode(query));
         webView.loadUrl(url);
         progressBar.setVisibility(VISIBLE);
     }
