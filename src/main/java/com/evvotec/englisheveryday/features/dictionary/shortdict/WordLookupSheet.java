@@ -287,7 +287,8 @@ public class WordLookupSheet extends BottomSheetDialogFragment {
                             if (data.getMeanings() != null &&
                                     data.isFound() &&
                                     data.getMeanings().size() > 0 && data.getMeanings().get(0) != null &&
-                                    data.getMeanings().get(0).getMeans() != null) {
+                                    data.getMeanings().get(0).getMeans() != null &&
+                                    !data.getMeanings().get(0).getMeans().isEmpty()) {
                                 ShortDictMean shortDictMean = data.getMeanings().get(0);
                                 dao.updateMean(word, shortDictMean.getMeans().get(0));
                             }
