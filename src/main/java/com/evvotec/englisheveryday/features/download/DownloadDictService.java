@@ -68,6 +68,7 @@ public class DownloadDictService extends Service {
                 // Clearing the id and the flag lets a later startAvDownload pass the guard again.
                 avDownloadId = -1;
                 App.getInstance().downloadingAv = false;
+                stopIfIdle();
             }
         });
         request.setOnStartOrResumeListener(new OnStartOrResumeListener() {
@@ -122,6 +123,7 @@ public class DownloadDictService extends Service {
                 org.greenrobot.eventbus.EventBus.getDefault().post(new DownloadCompleteEvent(false));
                 if (avNotification != null)
                     avNotification.cancel();
+                stopIfIdle();
             }
 
             @Override
@@ -136,6 +138,7 @@ public class DownloadDictService extends Service {
                         Toast.LENGTH_LONG, true).show();
                 if (avNotification != null)
                     avNotification.cancel();
+                stopIfIdle();
             }
         });
     }
@@ -170,6 +173,7 @@ public class DownloadDictService extends Service {
                 oxDownloadId = -1;
                 EventTracker.deleteDictionary(true);
                 App.getInstance().downloadingOx = false;
+                stopIfIdle();
             }
         });
         request.setOnStartOrResumeListener(new OnStartOrResumeListener() {
@@ -215,6 +219,7 @@ public class DownloadDictService extends Service {
                 Toasty.success(DownloadDictService.this, R.string.msg_ox_success, Toast.LENGTH_LONG, true).show();
                 if (oxNotification != null)
                     oxNotification.cancel();
+                stopIfIdle();
             }
 
             @Override
@@ -226,6 +231,7 @@ public class DownloadDictService extends Service {
                 Toasty.error(DownloadDictService.this, R.string.msg_ox_failed, Toast.LENGTH_LONG, true).show();
                 if (oxNotification != null)
                     oxNotification.cancel();
+                stopIfIdle();
             }
         });
     }
@@ -240,6 +246,12 @@ public class DownloadDictService extends Service {
         bundle.putBoolean("is_oxford", true);
         intent.putExtra("key_bundle", bundle);
         context.startService(intent);
+    }
+
+    private void stopIfIdle() {
+        if (oxDownloadId == -1 && avDownloadId == -1) {
+            stopSelf();
+        }
     }
 
     @Override
