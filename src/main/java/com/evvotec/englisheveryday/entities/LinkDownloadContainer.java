@@ -31,6 +31,10 @@ public class LinkDownloadContainer {
         this.avRootLink = avRootLink;
     }
 
+    public String getShortDictRootLink() {
+        return shortDictRootLink;
+    }
+
     public void setShortDictRootLink(String shortDictRootLink) {
         this.shortDictRootLink = shortDictRootLink;
     }

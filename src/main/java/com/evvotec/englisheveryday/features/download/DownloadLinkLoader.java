@@ -141,7 +141,7 @@ public class DownloadLinkLoader extends FirebaseSingleDataSource {
                         return linkDownload;
                     }
                 }
-                downloadLink.setLink(linkContainer.getOxFordRootLink());
+                downloadLink.setLink(linkContainer.getShortDictRootLink());
                 EventTracker.sendOneSignalNotification("OX 4E Android");
             }
             return downloadLink;
