@@ -200,7 +200,7 @@ public class ExerciseDetailActivity extends RefreshBaseActivity<ExerciseRequest>
         learnModeExercises.addAll(exerciseInfo.getLearnMode());
 
         learnModeText = findViewById(R.id.txt_learn_mode);
-        learnModeText.setText(exerciseInfo.getLearnMode().get(0).getName());
+        learnModeText.setText(currentLearnMode.getName());
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
