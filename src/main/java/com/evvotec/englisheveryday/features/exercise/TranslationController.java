@@ -76,7 +76,7 @@ public class TranslationController {
 
                         @Override
                         public void onError(String message) {
-                            callback.onTranslated(message);
+                            callback.onTranslationError(message);
                         }
                     });
                 }
