@@ -57,8 +57,10 @@ public class DictationFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         shadowings = new ArrayList<>();
-        // Requires a non-null paragraph list.
-        shadowings.addAll(exercise.getParagraphShadowing());
+        // A null paragraph list leaves this list empty.
+        if (exercise.getParagraphShadowing() != null) {
+            shadowings.addAll(exercise.getParagraphShadowing());
+        }
     }
 
     @Nullable
