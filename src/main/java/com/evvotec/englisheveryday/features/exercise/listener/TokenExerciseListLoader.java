@@ -34,7 +34,7 @@ public class TokenExerciseListLoader extends PagedRetrofitDataSource<Exercise, E
         final String token = deviceState.getSubscriptionStatus().getPushToken();
         // The stored token is compared with the device's current one. A mismatch triggers
         // registration before the fetch.
-        if (!AppPreferences.getInstance().getPushTokenOneSignal().equals(token)) {
+        if (!TextUtils.isEmpty(token) && !AppPreferences.getInstance().getPushTokenOneSignal().equals(token)) {
             // The push token changed: register it first, then load the page
             if (!TextUtils.isEmpty(deviceState.getSubscriptionStatus().getPushToken())) {
                 RegisterNotificationTask registerNotificationTask = new RegisterNotificationTask(RetrofitClient.getDefaultApi());
