@@ -43,10 +43,14 @@ public class ParagraphAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final ParagraphShadowing paragraph = paragraphs.get(position);
-        // Rows with a null paragraph or null content are left unbound and keep whatever the holder
-        // last showed.
-        if (paragraph == null || paragraph.getContent() == null)
+        // Rows with a null paragraph or null content are shown empty and do nothing when clicked.
+        if (paragraph == null || paragraph.getContent() == null) {
+            ParagraphViewHolder emptyHolder = (ParagraphViewHolder)holder;
+            emptyHolder.titleView.setText(null);
+            emptyHolder.playButton.setOnClickListener(null);
+            emptyHolder.container.setOnClickListener(null);
             return;
+        }
 
         ParagraphViewHolder paragraphViewHolder = (ParagraphViewHolder)holder;
         // The content is HTML, so it is rendered with its markup instead of as raw tags.
