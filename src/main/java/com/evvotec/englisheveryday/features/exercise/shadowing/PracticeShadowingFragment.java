@@ -200,6 +200,11 @@ public class PracticeShadowingFragment extends BaseFragment implements EasyPermi
             handler.removeCallbacks(timerTask);
             timerView.setText(R.string.start_record_your_voice);
             recordButton.setImageResource(R.drawable.ic_mic_record_svg);
+            recordButton.setTag("");
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
             Toasty.error(getContext(), R.string.msg_record_fail, Toast.LENGTH_SHORT).show();
         }
     }
@@ -211,11 +216,6 @@ public class PracticeShadowingFragment extends BaseFragment implements EasyPermi
         timerView.setText(R.string.start_record_your_voice);
 
         recordButton.setImageResource(R.drawable.ic_mic_record_svg);
-        // The label is count + 1, so the third recording is "Record 3". It is inserted at index 0
-        // so that the newest recording appears at the top.
-        RecordShadowing record = new RecordShadowing(currentRecordPath, "Record " + (records.size() + 1));
-        records.add(0, record);
-        recordAdapter.notifyDataSetChanged();
         // MediaRecorder.stop throws when no data was captured, for example when recording stops
         // immediately. The field is still cleared so the next recording creates a fresh recorder.
         try {
@@ -225,8 +225,18 @@ public class PracticeShadowingFragment extends BaseFragment implements EasyPermi
                 recorder = null;
             }
         } catch (Exception ex) {
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = null;
+            Toasty.error(getContext(), R.string.msg_record_fail, Toast.LENGTH_SHORT).show();
+            return;
         }
+        // The label is count + 1, so the third recording is "Record 3". It is inserted at index 0
+        // so that the newest recording appears at the top.
+        RecordShadowing record = new RecordShadowing(currentRecordPath, "Record " + (records.size() + 1));
+        records.add(0, record);
+        recordAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -268,10 +278,10 @@ public class PracticeShadowingFragment extends BaseFragment implements EasyPermi
     private void stopPlayback(boolean isReset) {
         if (player != null && player.isPlaying()) {
             player.stop();
-            if (isReset) {
-                player.release();
-                player = null;
-            }
+        }
+        if (isReset && player != null) {
+            player.release();
+            player = null;
         }
     }
 
