@@ -76,7 +76,10 @@ class SpeakerPodcastRunnable implements Runnable {
                     Logs.log("speakerPodcastClicked", "curSectionID " + callback.currentSectionId);
                     double time = startTime * 1000;
                     Logs.log("speakerPodcastClicked", "time * 1000 " + time);
-                    callback.fragment.audioPlayer.seekTo((int)time);
+                    if (callback.fragment.audioPlayer != null) {
+                        callback.fragment.audioPlayer.clearLoop();
+                        callback.fragment.audioPlayer.seekTo((int)time);
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
