@@ -57,7 +57,9 @@ class SpeakerRepeatRunnable implements Runnable {
                     // Seconds become truncated milliseconds, e.g. 2.25–4.1 s loops 2250–4100.
                     double startTimeD = startTime * 1000;
                     double endTimeD = endTime * 1000;
-                    callback.fragment.audioPlayer.setLoop((int)startTimeD, (int)endTimeD);
+                    if (callback.fragment.audioPlayer != null) {
+                        callback.fragment.audioPlayer.setLoop((int)startTimeD, (int)endTimeD);
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
