@@ -128,16 +128,21 @@ public class ChooseFavTopicActivity extends RefreshBaseActivity<FavoriteTopicsMo
     @Override
     public void onDataLoaded(FavoriteTopicsModel data) {
         super.onDataLoaded(data);
-        // Without a server result the offline names are added as chips, but allTopics keeps its
-        // current value.
+        // Without a server result the offline topics become allTopics and are added as chips.
         if (data == null || data.getResult2() == null) {
             try {
                 JSONArray jsonArray = new JSONArray(readOfflineTopics());
+                allTopics = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     String displayName = jsonObject.getString("displayName");
+                    Topic topic = new Topic();
+                    topic.setDisplayName(displayName);
+                    topic.setUniqueName(jsonObject.getString("uniqueName"));
+                    allTopics.add(topic);
                     topicCloud.addChip(displayName);
                 }
+                restoreSelectedChips();
             } catch (JSONException ignored) {
             }
             return;
@@ -228,7 +233,7 @@ public class ChooseFavTopicActivity extends RefreshBaseActivity<FavoriteTopicsMo
                     AppPreferences.getInstance().markSelectedTopic();
                     AppPreferences.getInstance().setFavTopics(selectedTopics);
                 }
-                if (mode == 2) {
+                if (mode == 2 && !selectedTopics.isEmpty()) {
                     // Only edit mode posts a change. The event carries the first topic in the
                     // order it was selected.
                     EventBus.getDefault().post(new TopicChangedEvent(selectedTopics.get(0)));
