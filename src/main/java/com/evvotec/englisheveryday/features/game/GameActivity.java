@@ -345,6 +345,7 @@ public class GameActivity extends BaseActivity implements GameSocketCallbacks {
 
     @Override
     protected void onDestroy() {
+        cancelInviteTimer();
         super.onDestroy();
         SocketManager.getInstance().disconnect();
     }
