@@ -45,6 +45,8 @@ public class OnlineGameFragment extends Fragment {
   private String versionFailMessage;
   private String vietnameseStatusMessage;
   private String englishStatusMessage;
+  private ChildEventListener gameConfigListener;
+  private ChildEventListener gameStatusListener;
 
   /**
    * Picks the message by device language, and any language other than "vi" gets English. The
@@ -127,6 +129,15 @@ public class OnlineGameFragment extends Fragment {
     // onlineTracker is built in onViewCreated, which runs before onResume, so it is set here.
     // Refreshing on each resume keeps the online count current.
     onlineTracker.getItemCount();
+  }
+
+  @Override
+  public void onDestroyView() {
+    FirebaseDatabase.getInstance().getReference("realtime_config").child("android_game")
+        .removeEventListener(gameConfigListener);
+    FirebaseDatabase.getInstance().getReference("realtime_config").child("gameStatus")
+        .removeEventListener(gameStatusListener);
+    super.onDestroyView();
   }
 
   @Override
@@ -228,7 +239,7 @@ public class OnlineGameFragment extends Fragment {
     FirebaseDatabase.getInstance()
         .getReference("realtime_config")
         .child("android_game")
-        .addChildEventListener(new ChildEventListener() {
+        .addChildEventListener(gameConfigListener = new ChildEventListener() {
           @Override public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
             try {
               if (dataSnapshot.getKey().equalsIgnoreCase("enable")) {
@@ -281,7 +292,7 @@ public class OnlineGameFragment extends Fragment {
     FirebaseDatabase.getInstance()
         .getReference("realtime_config")
         .child("gameStatus")
-        .addChildEventListener(new ChildEventListener() {
+        .addChildEventListener(gameStatusListener = new ChildEventListener() {
           @Override public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
             try {
               if (dataSnapshot.getKey().equalsIgnoreCase("isMaintain")) {
