@@ -99,7 +99,10 @@ public class SoloGameFragment2 extends Fragment implements GameActivity.GameRead
     // account.
     if (requestCode == 100) {
       if (resultCode == Activity.RESULT_OK) {
-        ((GameActivity) getActivity()).onActivityResult(requestCode, resultCode, data);
+        Activity activity = getActivity();
+        if (activity instanceof GameActivity) {
+          ((GameActivity) activity).onActivityResult(requestCode, resultCode, data);
+        }
 
         userInfoPresenter.getItemCount();
         friendsPresenter.fetch(AuthHelper.getUserPhone());
