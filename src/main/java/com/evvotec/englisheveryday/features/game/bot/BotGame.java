@@ -185,11 +185,12 @@ public class BotGame implements BaseBotGame {
     }
 
     /**
-     * Reads in the same order as writeToParcel. messages keeps the empty list from its
-     * initializer, so an unparcelled bot always shows "Hello" in the countdown.
+     * Reads in the same order as writeToParcel. messages is rebuilt from the level, since the
+     * taunt list is not written.
      */
     protected BotGame(Parcel in) {
         this.level = in.readInt();
+        this.messages = new BotGame(this.level).getMessages();
         this.name = in.readString();
         this.tagline = in.readString();
         this.imageRes = in.readInt();

@@ -31,7 +31,7 @@ public class BotGameTest {
         assertEquals(R.drawable.ic_donal_trump, bot.getImageRes());
         assertEquals(3, bot.getMinWords());
         assertEquals(4, bot.getMaxWords());
-        assertTrue(bot.getMessages().isEmpty());
+        assertEquals(new BotGame(2).getMessages(), bot.getMessages());
     }
 
     @Test
