@@ -59,6 +59,7 @@ public class GamePresenter {
      */
     public void startRound() {
         startBotCountdown();
+        currentWord = "";
         myScore = 0;
         botScore = 0;
         myWordCount = 0;
@@ -82,7 +83,7 @@ public class GamePresenter {
         if (TextUtils.isEmpty(validate)) {
             return true;
         }
-        view.showError(word, new GameRoom(validate));
+        handler.post(() -> view.showError(word, new GameRoom(validate)));
         return false;
     }
 
@@ -118,7 +119,6 @@ public class GamePresenter {
                         if (botWordCount >= turnLimit && myWordCount >= turnLimit) {
                             // Win or Lose
                             if (botScore < rule.getLimit() || botScore <= myScore) {
-                                view.showFinalScore(myScore, botScore);
                                 return 1L;
                             }
                         } else if (botScore < rule.getLimit()) {
@@ -221,7 +221,7 @@ public class GamePresenter {
                         // Banned words are rejected before the dictionary lookup, so a banned word
                         // never scores.
                         if (q.isBannedWord(word)) {
-                            view.showError(word, new GameRoom(App.getInstance().getString(R.string.game_msg_word_banned)));
+                            handler.post(() -> view.showError(word, new GameRoom(App.getInstance().getString(R.string.game_msg_word_banned))));
                         } else if (q.isWordInGame(word)) {
                             if (checkWordRule(word, rule)) {
                                 currentWord = word;
@@ -232,13 +232,13 @@ public class GamePresenter {
                                 // An accepted word cancels any pending bot turn. A new turn is
                                 // posted only if play continues.
                                 handler.removeCallbacks(botTurnTask);
-                                view.showWordAccepted(word, myScore);
+                                handler.post(() -> view.showWordAccepted(word, myScore));
 
                                 //Check game end?
                                 if (rule instanceof RuleFastest) {
                                     // If my score reaches the limit, then end
                                     if (myScore >= rule.getLimit()) {
-                                        view.showFinalScore(myScore, botScore);
+                                        handler.post(() -> view.showFinalScore(myScore, botScore));
                                         return 0L;
                                     }
                                     // The score limit ends play at once, even before the turn
@@ -249,27 +249,27 @@ public class GamePresenter {
                                     if (myWordCount >= turnLimit && botWordCount >= turnLimit) {
                                         // Win or Lose
                                         if (myScore >= botScore) {
-                                            view.showFinalScore(myScore, botScore);
+                                            handler.post(() -> view.showFinalScore(myScore, botScore));
                                         } else {
-                                            view.showRoundOver(1, myScore, botScore);
+                                            handler.post(() -> view.showRoundOver(1, myScore, botScore));
                                         }
                                         return 0L;
                                     }
                                 } else {
                                     // Normal rule
                                     if (myScore >= rule.getLimit()) {
-                                        view.showFinalScore(myScore, botScore);
+                                        handler.post(() -> view.showFinalScore(myScore, botScore));
                                         return 0L;
                                     }
                                 }
 
                                 // The bot replies 1.5 seconds after an accepted word, the same
                                 // delay as after a pass.
-                                view.showWaiting();
+                                handler.post(() -> view.showWaiting());
                                 handler.postDelayed(botTurnTask, 1500);
                             }
                         } else {
-                            view.showError(word, new GameRoom(App.getInstance().getString(R.string.game_msg_word_not_exist)));
+                            handler.post(() -> view.showError(word, new GameRoom(App.getInstance().getString(R.string.game_msg_word_not_exist))));
                         }
                         return 0L;
                     }
