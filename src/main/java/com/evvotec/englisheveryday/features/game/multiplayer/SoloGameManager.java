@@ -525,6 +525,7 @@ public class SoloGameManager implements GameSocketCallbacks {
             pendingName = "";
             pendingId = "";
             pendingInvite = false;
+            hasPendingRequest = false;
         }
     }
 
