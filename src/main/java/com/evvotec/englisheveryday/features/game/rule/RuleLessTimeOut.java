@@ -26,11 +26,11 @@ public class RuleLessTimeOut extends BaseRuleGame {
     };
 
     /**
-     * Only name and points are parcelled, so after unparcelling timeLimit is back to the default
-     * of 20.
+     * Name and points are parcelled by the base class, and timeLimit is parcelled after them.
      */
     protected RuleLessTimeOut(Parcel in) {
         super(in);
+        timeLimit = in.readInt();
     }
 
     public RuleLessTimeOut(String name, int points, int timeLimit) {
@@ -105,5 +105,6 @@ public class RuleLessTimeOut extends BaseRuleGame {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeInt(timeLimit);
     }
 }
