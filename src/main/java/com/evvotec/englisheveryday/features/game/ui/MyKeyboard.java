@@ -476,6 +476,7 @@ public class MyKeyboard extends LinearLayout implements View.OnClickListener {
         } else {
             if (selectedKeyId != 0) {
                 findViewById(selectedKeyId).setSelected(false);
+                selectedKeyId = 0;
             }
             nextCharView.setText(nextCharString);
             for (int i = 0; i < keyLetters.size(); i++) {
