@@ -60,7 +60,7 @@ public class HistoryNewsFragment extends ListFragment implements NativeAdListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         Bundle parentBundle;
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("extra_is_audio")) {
             parentBundle = savedInstanceState;
         } else {
             parentBundle = getArguments();
