@@ -87,6 +87,7 @@ public class ActivityViewImage extends BaseActivity {
 
       @Override
       public void onPageSelected(int position) {
+        currentPosition = position;
 
       }
 
