@@ -47,10 +47,10 @@ public class AllTopicFragment extends RefreshBaseFragment<TopicLoader> {
     @Override
     public void onDataLoaded(TopicLoader data) {
         super.onDataLoaded(data);
-        // The adapter is built only once. Later results arriving after topicAdapter exists do not
-        // rebuild the list. topicList is assigned in onViewCreated, so this relies on running
+        // The adapter is rebuilt for every result, so refreshed groups and favorites are shown.
+        // topicList is assigned in onViewCreated, so this relies on running
         // after it.
-        if (data != null && data.getResult2() != null && topicAdapter == null) {
+        if (data != null && data.getResult2() != null) {
             // The loader's result is cast to TopicListResponse, so any other result type throws
             // ClassCastException here.
             List<TopicListResponse.TopicGroup> itemTopics = ((TopicListResponse) data.getResult2()).getGroupsTopic();
