@@ -55,6 +55,7 @@ public class SeeAllVocabPackFragment extends RefreshBaseFragment<VocabOverviewRe
     private List<VocabPack> downloadedPacks;
     private VocabPackListAdapter packAdapter;
     private boolean sortInProgress = false;
+    private ValueEventListener downloadedListener;
 
     @Override
     protected int getLayoutId() {
@@ -117,7 +118,7 @@ public class SeeAllVocabPackFragment extends RefreshBaseFragment<VocabOverviewRe
         if (WordLoader.getDownloadedInfoRef() != null) {
             // On every change of the downloaded-pack data, downloadedPacks is rebuilt from scratch
             // and the grid is re-marked and re-sorted.
-            WordLoader.getDownloadedInfoRef().addValueEventListener(new ValueEventListener() {
+            downloadedListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try {
@@ -193,19 +194,23 @@ public class SeeAllVocabPackFragment extends RefreshBaseFragment<VocabOverviewRe
                 public void onCancelled(DatabaseError error) {
                     Logs.log("AAAAAAAA", error.getMessage());
                 }
-            });
+            };
+            WordLoader.getDownloadedInfoRef().addValueEventListener(downloadedListener);
         }
 
     }
 
     /**
      * A pack is marked downloaded when its id matches a downloaded pack (ignoring case), or when
-     * one of its children's ids matches exactly. Marks are only set here and never cleared. The
+     * one of its children's ids matches exactly. Marks are cleared and set again on each call. The
      * list is then sorted. If either list is empty, only the adapter is refreshed.
      */
     private void markDownloadedAndSort() {
         if (sortInProgress) {
             return;
+        }
+        for (VocabPack item : packs) {
+            item.setDownloaded(false);
         }
         if (downloadedPacks.size() == 0 || packs.size() == 0) {
             if (packAdapter != null) {
@@ -257,6 +262,9 @@ public class SeeAllVocabPackFragment extends RefreshBaseFragment<VocabOverviewRe
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (downloadedListener != null && WordLoader.getDownloadedInfoRef() != null) {
+            WordLoader.getDownloadedInfoRef().removeEventListener(downloadedListener);
+        }
     }
 
     @Override
