@@ -135,11 +135,14 @@ public class TopicNewsFragment extends ListFragment implements FlashSaleHost, Na
       titleView.setText(source.getTitle());
       EventTracker.logOpenTopic(source.getTitle());
     }
-    // The click handler assumes source is a SelectedTopic.
+    // The click handler does nothing unless source is a SelectedTopic.
     followButton.setOnClickListener(
         new View.OnClickListener() {
           @Override
           public void onClick(View v) {
+            if (!(source instanceof SelectedTopic)) {
+              return;
+            }
             final Topic topic = ((SelectedTopic) source).getTopic();
             // The request is chosen by the state before the toggle: followed topics go through
             // RemoteFetcher, others through TopicNewsLoader.
