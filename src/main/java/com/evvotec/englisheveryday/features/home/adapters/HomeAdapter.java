@@ -134,7 +134,7 @@ public class HomeAdapter extends DataAdapter {
             if (nativeAds != null && nativeAds.size() > 0) {
                 if (adIndex >= nativeAds.size())
                     adIndex = 0;
-                if (adPositionMap.get(position) == null) {
+                if (adPositionMap.get(position) == null || adPositionMap.get(position) >= nativeAds.size()) {
                     adView.populate(nativeAds.get(adIndex), false);
                     adPositionMap.put(position, adIndex);
 
@@ -151,7 +151,8 @@ public class HomeAdapter extends DataAdapter {
             if (dataSource.getItem(position) instanceof HomeItemResponse) {
                 HomeItemResponse item = (HomeItemResponse) dataSource.getItem(position);
                 if (item == null) return;
-                if (item.getRecentNews() != null) {
+                if (item.getRecentNews() != null && item.getHomeInstructionItem() == null
+                        && item.getHomeBlogItem() == null) {
                     BriefNewsView itemView = (BriefNewsView) holder.getView();
                     NewsV2 newsV2 = item.getRecentNews();
                     // The divider shows when a next item exists and is either another news
@@ -174,7 +175,7 @@ public class HomeAdapter extends DataAdapter {
                     if (newsV2 != null) {
                         itemView.bindWithDividers(newsV2, showDivider, true, false);
                     }
-                } else if (item.getHomeBlogItem() != null) {
+                } else if (item.getHomeBlogItem() != null && item.getHomeInstructionItem() == null) {
                     BlogHomeItemView itemView = (BlogHomeItemView) holder.getView();
                     HomeBlogItem homeBlogItem = item.getHomeBlogItem();
                     if (homeBlogItem != null) {
