@@ -124,6 +124,7 @@ public class ReadingAdapter extends DataAdapter {
     public void setNativeAds(List<NativeAd> ads) {
         // Rebinds every row so ad slots read from the new list.
         this.nativeAds = ads;
+        adPositionMap.clear();
         notifyDataSetChanged();
     }
 }
