@@ -37,8 +37,9 @@ public class RecentWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private OnRecentWordClickListener listener;
 
     /**
-     * The input is copied, so the caller's list never receives the padding entries. A null or
-     * empty list is stored as given, without padding. For example, 3 words become 5 items.
+     * The input is copied, so the caller's list never receives the padding entries. An empty list
+     * is stored as given and a null list as an empty one, without padding. For example, 3 words
+     * become 5 items.
      */
     public RecentWordAdapter(List<Word> words, OnRecentWordClickListener listener) {
         if (words != null && words.size() > 0) {
@@ -49,7 +50,7 @@ public class RecentWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             this.words.add(0, new Word());
             this.words.add(new Word());
         } else {
-            this.words = words;
+            this.words = words != null ? words : new ArrayList<Word>();
         }
         this.listener = listener;
     }
