@@ -72,6 +72,7 @@ public class RecentVocabLoader extends FirebaseListDataSource<Word> {
         // listenerRef is set only by refresh; before the first refresh this load fails with an
         // empty-message AppException.
         if (listenerRef != null) {
+            listenerRef.removeEventListener(this);
             listenerRef.addValueEventListener(this);
         } else {
             recentWords.clear();
@@ -152,6 +153,7 @@ public class RecentVocabLoader extends FirebaseListDataSource<Word> {
      * the list and reports an error.
      */
     public void refresh() {
+        if (listenerRef != null) listenerRef.removeEventListener(this);
         listenerRef = userRecentRef();
         if (listenerRef != null) {
             loadFirstPage();
