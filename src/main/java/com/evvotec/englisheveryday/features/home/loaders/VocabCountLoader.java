@@ -21,6 +21,7 @@ public class VocabCountLoader extends FirebaseSingleDataSource {
 
     private DatabaseReference totalRef;
     private DatabaseReference countRef;
+    private ValueEventListener totalListener;
 
     private HashMap<String, String> counts = new HashMap<>();
 
@@ -72,27 +73,34 @@ public class VocabCountLoader extends FirebaseSingleDataSource {
      */
     public void subscribe(MapCallback listener) {
         this.listener = listener;
+        if (countRef != null) {
+            countRef.removeEventListener(this);
+        }
         countRef = buildCountRef();
         if (countRef == null) return;
         countRef.addValueEventListener(this);
     }
 
     /**
-     * Overwrites countRef, the reference subscribe set; signed out reports an empty string, and
+     * Builds its own reference and leaves countRef as subscribe set it; the previous total listener
+     * is replaced, so live updates go to the latest callback only. Signed out reports an empty string, and
      * callback must be non-null on that path.
      */
     public void fetchTotal(CountCallback callback) {
-        countRef = buildCountRef();
-        if (countRef == null) {
+        if (totalRef != null && totalListener != null) {
+            totalRef.removeEventListener(totalListener);
+        }
+        DatabaseReference ref = buildCountRef();
+        if (ref == null) {
             callback.onResult("");
             return;
         }
-        totalRef = countRef.child("total");
+        totalRef = ref.child("total");
         if (totalRef == null) {
             callback.onResult("");
             return;
         }
-        totalRef.addValueEventListener(new ValueEventListener() {
+        totalListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (callback != null) {
@@ -113,9 +121,12 @@ public class VocabCountLoader extends FirebaseSingleDataSource {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                if (callback != null) {
+                    callback.onResult("");
+                }
             }
-        });
+        };
+        totalRef.addValueEventListener(totalListener);
     }
 
     public interface CountCallback {
