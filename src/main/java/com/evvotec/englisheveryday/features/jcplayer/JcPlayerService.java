@@ -45,7 +45,8 @@ public class JcPlayerService extends Service implements MediaPlayer.OnPreparedLi
      * playing also drives the progress thread: setting it false ends that thread's loop. The
      * player is released on completion only when stopOnCompletion is false.
      */
-    private boolean playing, stopOnCompletion = true;
+    private volatile boolean playing, stopOnCompletion = true;
+    private boolean preparing;
     private int duration;
     private String currentPath;
     private long lastProgressUpdate = 0;
@@ -69,8 +70,8 @@ public class JcPlayerService extends Service implements MediaPlayer.OnPreparedLi
 
     /**
      * For URL only the prefix is checked. For RAW the path must parse as an integer resource id,
-     * and a parse failure propagates to the caller. RAW and ASSETS leave the opened descriptor in
-     * the descriptor field. An unknown origin shows a toast and returns false.
+     * and a parse failure propagates to the caller. RAW and ASSETS close the descriptor opened for
+     * the check. An unknown origin shows a toast and returns false.
      */
     private boolean checkSource(String path, AudioOrigin origin) {
         if (origin == AudioOrigin.URL) {
@@ -78,12 +79,16 @@ public class JcPlayerService extends Service implements MediaPlayer.OnPreparedLi
         } else if (origin == AudioOrigin.RAW) {
             this.descriptor = null;
             this.descriptor = this.getApplicationContext().getResources().openRawResourceFd(Integer.parseInt(path));
-            return this.descriptor != null;
+            boolean found = this.descriptor != null;
+            closeDescriptor();
+            return found;
         } else if (origin == AudioOrigin.ASSETS) {
             try {
                 this.descriptor = null;
                 this.descriptor = this.getApplicationContext().getAssets().openFd(path);
-                return this.descriptor != null;
+                boolean found = this.descriptor != null;
+                closeDescriptor();
+                return found;
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
@@ -94,6 +99,17 @@ public class JcPlayerService extends Service implements MediaPlayer.OnPreparedLi
 
         Toast.makeText(this, "UNKNOWN ERROR", Toast.LENGTH_SHORT).show();
         return false;
+    }
+
+    private void closeDescriptor() {
+        if (this.descriptor != null) {
+            try {
+                this.descriptor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            this.descriptor = null;
+        }
     }
 
     /**
@@ -289,6 +305,7 @@ public class JcPlayerService extends Service implements MediaPlayer.OnPreparedLi
                         }
 
                         mediaPlayer.prepareAsync();
+                        preparing = true;
                         mediaPlayer.setOnPreparedListener(this);
                         mediaPlayer.setOnBufferingUpdateListener(this);
                         mediaPlayer.setOnCompletionListener(this);
@@ -296,8 +313,12 @@ public class JcPlayerService extends Service implements MediaPlayer.OnPreparedLi
                     } else if (playing) {
                         stopPlayer();
                         play(jcAudio);
+                        return;
                     } else {
                         if (previousAudio == null || previousAudio.getPath().equals(jcAudio.getPath())) {
+                            if (preparing) {
+                                return;
+                            }
                             mediaPlayer.start();
                             playing = true;
                             if (listener != null) {
@@ -306,14 +327,21 @@ public class JcPlayerService extends Service implements MediaPlayer.OnPreparedLi
                         } else {
                             stopPlayer();
                             play(jcAudio);
+                            return;
                         }
                     }
                 } catch (IOException e) {
                     Toast.makeText(this, "Sorry, Something went wrong!", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
+                    closeDescriptor();
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                    }
+                    return;
                 }
-                // Reached even after an IOException, so progress updates and onPlayStarted still
-                // fire for a player that was never given a source.
+                // Not reached after an IOException, which releases the player that was never
+                // given a source.
                 startProgressUpdates();
 
                 if (listener != null) {
@@ -349,6 +377,7 @@ public class JcPlayerService extends Service implements MediaPlayer.OnPreparedLi
             }
             return false;
         } else {
+            currentPath = path;
             stopPlayer();
         }
         return false;
@@ -385,6 +414,7 @@ public class JcPlayerService extends Service implements MediaPlayer.OnPreparedLi
             audioManager.unregisterMediaButtonEventReceiver(mediaButtonReceiver);
             mediaButtonReceiver = null;
         }
+        playing = false;
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
@@ -415,6 +445,7 @@ public class JcPlayerService extends Service implements MediaPlayer.OnPreparedLi
     @Override
     public void onPrepared(MediaPlayer mp) {
         mp.start();
+        preparing = false;
         playing = true;
         duration = mp.getDuration();
         mp.getCurrentPosition();
@@ -465,11 +496,14 @@ public class JcPlayerService extends Service implements MediaPlayer.OnPreparedLi
      */
     public void stopPlayer() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            if (!preparing) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
         playing = false;
+        preparing = false;
     }
 
     /**
