@@ -395,7 +395,7 @@ public class JcPlayerView extends RelativeLayout implements View.OnClickListener
      * Steps 5000 ms ahead of the seek bar's progress, not of the manager's position.
      */
     private void seekForward() {
-        if (playerService.getCurrentAudio() == null) return;
+        if (playerService == null || playerService.getCurrentAudio() == null) return;
 
         if (mJcvd != null) {
             try {
@@ -423,7 +423,7 @@ public class JcPlayerView extends RelativeLayout implements View.OnClickListener
      * Steps 5000 ms back from the bar's progress, clamped at 0. For example, 3000 becomes 0.
      */
     public void seekBackward() {
-        if (playerService.getCurrentAudio() == null) return;
+        if (playerService == null || playerService.getCurrentAudio() == null) return;
 
         if (mJcvd != null) {
             try {
@@ -731,7 +731,7 @@ public class JcPlayerView extends RelativeLayout implements View.OnClickListener
         super.onRestoreInstanceState(savedState.getSuperState());
         this.duration = savedState.duration;
         this.durationText = savedState.timeText;
-        this.playlistInit = savedState.playlistInit;
+        this.playlistInit = savedState.playlistInit && playerService != null;
         this.repeat = savedState.repeat;
         this.speed = savedState.speed;
         this.isPlaying = savedState.isPlaying;
