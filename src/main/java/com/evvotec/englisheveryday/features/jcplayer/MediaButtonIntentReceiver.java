@@ -23,11 +23,12 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
         // Reacting only to ACTION_DOWN gives one toggle per press and release.
         if (action == KeyEvent.ACTION_DOWN) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_HEADSETHOOK) {
-                if (JcPlayerManager.getInstance() != null)
+                if (JcPlayerManager.getInstance() != null) {
                     JcPlayerManager.getInstance().togglePlayPause();
+                    // Runs only for a handled headset-hook press.
+                    abortBroadcast();
+                }
             }
         }
-        // Runs for every media-button event.
-        abortBroadcast();
     }
 }
