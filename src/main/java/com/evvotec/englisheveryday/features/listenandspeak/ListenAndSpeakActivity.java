@@ -300,6 +300,7 @@ public class ListenAndSpeakActivity extends BaseActivity implements MediaPlayer.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                playButton.setTag("");
                 playButton.setImageResource(R.drawable.ic_play);
             }
         });
@@ -465,7 +466,7 @@ public class ListenAndSpeakActivity extends BaseActivity implements MediaPlayer.
 
     /**
      * With delete true the player is released and set to null, and later playAudio and
-     * startPlayback calls skip it. This happens only if it was playing.
+     * startPlayback calls skip it. This happens whether or not it was playing.
      */
     private void stopPlayback(boolean delete) {
         if (countDownTimer != null) {
@@ -473,10 +474,10 @@ public class ListenAndSpeakActivity extends BaseActivity implements MediaPlayer.
         }
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
-            if (delete) {
-                mediaPlayer.release();
-                mediaPlayer = null;
-            }
+        }
+        if (mediaPlayer != null && delete) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         playButton.setImageResource(R.drawable.ic_play);
     }
@@ -494,6 +495,11 @@ public class ListenAndSpeakActivity extends BaseActivity implements MediaPlayer.
             mediaRecorder.start();
             recordStartTime = System.currentTimeMillis();
         } catch (IllegalStateException | IOException e) {
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
+            recordButton.setTag("");
             recordStartTime = 0;
             guideText.setText(R.string.start_record_your_voice);
             recordButton.setImageResource(R.drawable.ic_mic_record_svg);
@@ -502,7 +508,7 @@ public class ListenAndSpeakActivity extends BaseActivity implements MediaPlayer.
     }
 
     /**
-     * Also called from onStop when nothing is recording; a null recorder is skipped.
+     * Also called from onStop while a recorder is active; a null recorder is skipped.
      */
     private void stopRecording() {
         recordStopTime = System.currentTimeMillis();
@@ -521,6 +527,9 @@ public class ListenAndSpeakActivity extends BaseActivity implements MediaPlayer.
             }
         } catch (Exception e) {
             recordStopTime = 0;
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+            }
             mediaRecorder = null;
         }
     }
@@ -580,7 +589,9 @@ public class ListenAndSpeakActivity extends BaseActivity implements MediaPlayer.
     @Override
     protected void onStop() {
         // Ends any active recording so the microphone is not held while the screen is stopped.
-        stopRecording();
+        if (mediaRecorder != null) {
+            stopRecording();
+        }
         super.onStop();
     }
 }
