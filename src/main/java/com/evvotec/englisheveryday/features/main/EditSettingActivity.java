@@ -227,6 +227,12 @@ public class EditSettingActivity extends BaseActivity implements MainFragmentLis
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("extra_mode", mode);
+	}
+
+	@Override
 	public void onLevelSelected(String id) {
 		if (userSetting != null) {
 			userSetting.setLevel(id);
