@@ -95,11 +95,7 @@ public class GoalAdapter extends RecyclerView.Adapter<GoalAdapter.GoalViewHolder
 
 		if (goal.hasChild()) {
 			if (goal.isExpanded() == true)  {
-				// The host is asked to scroll on every bind of an expanded parent, not only when
-				// it opens.
-				if (expandCallback != null) {
-					expandCallback.onScrollRequested(position);
-				}
+				// The host is asked to scroll only when a parent opens, not on every bind.
 				if (holder.expandIcon != null) {
 					holder.expandIcon.setImageResource(R.drawable.ic_less_goal_svg);
 				}
@@ -124,6 +120,9 @@ public class GoalAdapter extends RecyclerView.Adapter<GoalAdapter.GoalViewHolder
 						}
 					}
 					notifyDataSetChanged();
+					if (goals.get(position).isExpanded() && expandCallback != null) {
+						expandCallback.onScrollRequested(position);
+					}
 				} else {
 					// Only children and goals without items can become the selection.
 					int lastSelectedPosition = selectedPosition;
@@ -165,6 +164,9 @@ public class GoalAdapter extends RecyclerView.Adapter<GoalAdapter.GoalViewHolder
 			for (UserGoal goal : goals) {
 				if (!TextUtils.isEmpty(parentId) && parentId.equals(goal.getId())) {
 					goal.setExpanded(true);
+					if (expandCallback != null) {
+						expandCallback.onScrollRequested(goals.indexOf(goal));
+					}
 				} else {
 					goal.setExpanded (false);
 				}
