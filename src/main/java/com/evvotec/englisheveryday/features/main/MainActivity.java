@@ -1288,10 +1288,10 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
      */
     private void requestReview(boolean showFeedbackPrompt) {
         AppPreferences.getInstance().resetLearnState();
-        ReviewManager reviewManager = new com.google.android.play.core.review.testing.FakeReviewManager(this);
+        ReviewManager reviewManager = com.google.android.play.core.review.ReviewManagerFactory.create(this);
         com.google.android.play.core.tasks.Task<ReviewInfo> task = reviewManager.requestReviewFlow();
         task.addOnCompleteListener(
-                completedTask -> handleReviewTask(reviewManager, showFeedbackPrompt, completedTask)
+                completedTask -> handleReviewTask(reviewManager, false, completedTask)
         );
         task.addOnFailureListener(error -> {
             if (showFeedbackPrompt && bottomNav != null) {
