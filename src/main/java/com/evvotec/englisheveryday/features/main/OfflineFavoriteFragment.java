@@ -56,9 +56,9 @@ public class OfflineFavoriteFragment extends BaseFragment {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        // The saved state is checked before the arguments. If there is no bundle at all,
+        // The flag is read from the arguments, which are kept on recreation. If there is no bundle at all,
         // isFavorite stays false, which means offline mode.
-        Bundle args = savedInstanceState != null ? savedInstanceState : getArguments();
+        Bundle args = getArguments();
         if (args != null) {
             isFavorite = args.getBoolean("extra_is_fav");
         }
