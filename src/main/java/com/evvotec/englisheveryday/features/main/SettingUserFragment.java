@@ -109,7 +109,7 @@ public class SettingUserFragment extends BaseFragment implements MainFragmentLis
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         backButton = view.findViewById(R.id.btn_back);
         viewPager = (ViewPager) view.findViewById(R.id.view_pager);
         progressBar = (ProgressBar) view.findViewById(R.id.progress);
