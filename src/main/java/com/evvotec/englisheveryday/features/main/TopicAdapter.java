@@ -102,6 +102,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             ((GroupViewHolder) holder).titleText.setText(AppPreferences.getInstance().isVietnameseLocale() ? group.getViName() : group.getDisplayName());
         } else {
             Topic topic = (Topic) items.get(position);
+            languageCode = AppPreferences.getInstance().isVietnameseLocale() ? "vi" : "en";
             ((TopicViewHolder) holder).bind(context, topic, groupPositions.contains(position), listener, languageCode);
         }
     }
