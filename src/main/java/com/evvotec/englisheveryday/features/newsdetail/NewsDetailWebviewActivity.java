@@ -280,9 +280,14 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
                 return;
             }
 
-            List<HighlightWord> wordInfos = new Gson().fromJson(jsObject, new TypeToken<ArrayList<HighlightWord>>() {
+            final List<HighlightWord> wordInfos = new Gson().fromJson(jsObject, new TypeToken<ArrayList<HighlightWord>>() {
             }.getType());
-            showHighlightWords(wordInfos);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showHighlightWords(wordInfos);
+                }
+            });
         }
     }
 
@@ -547,7 +552,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
                     awardType2 = EventTracker.AwardType.SEARCH_WORD;
                 }
                 if (awardType2 != null) {
-                    EventTracker.logShowAward(awardType2);
+                    EventTracker.logCancelAward(awardType2);
                 }
             }
         };
@@ -1119,7 +1124,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                applyThemeStyle();
+                downloadNews();
             }
         });
 
@@ -1469,6 +1474,9 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
         request.setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel() {
+                if (news == null) {
+                    return;
+                }
                 FileUtils.deleteFile(FileUtils.getAudioPath() + "/" + news.getNewId() + "."
                         + FileUtils.getFileExtension(news.getAudioUrl()));
                 if (downloadButton != null) {
@@ -1556,6 +1564,9 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
         request.setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel() {
+                if (news == null) {
+                    return;
+                }
                 FileUtils.deleteFile(FileUtils.getAudioPath() + "/" + news.getNewId() + "."
                         + FileUtils.getFileExtension(news.getThumb()));
                 if (downloadButton != null) {
@@ -1703,7 +1714,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
         builder.positiveText(R.string.ok);
         builder.itemsCallback(new HighlightChoiceListener(this, wordList));
 
-        builder.onNeutral(new MaterialDialog.SingleButtonCallback() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
@@ -2001,6 +2012,9 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
         }
 
         super.onDestroy();
+
+        PRDownloader.cancel(thumbDownloadId);
+        PRDownloader.cancel(audioDownloadId);
 
         if (progressDialog2 != null) {
             if (progressDialog2.isShowing()) {
