@@ -93,7 +93,9 @@ class SpeakerPodcastRunnable implements Runnable {
 
             listener.podcastSectionId = sectionId;
             listener.repeatSectionId = "";
-            listener.activity.audioPlayerView.seekTo((int) (startTime * 1000));
+            if (listener.activity.audioPlayerView != null) {
+              listener.activity.audioPlayerView.seekTo((int) (startTime * 1000));
+            }
           }
         } catch (JSONException e) {
           e.printStackTrace();
