@@ -78,8 +78,10 @@ class SpeakerRepeatRunnable implements Runnable {
             listener.podcastSectionId = "";
             // Range ends are converted to milliseconds, so endTime 8.25 becomes 8250. The cast
             // drops any fraction of a millisecond.
-            listener.activity.audioPlayerView.setLoop((int) (startTime * 1000),
-                (int) (endTime * 1000));
+            if (listener.activity.audioPlayerView != null) {
+              listener.activity.audioPlayerView.setLoop((int) (startTime * 1000),
+                  (int) (endTime * 1000));
+            }
           }
         } catch (JSONException e) {
           e.printStackTrace();
