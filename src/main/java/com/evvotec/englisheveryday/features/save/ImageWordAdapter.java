@@ -35,9 +35,9 @@ public class ImageWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public ImageWordAdapter(List<ImageSearchResponse.ImageInfo> items, OnImageSelectListener listener) {
         this.items = items;
-        // Appends a blank ImageInfo to the caller's own list, so that list grows by one and
-        // getItemCount includes the extra item.
-        items.add(new ImageSearchResponse.ImageInfo());
+        // Inserts a blank ImageInfo at the front of the caller's own list, so that list grows by
+        // one and getItemCount includes the extra item.
+        items.add(0, new ImageSearchResponse.ImageInfo());
         this.listener = listener;
     }
 
