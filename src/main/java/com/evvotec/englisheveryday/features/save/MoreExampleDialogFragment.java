@@ -85,6 +85,7 @@ public class MoreExampleDialogFragment extends DialogFragment {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // Back press and outside taps are both ignored.
         dialog.setCancelable(false);
+        setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
@@ -117,10 +118,11 @@ public class MoreExampleDialogFragment extends DialogFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only examples and word are saved. The listener is a runtime reference and must be set
+        // Only examples, word and meaning mode are saved. The listener is a runtime reference and must be set
         // again after recreation.
         outState.putStringArrayList("extra_more_example", examples);
         outState.putString("extra_cur_word", currentWord);
+        outState.putBoolean("extra_meaning_mode", meaningMode);
     }
 
     @Override
