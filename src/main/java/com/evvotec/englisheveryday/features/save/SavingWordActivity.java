@@ -175,6 +175,12 @@ public class SavingWordActivity extends BaseActivity implements TextWatcher {
             savedWord = getIntent().getParcelableExtra("extra_word");
             originalFolder = getIntent().getParcelableExtra("extra_folder");
         }
+        VocabFolder restoredFolder = null;
+        boolean hasRestoredFolder = savedInstanceState != null
+                && savedInstanceState.containsKey("extra_current_folder");
+        if (hasRestoredFolder) {
+            restoredFolder = savedInstanceState.getParcelable("extra_current_folder");
+        }
         // For a downloaded folder whose key differs from the word's folder id, the folder object
         // is remapped: its own key moves to the parent id and the word's folder id becomes its
         // key.
@@ -185,7 +191,7 @@ public class SavingWordActivity extends BaseActivity implements TextWatcher {
                 originalFolder.setKey(savedWord.getFolderId());
             }
         }
-        currentFolder = originalFolder;
+        currentFolder = hasRestoredFolder ? restoredFolder : originalFolder;
     }
 
     @Override
@@ -675,6 +681,7 @@ public class SavingWordActivity extends BaseActivity implements TextWatcher {
                     && (savedWord.getImage() == null || !savedWord.getImage()
                     .equals(imagePath))) {
                 showProgress();
+                imageUploader.clearListeners();
                 imageUploader.upload(imagePath, getTrimmedText(wordInput));
                 imageUploader.addDataChangeListener(new DataChangeListener() {
                     @Override
@@ -1104,15 +1111,19 @@ public class SavingWordActivity extends BaseActivity implements TextWatcher {
         if (examplesLoader != null) {
             examplesLoader.clearListeners();
         }
+        if (suggestImageLoader != null) {
+            suggestImageLoader.clearListeners();
+        }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // The folder saved here is the user's current choice, so after recreation readInitialState
-        // treats it as originalFolder rather than the folder the screen first opened with.
+        // The folder the screen first opened with and the user's current choice are saved
+        // separately, so after recreation readInitialState restores each to its own field.
         super.onSaveInstanceState(outState);
         outState.putParcelable("extra_word", savedWord);
-        outState.putParcelable("extra_folder", currentFolder);
+        outState.putParcelable("extra_folder", originalFolder);
+        outState.putParcelable("extra_current_folder", currentFolder);
     }
 
     @Override
