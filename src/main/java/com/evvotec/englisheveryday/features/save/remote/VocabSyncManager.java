@@ -198,9 +198,9 @@ public class VocabSyncManager {
 
         userNotiRef.child("noti").setValue(enable);
 
-        // Time and zone are written only when hour and minute are both above zero. noti is written
-        // either way.
-        if (hour > 0 && minute > 0) {
+        // Time and zone are written only when hour and minute are both zero or above. noti is
+        // written either way.
+        if (hour >= 0 && minute >= 0) {
             // A Date is an instant, so the GMT calendar does not change it. "Z" formats with the
             // formatter's default zone, giving the device offset, for example +0700.
             Date date = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault()).getTime();
