@@ -217,7 +217,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
                         // repeated sentence.
                         if (!wrapSub.isSelected()) {
                             handler.removeCallbacks(syncRunnable);
-                            int startUpdateAt = (int) start * 1000;
+                            int startUpdateAt = (int) (start * 1000);
                             if (startUpdateAt < 0) startUpdateAt = 0;
                             youTubePlayer.seekToMillis(startUpdateAt);
                             if (repeatSentence) repeatSubtitle = subtitle;
@@ -777,9 +777,6 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
                 if (shouldShowInterstitial() && NativeAdManager.getInstance().getNativeAds() != null && !App.isProUser()) {
                     FullScreenAdsActivity.startAndFinish(ActivityPlayVideo.this);
                 } else {
-                    if (NativeAdManager.getInstance().getNativeAds() == null && !App.isProUser() && MainActivity.sessionAdCounter > 0) {
-                        --MainActivity.sessionAdCounter;
-                    }
                     onBackPressed();
                 }
             }
