@@ -320,7 +320,7 @@ public class ChooseLevelVideoActivity extends BaseActivity {
         // so a recreated activity does not launch the player or game a second time. Auto-resume
         // applies only to launches through startLatest with true.
         if (isLatestVideo && !isContinue) {
-            if (App.getInstance().getLatestVideo() != null) {
+            if (App.getInstance().getLatestVideo() != null && App.getInstance().getLatestVideo().getVideo() != null) {
                 isContinue = true;
                 // The saved play mode picks which screen is resumed. A mode other than "sub",
                 // "choice" or "typing" starts nothing.
