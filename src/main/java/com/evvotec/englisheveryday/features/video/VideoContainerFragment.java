@@ -195,14 +195,16 @@ public class VideoContainerFragment extends BaseFragment {
 
         // The preview is nested through the child manager, and it is handed this fragment's
         // container id.
-        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        int containerId = getContainerId();
-        SubscribedChannelsFragment fragment = new SubscribedChannelsFragment();
-        BaseFragment.withContainerId(containerId, fragment);
+        if (getChildFragmentManager().findFragmentByTag("PreviewChannelSubscribedFragment") == null) {
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            int containerId = getContainerId();
+            SubscribedChannelsFragment fragment = new SubscribedChannelsFragment();
+            BaseFragment.withContainerId(containerId, fragment);
 
-        ft.add(R.id.fragment_my_youtube, fragment, "PreviewChannelSubscribedFragment");
-        ft.addToBackStack(null);
-        ft.commit();
+            ft.add(R.id.fragment_my_youtube, fragment, "PreviewChannelSubscribedFragment");
+            ft.addToBackStack(null);
+            ft.commit();
+        }
     }
 
     /**
