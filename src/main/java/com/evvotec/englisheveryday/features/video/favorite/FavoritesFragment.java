@@ -44,8 +44,8 @@ public class FavoritesFragment extends ListFragment implements FavoriteRemovalLi
     private FavoriteVideoAdapter favoritesAdapter;
     private FetchDetailsTask fetchTask;
     /**
-     * Static, so shared by every instance. FetchDetailsTask is static and reads these fields when
-     * it runs, so a later setData changes what it uses.
+     * Static, so shared by every instance. FetchDetailsTask copies these fields when it is
+     * created, so a later setData does not change what it uses.
      */
     private static String videoIds = "";
     private static List<Integer> blankIndices;
@@ -199,11 +199,15 @@ public class FavoritesFragment extends ListFragment implements FavoriteRemovalLi
      */
     private static class FetchDetailsTask extends AsyncTask<Void, Void, VideoListResponse> {
         private FavoriteVideoPageLoader videos;
+        private final String ids;
+        private final List<Integer> indices;
 
         private YouTube youtube;
 
         FetchDetailsTask(FavoriteVideoPageLoader videos) {
             this.videos = videos;
+            this.ids = videoIds;
+            this.indices = blankIndices;
             HttpTransport transport = AndroidHttp.newCompatibleTransport();
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             // The request initializer adds nothing. The API key is set on each request instead.
@@ -219,7 +223,7 @@ public class FavoritesFragment extends ListFragment implements FavoriteRemovalLi
             // The "snippet" and "contentDetails" parts carry the title, thumbnails and duration
             // read below.
             YouTube.Videos.List list = youtube.videos().list("snippet,contentDetails");
-            list.setId(videoIds);
+            list.setId(ids);
             // The key is derived from the app signing hash at request time.
             list.setKey(NativeUtils.youtubeKey(AuthHelper.getSigningHash(App.getInstance())));
             return list.execute();
@@ -241,7 +245,7 @@ public class FavoritesFragment extends ListFragment implements FavoriteRemovalLi
             // filling one position is swallowed and that position is skipped.
             if(response != null && response.getItems() != null && response.getItems().size() > 0) {
                 for(com.google.api.services.youtube.model.Video video: response.getItems()) {
-                    for(Integer index: blankIndices) {
+                    for(Integer index: indices) {
                         try {
                             if(videos.getItems().get(index).getVideoId().equals(video.getId())) {
                                 videos.getItems().get(index).setTitle(video.getSnippet().getTitle());
