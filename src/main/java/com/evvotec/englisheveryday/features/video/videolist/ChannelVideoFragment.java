@@ -173,9 +173,9 @@ public class ChannelVideoFragment extends ListFragment implements NativeAdListen
                 showFilterDialog();
             }
         });
-        channelNameView.setText(chanel.getDisplayName());
+        channelNameView.setText(chanel == null ? "" : chanel.getDisplayName());
 
-        DrawableTypeRequest<String> glideRequest = Glide.with(getContext()).load(chanel.getThumb());
+        DrawableTypeRequest<String> glideRequest = Glide.with(getContext()).load(chanel == null ? null : chanel.getThumb());
         glideRequest.dontAnimate();
         // ic_no_image_rec is the image used for the channel thumbnail.
         glideRequest.placeholder(R.drawable.ic_no_image_rec);
