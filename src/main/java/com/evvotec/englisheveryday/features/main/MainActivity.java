@@ -930,6 +930,9 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                 .clearBanner();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         DialogHelper.clearDialogs();
+        if (latestVideoLoader != null) {
+            latestVideoLoader.stop();
+        }
     }
 
     @org.greenrobot.eventbus.Subscribe
@@ -1005,6 +1008,9 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
     public void onLogoutEvent(LogoutEvent event) {
         // The loader is replaced so that createTabFragment and resumeListeningVideo read the video
         // for the new sign-in state.
+        if (latestVideoLoader != null) {
+            latestVideoLoader.stop();
+        }
         latestVideoLoader = new GetLatestVideo(new GetLatestVideo.LatestVideoCallback() {
             @Override
             public void onLoaded(LatestVideo latestVideo) {
@@ -1207,6 +1213,9 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(SignInSuccessEvent.class);
         new VocabSyncManager().updateNotification(AppPreferences.getInstance().isEnableReminder(),
                 AppPreferences.getInstance().getReminderHour(), AppPreferences.getInstance().getReminderMinute());
+        if (latestVideoLoader != null) {
+            latestVideoLoader.stop();
+        }
         latestVideoLoader = new GetLatestVideo(new GetLatestVideo.LatestVideoCallback() {
             @Override
             public void onLoaded(LatestVideo latestVideo) {

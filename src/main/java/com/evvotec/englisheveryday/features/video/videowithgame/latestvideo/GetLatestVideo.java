@@ -6,6 +6,7 @@ import android.util.Log;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
@@ -22,6 +23,8 @@ import java.lang.reflect.Type;
 public class GetLatestVideo {
 
     private LatestVideo latestVideo;
+    private DatabaseReference latestVideoRef;
+    private ValueEventListener valueListener;
 
     public GetLatestVideo(LatestVideoCallback callback) {
         // Logged-out users get onLoaded(null) right away, before the constructor returns, and no
@@ -34,11 +37,11 @@ public class GetLatestVideo {
 
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
-                FirebaseDatabase.getInstance()
+                latestVideoRef = FirebaseDatabase.getInstance()
                     .getReference("users")
                     .child(uid)
-                    .child("latestVideo")
-                    .addValueEventListener(new ValueEventListener() {
+                    .child("latestVideo");
+                valueListener = latestVideoRef.addValueEventListener(new ValueEventListener() {
                         // A cancelled read leaves latestVideo as it was and does not call
                         // onLoaded.
                         @Override
@@ -73,6 +76,16 @@ public class GetLatestVideo {
                             callback.onLoaded(latestVideo);
                         }
                     });
+    }
+
+    /**
+     * Removes the value listener, so a replaced loader or a destroyed screen gets no more calls.
+     */
+    public void stop() {
+        if (latestVideoRef != null && valueListener != null) {
+            latestVideoRef.removeEventListener(valueListener);
+        }
+        valueListener = null;
     }
 
     public LatestVideo getLatestVideo() {
