@@ -162,6 +162,7 @@ public class ActivitySettingSubscribed extends BaseActivity
             public void onRefresh() {
                 refreshLayout.setRefreshing(true);
                 // Clearing the token makes the next request start again from the first page.
+                if (disposable != null) disposable.dispose();
                 nextPageToken = "";
                 fetchSubscriptions(false);
             }
@@ -284,15 +285,19 @@ public class ActivitySettingSubscribed extends BaseActivity
                     public void onError(Throwable e) {
                         progressBar.setVisibility(View.GONE);
                         if (refreshLayout != null) refreshLayout.setRefreshing(false);
+                        // Allows the same page to be requested again on a later scroll.
+                        lastRequestedToken = "";
                         if (e != null) {
                             if (e instanceof GooglePlayServicesAvailabilityIOException) {
                                 // Play services problems reuse the 1002 dialog flow.
                                 showPlayServicesError(((GooglePlayServicesAvailabilityIOException) e).getConnectionStatusCode());
                             } else if (e instanceof UserRecoverableAuthIOException) {
                                 // The user grants account access in the started activity;
-                                // RESULT_OK on 1001 reloads. Any other error only stops the
-                                // indicators.
+                                // RESULT_OK on 1001 reloads. Any other error stops the
+                                // indicators and shows a message.
                                 startActivityForResult(((UserRecoverableAuthIOException) e).getIntent(), 1001);
+                            } else {
+                                Toasty.error(ActivitySettingSubscribed.this, "Unable to load subscriptions.", Toast.LENGTH_SHORT, true).show();
                             }
                         }
                     }
