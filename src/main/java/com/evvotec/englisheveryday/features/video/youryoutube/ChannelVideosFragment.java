@@ -101,12 +101,19 @@ public class ChannelVideosFragment extends BaseFragment implements OnVideoClickL
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<SearchListResponse>() {
-                    // Only the indicators are reset here, and the tokens are left alone. After a
-                    // failed scroll load, lastPageToken already equals nextPageToken, so
-                    // onLoadMore stays blocked until a refresh clears both.
+                    // The indicators are reset and the error is shown. lastPageToken is cleared so
+                    // that onLoadMore can request the same page again.
                     @Override
                     public void onError(Throwable e) {
                         progressBar.setVisibility(View.GONE);
+                        lastPageToken = "";
+                        // The scroll listener still waits for the list to grow; let the next
+                        // scroll ask again.
+                        if (scrollListener != null) {
+                            scrollListener.resetState();
+                        }
+                        String message = e.getLocalizedMessage();
+                        Toasty.error(getContext(), TextUtils.isEmpty(message) ? getString(R.string.not_found_videos) : message, Toast.LENGTH_SHORT, true).show();
                         if (refreshLayout != null){
                             refreshLayout.setRefreshing(false);
                         }
@@ -114,6 +121,9 @@ public class ChannelVideosFragment extends BaseFragment implements OnVideoClickL
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        if (disposable != null) {
+                            disposable.dispose();
+                        }
                         disposable = d;
                     }
 
@@ -197,6 +207,14 @@ public class ChannelVideosFragment extends BaseFragment implements OnVideoClickL
     }
 
     @Override
+    public void onDestroyView() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (disposable != null) {
@@ -223,6 +241,9 @@ public class ChannelVideosFragment extends BaseFragment implements OnVideoClickL
         recyclerView = view.findViewById(R.id.content_layout);
         LinearLayoutManager layoutManager = new LinearLayoutManager(FacebookSdk.getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
+        if (adapter != null) {
+            recyclerView.setAdapter(adapter);
+        }
         scrollListener = new EndlessScrollListener(layoutManager) {
             @Override
             public int getFooterViewType(int totalItemsCount) {
