@@ -288,6 +288,10 @@ public class ExportWordFragment extends BaseFragment {
         if (updateRequest != null) {
             updateRequest.cancel();
         }
+        if (downloadId != -1) {
+            com.downloader.PRDownloader.cancel(downloadId);
+        }
+        dismissDownloadDialog();
     }
 
     @Override
