@@ -109,6 +109,10 @@ public class FlashCardFragment extends BaseFragment {
         // A global flip drops the user's side choice, so a restore goes back to the flip-all
         // preference rule.
         flipState = 0;
+        if (frontView == null) {
+            // No views yet; onViewCreated applies the flip-all preference for state 0.
+            return;
+        }
         if (frontView.getVisibility() == View.VISIBLE) {
             backView.setVisibility(View.VISIBLE);
             frontView.setVisibility(View.GONE);
