@@ -71,20 +71,20 @@ public class FlashCardListFragment extends BaseFragment implements Reloadable, V
 
     /**
      * Rebuilds every page and sets a new adapter each time the word list changes. A null list is
-     * ignored. With shuffle on, the received list itself is reordered in place.
+     * ignored. With shuffle on, the pages follow a shuffled copy of the received list.
      */
     private void loadCards(List<Word> rs) {
         if (rs == null) {
             return;
-        }
-        if (shuffleOn) {
-            Collections.shuffle(rs);
         }
         adCount = 0;
         words.clear();
         words.addAll(rs);
 
         List<Object> words2 = new ArrayList<>(words);
+        if (shuffleOn) {
+            Collections.shuffle(words2);
+        }
 
         // Insert ad placeholders between the words
         if (!App.isAdFree()) {
@@ -284,7 +284,11 @@ public class FlashCardListFragment extends BaseFragment implements Reloadable, V
                 }
                 AppPreferences.getInstance().setShuffleFlashCard(shuffleOn);
                 // Rebuilds the pages right away instead of waiting for the next word update.
-                reshuffleCards();
+                if (shuffleOn) {
+                    reshuffleCards();
+                } else {
+                    loadCards(new ArrayList<>(words));
+                }
                 es.dmoral.toasty.Toasty.normal(App.getInstance(), getString(shuffleOn ? R.string.shuffe_on : R.string.shuffe_off), Toast.LENGTH_LONG).show();
             }
         });
