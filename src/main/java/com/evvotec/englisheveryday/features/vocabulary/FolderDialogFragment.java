@@ -58,14 +58,14 @@ public class FolderDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(com.app4english.learnenglishwithnews.R.layout.dialog_fragment_folder, null);
-        if (!listMode) {
+        if (savedInstanceState == null && !listMode) {
             // The child is added to the child back stack under a fixed tag that identifies which
             // mode is shown.
             getChildFragmentManager().beginTransaction()
                     .add(com.karumi.dexter.R.id.container, FolderListDialogFragment.newInstance(folder), "ListFolderDialogFragment")
                     .addToBackStack(null)
                     .commit();
-        } else {
+        } else if (savedInstanceState == null) {
             getChildFragmentManager().beginTransaction()
                     .add(com.karumi.dexter.R.id.container, NewFolderDialogFragment.newInstance(folder), "NewFolderDialogFragment")
                     .addToBackStack(null)
