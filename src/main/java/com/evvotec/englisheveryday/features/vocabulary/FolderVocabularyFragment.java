@@ -186,6 +186,7 @@ public class FolderVocabularyFragment extends ListFragment implements Reloadable
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Stops the folder loader from listening once the fragment is destroyed.
         if (folderController != null) folderController.release();
     }
