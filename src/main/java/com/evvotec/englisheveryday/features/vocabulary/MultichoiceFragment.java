@@ -205,6 +205,7 @@ public class MultichoiceFragment extends BaseFragment implements View.OnClickLis
         super.onDetach();
         // Stops showWord from running on this fragment's views after it is detached.
         viewModel.getWordLiveData().removeObserver(wordObserver);
+        viewModel.getWordListLiveData().removeObserver(suggestionsObserver);
 
         EventBus.getDefault().unregister(this);
     }
