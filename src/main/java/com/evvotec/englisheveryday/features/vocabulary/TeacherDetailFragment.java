@@ -16,6 +16,7 @@ import com.app4english.learnenglishwithnews.R;
 import com.facebook.FacebookSdk;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.evvotec.englisheveryday.App;
 import com.evvotec.englisheveryday.base.BaseFragment;
@@ -47,6 +48,8 @@ public class TeacherDetailFragment extends BaseFragment {
     private TextView aboutView;
     private Teacher teacher;
     private List<VocabPack> vocabPacks;
+    private Query downloadedRef;
+    private ValueEventListener downloadedListener;
 
     /**
      * The key must match the one onCreate reads and onSaveInstanceState writes.
@@ -80,6 +83,14 @@ public class TeacherDetailFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_teacher_detail, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (downloadedRef != null && downloadedListener != null) {
+            downloadedRef.removeEventListener(downloadedListener);
+        }
     }
 
     @Override
@@ -178,7 +189,8 @@ public class TeacherDetailFragment extends BaseFragment {
             // Each change recomputes every leaf pack's downloaded flag from the full set of
             // downloaded keys. A pack whose id is absent is reset to false. Packs with children
             // are skipped.
-            WordLoader.getDownloadedVocabRef().addListenerForSingleValueEvent(new ValueEventListener() {
+            downloadedRef = WordLoader.getDownloadedVocabRef();
+            downloadedRef.addValueEventListener(downloadedListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (teacher != null && vocabPacks != null) {
