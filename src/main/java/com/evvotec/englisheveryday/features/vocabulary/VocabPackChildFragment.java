@@ -266,11 +266,22 @@ public class VocabPackChildFragment extends BaseFragment implements Reloadable {
             VocabPack pack = new VocabPack();
             pack.setId(folder.getKey());
 
+            boolean isNewChild = false;
+            if (vocabPack != null && vocabPack.getVocabularyCollections() != null) {
+                for (VocabPack child : vocabPack.getVocabularyCollections()) {
+                    if (child.getId().equals(folder.getKey()) && !child.isDownloaded()) {
+                        isNewChild = true;
+                    }
+                }
+            }
+
             if (adapter != null) {
                 adapter.setPackDownloaded(pack, true);
             }
 
-            downloadedCount++;
+            if (isNewChild) {
+                downloadedCount++;
+            }
             if (downloadedCount > 1) {
                 reviewAllButton.setVisibility(View.VISIBLE);
             }
