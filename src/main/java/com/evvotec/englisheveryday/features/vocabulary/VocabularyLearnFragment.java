@@ -133,6 +133,9 @@ public class VocabularyLearnFragment extends BaseFragment implements View.OnClic
      * round.
      */
     private void showCurrentWord(List<Word> words) {
+        if (words.isEmpty()) {
+            return;
+        }
         Word word = words.get(currentIndex);
         currentIndex = 0;
         prepareChoices(word);
@@ -192,7 +195,7 @@ public class VocabularyLearnFragment extends BaseFragment implements View.OnClic
             } else {
                 // The correct word goes in at a random index, so its position varies between
                 // questions.
-                randomChoices.add(rand.nextInt(randomChoices.size()), word.getWord());
+                randomChoices.add(rand.nextInt(randomChoices.size() + 1), word.getWord());
             }
             learnViewModel.setWordList(randomChoices);
         }
@@ -431,6 +434,7 @@ public class VocabularyLearnFragment extends BaseFragment implements View.OnClic
     private void startNewRound() {
         if (roundWords != null && allWords != null) {
             roundWords.clear();
+            correctCount = 0;
             List<Word> roundNews = new ArrayList<>();
             List<Word> roundWrongs = new ArrayList<>();
             List<Word> roundNotSure = new ArrayList<>();
