@@ -175,8 +175,8 @@ public class VocabularyLearnFragment2 extends BaseFragment implements View.OnCli
             getActivity().finish();
             return;
         }
-        Word word = words.get(currentIndex);
         currentIndex = 0;
+        Word word = words.get(currentIndex);
         prepareChoices(word);
         viewModel.setWord(word);
         positionText.setText(String.format("%s/%s", currentIndex + 1, words.size()));
@@ -187,7 +187,7 @@ public class VocabularyLearnFragment2 extends BaseFragment implements View.OnCli
 
     /**
      * The distractor pool is every other word with a non-empty id, rebuilt only when the fragment
-     * mode is "choice". Options are built only when baseWord's own mode is "choice": at most 3
+     * mode is "choice". Options are built only when the fragment mode is "choice": at most 3
      * wrong answers plus the correct one.
      */
     private void prepareChoices(Word word) {
@@ -203,7 +203,7 @@ public class VocabularyLearnFragment2 extends BaseFragment implements View.OnCli
             }
         }
 
-        if ("choice".equals(baseWord.getMode()) && choices != null) {
+        if ("choice".equals(mode) && choices != null) {
             final int MAX_WORD_COUNT = 3;
             List<String> list = new ArrayList<>();
             Random random = new Random();
@@ -238,7 +238,7 @@ public class VocabularyLearnFragment2 extends BaseFragment implements View.OnCli
             if (list.size() == 0) {
                 list.add(word.getWord());
             } else {
-                list.add(random.nextInt(list.size()), word.getWord());
+                list.add(random.nextInt(list.size() + 1), word.getWord());
             }
             viewModel.setWordList(list);
         }
@@ -398,7 +398,7 @@ public class VocabularyLearnFragment2 extends BaseFragment implements View.OnCli
         if (args != null) {
             baseWord = args.getParcelable("extra_word");
         }
-        // The fragment mode defaults to "choice". prepareChoices still reads baseWord's raw mode.
+        // The fragment mode defaults to "choice". prepareChoices reads this mode too.
         mode = baseWord.getMode() == null ? "choice" : baseWord.getMode();
         super.onCreate(savedInstanceState);
         viewModel = ViewModelProviders.of(requireActivity()).get(VocabularyViewModel.class);
