@@ -452,10 +452,10 @@ public class VocabularyListFragment extends ListFragment implements Reloadable, 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The literal 100 equals REQ_CODE_SIGN_IN, so a successful result with code 100 enters
-        // both this block and the sign-in check below.
+        // The literal 100 equals REQ_CODE_SIGN_IN, so a successful result with code 100 reaches
+        // the sign-in check below. Only a result carrying a word enters this block.
         if (requestCode == 100) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra("extra_word")) {
                 Word word = data.getParcelableExtra("extra_word");
                 if (word == null || wordAdapter == null) {
                     return;
