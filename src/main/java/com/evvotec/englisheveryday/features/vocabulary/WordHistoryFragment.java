@@ -121,6 +121,8 @@ public class WordHistoryFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         DatabaseManager.initializeInstance2(new DatabaseHelper(getActivity()));
         DatabaseManager.getInstance().executeAsync(new DatabaseManager.DbAsyncWork() {
+            private final List<HistoryWord> loaded = new ArrayList<>();
+
             @Override
             public long runInBackground(SQLiteDatabase db) {
                 // -1 tells onResult to leave the view untouched.
@@ -129,10 +131,9 @@ public class WordHistoryFragment extends BaseFragment {
                 }
                 HistoryWordDao dao = new HistoryWordDao(db);
 
-                // Fills the list the adapter already holds, in place, so the adapter picks up the
-                // rows without being replaced.
-                words.clear();
-                words.addAll(dao.getHistoryWords());
+                // Rows are read here and copied into the list the adapter already holds in
+                // onResult, so the adapter picks them up without being replaced.
+                loaded.addAll(dao.getHistoryWords());
                 return 0;
             }
 
@@ -141,6 +142,8 @@ public class WordHistoryFragment extends BaseFragment {
                 if (result == -1) {
                     return 0;
                 }
+                words.clear();
+                words.addAll(loaded);
                 if (emptyView == null || recyclerView == null) {
                     return 0;
                 }
