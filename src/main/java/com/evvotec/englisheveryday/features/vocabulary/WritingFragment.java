@@ -71,7 +71,9 @@ public class WritingFragment extends BaseFragment {
         for (int i = 0; i < word.getWord().length(); i++) {
             asterisk.append("_");
         }
-        example = example.replace(word.getWord(), asterisk.toString());
+        if (example != null) {
+            example = example.replace(word.getWord(), asterisk.toString());
+        }
 
         //display
         if (TextUtils.isEmpty(word.getNote())) {
