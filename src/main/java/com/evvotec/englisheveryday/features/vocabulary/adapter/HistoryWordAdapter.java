@@ -49,8 +49,9 @@ public class HistoryWordAdapter extends RecyclerView.Adapter<ItemViewHolder> {
             if (item instanceof HistoryWord && idToRemove == ((HistoryWord) item).getId()) {
                 iterator.remove();
                 notifyItemRemoved(index);
+            } else {
+                index++;
             }
-            index++;
         }
     }
 
