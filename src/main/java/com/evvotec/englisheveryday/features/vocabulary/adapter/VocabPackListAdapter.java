@@ -159,16 +159,10 @@ public class VocabPackListAdapter extends RecyclerView.Adapter<VocabPackListAdap
             } else {
                 List<VocabPack> packs = new ArrayList<>();
 
-                // When the previous query matched nothing, the search starts again from the full
-                // list.
-                if (shownPacks.size() == 0) {
-                    shownPacks = allPacks;
-                }
-
-                // Searches the currently shown packs, so each query narrows the previous result.
+                // Searches the full list, so a wider query finds packs hidden by a narrower one.
                 // The match is a trimmed, case-insensitive prefix: "ani" matches "Animals" but not
                 // "Pet animals".
-                for (VocabPack pack : shownPacks) {
+                for (VocabPack pack : allPacks) {
                     if (pack.getDisplayName().toUpperCase().trim()
                             .startsWith(constraint.toString().toUpperCase().trim())) {
                         packs.add(pack);
