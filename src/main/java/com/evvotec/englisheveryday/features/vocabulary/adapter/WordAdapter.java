@@ -243,7 +243,7 @@ public class WordAdapter extends DataAdapter implements Filterable {
             Object item = itemIterator.next();
             if (item instanceof Word && pinId.equals(((Word) item).getId())) {
                 itemIterator.remove();
-                notifyItemRemoved(index);
+                if ((Object) words == items) notifyItemRemoved(index);
                 break;
             }
             index++;
@@ -324,7 +324,7 @@ public class WordAdapter extends DataAdapter implements Filterable {
                             // Alphabetical order, ignoring case.
                             return word1.getWord().compareToIgnoreCase(word2.getWord());
                         }
-                        return -1;
+                        return (word1.getWord() == null ? 1 : 0) - (word2.getWord() == null ? 1 : 0);
                     }
                 });
 
@@ -335,7 +335,7 @@ public class WordAdapter extends DataAdapter implements Filterable {
                         if (word1.getWord() != null && word2.getWord() != null) {
                             return word1.getWord().compareToIgnoreCase(word2.getWord());
                         }
-                        return -1;
+                        return (word1.getWord() == null ? 1 : 0) - (word2.getWord() == null ? 1 : 0);
                     }
                 });
             }
@@ -384,7 +384,7 @@ public class WordAdapter extends DataAdapter implements Filterable {
     }
 
     /**
-     * Flips membership of the id in the selection set. The row is found by equality in the source
+     * Flips membership of the id in the selection set. The row is found by equality in the displayed
      * list.
      */
     public void toggleSelection(Word word) {
@@ -396,7 +396,7 @@ public class WordAdapter extends DataAdapter implements Filterable {
         } else {
             favoriteIds.add(word.getId());
         }
-        notifyItemChanged(items.indexOf(word));
+        notifyItemChanged(words.indexOf(word));
     }
 
     /**
@@ -411,13 +411,13 @@ public class WordAdapter extends DataAdapter implements Filterable {
                 if (showAll) {
                     results.values = dataSource.getItems();
                 } else {
-                    favoriteWords.clear();
+                    ArrayList<Word> favorites = new ArrayList<>();
                     for (Word word : (List<Word>) dataSource.getItems()) {
                         if (word.isFavorited()) {
-                            favoriteWords.add(word);
+                            favorites.add(word);
                         }
                     }
-                    results.values = favoriteWords;
+                    results.values = favorites;
                 }
                 results.count = dataSource.getItemCount();
             } else {
