@@ -1,5 +1,6 @@
 package com.evvotec.englisheveryday.features.vocabulary.data.remote;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.evvotec.englisheveryday.RemoteConfigManager;
@@ -20,7 +21,7 @@ public class ImageSearchRequest extends RetrofitDataSource<ImageSearchResponse> 
 
     /**
      * A null word becomes empty. The URL template comes from remote config, with a built-in
-     * fallback, and every "%s" is replaced by the word as given, without encoding here.
+     * fallback, and every "%s" is replaced by the word, URL-encoded here.
      */
     public retrofit2.Call<ImageSearchResponse> searchImage(String word) {
         if (word == null) {
@@ -30,7 +31,7 @@ public class ImageSearchRequest extends RetrofitDataSource<ImageSearchResponse> 
         if (TextUtils.isEmpty(url)) {
             url = "https:" + "//" + "www.google.com/" + "search?tbm=isch&tbs=isz%3Am&q=\"" + "%s" + "\"";
         }
-        String finalURL = url.replace("%s", word);
+        String finalURL = url.replace("%s", Uri.encode(word));
 
         retrofit2.Call<ImageSearchResponse> call = imageApi.getImage(finalURL);
         call.enqueue(this);
