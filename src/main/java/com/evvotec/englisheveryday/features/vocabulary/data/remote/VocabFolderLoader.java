@@ -119,12 +119,14 @@ public class VocabFolderLoader extends FirebaseListDataSource<VocabFolder> {
 
         Collections.sort(folders, new Comparator<VocabFolder>() {
             public int compare(VocabFolder o1, VocabFolder o2) {
-                // A key that is empty or fails this check compares equal to every other key, so
-                // its position after sorting is not fixed.
-                if(TextUtils.isEmpty(o1.getKey()) || TextUtils.isEmpty(o2.getKey())
-                        || !org.apache.commons.lang3.math.NumberUtils.isDigits(o1.getKey())
-                        || !org.apache.commons.lang3.math.NumberUtils.isDigits(o2.getKey())){
-                    return 0;
+                // A key that is empty or fails this check sorts after every numeric key, and such
+                // keys compare equal among themselves.
+                boolean valid1 = !TextUtils.isEmpty(o1.getKey())
+                        && org.apache.commons.lang3.math.NumberUtils.isDigits(o1.getKey());
+                boolean valid2 = !TextUtils.isEmpty(o2.getKey())
+                        && org.apache.commons.lang3.math.NumberUtils.isDigits(o2.getKey());
+                if(!valid1 || !valid2){
+                    return valid1 == valid2 ? 0 : (valid1 ? -1 : 1);
                 }
                 // Keys are compared as numbers, not text, so the larger key comes first. For
                 // example, keys "5" and "12" sort as 12, 5.
