@@ -303,10 +303,10 @@ public class WordListLoader extends FirebaseSingleDataSource {
             }
         }
 
-        // Errors are ignored, so the folder is never queried in that case.
+        // Errors are passed on as for the folder read, and the folder is not queried in that case.
         @Override
         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+            WordListLoader.this.onCancelled(databaseError);
         }
     };
 
