@@ -82,6 +82,7 @@ public class WordLoader extends FirebaseListDataSource<Word> {
             // are in.
             this.collectionRef = getVocabCollectionRef();
         } else {
+            if (folder.getKey() == null) return;
             this.userFolderRef = getFolderRefByKey(folder.getKey());
         }
     }
@@ -189,7 +190,7 @@ public class WordLoader extends FirebaseListDataSource<Word> {
             downloadedWordsRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    onError(new AppException(databaseError.getMessage()));
                 }
 
                 @Override
@@ -201,10 +202,13 @@ public class WordLoader extends FirebaseListDataSource<Word> {
                         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                             try {
                                 for (DataSnapshot wSsp : snapshot.getChildren()) {
-                                    Word word = wSsp.getValue(Word.class);
-                                    word.setId(wSsp.getKey());
-                                    word.setFolderId(snapshot.getKey());
-                                    words.add(word);
+                                    try {
+                                        Word word = wSsp.getValue(Word.class);
+                                        word.setId(wSsp.getKey());
+                                        word.setFolderId(snapshot.getKey());
+                                        words.add(word);
+                                    } catch (DatabaseException ignored) {
+                                    }
                                 }
                                 Logs.log("AAAAA", "makeRequest " + snapshot.getKey());
                                 setKeepExisting(fetchAll);
