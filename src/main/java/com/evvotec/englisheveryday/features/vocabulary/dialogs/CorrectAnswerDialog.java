@@ -25,6 +25,7 @@ public class CorrectAnswerDialog extends DialogFragment {
     private OnContinueListener listener;
 
     private TextView valueView;
+    private Runnable autoContinue;
 
     /**
      * The answer is stored under "extra_answer", the same key that onSaveInstanceState writes, so
@@ -94,6 +95,7 @@ public class CorrectAnswerDialog extends DialogFragment {
         root.findViewById(com.app4english.learnenglishwithnews.R.id.btn_continue).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                valueView.removeCallbacks(autoContinue);
                 if (listener != null) {
                     listener.onContinue();
                 }
@@ -105,7 +107,7 @@ public class CorrectAnswerDialog extends DialogFragment {
 
         // After 1000 ms the dialog continues without any input, calling the listener and
         // dismissing just as the button does.
-        valueView.postDelayed(new Runnable() {
+        autoContinue = new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
@@ -113,9 +115,16 @@ public class CorrectAnswerDialog extends DialogFragment {
                 }
                 dismissAllowingStateLoss();
             }
-        }, 1000);
+        };
+        valueView.postDelayed(autoContinue, 1000);
 
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        valueView.removeCallbacks(autoContinue);
+        super.onDestroyView();
     }
 
     @Override
