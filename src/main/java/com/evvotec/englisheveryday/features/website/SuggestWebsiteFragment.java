@@ -41,12 +41,13 @@ public class SuggestWebsiteFragment extends RefreshBaseFragment<LoadRecentWebsRe
 	private ArrayAdapter<String> categoryAdapter;
 
 	/**
-	 * The map is rebuilt on every call, but names are appended to the existing category list. If
+	 * The map and the category list are rebuilt on every call. If
 	 * two categories share a name, the later website list wins in the map. Null data leaves the
 	 * map empty and still refreshes the spinner.
 	 */
 	private void populateCategories(List<SuggestionWebsite> data) {
 		websByCategory = new HashMap<>();
+		categories.clear();
 
 		if (data != null) {
 			for (SuggestionWebsite category : data) {
