@@ -207,8 +207,9 @@ public class TransParagraphActivity extends BaseActivity {
 						paragraphCall.cancel();
 					}
 
-					// The retry sends the untrimmed paragraphText, not the cleaned request string.
-					paragraphCall = translatorPresenter.translateParagraph(paragraphText);
+					// The retry sends paragraphText cleaned the same way as in translate().
+					paragraphCall = translatorPresenter.translateParagraph(
+							paragraphText.trim().replaceAll("\ufeff", " "));
 				} else if (translatedTextView != null) {
 					translatedTextView.setText(ErrorMessages.getAppErrorMessage(appException));
 				}
