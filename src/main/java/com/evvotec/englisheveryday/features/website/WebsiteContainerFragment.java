@@ -61,8 +61,8 @@ public class WebsiteContainerFragment extends RefreshBaseFragment<LoadSavedWebsR
 	private ImageView recommImage7;
 
 	/**
-	 * Each recommendation slot carries its URL as its tag. A slot that was never filled has no tag
-	 * and ignores taps.
+	 * Each recommendation slot carries its URL as its tag. A slot that the latest load did not fill
+	 * has no tag and ignores taps.
 	 */
 	private View.OnClickListener itemClickListener = new View.OnClickListener() {
 		@Override
@@ -87,7 +87,7 @@ public class WebsiteContainerFragment extends RefreshBaseFragment<LoadSavedWebsR
 	}
 
 	/**
-	 * Favourites are appended, not replaced, so each load adds to what the list already holds. The
+	 * Favourites are replaced on each load, so the list holds only what the latest load returned. The
 	 * title shows only when at least one favourite arrives. INVISIBLE keeps the title's space in
 	 * the layout.
 	 */
@@ -102,18 +102,27 @@ public class WebsiteContainerFragment extends RefreshBaseFragment<LoadSavedWebsR
 				WebsitesResponse.WebsiteLists response = webLists.getData();
 
 
+				favorites.clear();
 				if (response.getFavoriteWebsites() != null && response.getFavoriteWebsites().size() > 0) {
 					favorites.addAll(response.getFavoriteWebsites());
 					favoriteAdapter.notifyDataSetChanged();
 					favoriteTitle.setVisibility(View.VISIBLE);
 				} else {
+					favoriteAdapter.notifyDataSetChanged();
 					favoriteTitle.setVisibility(View.INVISIBLE);
 				}
 
 				if (response.getRecommendWebsites() != null) {
+					clearRecommSlot(recommItem1, recommName1, recommImage1);
+					clearRecommSlot(recommItem2, recommName2, recommImage2);
+					clearRecommSlot(recommItem3, recommName3, recommImage3);
+					clearRecommSlot(recommItem4, recommName4, recommImage4);
+					clearRecommSlot(recommItem5, recommName5, recommImage5);
+					clearRecommSlot(recommItem6, recommName6, recommImage6);
+					clearRecommSlot(recommItem7, recommName7, recommImage7);
 					// Only the first seven recommendations are shown, one per fixed slot; extra
 					// entries are ignored. With five entries, slots 1 to 5 are filled and slots 6
-					// and 7 keep their layout visibility and have no tag.
+					// and 7 are cleared, keep their current visibility and have no tag.
 					for (int i = 0; i < response.getRecommendWebsites().size() && i < 7; i++) {
 						Web web = response.getRecommendWebsites().get(i);
 
@@ -180,6 +189,14 @@ public class WebsiteContainerFragment extends RefreshBaseFragment<LoadSavedWebsR
 				}
 			}
 		}
+	}
+
+	private void clearRecommSlot(View item, TextView name, ImageView image) {
+		item.setTag(null);
+		item.setVisibility(View.GONE);
+		name.setText(null);
+		Glide.clear(image);
+		image.setImageResource(R.drawable.ic_web_thumb_none);
 	}
 
 	@Override
