@@ -1322,6 +1322,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
                         // Each section is queued with its own id, so long text is never sent as a
                         // single utterance.
                         for (TextSection section : list) {
+                            if (section == null) continue;
                             TtsManager.getInstance().speakUsWithId(section.getText(), section.getSectionId());
                         }
                     }
@@ -1489,6 +1490,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
     @Override
     public void onDestroy() {
         TtsManager.getInstance().stop();
+        TtsManager.getInstance().setUtteranceListener(null);
         super.onDestroy();
         DialogHelper.clearDialogs();
         if (writerPresenter != null) {
@@ -1836,9 +1838,14 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
         @JavascriptInterface
         public void onHighlightWordsCallback(String callback) {
             if (TextUtils.isEmpty(callback)) return;
-            List<HighlightWord> highlightWords = new com.google.gson.Gson().fromJson(callback, new com.google.gson.reflect.TypeToken<ArrayList<HighlightWord>>() {
+            final List<HighlightWord> highlightWords = new com.google.gson.Gson().fromJson(callback, new com.google.gson.reflect.TypeToken<ArrayList<HighlightWord>>() {
             }.getType());
-            showHighlightWords(highlightWords);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showHighlightWords(highlightWords);
+                }
+            });
         }
     }
 
