@@ -51,7 +51,8 @@ public class WriterFeedAdapter extends DataAdapter {
                 // Rotate through the loaded ads, keeping the one already shown at a position.
                 if (adIndex >= nativeAds.size())
                     adIndex = 0;
-                if (adIndexByPosition.get(position) == null) {
+                Integer storedIndex = adIndexByPosition.get(position);
+                if (storedIndex == null || storedIndex >= nativeAds.size()) {
                     nativeAd.populate(nativeAds.get(adIndex), false);
                     adIndexByPosition.put(position, adIndex);
                 } else
@@ -111,7 +112,7 @@ public class WriterFeedAdapter extends DataAdapter {
     public void setNativeAds(List<NativeAd> nativeAds) {
         this.nativeAds = nativeAds;
         // Full refresh. adIndexByPosition is kept, so positions already shown reuse their stored
-        // index in the new list.
+        // index in the new list while it is still in range.
         notifyDataSetChanged();
     }
 
