@@ -216,8 +216,9 @@ public class ListeningFragment extends RefreshBaseFragment<ListeningListPresente
             @Override
             public void onClick(View v) {
                 LatestVideoStore latestVideoStore = new LatestVideoStore();
-                // Only the stored latest video is cleared here.
+                // The stored latest video is cleared and the bar is hidden.
                 latestVideoStore.clearLatestVideo();
+                showContinueVideo(null);
             }
         });
 
