@@ -87,17 +87,17 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Type 0 and any unknown type both get the padding layout.
         if (viewType == 0) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            View view = inflater.inflate(R.layout.item_padding, null);
+            View view = inflater.inflate(R.layout.item_padding, parent, false);
             holder = new PaddingViewHolder(view);
         } else {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             switch (viewType) {
                 case 1:
-                    View view = inflater.inflate(R.layout.large_video_item_view, null);
+                    View view = inflater.inflate(R.layout.large_video_item_view, parent, false);
                     holder = new VideoViewHolder(view);
                     break;
                 default:
-                    view = inflater.inflate(R.layout.item_padding, null);
+                    view = inflater.inflate(R.layout.item_padding, parent, false);
                     holder = new PaddingViewHolder(view);
                     break;
             }
