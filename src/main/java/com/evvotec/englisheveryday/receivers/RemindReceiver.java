@@ -51,7 +51,7 @@ public class RemindReceiver extends BroadcastReceiver {
         builder.setAutoCancel(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            builder.setPriority(4);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
         } else {
             builder.setPriority(2);
         }
