@@ -83,6 +83,7 @@ public abstract class DataAdapter extends BaseAdapter implements ErrorListener {
 
     public void detach() {
         dataSource.removeDataChangeListener(this);
+        dataSource.removeErrorListener(this);
     }
 
     public void selectItem(int position) {
