@@ -55,8 +55,8 @@ public class CommonUtils {
     public static boolean copyAssetToFile(Context context, String filePath) {
         AssetManager assetManager = context.getAssets();
 
-        InputStream in;
-        OutputStream out;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             in = assetManager.open(filePath);
             // Writes to the same relative path under EventTracker's files dir. Parent directories
@@ -69,6 +69,8 @@ public class CommonUtils {
             out.close();
             return true;
         } catch (IOException e) {
+            closeQuietly(in);
+            closeQuietly(out);
             return false;
         }
     }
@@ -159,6 +161,8 @@ public class CommonUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            parser.close();
         }
         return map;
     }
@@ -196,7 +200,7 @@ public class CommonUtils {
     }
 
     public static String readAssetText(Context context, String path) {
-        BufferedReader reader;
+        BufferedReader reader = null;
         try {
             reader = new BufferedReader(
                     new InputStreamReader(context.getAssets().open(path), "UTF-8"));
@@ -214,6 +218,8 @@ public class CommonUtils {
         } catch (IOException e) {
             //log the exception
             e.printStackTrace();
+        } finally {
+            closeQuietly(reader);
         }
         // Returns null when the asset cannot be opened or read.
         return null;
