@@ -78,6 +78,7 @@ public class VocabInfoView extends RelativeLayout {
         // With UK audio, both speakers and both phonetic rows show the separate US and UK fields,
         // and getPhonetic is never read.
         if(!TextUtils.isEmpty(item.getUkAudio())){
+            phoneticView.setVisibility(VISIBLE);
             speakerUkView.setVisibility(VISIBLE);
             speakerUsView.setVisibility(VISIBLE);
 
