@@ -130,6 +130,11 @@ public class ItemVocabView extends RelativeLayout implements View.OnClickListene
                 if (!TtsManager.getInstance().isReady()) {
                     phoneticLayout.setVisibility(View.GONE);
                 } else {
+                    phoneticLayout.setVisibility(View.VISIBLE);
+                    usPhoneticLayout.setVisibility(VISIBLE);
+                    ukPhoneticLayout.setVisibility(VISIBLE);
+                    usPhoneticView.setText("");
+                    ukPhoneticView.setText("");
                     ukSpeakerView.setVisibility(View.VISIBLE);
                     usSpeakerView.setVisibility(View.VISIBLE);
                     if (TtsManager.getInstance().isUkAvailable()) {
@@ -191,6 +196,7 @@ public class ItemVocabView extends RelativeLayout implements View.OnClickListene
         } else {
             ukSpeakerView.setVisibility(View.VISIBLE);
             usSpeakerView.setVisibility(View.VISIBLE);
+            phoneticLayout.setVisibility(View.VISIBLE);
             usPhoneticLayout.setVisibility(VISIBLE);
             usPhoneticView.setText(word.getUsPhonetics());
             ukPhoneticLayout.setVisibility(VISIBLE);
