@@ -247,6 +247,7 @@ public class SeeMoreTextView extends AppCompatTextView {
                 collapsedSpannable.setSpan(getClickableSpan(), r.getStart(), r.getEnd(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             collapsedSpannable.setSpan(toggleSpan, halfLength + 4, collapsedText.length(), 0);
+            expandedSpannable.setSpan(toggleSpan, fullText.length() + 1, expandedText.length(), 0);
             SpannableString finalText;
             if(expanded) {
                 finalText = expandedSpannable;
@@ -277,7 +278,7 @@ public class SeeMoreTextView extends AppCompatTextView {
         // Word spans read their bounds from the selection, which needs the text to be selectable.
         setTextIsSelectable(true);
         this.seeMoreLabel = seeMore;
-        this.seeLessLabel = "";
+        this.seeLessLabel = seeLess;
     }
 
     /**
