@@ -2,6 +2,7 @@ package com.evvotec.englisheveryday.widgets;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.text.Spannable;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -78,7 +79,7 @@ public class TextViewWithImages extends AppCompatTextView implements Drawable.Ca
             resId = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
 
 
-            if (shouldSkip) {
+            if (shouldSkip && resId != 0) {
                 ImageSpan imageSpan = null;
                 imageSpan = createImageSpan(context, resId, maxWidth, maxHeight);
                 spannable.setSpan(imageSpan, matcher.start(), matcher.end(),
@@ -199,7 +200,7 @@ public class TextViewWithImages extends AppCompatTextView implements Drawable.Ca
 
     @Override
     public void scheduleDrawable(Drawable who, Runnable what, long when) {
-        postDelayed(what, when);
+        postDelayed(what, when - SystemClock.uptimeMillis());
     }
 
     @Override
