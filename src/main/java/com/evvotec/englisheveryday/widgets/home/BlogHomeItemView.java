@@ -108,15 +108,15 @@ public class BlogHomeItemView extends RelativeLayout {
                 twoThumbLayout.setVisibility(GONE);
                 threeThumbLayout.setVisibility(GONE);
                 fourThumbLayout.setVisibility(GONE);
-                // The height is set before the load starts, so the slot already has its final
-                // size.
-                ViewGroup.LayoutParams lp = singleThumb.getLayoutParams();
-                lp.height = getScaledHeight(item.getImages().get(0).getWidth(),item.getImages().get(0).getHeight());
-                singleThumb.requestLayout();
                 if(item.getImages().get(0)==null){
                     Glide.clear(singleThumb);
                     singleThumb.setImageDrawable(null);
                 }else{
+                    // The height is set before the load starts, so the slot already has its final
+                    // size.
+                    ViewGroup.LayoutParams lp = singleThumb.getLayoutParams();
+                    lp.height = getScaledHeight(item.getImages().get(0).getWidth(),item.getImages().get(0).getHeight());
+                    singleThumb.requestLayout();
                     DrawableTypeRequest<String> task= Glide.with(App.getContext()).load(item.getImages().get(0).getUrl());
                     task.dontAnimate();
                     task.override(item.getImages().get(0).getWidth(),item.getImages().get(0).getHeight());
@@ -128,14 +128,16 @@ public class BlogHomeItemView extends RelativeLayout {
                 twoThumbLayout.setVisibility(View.VISIBLE);
                 threeThumbLayout.setVisibility(GONE);
                 fourThumbLayout.setVisibility(GONE);
-                // A null entry leaves that thumbnail untouched, so it keeps whatever it showed
-                // before.
+                // A null entry clears that thumbnail, so it shows nothing from an earlier bind.
                 if(item.getImages().get(0)!=null){
                     DrawableTypeRequest<String> task= Glide.with(App.getContext()).load(item.getImages().get(0).getUrl());
                     task.dontAnimate();
                     task.thumbnail(0.7f);
                     task.placeholder(R.drawable.ic_no_image_rec);
                     task.into(twoThumbFirst);
+                }else{
+                    Glide.clear(twoThumbFirst);
+                    twoThumbFirst.setImageDrawable(null);
                 }
 
                 if(item.getImages().get(1)!=null){
@@ -144,6 +146,9 @@ public class BlogHomeItemView extends RelativeLayout {
                     task.thumbnail(0.7f);
                     task.placeholder(R.drawable.ic_no_image_rec);
                     task.into(twoThumbSecond);
+                }else{
+                    Glide.clear(twoThumbSecond);
+                    twoThumbSecond.setImageDrawable(null);
                 }
             }else if(item.getImages().size()==3){
                 singleThumb.setVisibility(GONE);
@@ -157,6 +162,9 @@ public class BlogHomeItemView extends RelativeLayout {
                     task.dontAnimate();
                     task.placeholder(R.drawable.ic_no_image_rec);
                     task.into(threeThumbFirst);
+                }else{
+                    Glide.clear(threeThumbFirst);
+                    threeThumbFirst.setImageDrawable(null);
                 }
 
                 if(item.getImages().get(1)!=null){
@@ -165,6 +173,9 @@ public class BlogHomeItemView extends RelativeLayout {
                     task.thumbnail(0.7f);
                     task.placeholder(R.drawable.ic_no_image_rec);
                     task.into(threeThumbSecond);
+                }else{
+                    Glide.clear(threeThumbSecond);
+                    threeThumbSecond.setImageDrawable(null);
                 }
 
                 if(item.getImages().get(2)!=null){
@@ -173,6 +184,9 @@ public class BlogHomeItemView extends RelativeLayout {
                     task.thumbnail(0.7f);
                     task.placeholder(R.drawable.ic_no_image_rec);
                     task.into(threeThumbThird);
+                }else{
+                    Glide.clear(threeThumbThird);
+                    threeThumbThird.setImageDrawable(null);
                 }
 
             }else {
@@ -189,6 +203,9 @@ public class BlogHomeItemView extends RelativeLayout {
                         task.thumbnail(0.7f);
                         task.placeholder(R.drawable.ic_no_image_rec);
                         task.into(fourThumbFirst);
+                    }else{
+                        Glide.clear(fourThumbFirst);
+                        fourThumbFirst.setImageDrawable(null);
                     }
 
                     if(item.getImages().get(1)!=null){
@@ -197,6 +214,9 @@ public class BlogHomeItemView extends RelativeLayout {
                         task.thumbnail(0.7f);
                         task.placeholder(R.drawable.ic_no_image_rec);
                         task.into(fourThumbSecond);
+                    }else{
+                        Glide.clear(fourThumbSecond);
+                        fourThumbSecond.setImageDrawable(null);
                     }
 
                     if(item.getImages().get(2)!=null){
@@ -205,6 +225,9 @@ public class BlogHomeItemView extends RelativeLayout {
                         task.thumbnail(0.7f);
                         task.placeholder(R.drawable.ic_no_image_rec);
                         task.into(fourThumbThird);
+                    }else{
+                        Glide.clear(fourThumbThird);
+                        fourThumbThird.setImageDrawable(null);
                     }
 
                     if(item.getImages().get(3)!=null){
@@ -213,6 +236,9 @@ public class BlogHomeItemView extends RelativeLayout {
                         task.thumbnail(0.7f);
                         task.placeholder(R.drawable.ic_no_image_rec);
                         task.into(fourThumbFourth);
+                    }else{
+                        Glide.clear(fourThumbFourth);
+                        fourThumbFourth.setImageDrawable(null);
                     }
 
                     // Only four thumbnails fit, so the badge counts the rest; for example, 7
@@ -254,7 +280,7 @@ public class BlogHomeItemView extends RelativeLayout {
       ArrayList<String> urls=new ArrayList<>();
        for (HomeItemImage i:
        images) {
-           urls.add(i.getUrl());
+           urls.add(i==null?null:i.getUrl());
         }
 
        ActivityViewImage.launch(getContext(),index,urls);
