@@ -53,7 +53,10 @@ public class DailyVocabItemView extends RelativeLayout {
             @Override
             public void onDebouncedClick(View v) {
                 // The listener is optional. The analytics event and the lookup event are posted
-                // whether or not one is set.
+                // whether or not one is set. Taps before the first bind do nothing.
+                if (vocabItem == null) {
+                    return;
+                }
                 if (saveListener != null) {
                     saveListener.onWordSave(vocabItem.getWord());
                 }
@@ -90,8 +93,8 @@ public class DailyVocabItemView extends RelativeLayout {
 
         wordView.setText(data.getWord());
         exampleView.setText(data.getMean());
-        usPhoneticView.setText(data.getUkPhonetics());
-        ukPhoneticView.setText(data.getUsPhonetics());
+        usPhoneticView.setText(data.getUsPhonetics());
+        ukPhoneticView.setText(data.getUkPhonetics());
         // save_vocab_count is used as a format string that takes the saved count as its single
         // argument.
         saveCountView.setText(String.format(getContext().getString(R.string.save_vocab_count), data.getSavedTimes()));
