@@ -42,6 +42,7 @@ import com.evvotec.englisheveryday.features.home.adapters.ShortcutAdapter;
 import com.evvotec.englisheveryday.features.home.loaders.RecentVocabLoader;
 import com.evvotec.englisheveryday.features.home.loaders.VocabCountLoader;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -282,19 +283,10 @@ public class HomeHeaderViewForError extends RelativeLayout implements VocabCount
             }
         });
 
-        RecentVocabLoader.getInstance().addDataChangeListener(new DataChangeListener() {
-            @Override
-            public void onDataChanged() {
-                showSavedWords(RecentVocabLoader.getInstance().getItems());
-            }
-        });
+        WeakReference<HomeHeaderViewForError> viewRef = new WeakReference<>(this);
+        RecentVocabLoader.getInstance().addDataChangeListener(savedWordsListener(viewRef));
         // If loading fails, the saved-word card falls back to its empty state.
-        RecentVocabLoader.getInstance().addErrorListener(new ErrorListener() {
-            @Override
-            public void onError(AppException error) {
-                refreshSavedWords();
-            }
-        });
+        RecentVocabLoader.getInstance().addErrorListener(savedWordsErrorListener(viewRef));
         // These start the loads. Results arrive through the listeners above and through onResult.
         RecentVocabLoader.getInstance().refresh();
         VocabCountLoader.getInstance().fetchTotal(this);
@@ -312,6 +304,30 @@ public class HomeHeaderViewForError extends RelativeLayout implements VocabCount
             public void onSuggestionTapped(String word) {
             }
         });
+    }
+
+    private static DataChangeListener savedWordsListener(final WeakReference<HomeHeaderViewForError> viewRef) {
+        return new DataChangeListener() {
+            @Override
+            public void onDataChanged() {
+                HomeHeaderViewForError view = viewRef.get();
+                if (view != null) {
+                    view.showSavedWords(RecentVocabLoader.getInstance().getItems());
+                }
+            }
+        };
+    }
+
+    private static ErrorListener savedWordsErrorListener(final WeakReference<HomeHeaderViewForError> viewRef) {
+        return new ErrorListener() {
+            @Override
+            public void onError(AppException error) {
+                HomeHeaderViewForError view = viewRef.get();
+                if (view != null) {
+                    view.refreshSavedWords();
+                }
+            }
+        };
     }
 
     /**
