@@ -93,7 +93,7 @@ public class QuickQuizHomeItemView extends RelativeLayout {
             textView.setBackground(getResources().getDrawable(R.drawable.bg_answer_quiz_correct));
         }
         if (answered && selectedAnswer.equals(choice) && !correct) {
-            textView.setBackground(getResources().getDrawable(R.drawable.bg_answer_quiz_correct));
+            textView.setBackground(getResources().getDrawable(R.drawable.bg_answer_quiz_incorrect));
         }
     }
 
