@@ -171,6 +171,7 @@ public class WriterStatusItemView extends RelativeLayout {
             layoutThumbFour.setVisibility(View.GONE);
         } else if(item.getImages()!=null) {
             imageContainer.setVisibility(View.VISIBLE);
+            videoBound.setVisibility(View.GONE);
             if(item.getImages().size()==0) {
                 thumbOnlyOne.setVisibility(View.GONE);
                 layoutThumbTwo.setVisibility(View.GONE);
@@ -182,13 +183,13 @@ public class WriterStatusItemView extends RelativeLayout {
                 layoutThumbTwo.setVisibility(View.GONE);
                 layoutThumbThree.setVisibility(View.GONE);
                 layoutThumbFour.setVisibility(View.GONE);
-                int height = calculateImageHeight(item.getImages().get(0).getWidth(), item.getImages().get(0).getHeight());
-                thumbOnlyOne.getLayoutParams().height = height;
-                thumbOnlyOne.requestLayout();
                 if(item.getImages().get(0)==null) {
                     Glide.clear(thumbOnlyOne);
                     thumbOnlyOne.setImageDrawable(null);
                 } else {
+                    int height = calculateImageHeight(item.getImages().get(0).getWidth(), item.getImages().get(0).getHeight());
+                    thumbOnlyOne.getLayoutParams().height = height;
+                    thumbOnlyOne.requestLayout();
                     DrawableTypeRequest<String> request = Glide.with(App.getInstance()).load(item.getImages().get(0).getUrl());
                     request.dontAnimate();
                     request.override(item.getImages().get(0).getWidth(), item.getImages().get(0).getHeight());
@@ -206,6 +207,9 @@ public class WriterStatusItemView extends RelativeLayout {
                     request.thumbnail(0.7f);
                     request.placeholder(R.drawable.ic_no_image_rec);
                     request.into(thumbTwoLeft);
+                } else {
+                    Glide.clear(thumbTwoLeft);
+                    thumbTwoLeft.setImageDrawable(null);
                 }
                 if(item.getImages().get(1)!=null) {
                     DrawableTypeRequest<String> request = Glide.with(App.getInstance()).load(item.getImages().get(1).getUrl());
@@ -213,6 +217,9 @@ public class WriterStatusItemView extends RelativeLayout {
                     request.thumbnail(0.7f);
                     request.placeholder(R.drawable.ic_no_image_rec);
                     request.into(thumbTwoRight);
+                } else {
+                    Glide.clear(thumbTwoRight);
+                    thumbTwoRight.setImageDrawable(null);
                 }
             } else if(item.getImages().size()==3) {
                 thumbOnlyOne.setVisibility(View.GONE);
@@ -224,6 +231,9 @@ public class WriterStatusItemView extends RelativeLayout {
                     request.dontAnimate();
                     request.placeholder(R.drawable.ic_no_image_rec);
                     request.into(thumbThreeLeft);
+                } else {
+                    Glide.clear(thumbThreeLeft);
+                    thumbThreeLeft.setImageDrawable(null);
                 }
                 if(item.getImages().get(1)!=null) {
                     DrawableTypeRequest<String> request = Glide.with(App.getInstance()).load(item.getImages().get(1).getUrl());
@@ -231,6 +241,9 @@ public class WriterStatusItemView extends RelativeLayout {
                     request.thumbnail(0.7f);
                     request.placeholder(R.drawable.ic_no_image_rec);
                     request.into(thumbThreeMiddle);
+                } else {
+                    Glide.clear(thumbThreeMiddle);
+                    thumbThreeMiddle.setImageDrawable(null);
                 }
                 if(item.getImages().get(2)!=null) {
                     DrawableTypeRequest<String> request = Glide.with(App.getInstance()).load(item.getImages().get(2).getUrl());
@@ -238,6 +251,9 @@ public class WriterStatusItemView extends RelativeLayout {
                     request.thumbnail(0.7f);
                     request.placeholder(R.drawable.ic_no_image_rec);
                     request.into(thumbThreeRight);
+                } else {
+                    Glide.clear(thumbThreeRight);
+                    thumbThreeRight.setImageDrawable(null);
                 }
             } else if(item.getImages().size()>=4) {
                 thumbOnlyOne.setVisibility(View.GONE);
@@ -250,6 +266,9 @@ public class WriterStatusItemView extends RelativeLayout {
                     request.thumbnail(0.7f);
                     request.placeholder(R.drawable.ic_no_image_rec);
                     request.into(thumbFourOne);
+                } else {
+                    Glide.clear(thumbFourOne);
+                    thumbFourOne.setImageDrawable(null);
                 }
                 if(item.getImages().get(1)!=null) {
                     DrawableTypeRequest<String> request = Glide.with(App.getInstance()).load(item.getImages().get(1).getUrl());
@@ -257,6 +276,9 @@ public class WriterStatusItemView extends RelativeLayout {
                     request.thumbnail(0.7f);
                     request.placeholder(R.drawable.ic_no_image_rec);
                     request.into(thumbFourTwo);
+                } else {
+                    Glide.clear(thumbFourTwo);
+                    thumbFourTwo.setImageDrawable(null);
                 }
                 if(item.getImages().get(2)!=null) {
                     DrawableTypeRequest<String> request = Glide.with(App.getInstance()).load(item.getImages().get(2).getUrl());
@@ -264,6 +286,9 @@ public class WriterStatusItemView extends RelativeLayout {
                     request.thumbnail(0.7f);
                     request.placeholder(R.drawable.ic_no_image_rec);
                     request.into(thumbFourThree);
+                } else {
+                    Glide.clear(thumbFourThree);
+                    thumbFourThree.setImageDrawable(null);
                 }
                 if(item.getImages().get(3)!=null) {
                     DrawableTypeRequest<String> request = Glide.with(App.getInstance()).load(item.getImages().get(3).getUrl());
@@ -271,6 +296,9 @@ public class WriterStatusItemView extends RelativeLayout {
                     request.thumbnail(0.7f);
                     request.placeholder(R.drawable.ic_no_image_rec);
                     request.into(thumbFourFour);
+                } else {
+                    Glide.clear(thumbFourFour);
+                    thumbFourFour.setImageDrawable(null);
                 }
                 // the counter shows how many images are not displayed
                 if(item.getImages().size()>4) {
