@@ -40,6 +40,7 @@ public class OfflineNewsAdapter extends RecyclerView.Adapter<ItemViewHolder> {
             if ((temp = iterator.next()) instanceof NewsV2 && newId.equals(((NewsV2) temp).getNewId())) {
                 iterator.remove();
                 notifyItemRemoved(index);
+                continue;
             }
             ++index;
         }
