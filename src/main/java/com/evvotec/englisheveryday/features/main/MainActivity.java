@@ -1976,6 +1976,8 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 calendar.set(Calendar.HOUR_OF_DAY, AppPreferences.getInstance().getReminderHour());
                 calendar.set(Calendar.MINUTE, AppPreferences.getInstance().getReminderMinute());
+                if (calendar.getTimeInMillis() < System.currentTimeMillis())
+                    calendar.add(Calendar.DAY_OF_MONTH, 1);
 
                 if (alarmMgr == null) return;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
