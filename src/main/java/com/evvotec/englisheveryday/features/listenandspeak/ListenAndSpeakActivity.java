@@ -591,6 +591,7 @@ public class ListenAndSpeakActivity extends BaseActivity implements MediaPlayer.
         // Ends any active recording so the microphone is not held while the screen is stopped.
         if (mediaRecorder != null) {
             stopRecording();
+            recordButton.setTag("");
         }
         super.onStop();
     }
