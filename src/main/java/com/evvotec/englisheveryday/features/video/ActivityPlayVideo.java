@@ -111,10 +111,10 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
         public void run() {
             if (repeatSubtitle != null) {
                 if (youTubePlayer == null) return;
-                int startUpdateAt = (int) repeatSubtitle.getStart() * 1000;
+                int startUpdateAt = (int) (repeatSubtitle.getStart() * 1000);
                 youTubePlayer.seekToMillis(startUpdateAt);
                 if (repeatSentence) {
-                    int stopTime = (int) repeatSubtitle.getDuration() * 1000;
+                    int stopTime = (int) (repeatSubtitle.getDuration() * 1000);
                     handler.postDelayed(repeatRunnable, stopTime);
                 } else {
                     handler.removeCallbacks(repeatRunnable);
