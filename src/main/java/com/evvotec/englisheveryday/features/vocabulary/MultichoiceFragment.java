@@ -77,7 +77,9 @@ public class MultichoiceFragment extends BaseFragment implements View.OnClickLis
         }
         // String.replace swaps every exact, case-sensitive match. A differently cased or inflected
         // form stays visible.
-        example = example.replace(word.getWord(), asterisk.toString());
+        if (example != null) {
+            example = example.replace(word.getWord(), asterisk.toString());
+        }
 
         //display
         if (TextUtils.isEmpty(word.getNote())) {
