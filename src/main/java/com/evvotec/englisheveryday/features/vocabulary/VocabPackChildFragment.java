@@ -18,6 +18,7 @@ import com.facebook.FacebookSdk;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.evvotec.englisheveryday.App;
 import com.evvotec.englisheveryday.ads.BannerAdManager;
@@ -48,6 +49,8 @@ public class VocabPackChildFragment extends BaseFragment implements Reloadable {
     private VocabPack vocabPack;
     private View reviewAllButton;
     private FrameLayout adContainer;
+    private Query downloadedRef;
+    private ValueEventListener downloadedListener;
 
     /**
      * Number of child packs marked downloaded. It is rebuilt from zero on each data change,
@@ -103,6 +106,14 @@ public class VocabPackChildFragment extends BaseFragment implements Reloadable {
                              @Nullable Bundle savedInstanceState) {
         View parentView = inflater.inflate(R.layout.fragment_list_vocab_pack_child, container, false);
         return parentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (downloadedRef != null && downloadedListener != null) {
+            downloadedRef.removeEventListener(downloadedListener);
+        }
     }
 
     @Override
@@ -210,8 +221,8 @@ public class VocabPackChildFragment extends BaseFragment implements Reloadable {
 
         // Marks which child packs are downloaded and counts them.
         if (WordLoader.getDownloadedVocabRef() != null) {
-            WordLoader.getDownloadedVocabRef().child(vocabPack.getId())
-                    .addListenerForSingleValueEvent(new ValueEventListener() {
+            downloadedRef = WordLoader.getDownloadedVocabRef().child(vocabPack.getId());
+            downloadedRef.addValueEventListener(downloadedListener = new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot snapshot) {
                             // Reset first so that repeated data changes do not add up. For
