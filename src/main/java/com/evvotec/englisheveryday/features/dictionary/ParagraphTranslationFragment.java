@@ -232,9 +232,8 @@ public class ParagraphTranslationFragment extends BaseFragment {
                     if (wordCall != null) {
                         wordCall.cancel();
                     }
-                    // The retry sends the raw paragraphText, not the trimmed text the primary
-                    // received.
-                    wordCall = translator.translateParagraph(paragraphText);
+                    // The retry sends paragraphText cleaned the same way as in translate().
+                    wordCall = translator.translateParagraph(paragraphText.trim().replaceAll("\ufeff", " "));
                 } else {
                     if (translatedView != null) {
                         translatedView.setText(ErrorMessages.getAppErrorMessage(error));
