@@ -59,7 +59,7 @@ public class BriefHistoryAdapter extends DataAdapter {
         // The first bind of a position fixes which ad it shows, so a rebind after scrolling shows
         // the same ad. With two ads, if ad rows 4, 9 and 14 are first bound in that order with no
         // other ad binds between, they get ads 0, 1 and 0.
-        if (adPositions.get(position) == null) {
+        if (adPositions.get(position) == null || adPositions.get(position) >= nativeAds.size()) {
           nativeAdsView.populate(nativeAds.get(adIndex), true);
           adPositions.put(position, adIndex);
         } else {

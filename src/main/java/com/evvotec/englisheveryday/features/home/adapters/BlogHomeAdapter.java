@@ -71,7 +71,7 @@ public class BlogHomeAdapter extends DataAdapter {
             if (nativeAds != null && nativeAds.size() > 0) {
                 if (adIndex >= nativeAds.size())
                     adIndex = 0;
-                if (adPositionMap.get(position) == null) {
+                if (adPositionMap.get(position) == null || adPositionMap.get(position) >= nativeAds.size()) {
                     adView.populate(nativeAds.get(adIndex), false);
                     adPositionMap.put(position, adIndex);
 

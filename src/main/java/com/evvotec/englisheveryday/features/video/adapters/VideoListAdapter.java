@@ -55,7 +55,7 @@ public class VideoListAdapter extends DataAdapter {
                 }
 
                 //if new item add new ads, else populate ads in index
-                if (adPositions.get(position) == null) {
+                if (adPositions.get(position) == null || adPositions.get(position) >= nativeAds.size()) {
                     adsView.populate(nativeAds.get(adIndex), true);
                     adPositions.put(position, adIndex);
                 } else {

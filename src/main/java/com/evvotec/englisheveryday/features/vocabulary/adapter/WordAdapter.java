@@ -108,7 +108,7 @@ public class WordAdapter extends DataAdapter implements Filterable {
                 if (nextAdIndex >= nativeAds.size()) {
                     nextAdIndex = 0;
                 }
-                if (adPositions.get(position) == null) {
+                if (adPositions.get(position) == null || adPositions.get(position) >= nativeAds.size()) {
                     adView.populate(nativeAds.get(nextAdIndex), true);
                     adPositions.put(position, nextAdIndex);
                 } else {
