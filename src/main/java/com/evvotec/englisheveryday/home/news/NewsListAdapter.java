@@ -81,16 +81,16 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         View v;
         View padding;
         if (viewType == 0) {
-            padding = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_padding, null);
+            padding = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_padding, parent, false);
             return new PaddingViewHolder(padding);
         } else {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             switch (viewType) {
                 case 1:
-                    v = inflater.inflate(R.layout.large_news_item_view, null);
+                    v = inflater.inflate(R.layout.large_news_item_view, parent, false);
                     return new NewsItemViewHolder(v);
                 default:
-                    padding = inflater.inflate(R.layout.item_padding, null);
+                    padding = inflater.inflate(R.layout.item_padding, parent, false);
                     return new PaddingViewHolder(padding);
             }
         }
