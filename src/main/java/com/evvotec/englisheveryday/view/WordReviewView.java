@@ -72,6 +72,7 @@ public class WordReviewView extends RelativeLayout {
         // When UK audio is present, the separate US and UK phonetic fields are used and
         // getPhonetic is ignored.
         if(!TextUtils.isEmpty(item.getUkAudio())){
+            phoneticView.setVisibility(VISIBLE);
             speakerUkView.setVisibility(VISIBLE);
             speakerUsView.setVisibility(VISIBLE);
             usPhoneticView.setVisibility(VISIBLE);
