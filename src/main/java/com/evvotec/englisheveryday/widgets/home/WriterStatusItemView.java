@@ -95,7 +95,7 @@ public class WriterStatusItemView extends RelativeLayout {
             return;
         ArrayList<String> urls = new ArrayList<>();
         for(HomeItemImage item: images) {
-            urls.add(item.getUrl());
+            urls.add(item == null ? null : item.getUrl());
         }
         ActivityViewImage.launch(getContext(), pos, urls);
     }
