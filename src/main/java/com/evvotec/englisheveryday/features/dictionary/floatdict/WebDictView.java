@@ -2,6 +2,7 @@ package com.evvotec.englisheveryday.features.dictionary.floatdict;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,9 +89,8 @@ public class WebDictView extends LinearLayout implements DictView {
     private void loadPage() {
         // A null or empty word loads nothing, and the previous page stays shown.
         if (webView != null && !TextUtils.isEmpty(word)) {
-            // The word replaces %s as is, without encoding. A format with "%s" and the word
-            // "apple" puts "apple" in its place. A null format loads an empty URL.
-            webView.loadUrl(String.format(urlFormat == null ? "" : urlFormat, word));
+            // The URL-encoded word replaces %s. A null format loads an empty URL.
+            webView.loadUrl(String.format(urlFormat == null ? "" : urlFormat, Uri.encode(word)));
         }
     }
 
