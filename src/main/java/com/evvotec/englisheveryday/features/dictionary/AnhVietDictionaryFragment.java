@@ -3,6 +3,7 @@ package com.evvotec.englisheveryday.features.dictionary;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -248,7 +249,7 @@ public class AnhVietDictionaryFragment extends RefreshBaseFragment<AnhVietReques
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("file:///")) {
-                    String word = url.substring(8);
+                    String word = Uri.decode(url.substring(8));
                     AnhVietDictActivity.start(getContext(), word);
                     return true;
                 } else {

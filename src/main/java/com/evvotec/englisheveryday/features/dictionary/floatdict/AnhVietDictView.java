@@ -1,6 +1,7 @@
 package com.evvotec.englisheveryday.features.dictionary.floatdict;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +44,7 @@ public class AnhVietDictView extends LinearLayout implements DictView {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // links inside the dictionary HTML point to other words
                 if (url.startsWith("file:///")) {
-                    String word = url.substring("file:///".length());
+                    String word = Uri.decode(url.substring("file:///".length()));
                     AnhVietDictActivity.startInNewTask(getContext(), word);
                     return true;
                 }

@@ -1,6 +1,7 @@
 package com.evvotec.englisheveryday.features.dictionary.floatdict;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
@@ -43,7 +44,7 @@ public class AnhVietLegacyDictView extends LinearLayout implements DictView {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // links inside the dictionary HTML point to other words
                 if (url.startsWith("file:///")) {
-                    String word = url.substring("file:///".length());
+                    String word = Uri.decode(url.substring("file:///".length()));
                     AnhVietDictActivity.startInNewTask(getContext(), word);
                     return true;
                 }
