@@ -37,7 +37,7 @@ public class VideoLoader extends PagedRetrofitDataSource<Video, VideoListRespons
     OSPermissionSubscriptionState penPushRegisterUtil = OneSignal.getPermissionSubscriptionState();
     final String currentToken = penPushRegisterUtil.getSubscriptionStatus().getPushToken();
     // Register the changed push token first, then load the history with it
-    if (!AppPreferences.getInstance().getPushTokenOneSignal().equals(currentToken)) {
+    if (!TextUtils.isEmpty(currentToken) && !AppPreferences.getInstance().getPushTokenOneSignal().equals(currentToken)) {
       // With an empty current token nothing is registered and no history request is made in this
       // call.
       if (!TextUtils.isEmpty(penPushRegisterUtil.getSubscriptionStatus().getPushToken())) {
