@@ -68,6 +68,16 @@ public class LearnVocabularyTest {
         assertNotNull(page.getParentFragmentManager().findFragmentByTag("DialogAnswerCorrectFragment"));
     }
 
+    /** A word saved without an example shows "No example" on both quiz pages. */
+    @Test
+    public void wordWithoutExampleShowsNoExample() {
+        Word word = word("apple", null);
+        word.setExample(null);
+        ViewModelProviders.of(activity).get(VocabularyViewModel.class).setWordList(java.util.Arrays.asList("pear", "apple"));
+        for (Fragment page : new Fragment[]{show(new WritingFragment(), word), show(new MultichoiceFragment(), word)})
+            assertEquals("No example", ((TextView) page.getView().findViewById(R.id.example_view)).getText().toString());
+    }
+
     @Test
     public void wrongWritingAnswerMarksTheWordForReview() {
         Word word = word("apple", null);
