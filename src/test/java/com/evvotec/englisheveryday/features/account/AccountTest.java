@@ -179,20 +179,27 @@ public class AccountTest {
         assertEquals("Nina K", account.getDisplayName());
     }
 
-    /** Turning the daily reminder off cancels its alarm; turning it back on schedules it again. */
+    /**
+     * Turning the daily reminder off cancels its alarm; turning it back on schedules it again. A reminder time
+     * already past today, at the start or on the Account screen, rings first tomorrow, not at once.
+     */
     @Test
     public void reminderSwitchedBackOnSchedulesTheAlarm() throws Exception {
         AppPreferences.getInstance().markGuidelineShown();
+        AppPreferences.getInstance().setReminderHour(0);
+        AppPreferences.getInstance().setReminderMinute(0);
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
             MainActivity activity = controller.get();
             ((BottomNavigationView) activity.findViewById(R.id.bottom_view)).setSelectedItemId(R.id.menu_account);
             Host.await(() -> true);
             ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+            assertTrue(alarms.getScheduledAlarms().get(0).getTriggerAtMs() > System.currentTimeMillis());
             View reminder = activity.findViewById(R.id.sw_reminder);
             reminder.performClick();
             assertTrue(alarms.getScheduledAlarms().isEmpty());
             reminder.performClick();
             assertEquals(1, alarms.getScheduledAlarms().size());
+            assertTrue(alarms.getScheduledAlarms().get(0).getTriggerAtMs() > System.currentTimeMillis());
             assertEquals(RemindReceiver.class.getName(),
                     shadowOf(alarms.getScheduledAlarms().get(0).operation).getSavedIntent().getComponent().getClassName());
         }
