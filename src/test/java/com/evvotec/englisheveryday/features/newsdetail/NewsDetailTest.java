@@ -2,7 +2,16 @@ package com.evvotec.englisheveryday.features.newsdetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+
+import com.app4english.learnenglishwithnews.R;
+import com.evvotec.englisheveryday.Host;
 
 import com.evvotec.englisheveryday.NewsServerTest;
 import com.evvotec.englisheveryday.RetrofitClient;
@@ -15,7 +24,10 @@ import com.evvotec.englisheveryday.features.newsdetail.model.NewsHighlightReques
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,5 +66,20 @@ public class NewsDetailTest extends NewsServerTest {
         List<String> ids = new ArrayList<>();
         for (NewsV2 news : history.getItems()) if (!(news instanceof BriefAd)) ids.add(news.getNewId());
         assertEquals(List.of("n2", "n1"), ids);
+    }
+
+    /** A free user who taps download on an article is asked to upgrade to PRO. */
+    @Test
+    public void downloadAsksAFreeUserToUpgrade() throws Exception {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        NewsDetailWebviewActivity.startWithId(list, "n1");
+        try (ActivityController<NewsDetailWebviewActivity> controller =
+                     Robolectric.buildActivity(NewsDetailWebviewActivity.class, shadowOf(list).getNextStartedActivity()).setup()) {
+            controller.get().findViewById(R.id.download).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog != null && dialog.isShowing());
+            assertNotNull(Host.shown(dialog.getWindow().getDecorView(), context.getString(R.string.mag_update_pro_download)));
+        }
     }
 }
