@@ -16,13 +16,18 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.app4english.learnenglishwithnews.R;
 import com.evvotec.englisheveryday.entities.Word;
+import com.evvotec.englisheveryday.events.WordAnsweredEvent;
 import com.facebook.internal.FacebookInitProvider;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LearnVocabularyTest {
@@ -76,6 +81,34 @@ public class LearnVocabularyTest {
         ViewModelProviders.of(activity).get(VocabularyViewModel.class).setWordList(java.util.Arrays.asList("pear", "apple"));
         for (Fragment page : new Fragment[]{show(new WritingFragment(), word), show(new MultichoiceFragment(), word)})
             assertEquals("No example", ((TextView) page.getView().findViewById(R.id.example_view)).getText().toString());
+    }
+
+    /** Continue on the right-answer dialog moves on by one word, also when tapped before the dialog moves on by itself. */
+    @Test
+    public void continueAfterARightAnswerMovesOnOnce() {
+        Answers answers = new Answers();
+        EventBus.getDefault().register(answers);
+        try {
+            Fragment page = show(new WritingFragment(), word("apple", null));
+            ((EditText) page.getView().findViewById(R.id.edt_answer)).setText("apple");
+            page.getView().findViewById(R.id.btn_check).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment dialog = page.getParentFragmentManager().findFragmentByTag("DialogAnswerCorrectFragment");
+            dialog.getView().findViewById(R.id.btn_continue).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(1, answers.count);
+        } finally {
+            EventBus.getDefault().unregister(answers);
+        }
+    }
+
+    public static class Answers {
+        int count;
+
+        @Subscribe
+        public void onAnswered(WordAnsweredEvent event) {
+            count++;
+        }
     }
 
     @Test
