@@ -3,6 +3,7 @@ package com.evvotec.englisheveryday.features.dictionary;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -54,7 +55,7 @@ public class AnhVietDictionaryFragment extends RefreshBaseFragment<AnhVietReques
             public void onDataChanged() {
                 LinkDownload linkDownload = downloadLinkLoader.getNextLink(false);
                 if (linkDownload == null || TextUtils.isEmpty(linkDownload.getLink())) {
-                    Toasty.error(getContext(), R.string.cannot_find_link, 0, true).show();
+                    if (getContext() != null) Toasty.error(getContext(), R.string.cannot_find_link, 0, true).show();
                 } else  {
                     // A trailing "?dl=0" is stripped, and the result reaches the service through
                     // the static App.avDictUrl.
@@ -67,7 +68,7 @@ public class AnhVietDictionaryFragment extends RefreshBaseFragment<AnhVietReques
         downloadLinkLoader.addErrorListener(new ErrorListener() {
             @Override
             public void onError(AppException error) {
-                Toasty.error(getContext(), R.string.something_wrong, 0, true).show();
+                if (getContext() != null) Toasty.error(getContext(), R.string.something_wrong, 0, true).show();
             }
         });
         downloadLinkLoader.loadLinks();
@@ -248,7 +249,7 @@ public class AnhVietDictionaryFragment extends RefreshBaseFragment<AnhVietReques
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("file:///")) {
-                    String word = url.substring(8);
+                    String word = Uri.decode(url.substring(8));
                     AnhVietDictActivity.start(getContext(), word);
                     return true;
                 } else {

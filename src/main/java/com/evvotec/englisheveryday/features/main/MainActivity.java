@@ -930,6 +930,9 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                 .clearBanner();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         DialogHelper.clearDialogs();
+        if (latestVideoLoader != null) {
+            latestVideoLoader.stop();
+        }
     }
 
     @org.greenrobot.eventbus.Subscribe
@@ -1005,6 +1008,9 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
     public void onLogoutEvent(LogoutEvent event) {
         // The loader is replaced so that createTabFragment and resumeListeningVideo read the video
         // for the new sign-in state.
+        if (latestVideoLoader != null) {
+            latestVideoLoader.stop();
+        }
         latestVideoLoader = new GetLatestVideo(new GetLatestVideo.LatestVideoCallback() {
             @Override
             public void onLoaded(LatestVideo latestVideo) {
@@ -1207,6 +1213,9 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(SignInSuccessEvent.class);
         new VocabSyncManager().updateNotification(AppPreferences.getInstance().isEnableReminder(),
                 AppPreferences.getInstance().getReminderHour(), AppPreferences.getInstance().getReminderMinute());
+        if (latestVideoLoader != null) {
+            latestVideoLoader.stop();
+        }
         latestVideoLoader = new GetLatestVideo(new GetLatestVideo.LatestVideoCallback() {
             @Override
             public void onLoaded(LatestVideo latestVideo) {
@@ -1288,10 +1297,10 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
      */
     private void requestReview(boolean showFeedbackPrompt) {
         AppPreferences.getInstance().resetLearnState();
-        ReviewManager reviewManager = new com.google.android.play.core.review.testing.FakeReviewManager(this);
+        ReviewManager reviewManager = com.google.android.play.core.review.ReviewManagerFactory.create(this);
         com.google.android.play.core.tasks.Task<ReviewInfo> task = reviewManager.requestReviewFlow();
         task.addOnCompleteListener(
-                completedTask -> handleReviewTask(reviewManager, showFeedbackPrompt, completedTask)
+                completedTask -> handleReviewTask(reviewManager, false, completedTask)
         );
         task.addOnFailureListener(error -> {
             if (showFeedbackPrompt && bottomNav != null) {
@@ -1967,6 +1976,8 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 calendar.set(Calendar.HOUR_OF_DAY, AppPreferences.getInstance().getReminderHour());
                 calendar.set(Calendar.MINUTE, AppPreferences.getInstance().getReminderMinute());
+                if (calendar.getTimeInMillis() < System.currentTimeMillis())
+                    calendar.add(Calendar.DAY_OF_MONTH, 1);
 
                 if (alarmMgr == null) return;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

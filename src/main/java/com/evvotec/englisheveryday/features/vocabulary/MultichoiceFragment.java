@@ -77,7 +77,9 @@ public class MultichoiceFragment extends BaseFragment implements View.OnClickLis
         }
         // String.replace swaps every exact, case-sensitive match. A differently cased or inflected
         // form stays visible.
-        example = example.replace(word.getWord(), asterisk.toString());
+        if (example != null) {
+            example = example.replace(word.getWord(), asterisk.toString());
+        }
 
         //display
         if (TextUtils.isEmpty(word.getNote())) {
@@ -205,6 +207,7 @@ public class MultichoiceFragment extends BaseFragment implements View.OnClickLis
         super.onDetach();
         // Stops showWord from running on this fragment's views after it is detached.
         viewModel.getWordLiveData().removeObserver(wordObserver);
+        viewModel.getWordListLiveData().removeObserver(suggestionsObserver);
 
         EventBus.getDefault().unregister(this);
     }
