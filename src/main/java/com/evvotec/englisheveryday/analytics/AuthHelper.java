@@ -105,7 +105,7 @@ public class AuthHelper {
     }
 
     /**
-     * Signed in means g() is non-null, and every getter above falls back to "" otherwise.
+     * Signed in means getCurrentUser() is non-null, and every getter above falls back to "" otherwise.
      */
     public static boolean isSignedIn() {
         return FirebaseAuth.getInstance().getCurrentUser() != null;

@@ -187,7 +187,7 @@ public class HomeFragment extends ListFragment
 
     public void scrollToTop() {
         if (recyclerView != null) {
-            // While the layout manager's W1() is 0 or below, a tap refreshes the content instead
+            // While the layout manager's findFirstVisibleItemPosition() is 0 or below, a tap refreshes the content instead
             // of scrolling. The spinner is shown by hand because no swipe started it.
             if (layoutManager != null && layoutManager.findFirstVisibleItemPosition() <= 0) {
                 if (refreshLayout != null) {

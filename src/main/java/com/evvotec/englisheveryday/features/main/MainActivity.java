@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
     };
 
     /**
-     * When task.h() holds, the in-app review flow is launched, and a failure of that flow falls
+     * When task.isSuccessful() holds, the in-app review flow is launched, and a failure of that flow falls
      * back to the store page. When it does not hold, the store page opens only if
      * feedbackOnFailure is set. Posting through bottomNav runs the navigation on the UI thread,
      * and a null bottomNav skips it.
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                                     androidx.fragment.app.FragmentTransaction transaction;
                                     ListFragment targetFragment;
                                     String tag;
-                                    // A true dataSnapshot.l() sends the user to the
+                                    // A true dataSnapshot.hasChildren() sends the user to the
                                     // downloaded-folder screen with the folder marked downloaded.
                                     // Otherwise the preview list opens. Both use the same key,
                                     // name and teacher flag from the collection.
@@ -1455,7 +1455,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         final String playerId = oneSignal.getSubscriptionStatus()
                 .getPushToken();
 
-        // Registers only when the id from oneSignal.a().a() is non-empty and differs from the
+        // Registers only when the push token from oneSignal.getSubscriptionStatus() is non-empty and differs from the
         // stored notification user id. The stored id changes only after the server confirms, so a
         // failed call is retried on the next launch. The stored id must not be null.
         if (!AppPreferences.getInstance().getPushTokenOneSignal().equals(playerId)
@@ -1622,7 +1622,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                         String email = AuthHelper.isSignedIn()
                                 ? FirebaseAuth.getInstance().getCurrentUser().getEmail() : "";
                         OSPermissionSubscriptionState oneSignal = OneSignal.getPermissionSubscriptionState();
-                        // The id from oneSignal.a().d() and a version code are added to the text
+                        // The user id from oneSignal.getSubscriptionStatus() and a version code are added to the text
                         // only when that id is non-empty.
                         if (oneSignal != null && oneSignal.getSubscriptionStatus() != null && !TextUtils.isEmpty(oneSignal.getSubscriptionStatus().getUserId())) {
                             feedback += " || OneSignalID : " + oneSignal.getSubscriptionStatus().getUserId() + " || Version Code : 128";

@@ -123,8 +123,8 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
         }
     };
     /**
-     * Every handler that pauses for an overlay sets this to what i() returned at that moment. The
-     * matching close handlers call play only when it is true and i() returns false.
+     * Every handler that pauses for an overlay sets this to what isPlaying() returned at that moment. The
+     * matching close handlers call play only when it is true and isPlaying() returns false.
      */
     private boolean shouldResumePlayback = true;
 
@@ -190,7 +190,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
                             // Line breaks are replaced with spaces, so the subtitle is sent as one
                             // line of text.
                             translateParagraph(new TranslationEvent(subtitle.getContent().replace("\n", " "), ""));
-                            // shouldResumePlayback records what i() returned before pausing.
+                            // shouldResumePlayback records what isPlaying() returned before pausing.
                             // Closing the translation box later calls play only when it was true.
                             if (isPlayerReady()) {
                                 shouldResumePlayback = youTubePlayer.isPlaying();
@@ -223,9 +223,9 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
                             if (repeatSentence) repeatSubtitle = subtitle;
                             handler.post(syncRunnable);
                         }
-                        // If i() returns false, the row is made current and play is called. The
+                        // If isPlaying() returns false, the row is made current and play is called. The
                         // row left from the last pause is unselected, so only one row stays
-                        // highlighted. If i() returns true, tapping the selected row pauses and
+                        // highlighted. If isPlaying() returns true, tapping the selected row pauses and
                         // remembers it in pausedSubIndex.
                         if (!youTubePlayer.isPlaying()) {
                             currentSubIndex = index;
@@ -408,7 +408,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
                     if (presenter != null) presenter.setQuery("");
                 }
 
-                // The flag was set when the sheet opened, so play is called only if i() returned
+                // The flag was set when the sheet opened, so play is called only if isPlaying() returned
                 // true at that point.
                 if (isPlayerReady()) {
                     if (!youTubePlayer.isPlaying() && shouldResumePlayback) {
@@ -559,7 +559,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
                         }
                     }
                 }
-                // This reposts every 100 ms while i() returns true. Otherwise the loop ends until
+                // This reposts every 100 ms while isPlaying() returns true. Otherwise the loop ends until
                 // scheduleSync or a row tap starts it again.
                 handler.postDelayed(this, 100);
             } else
@@ -992,7 +992,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
             @Override
             public void onPanelCollapsed(View panel) {
                 // shouldResumePlayback was last set when a pause handler ran, so play is called
-                // only if i() returned true then.
+                // only if isPlaying() returned true then.
                 if (isFinishedOrDestroyed()) return;
                 if (youTubePlayer != null) {
                     if (!youTubePlayer.isPlaying() && shouldResumePlayback) {
@@ -1068,8 +1068,8 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
         String selectedName = languageMap.get(defaultLangCode);
         languageView.setText(selectedName);
         try {
-            // There are three cases. With no player, a new one is initialized. When i() returns
-            // true, nothing is done. Otherwise g is called with the position stored in onPause.
+            // There are three cases. With no player, a new one is initialized. When isPlaying() returns
+            // true, nothing is done. Otherwise loadVideo is called with the position stored in onPause.
             if (youTubePlayer == null || youTubePlayer.isPlaying()) {
                 if (youTubePlayer == null) {
                     playerReady = false;

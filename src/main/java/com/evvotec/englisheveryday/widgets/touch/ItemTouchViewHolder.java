@@ -3,11 +3,11 @@ package com.evvotec.englisheveryday.widgets.touch;
 public interface ItemTouchViewHolder {
 
         /**
-         * Called from c() after super.c() and the alpha reset.
+         * Called from clearView after super.clearView and the alpha reset.
          */
         void onItemSelected();
         /**
-         * Called from A() only when actionState is non-zero.
+         * Called from onSelectedChanged only when actionState is non-zero.
          */
         void onItemClear();
 

@@ -46,7 +46,7 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-        // A move between holders whose l() values differ is refused, and the adapter is never told
+        // A move between holders whose getItemViewType() values differ is refused, and the adapter is never told
         // about it.
         if (source.getItemViewType() != target.getItemViewType()) {
             return false;
@@ -82,7 +82,7 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
 
-        // u() lowers alpha while actionState is 1, and only this line raises it back, so a reused
+        // onChildDraw lowers alpha while actionState is 1, and only this line raises it back, so a reused
         // view is not left faded.
         viewHolder.itemView.setAlpha(1.0f);
 

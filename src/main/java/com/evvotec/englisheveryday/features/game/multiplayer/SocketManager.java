@@ -275,7 +275,7 @@ public class SocketManager {
     }
 
     /**
-     * Until authentication succeeds, this rebuilds a dropped socket and then calls z() on it,
+     * Until authentication succeeds, this rebuilds a dropped socket and then calls connect() on it,
      * whether it is new or existing.
      */
     public Socket getSocket() {

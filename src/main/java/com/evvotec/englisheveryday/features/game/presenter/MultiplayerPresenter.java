@@ -89,7 +89,7 @@ public class MultiplayerPresenter implements GameEventListener {
 
     @Override
     public void onPause() {
-        // The status text comes from the app resources through App.m(), not from the event.
+        // The status text comes from the app resources through App.getContext(), not from the event.
         screen.onPlayerLeft(App.getContext().getString(R.string.game_msg_connecting));
     }
 

@@ -105,7 +105,7 @@ public class VocabCountLoader extends FirebaseSingleDataSource {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (callback != null) {
                     try {
-                        // A null h() reports "" instead of "null"; any exception here, including
+                        // A null getValue() reports "" instead of "null"; any exception here, including
                         // one thrown by the callback, is dropped.
                         if (dataSnapshot.getValue() != null) {
                             callback.onResult(String.valueOf(dataSnapshot.getValue()));

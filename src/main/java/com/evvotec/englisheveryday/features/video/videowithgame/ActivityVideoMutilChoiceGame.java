@@ -139,7 +139,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
     private View toolsView;
 
     /**
-     * Polling loop for the game. While i() is true it reposts itself every 100 ms. On each tick it
+     * Polling loop for the game. While isPlaying() is true it reposts itself every 100 ms. On each tick it
      * redraws rows that still hold hidden words and moves the highlight to the latest started row.
      * It pauses at the end of a row whose words are still pending.
      */
@@ -209,7 +209,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
                     }
                     // Every row whose start (in seconds, times 1000) has passed meets this test in
                     // turn. Each tick therefore ends with currentIndex on the latest started row.
-                    // For example, start 12.5 gives 12500 ms, so the row becomes current once a()
+                    // For example, start 12.5 gives 12500 ms, so the row becomes current once getCurrentTimeMillis()
                     // exceeds 12500.
                     if (subtitles.get(i).getStart() * 1000 < millisecond && currentIndex != i) {
                         if (currentIndex != -1) {
@@ -254,7 +254,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
                         }
                     }
                 }
-                // Reposts only while i() is true; otherwise any queued copy is removed and polling
+                // Reposts only while isPlaying() is true; otherwise any queued copy is removed and polling
                 // stops.
                 handler.postDelayed(this, 100);
             } else {
@@ -887,7 +887,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
             }
             pendingSuggestionIndex = -1;
 
-            // Resumes playback once the row is fully answered, but only when i() is false and a
+            // Resumes playback once the row is fully answered, but only when isPlaying() is false and a
             // row is current. The seek is to start + 1 s, truncated to whole seconds: a start of
             // 12.7 gives 13.7, then 13, then 13000 ms.
             if (youTubePlayer != null && !youTubePlayer.isPlaying() && currentIndex != -1 && subtitles.get(subIndex).isAnswered()) {
@@ -1515,7 +1515,7 @@ public class ActivityVideoMutilChoiceGame extends BaseActivity
         languageView.setText(name);
         try {
             // A null player, or an IllegalStateException from it, leads to a fresh initialize.
-            // Otherwise, when i() is false, g restarts the video at resumePosition.
+            // Otherwise, when isPlaying() is false, loadVideo restarts the video at resumePosition.
             if (youTubePlayer == null || youTubePlayer.isPlaying()) {
                 if (youTubePlayer == null) {
                     playerReady = false;

@@ -147,7 +147,7 @@ public class ChannelVideosFragment extends BaseFragment implements OnVideoClickL
                                 recyclerView.setAdapter(adapter);
                             } else {
                                 if (searchListResponse.getItems() != null && searchListResponse.getItems().size() > 0) {
-                                    // When i() holds, the old rows are cleared first, so this page
+                                    // When refreshLayout.isRefreshing() holds, the old rows are cleared first, so this page
                                     // replaces the list instead of extending it.
                                     if (refreshLayout.isRefreshing() && adapter != null) {
                                         adapter.clearResults();
