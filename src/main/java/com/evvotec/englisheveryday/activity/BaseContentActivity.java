@@ -107,13 +107,13 @@ public abstract class BaseContentActivity<P extends Presenter> extends BaseActiv
     }
 
     @Override
-    public void showContent() {
-        layoutManager.showContent();
+    public void showLoading() {
+        layoutManager.showLoading();
     }
 
     @Override
-    public void hideContent() {
-        layoutManager.hideContent();
+    public void showData() {
+        layoutManager.showData();
     }
 
     @Override

@@ -114,10 +114,10 @@ public abstract class BaseMvpFragment<P extends Presenter> extends BaseFragment 
     }
 
     @Override
-    public void showContent() {
+    public void showLoading() {
         // The state methods do nothing before onCreateView has created the switcher.
         if (layoutSwitcher != null) {
-            layoutSwitcher.showContent();
+            layoutSwitcher.showLoading();
         }
     }
 
@@ -129,9 +129,9 @@ public abstract class BaseMvpFragment<P extends Presenter> extends BaseFragment 
     }
 
     @Override
-    public void hideContent() {
+    public void showData() {
         if (layoutSwitcher != null) {
-            layoutSwitcher.hideContent();
+            layoutSwitcher.showData();
         }
     }
 

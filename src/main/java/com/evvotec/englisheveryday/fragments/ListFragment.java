@@ -41,7 +41,7 @@ public abstract class ListFragment extends BaseMvpFragment<ListPresenter>
 
     /**
      * By default (shouldHideOnError) the whole refresh layout is hidden on error. hideProgress and
-     * hideContent make it visible again.
+     * showData make it visible again.
      */
     @Override
     public void showError(String message) {
@@ -173,10 +173,10 @@ public abstract class ListFragment extends BaseMvpFragment<ListPresenter>
         // If data is already loaded, the existing model goes to the list. Otherwise the model is
         // created and its first page loaded, unless shouldLoadOnCreate returns false.
         if (presenter.isLoaded()) {
-            hideContent();
+            showData();
             presenter.refresh();
         } else {
-            showContent();
+            showLoading();
             if (shouldLoadOnCreate()) {
                 presenter.detachView();
             }
@@ -243,8 +243,8 @@ public abstract class ListFragment extends BaseMvpFragment<ListPresenter>
     }
 
     @Override
-    public void hideContent() {
-        super.hideContent();
+    public void showData() {
+        super.showData();
         if (refreshLayout != null) {
             refreshLayout.setVisibility(View.VISIBLE);
         }

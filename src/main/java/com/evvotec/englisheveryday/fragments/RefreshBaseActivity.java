@@ -74,10 +74,10 @@ public abstract class RefreshBaseActivity<UC extends BaseDataSource> extends Bas
         // detachView creates and subscribes to the model, unless shouldRefreshOnStart returns
         // false.
         if (presenter.isLoaded()) {
-            hideContent();
+            showData();
             presenter.refresh();
         } else {
-            showContent();
+            showLoading();
             if (shouldRefreshOnStart()) {
                 presenter.detachView();
             }

@@ -56,10 +56,10 @@ public abstract class RefreshBaseFragment<UC extends BaseDataSource> extends Bas
         // Loaded data goes straight to the view. Otherwise detachView creates the model, unless
         // shouldRefreshOnStart returns false.
         if (presenter.isLoaded()) {
-            hideContent();
+            showData();
             presenter.refresh();
         } else {
-            showContent();
+            showLoading();
             if (shouldRefreshOnStart()) {
                 presenter.detachView();
             }

@@ -7,8 +7,8 @@ import com.app4english.learnenglishwithnews.R;
 
 /**
  * Shows one layout of a ContentFrame at a time: the data, the error, the loading or the blank
- * layout. The method names are those of the screens' WordViewCallback, which uses showContent
- * while data is being loaded, hideContent once it is there, and hideProgress when the result is
+ * layout. The method names are those of the screens' WordViewCallback, which uses showLoading
+ * while data is being loaded, showData once it is there, and hideProgress when the result is
  * empty.
  */
 public class LayoutSwitcher {
@@ -48,12 +48,12 @@ public class LayoutSwitcher {
     }
 
     /** Shows the loading layout. */
-    public void showContent() {
+    public void showLoading() {
         show(LOADING);
     }
 
     /** Shows the data layout. */
-    public void hideContent() {
+    public void showData() {
         show(DATA);
     }
 

@@ -16,7 +16,7 @@ public abstract class BasePresenter<V extends WordViewCallback> implements Prese
     }
 
     public void refresh() {
-        view.hideContent();
+        view.showData();
     }
 
     public Context getContext() {
@@ -26,7 +26,7 @@ public abstract class BasePresenter<V extends WordViewCallback> implements Prese
     @Override
     public void detachView() {
         if (view != null && !view.isLoading()) {
-            view.showContent();
+            view.showLoading();
         }
     }
 
@@ -38,7 +38,7 @@ public abstract class BasePresenter<V extends WordViewCallback> implements Prese
     @Override
     public void onDataChanged() {
         if (view.isAdded()) {
-            view.hideContent();
+            view.showData();
         }
     }
 }

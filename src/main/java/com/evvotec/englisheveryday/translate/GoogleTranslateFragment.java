@@ -67,7 +67,7 @@ public class GoogleTranslateFragment extends RefreshBaseFragment<GoogleTranslate
 
     @Override
     public void showTranslation(String translation) {
-        hideContent();
+        showData();
         if (translatedView != null) {
             translatedView.setText(translation);
         }
@@ -196,7 +196,7 @@ public class GoogleTranslateFragment extends RefreshBaseFragment<GoogleTranslate
                     languageView.setText(names.get(position));
                 }
                 // Content is shown again before the reload, because showTranslation hides it.
-                showContent();
+                showLoading();
                 if (presenter != null) {
                     ((ModelPresenter) presenter).reloadModel();
                 }

@@ -7,7 +7,7 @@ public interface WordViewCallback {
     boolean isAdded();
     boolean isLoading();
     void hideProgress();
-    void showContent();
+    void showLoading();
     void showError(String msg);
-    void hideContent();
+    void showData();
 }

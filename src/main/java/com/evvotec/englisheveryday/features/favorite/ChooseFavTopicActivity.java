@@ -114,7 +114,7 @@ public class ChooseFavTopicActivity extends RefreshBaseActivity<FavoriteTopicsMo
                 topicCloud.addChip(displayName);
             }
             restoreSelectedChips();
-            hideContent();
+            showData();
         } catch (JSONException e) {
             super.showError(error);
         }

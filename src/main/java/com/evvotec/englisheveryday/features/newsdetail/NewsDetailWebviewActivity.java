@@ -1285,7 +1285,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
                 public long onResult(long value) {
                     if (news != null) {
                         showNews(news);
-                        hideContent();
+                        showData();
                     } else {
                         presenter.detachView();
                     }
@@ -1295,7 +1295,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
 
         } else if (news != null) {
             showNews(news);
-            hideContent();
+            showData();
         } else {
             presenter.detachView();
         }

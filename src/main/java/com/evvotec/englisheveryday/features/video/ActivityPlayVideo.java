@@ -916,7 +916,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
             }
 
             @Override
-            public void showContent() {
+            public void showLoading() {
 
             }
 
@@ -930,7 +930,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
             }
 
             @Override
-            public void hideContent() {
+            public void showData() {
 
             }
 

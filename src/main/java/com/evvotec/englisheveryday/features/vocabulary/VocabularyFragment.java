@@ -274,8 +274,8 @@ public class VocabularyFragment extends ListFragment implements Reloadable,
     }
 
     @Override
-    public void hideContent() {
-        super.hideContent();
+    public void showData() {
+        super.showData();
         // The tip reappears until the user taps it once, which is stored in preferences.
         if(!AppPreferences.getInstance().isClosedTipClickWordVocab()) {
             tipView.setVisibility(View.VISIBLE);

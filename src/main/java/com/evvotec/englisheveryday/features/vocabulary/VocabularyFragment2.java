@@ -341,7 +341,7 @@ public class VocabularyFragment2 extends RefreshBaseFragment<VocabOverviewReques
     @Override
     public void showError(String message) {
         super.showError(message);
-        hideContent();
+        showData();
 
         // Fallback pack list taken from remote config JSON. It is parsed with the same
         // TeachersResponse shape, and the teacher section is left as it is.

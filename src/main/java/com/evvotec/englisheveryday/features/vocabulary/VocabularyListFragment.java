@@ -444,8 +444,8 @@ public class VocabularyListFragment extends ListFragment implements Reloadable, 
     }
 
     @Override
-    public void hideContent() {
-        super.hideContent();
+    public void showData() {
+        super.showData();
         emptyView.setVisibility(View.GONE);
     }
 

@@ -1254,7 +1254,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
         if (!offlineNews) {
             if (statusDetail != null) {
                 showStatusDetail(statusDetail);
-                hideContent();
+                showData();
             } else {
                 presenter.detachView();
             }

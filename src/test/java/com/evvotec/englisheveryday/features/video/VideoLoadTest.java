@@ -80,9 +80,9 @@ public class VideoLoadTest {
             public boolean isAdded() { return true; }
             public boolean isLoading() { return false; }
             public void hideProgress() { }
-            public void showContent() { }
+            public void showLoading() { }
             public void showError(String msg) { }
-            public void hideContent() { }
+            public void showData() { }
         }, videoId, highlightStandard).detachView();
         Host.await(() -> loaded != null || progressVisible != null);
     }
