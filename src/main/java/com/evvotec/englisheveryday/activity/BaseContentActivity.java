@@ -60,7 +60,7 @@ public abstract class BaseContentActivity<P extends Presenter> extends BaseActiv
         // The flag is cleared before the presenter call, so the next onResume does not reload
         // again.
         needsRefresh = false;
-        presenter.detachView();
+        presenter.start();
     }
 
     @Override

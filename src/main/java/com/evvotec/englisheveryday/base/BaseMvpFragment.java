@@ -109,7 +109,7 @@ public abstract class BaseMvpFragment<P extends Presenter> extends BaseFragment 
 
     public void loadData() {
         if (presenter != null) {
-            presenter.detachView();
+            presenter.start();
         }
     }
 

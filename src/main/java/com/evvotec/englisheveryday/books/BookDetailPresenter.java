@@ -18,8 +18,8 @@ public class BookDetailPresenter extends com.evvotec.englisheveryday.fragments.M
     }
 
     @Override
-    public void detachView() {
-        super.detachView();
+    public void start() {
+        super.start();
     }
 
     @Override

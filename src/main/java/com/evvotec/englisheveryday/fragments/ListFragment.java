@@ -178,7 +178,7 @@ public abstract class ListFragment extends BaseMvpFragment<ListPresenter>
         } else {
             showLoading();
             if (shouldLoadOnCreate()) {
-                presenter.detachView();
+                presenter.start();
             }
         }
     }

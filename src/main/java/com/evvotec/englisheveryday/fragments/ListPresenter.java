@@ -26,8 +26,8 @@ public abstract class ListPresenter<E> extends BasePresenter<ListView> {
      * is still empty. If createModel returns null, nothing loads.
      */
     @Override
-    public void detachView() {
-        super.detachView();
+    public void start() {
+        super.start();
         if (model == null) {
             model = createModel();
             if (model != null) {

@@ -27,8 +27,8 @@ public abstract class ModelPresenter<UC extends BaseDataSource> extends BasePres
      * calls keep the existing model.
      */
     @Override
-    public void detachView() {
-        super.detachView();
+    public void start() {
+        super.start();
         // If the model is null, create it and listen to its changes and errors.
         if (model == null) {
             model = createModel();
@@ -64,7 +64,7 @@ public abstract class ModelPresenter<UC extends BaseDataSource> extends BasePres
     }
 
     /**
-     * The model is created here, before detachView, so detachView's null check skips creation and
+     * The model is created here, before start, so start's null check skips creation and
      * adds no second set of listeners.
      */
     public void reloadModel() {
@@ -73,7 +73,7 @@ public abstract class ModelPresenter<UC extends BaseDataSource> extends BasePres
         model = createModel();
         model.addDataChangeListener(this);
         model.addErrorListener(this);
-        detachView();
+        start();
     }
 
     @Override

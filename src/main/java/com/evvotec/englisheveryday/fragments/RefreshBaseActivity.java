@@ -71,7 +71,7 @@ public abstract class RefreshBaseActivity<UC extends BaseDataSource> extends Bas
             });
         }
         // If data is already loaded, the existing model goes straight to the view. Otherwise
-        // detachView creates and subscribes to the model, unless shouldRefreshOnStart returns
+        // start creates and subscribes to the model, unless shouldRefreshOnStart returns
         // false.
         if (presenter.isLoaded()) {
             showData();
@@ -79,7 +79,7 @@ public abstract class RefreshBaseActivity<UC extends BaseDataSource> extends Bas
         } else {
             showLoading();
             if (shouldRefreshOnStart()) {
-                presenter.detachView();
+                presenter.start();
             }
         }
     }

@@ -53,7 +53,7 @@ public abstract class RefreshBaseFragment<UC extends BaseDataSource> extends Bas
         if (presenter == null) {
             return;
         }
-        // Loaded data goes straight to the view. Otherwise detachView creates the model, unless
+        // Loaded data goes straight to the view. Otherwise start creates the model, unless
         // shouldRefreshOnStart returns false.
         if (presenter.isLoaded()) {
             showData();
@@ -61,7 +61,7 @@ public abstract class RefreshBaseFragment<UC extends BaseDataSource> extends Bas
         } else {
             showLoading();
             if (shouldRefreshOnStart()) {
-                presenter.detachView();
+                presenter.start();
             }
         }
     }

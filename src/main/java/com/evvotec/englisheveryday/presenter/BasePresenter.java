@@ -24,7 +24,7 @@ public abstract class BasePresenter<V extends WordViewCallback> implements Prese
     }
 
     @Override
-    public void detachView() {
+    public void start() {
         if (view != null && !view.isLoading()) {
             view.showLoading();
         }

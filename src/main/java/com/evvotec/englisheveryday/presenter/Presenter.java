@@ -4,5 +4,5 @@ import com.evvotec.englisheveryday.data.DataChangeListener;
 import com.evvotec.englisheveryday.data.ErrorListener;
 
 public interface Presenter extends ErrorListener, DataChangeListener {
-    void detachView();
+    void start();
 }

@@ -141,7 +141,7 @@ public class BookmarkFragment extends ListFragment implements BookmarkCallback {
         Presenter p = presenter;
         if (p != null && !((ListPresenter) p).isLoaded()) {
             if (AuthHelper.isSignedIn()) {
-                presenter.detachView();
+                presenter.start();
             } else {
                 hideProgress();
             }

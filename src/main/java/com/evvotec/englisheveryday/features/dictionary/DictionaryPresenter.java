@@ -20,9 +20,9 @@ public class DictionaryPresenter extends ModelPresenter<AnhVietRequest> {
     }
 
     @Override
-    public void detachView() {
-        super.detachView();
-        // The word is pushed into the model only on detach, after super.detachView. If no model
+    public void start() {
+        super.start();
+        // The word is pushed into the model only on detach, after super.start. If no model
         // exists yet, nothing happens.
         if (model != null) ((AnhVietRequest)model).fetch(word);
     }

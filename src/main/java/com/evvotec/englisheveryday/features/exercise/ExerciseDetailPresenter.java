@@ -24,8 +24,8 @@ public class ExerciseDetailPresenter extends ModelPresenter<ExerciseRequest>{
     }
 
     @Override
-    public void detachView() {
-        super.detachView();
+    public void start() {
+        super.start();
     }
 
     /**

@@ -104,7 +104,7 @@ public class FavoriteBlogFragment extends ListFragment implements BookmarkCallba
 		// and only have the progress hidden.
 		if (presenter != null && !((ListPresenter<?>) presenter).isLoaded()) {
 			if (AuthHelper.isSignedIn()) {
-				presenter.detachView();
+				presenter.start();
 			} else {
 				hideProgress();
 			}

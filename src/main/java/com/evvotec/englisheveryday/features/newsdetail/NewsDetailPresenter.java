@@ -135,8 +135,8 @@ public class NewsDetailPresenter extends ModelPresenter<NewsHighlightRequest> {
     }
 
     @Override
-    public void detachView() {
-        super.detachView();
+    public void start() {
+        super.start();
     }
 
     @Override

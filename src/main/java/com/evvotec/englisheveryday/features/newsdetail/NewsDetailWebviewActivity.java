@@ -1287,7 +1287,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
                         showNews(news);
                         showData();
                     } else {
-                        presenter.detachView();
+                        presenter.start();
                     }
                     return 0;
                 }
@@ -1297,7 +1297,7 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
             showNews(news);
             showData();
         } else {
-            presenter.detachView();
+            presenter.start();
         }
 
         initInterstitialAds();

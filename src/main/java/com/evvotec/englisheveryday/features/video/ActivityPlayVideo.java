@@ -968,7 +968,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
                 highlightStandards = latestVideo.getVideo().getHighlightStandards();
             }
         } else {
-            presenter.detachView();
+            presenter.start();
         }
 
         slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);

@@ -35,8 +35,8 @@ public class VideoPresenter extends ModelPresenter<HighlightRequestSource> {
     }
 
     @Override
-    public void detachView() {
-        super.detachView();
+    public void start() {
+        super.start();
     }
 
 

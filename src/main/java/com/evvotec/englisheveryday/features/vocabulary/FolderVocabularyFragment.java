@@ -207,7 +207,7 @@ public class FolderVocabularyFragment extends ListFragment implements Reloadable
         // progress hidden.
         if (presenter != null && !((ListPresenter) presenter).isLoaded()) {
             if (AuthHelper.isSignedIn()) {
-                presenter.detachView();
+                presenter.start();
             } else {
                 hideProgress();
             }

@@ -505,7 +505,7 @@ public class VocabularyFragment extends ListFragment implements Reloadable,
         languageView.setText(fullName);
         if (presenter != null && !((ListPresenter) presenter).isLoaded()) {
             if (AuthHelper.isSignedIn()) {
-                presenter.detachView();
+                presenter.start();
             } else {
                 hideProgress();
             }

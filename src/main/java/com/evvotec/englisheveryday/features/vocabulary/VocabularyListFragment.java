@@ -558,7 +558,7 @@ public class VocabularyListFragment extends ListFragment implements Reloadable, 
         String name = LanguageRepository.getInstance(FacebookSdk.getApplicationContext()).getLanguageMap().get(lang);
         languageView.setText(name);
         if (presenter != null && !((ListPresenter) presenter).isLoaded()) {
-            presenter.detachView();
+            presenter.start();
         }
     }
 

@@ -1256,7 +1256,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
                 showStatusDetail(statusDetail);
                 showData();
             } else {
-                presenter.detachView();
+                presenter.start();
             }
         }
         loadAds();

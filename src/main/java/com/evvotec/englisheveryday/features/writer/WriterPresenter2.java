@@ -113,8 +113,8 @@ public class WriterPresenter2 extends ModelPresenter<HighlightRequest> {
     }
 
     @Override
-    public void detachView() {
-        super.detachView();
+    public void start() {
+        super.start();
     }
 
     @Override

@@ -119,7 +119,7 @@ public class WriterStatusFragment extends ListFragment implements StatusChangeLi
         super.onResume();
         if (presenter != null && !((ListPresenter) presenter).isLoaded()) {
             if (AuthHelper.isSignedIn()) {
-                presenter.detachView();
+                presenter.start();
             } else {
                 // Signed-out users get no load, so the progress indicator would otherwise stay up.
                 hideProgress();

@@ -83,7 +83,7 @@ public class VideoLoadTest {
             public void showLoading() { }
             public void showError(String msg) { }
             public void showData() { }
-        }, videoId, highlightStandard).detachView();
+        }, videoId, highlightStandard).start();
         Host.await(() -> loaded != null || progressVisible != null);
     }
 

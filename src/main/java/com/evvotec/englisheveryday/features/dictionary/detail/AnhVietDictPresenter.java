@@ -18,10 +18,10 @@ public class AnhVietDictPresenter extends ModelPresenter<AnhVietDictModel> {
     }
 
     @Override
-    public void detachView() {
-        // The lookup starts only after the base detachView has run, and only if the base class has
+    public void start() {
+        // The lookup starts only after the base start has run, and only if the base class has
         // already created a model.
-        super.detachView();
+        super.start();
         if (model != null) {
             ((AnhVietDictModel) model).loadWord();
         }

@@ -20,9 +20,9 @@ public class OxfordDictPresenter extends ModelPresenter<OxfordWordModel> {
     }
 
     @Override
-    public void detachView() {
-        // The lookup starts only after the base detachView has run, and only if a model exists.
-        super.detachView();
+    public void start() {
+        // The lookup starts only after the base start has run, and only if a model exists.
+        super.start();
         if (model != null) {
             ((OxfordWordModel) model).loadWord(word);
         }

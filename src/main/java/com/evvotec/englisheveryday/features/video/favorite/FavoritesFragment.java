@@ -161,7 +161,7 @@ public class FavoritesFragment extends ListFragment implements FavoriteRemovalLi
         // indicator hidden.
         if (presenter != null && !((ListPresenter) presenter).isLoaded()) {
             if (AuthHelper.isSignedIn())
-                presenter.detachView();
+                presenter.start();
             else hideProgress();
         }
     }
