@@ -23,7 +23,7 @@ public class AnhVietDictPresenter extends ModelPresenter<AnhVietDictModel> {
         // already created a model.
         super.start();
         if (model != null) {
-            ((AnhVietDictModel) model).loadWord();
+            model.loadWord();
         }
     }
 

@@ -24,7 +24,7 @@ public class OxfordDictPresenter extends ModelPresenter<OxfordWordModel> {
         // The lookup starts only after the base start has run, and only if a model exists.
         super.start();
         if (model != null) {
-            ((OxfordWordModel) model).loadWord(word);
+            model.loadWord(word);
         }
     }
 
@@ -46,7 +46,7 @@ public class OxfordDictPresenter extends ModelPresenter<OxfordWordModel> {
             model.removeErrorListener(this);
             model.addDataChangeListener(this);
             model.addErrorListener(this);
-            ((OxfordWordModel) model).loadWord(word);
+            model.loadWord(word);
         }
     }
 }
