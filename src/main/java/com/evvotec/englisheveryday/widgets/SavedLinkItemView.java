@@ -46,7 +46,7 @@ public class SavedLinkItemView extends CardView implements View.OnClickListener 
     public void onClick(View v) {
         // The id check makes sure only the delete button triggers the store call and the event.
         if (v.getId() == R.id.web_del) {
-            new SavedLinkStore().saveLink(web.getKey());
+            new SavedLinkStore().removeLink(web.getKey());
             // The event carries this card's Web item.
             org.greenrobot.eventbus.EventBus.getDefault().post(new WebSavedEvent(web));
         }

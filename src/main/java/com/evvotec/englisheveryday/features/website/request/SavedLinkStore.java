@@ -12,7 +12,7 @@ public class SavedLinkStore {
     /**
      * Null or empty links are ignored.
      */
-    public void saveLink(String link) {
+    public void removeLink(String link) {
         if (TextUtils.isEmpty(link)) {
             return;
         }
