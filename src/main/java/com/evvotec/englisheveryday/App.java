@@ -83,9 +83,9 @@ public class App extends Application {
                 .setNotificationReceivedHandler(new NotificationReceivedHandler())
                 .init();
         // A sign-in from any screen logs in to the app's server; a start already signed in is not one.
-        signedInUid = AuthHelper.getUserPhone();
+        signedInUid = AuthHelper.getUserId();
         FirebaseAuth.getInstance().addAuthStateListener(auth -> {
-            String uid = AuthHelper.getUserPhone();
+            String uid = AuthHelper.getUserId();
             if (!uid.isEmpty() && !uid.equals(signedInUid)) {
                 WordLoader.syncDefaultFolder();
                 UploadProfileWithAvatarTask login = new UploadProfileWithAvatarTask(RetrofitClient.getDefaultApi());

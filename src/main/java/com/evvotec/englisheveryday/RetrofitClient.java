@@ -175,8 +175,8 @@ public class RetrofitClient {
 
                 // Authorization carries the signed-in user's id and is added only when there is
                 // one. Signed out, the request goes out without it.
-                if (!TextUtils.isEmpty(AuthHelper.getUserPhone())) {
-                    requestBuilder.addHeader("Authorization", AuthHelper.getUserPhone());
+                if (!TextUtils.isEmpty(AuthHelper.getUserId())) {
+                    requestBuilder.addHeader("Authorization", AuthHelper.getUserId());
                 }
 
                 // One timestamp feeds both the timestamp header and the signature input, so the

@@ -90,7 +90,7 @@ public class AuthHelper {
         return "";
     }
 
-    public static String getUserPhone() {
+    public static String getUserId() {
         if (isSignedIn() && FirebaseAuth.getInstance().getCurrentUser() != null) {
             return FirebaseAuth.getInstance().getCurrentUser().getUid();
         }

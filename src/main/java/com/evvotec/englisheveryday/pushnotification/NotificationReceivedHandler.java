@@ -23,7 +23,7 @@ public class NotificationReceivedHandler implements OneSignal.NotificationReceiv
             PurchaseConfig packageConfig = new PurchaseConfig();
             packageConfig.setPackageExpiredTime(packageExpiredTime);
 
-            if (userId.equals(AuthHelper.getUserPhone())
+            if (userId.equals(AuthHelper.getUserId())
                     && packageConfig.getPackageExpiredTime() != null) {
                 AppPreferences.getInstance().setPurchaseConfig(packageConfig);
             }

@@ -387,7 +387,7 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
                     if (AppPreferences.getInstance().getUserIdResponse() != null && !TextUtils.isEmpty(AppPreferences.getInstance().getUserIdResponse().getShortUserId())) {
                         fuid = AppPreferences.getInstance().getUserIdResponse().getShortUserId();
                     } else {
-                        fuid = AuthHelper.getUserPhone();
+                        fuid = AuthHelper.getUserId();
                     }
                     ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                     android.content.ClipData clip = android.content.ClipData.newPlainText(getString(R.string.copy_id), "A" + fuid);
@@ -722,7 +722,7 @@ public class AccountFragment extends BaseFragment implements FlashSaleHost, Acti
                 loginButton.setVisibility(View.GONE);
             }
             infoView.setVisibility(View.VISIBLE);
-            com.bumptech.glide.DrawableTypeRequest<String> builder = com.bumptech.glide.Glide.with(App.getAppContext()).load(EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
+            com.bumptech.glide.DrawableTypeRequest<String> builder = com.bumptech.glide.Glide.with(App.getAppContext()).load(EventTracker.getAvatarUrl(AuthHelper.getUserId()));
             builder.placeholder(R.drawable.img_avatar);
             builder.dontAnimate();
             builder.signature(new com.bumptech.glide.signature.StringSignature(System.currentTimeMillis() + ""));

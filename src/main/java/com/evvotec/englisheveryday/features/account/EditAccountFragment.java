@@ -429,7 +429,7 @@ public class EditAccountFragment extends BaseFragment {
         }
 
         com.bumptech.glide.DrawableTypeRequest<String> avatarRequest = com.bumptech.glide.Glide.with(App.getAppContext())
-                .load(EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
+                .load(EventTracker.getAvatarUrl(AuthHelper.getUserId()));
         avatarRequest.placeholder(R.drawable.img_avatar);
         avatarRequest.dontAnimate();
         // a time-based signature forces the avatar to reload instead of using the cached image

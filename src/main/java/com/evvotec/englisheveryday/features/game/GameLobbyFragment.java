@@ -264,7 +264,7 @@ public class GameLobbyFragment extends Fragment implements RoomListener {
             public void onUpdated(String newName) {
                 userName = newName;
                 DrawableTypeRequest<String> avatarRequest = Glide.with(App.getInstance())
-                        .load(EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
+                        .load(EventTracker.getAvatarUrl(AuthHelper.getUserId()));
                 avatarRequest.placeholder(R.drawable.img_useravatar);
                 avatarRequest.thumbnail(0.7f);
                 avatarRequest.signature(new StringSignature(System.currentTimeMillis() + ""));
@@ -420,11 +420,11 @@ public class GameLobbyFragment extends Fragment implements RoomListener {
                             for (WordGame wordGame : wordGames) {
                                 // Words without a player or user id are skipped.
                                 if (wordGame.getGamePlayer() != null && wordGame.getGamePlayer().getUserId() != null) {
-                                    boolean isMine = wordGame.getGamePlayer().getUserId().equals(AuthHelper.getUserPhone());
+                                    boolean isMine = wordGame.getGamePlayer().getUserId().equals(AuthHelper.getUserId());
                                     addWordItem(wordGame.getGamePlayer().getDisplayName(),
                                             wordGame.getWord(),
                                             wordGame.getWordId(),
-                                            isMine ? AuthHelper.getUserPhone() : wordGame.getGamePlayer().getUserId(),
+                                            isMine ? AuthHelper.getUserId() : wordGame.getGamePlayer().getUserId(),
                                             wordGame.getGamePlayer().getWordNumber(),
                                             isMine ? 3 : 0,
                                             lastWordGame != null ? lastWordGame.getNextCharacter() : "",
@@ -456,7 +456,7 @@ public class GameLobbyFragment extends Fragment implements RoomListener {
         // match.
         matchStartTime = timestamp;
         addWordItem(username, word, wordId, userId,
-                count, AuthHelper.getUserPhone().equals(userId) ?
+                count, AuthHelper.getUserId().equals(userId) ?
                         3 : 0,
                 nextChar, true);
     }
@@ -759,7 +759,7 @@ public class GameLobbyFragment extends Fragment implements RoomListener {
         });
 
         DrawableTypeRequest<String> avatarRequest = Glide.with(App.getInstance())
-                .load(EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
+                .load(EventTracker.getAvatarUrl(AuthHelper.getUserId()));
         avatarRequest.placeholder(R.drawable.img_useravatar);
         avatarRequest.thumbnail(0.7f);
         avatarRequest.signature(new StringSignature(System.currentTimeMillis() + ""));
@@ -820,7 +820,7 @@ public class GameLobbyFragment extends Fragment implements RoomListener {
                     @Override
                     public void onUpdated(String newName) {
                         DrawableTypeRequest<String> avatarRequest = Glide.with(App.getInstance())
-                                .load(EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
+                                .load(EventTracker.getAvatarUrl(AuthHelper.getUserId()));
                         avatarRequest.placeholder(R.drawable.img_useravatar);
                         avatarRequest.thumbnail(0.7f);
                         avatarRequest.signature(new StringSignature(System.currentTimeMillis() + ""));

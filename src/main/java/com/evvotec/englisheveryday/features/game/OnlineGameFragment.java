@@ -173,7 +173,7 @@ public class OnlineGameFragment extends Fragment {
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left,
                 R.anim.exit_to_right);
-            ft.add(com.karumi.dexter.R.id.container, GameLobbyFragment.newInstance(AuthHelper.getUserPhone()),
+            ft.add(com.karumi.dexter.R.id.container, GameLobbyFragment.newInstance(AuthHelper.getUserId()),
                 "WelcomeGameFragment");
             ft.addToBackStack(null);
             ft.commit();

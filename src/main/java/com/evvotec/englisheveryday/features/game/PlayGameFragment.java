@@ -380,7 +380,7 @@ public class PlayGameFragment extends Fragment implements OnlineGameListener  {
                              String partnerId, int myScore, int rivalScore, String nextChar) {
         addPeerWord(room, sender, content,
                 partnerId, myScore, rivalScore,
-                partnerId.equals(AuthHelper.getUserPhone()) ? 3 : 0,
+                partnerId.equals(AuthHelper.getUserId()) ? 3 : 0,
                 nextChar
         );
     }
@@ -452,7 +452,7 @@ public class PlayGameFragment extends Fragment implements OnlineGameListener  {
             public void run() {
                 // If the sender is the current user, the keyboard is reset and the countdown
                 // starts; otherwise it shows the end state. The check ignores case.
-                if (sender.equalsIgnoreCase(AuthHelper.getUserPhone())) {
+                if (sender.equalsIgnoreCase(AuthHelper.getUserId())) {
                     keyboard.hideLoading();
                     keyboard.startCountdown();
                 } else {
@@ -710,7 +710,7 @@ public class PlayGameFragment extends Fragment implements OnlineGameListener  {
         searchedStatus = view.findViewById(R.id.searched_status);
         searchingStatus = view.findViewById(R.id.searching_status);
         mySearchName.setText(AppPreferences.getInstance().getCurrentDisplayName());
-        DrawableTypeRequest<String> request = Glide.with(App.getAppContext()).load( EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
+        DrawableTypeRequest<String> request = Glide.with(App.getAppContext()).load( EventTracker.getAvatarUrl(AuthHelper.getUserId()));
         request.placeholder(com.app4english.learnenglishwithnews.R.drawable.img_useravatar);
         request.dontAnimate();
         request.signature(new StringSignature(System.currentTimeMillis() + ""));
@@ -833,7 +833,7 @@ public class PlayGameFragment extends Fragment implements OnlineGameListener  {
             }
         });
 
-        DrawableTypeRequest<String> request1 = Glide.with(App.getAppContext()).load( EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
+        DrawableTypeRequest<String> request1 = Glide.with(App.getAppContext()).load( EventTracker.getAvatarUrl(AuthHelper.getUserId()));
         request1.placeholder(com.app4english.learnenglishwithnews.R.drawable.img_useravatar);
         request1.thumbnail(0.7f);
         request1.signature(new StringSignature(System.currentTimeMillis() + ""));
@@ -1047,7 +1047,7 @@ public class PlayGameFragment extends Fragment implements OnlineGameListener  {
         searchedStatus.setVisibility(View.GONE);
         mySearchName.setText(AppPreferences.getInstance().getCurrentDisplayName());
         searchingLayout.setVisibility(View.VISIBLE);
-        DrawableTypeRequest<String> request = Glide.with(App.getAppContext()).load( EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
+        DrawableTypeRequest<String> request = Glide.with(App.getAppContext()).load( EventTracker.getAvatarUrl(AuthHelper.getUserId()));
         request.placeholder(com.app4english.learnenglishwithnews.R.drawable.img_useravatar);
         request.dontAnimate();
         request.signature(new StringSignature(System.currentTimeMillis() + ""));

@@ -550,7 +550,7 @@ public class SoloGameFragment extends Fragment implements GameEventListener {
         });
 
         DrawableTypeRequest<String> builder = Glide.with(App.getAppContext())
-                .load(EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
+                .load(EventTracker.getAvatarUrl(AuthHelper.getUserId()));
         builder.placeholder(R.drawable.img_useravatar);
         builder.thumbnail(0.7f);
         builder.signature(new StringSignature("" + System.currentTimeMillis()));

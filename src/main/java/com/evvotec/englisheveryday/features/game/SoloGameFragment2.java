@@ -70,7 +70,7 @@ public class SoloGameFragment2 extends Fragment implements GameActivity.GameRead
    */
   private void refreshData() {
     if (friendsPresenter != null) {
-      friendsPresenter.fetch(AuthHelper.getUserPhone());
+      friendsPresenter.fetch(AuthHelper.getUserId());
     }
 
     if (userInfoPresenter != null)
@@ -105,7 +105,7 @@ public class SoloGameFragment2 extends Fragment implements GameActivity.GameRead
         }
 
         userInfoPresenter.getItemCount();
-        friendsPresenter.fetch(AuthHelper.getUserPhone());
+        friendsPresenter.fetch(AuthHelper.getUserId());
       }
     }
   }
@@ -168,7 +168,7 @@ public class SoloGameFragment2 extends Fragment implements GameActivity.GameRead
 
     DrawableTypeRequest<String> request = Glide
             .with(App.getAppContext())
-            .load(EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
+            .load(EventTracker.getAvatarUrl(AuthHelper.getUserId()));
     request.placeholder(R.drawable.img_useravatar);
     request.dontAnimate();
     request.signature(new StringSignature("" + System.currentTimeMillis()));
@@ -386,7 +386,7 @@ public class SoloGameFragment2 extends Fragment implements GameActivity.GameRead
         // the dialog, without waiting for the user-info loader.
         DrawableTypeRequest<String> request = Glide
                 .with(App.getAppContext())
-                .load(EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
+                .load(EventTracker.getAvatarUrl(AuthHelper.getUserId()));
         request.placeholder(R.drawable.img_useravatar);
         request.thumbnail(0.7f);
         request.dontAnimate();

@@ -69,7 +69,7 @@ public class WelcomeGameFragment extends Fragment {
   public void updateAvatar(String name) {
     DrawableTypeRequest<String> request = Glide
             .with(App.getAppContext())
-            .load(EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
+            .load(EventTracker.getAvatarUrl(AuthHelper.getUserId()));
     request.placeholder(R.drawable.img_useravatar);
     request.thumbnail(0.7f);
     request.dontAnimate();
@@ -102,7 +102,7 @@ public class WelcomeGameFragment extends Fragment {
 
       DrawableTypeRequest<String> request = Glide
               .with(App.getAppContext())
-              .load(EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
+              .load(EventTracker.getAvatarUrl(AuthHelper.getUserId()));
       request.placeholder(R.drawable.img_useravatar);
       request.dontAnimate();
       request.signature(new StringSignature("" + System.currentTimeMillis()));

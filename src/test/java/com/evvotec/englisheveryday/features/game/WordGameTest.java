@@ -155,7 +155,7 @@ public class WordGameTest {
         GameSocketServer.start(URI.create(AppConfig.SOCKET_URL).getPort());
         try (ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup()) {
             GameActivity activity = controller.get();
-            GameLobbyFragment lobby = GameLobbyFragment.newInstance(AuthHelper.getUserPhone());
+            GameLobbyFragment lobby = GameLobbyFragment.newInstance(AuthHelper.getUserId());
             activity.getSupportFragmentManager().beginTransaction().add(R.id.container, lobby).commitNow();
             Host.await(() -> activity.getSupportFragmentManager().findFragmentByTag("DialogUpdateFragment") != null);
             View naming = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogUpdateFragment")).getView();

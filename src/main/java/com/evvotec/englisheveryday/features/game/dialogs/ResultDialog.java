@@ -162,7 +162,7 @@ public class ResultDialog extends DialogFragment {
 
         // A timestamp signature makes the avatar load fresh instead of from cache
         DrawableTypeRequest<String> requestBuilder = Glide.with(App.getContext())
-                .load(EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
+                .load(EventTracker.getAvatarUrl(AuthHelper.getUserId()));
         requestBuilder.placeholder(R.drawable.img_useravatar);
         requestBuilder.dontAnimate();
         requestBuilder.signature(new StringSignature(System.currentTimeMillis() + ""));

@@ -271,7 +271,7 @@ public class UpdateInfoFragment extends DialogFragment {
         });
         // The first avatar comes from the URL built from the signed-in phone value. A picked image
         // replaces it in onActivityResult.
-        DrawableTypeRequest<String> req = Glide.with(App.getInstance()).load(EventTracker.getAvatarUrl(AuthHelper.getUserPhone()));
+        DrawableTypeRequest<String> req = Glide.with(App.getInstance()).load(EventTracker.getAvatarUrl(AuthHelper.getUserId()));
         req.placeholder(R.drawable.img_avatar);
         req.dontAnimate();
         req.signature(new StringSignature(System.currentTimeMillis()+""));

@@ -54,7 +54,7 @@ public class SocketManager {
                 jsonObject.put("version", 128);
                 jsonObject.put("timestamp", timeS);
                 jsonObject.put("signature", sig);
-                jsonObject.put("userId", AuthHelper.getUserPhone());
+                jsonObject.put("userId", AuthHelper.getUserId());
                 jsonObject.put("deviceType", "android");
 
                 if (socket != null) {
@@ -153,7 +153,7 @@ public class SocketManager {
             String sig = NativeUtils.secret(String.valueOf(time), AuthHelper.getSigningHash(FacebookSdk.getApplicationContext()));
             // This carries the same fields as the AUTHEN payload, for example
             // "version=128&timestamp=1234&signature=...&userId=...&deviceType=android".
-            socketOptions.query = "version=128" + "&timestamp=" + timeS + "&signature=" + sig + "&userId=" + AuthHelper.getUserPhone() + "&deviceType=android";
+            socketOptions.query = "version=128" + "&timestamp=" + timeS + "&signature=" + sig + "&userId=" + AuthHelper.getUserId() + "&deviceType=android";
             Logs.log("SocketManager", "SOCKET_CONNECT");
             socket = IO.socket(AppConfig.SOCKET_URL, socketOptions);
             socket.on("connect", connectListener);

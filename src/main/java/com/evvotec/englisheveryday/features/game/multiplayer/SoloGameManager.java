@@ -325,7 +325,7 @@ public class SoloGameManager implements GameSocketCallbacks {
                         // as mine. Every other entry overwrites opponentPoint, so with more than
                         // two players only the last one counts. If no entry matches, myResult and
                         // myPoint stay 0.
-                        if (players.getJSONObject(i).getString("userId").equalsIgnoreCase(AuthHelper.getUserPhone())) {//me
+                        if (players.getJSONObject(i).getString("userId").equalsIgnoreCase(AuthHelper.getUserId())) {//me
                             myResult = players.getJSONObject(i).getInt("result");
                             myPoint = players.getJSONObject(i).getInt("point");
                         } else {
@@ -381,7 +381,7 @@ public class SoloGameManager implements GameSocketCallbacks {
                 int myPoint = currentPoint;
                 int opponentPoint = 0;
                 for (int i = 0; i < players.length(); i++) {
-                    if (players.getJSONObject(i).getString("userId").equalsIgnoreCase(AuthHelper.getUserPhone())) {
+                    if (players.getJSONObject(i).getString("userId").equalsIgnoreCase(AuthHelper.getUserId())) {
                         myPoint = players.getJSONObject(i).getInt("point");
                     } else {
                         opponentPoint = players.getJSONObject(i).getInt("point");

@@ -77,7 +77,7 @@ public class GamePresenter implements RoomListener {
     public void onWordReceived(String userName, String language, String word, String sender, String receiver, int round, String rule, long id) {
         // The incoming-word sound plays only when the receiver is not the current user's phone.
         // receiver must not be null, or equals throws.
-        if (!receiver.equals(AuthHelper.getUserPhone())) {
+        if (!receiver.equals(AuthHelper.getUserId())) {
             timer.playWordComing();
         }
         screen.onMatchFound(sender, language, word, receiver, round, rule, id);

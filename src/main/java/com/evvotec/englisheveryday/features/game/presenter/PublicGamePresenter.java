@@ -14,6 +14,6 @@ import com.evvotec.englisheveryday.features.game.ui.RoomListener;
  */
 public class PublicGamePresenter extends GamePresenter {
     public PublicGamePresenter(RoomApi connection, RoomListener screen, GameTimer timer) {
-        super("public_1", AuthHelper.getUserPhone(), GroupType.PRIVATE_GROUP, RuleType.BEGIN_END_CHARACTER, GameMode.BY_SPEED, connection, screen, timer);
+        super("public_1", AuthHelper.getUserId(), GroupType.PRIVATE_GROUP, RuleType.BEGIN_END_CHARACTER, GameMode.BY_SPEED, connection, screen, timer);
     }
 }

@@ -142,7 +142,7 @@ public class OnlineGameTest {
         Host.await(() -> seen.containsKey("opponent"));
         assertEquals("Anna, The first to reach 40 points wins.", seen.get("opponent"));
         Host.await(() -> seen.containsKey("start"));
-        String me = AuthHelper.getUserPhone();
+        String me = AuthHelper.getUserId();
         String letter = seen.get("start").substring(me.length() + 1);
         assertEquals(me + " " + letter, seen.get("start"));
 
@@ -224,7 +224,7 @@ public class OnlineGameTest {
             Host.await(() -> annasPlayers.getResult2() != null);
             Set<String> ids = new HashSet<>();
             for (UserInfo u : annasPlayers.getResult2().getData()) ids.add(u.getUserId());
-            assertTrue(ids.toString(), ids.contains(AuthHelper.getUserPhone()));
+            assertTrue(ids.toString(), ids.contains(AuthHelper.getUserId()));
         }
     }
 }
