@@ -59,7 +59,7 @@ public class ServerListsTest {
         }
     }
 
-    /** Job 11: the book screen's categories come from the server. */
+    /** The book screen's categories come from the server. */
     @Test
     public void bookCategoriesLoadFromTheServer() throws Exception {
         BookCategoriesLoader loader = new BookCategoriesLoader();
@@ -70,7 +70,7 @@ public class ServerListsTest {
         assertFalse(first.getTitle() == null || first.getTitle().isEmpty());
     }
 
-    /** Job 12: the exercise list pages in from the server. */
+    /** The exercise list pages in from the server. */
     @Test
     public void exercisesLoadFromTheServer() throws Exception {
         ExerciseListLoader loader = new ExerciseListLoader();
@@ -103,7 +103,7 @@ public class ServerListsTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_fragment) instanceof DictationFragment);
     }
 
-    /** Job 8: the vocabulary packs and their teachers come from the server. */
+    /** The vocabulary packs and their teachers come from the server. */
     @Test
     public void vocabularyPacksAndTeachersLoadFromTheServer() throws Exception {
         VocabOverviewRequest request = new VocabOverviewRequest(RetrofitClient.getDefaultApi());
