@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -159,7 +160,7 @@ public class GoogleTranslateFragment extends RefreshBaseFragment<GoogleTranslate
                     ClipData clip = ClipData.newPlainText(getString(R.string.copy_id), translatedView.getText().toString());
                     if (clipboard != null) {
                         clipboard.setPrimaryClip(clip);
-                        Toasty.success(App.getInstance(), R.string.msg_copied, 0, true).show();
+                        Toasty.success(App.getInstance(), R.string.msg_copied, Toast.LENGTH_SHORT, true).show();
                     }
                 }
             }

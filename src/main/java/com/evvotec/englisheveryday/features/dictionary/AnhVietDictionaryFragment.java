@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.app4english.learnenglishwithnews.R;
 import com.evvotec.englisheveryday.App;
@@ -55,7 +56,7 @@ public class AnhVietDictionaryFragment extends RefreshBaseFragment<AnhVietReques
             public void onDataChanged() {
                 LinkDownload linkDownload = downloadLinkLoader.getNextLink(false);
                 if (linkDownload == null || TextUtils.isEmpty(linkDownload.getLink())) {
-                    if (getContext() != null) Toasty.error(getContext(), R.string.cannot_find_link, 0, true).show();
+                    if (getContext() != null) Toasty.error(getContext(), R.string.cannot_find_link, Toast.LENGTH_SHORT, true).show();
                 } else  {
                     // A trailing "?dl=0" is stripped, and the result reaches the service through
                     // the static App.avDictUrl.
@@ -68,7 +69,7 @@ public class AnhVietDictionaryFragment extends RefreshBaseFragment<AnhVietReques
         downloadLinkLoader.addErrorListener(new ErrorListener() {
             @Override
             public void onError(AppException error) {
-                if (getContext() != null) Toasty.error(getContext(), R.string.something_wrong, 0, true).show();
+                if (getContext() != null) Toasty.error(getContext(), R.string.something_wrong, Toast.LENGTH_SHORT, true).show();
             }
         });
         downloadLinkLoader.loadLinks();

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -276,7 +277,7 @@ public class GameActivity extends BaseActivity implements GameSocketCallbacks {
         // Only request 100 with RESULT_OK requests the socket again and shows the sign-in message.
         if (requestCode == 100 && resultCode == RESULT_OK) {
             SocketManager.getInstance().getSocket();
-            Toasty.success(this, R.string.sign_in_done, 0, true).show();
+            Toasty.success(this, R.string.sign_in_done, Toast.LENGTH_SHORT, true).show();
         }
     }
 

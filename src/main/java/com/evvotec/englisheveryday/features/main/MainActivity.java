@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -604,7 +605,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
         // intro.
         if (requestCode == 100
                 && resultCode == RESULT_OK) {
-            es.dmoral.toasty.Toasty.success(this, R.string.sign_in_done, 0, true).show();
+            es.dmoral.toasty.Toasty.success(this, R.string.sign_in_done, Toast.LENGTH_SHORT, true).show();
         }
         if (requestCode == 1989) {
             showSettingsFragment();
@@ -1627,7 +1628,7 @@ public class MainActivity extends BaseActivity implements WriterMenuDialog.MenuA
                         if (oneSignal != null && oneSignal.getSubscriptionStatus() != null && !TextUtils.isEmpty(oneSignal.getSubscriptionStatus().getUserId())) {
                             feedback += " || OneSignalID : " + oneSignal.getSubscriptionStatus().getUserId() + " || Version Code : 128";
                         }
-                        es.dmoral.toasty.Toasty.success(getApplicationContext(), R.string.thanks_feedback, 1, true)
+                        es.dmoral.toasty.Toasty.success(getApplicationContext(), R.string.thanks_feedback, Toast.LENGTH_LONG, true)
                                 .show();
                         SendFeedbackTask request = new SendFeedbackTask(RetrofitClient.getDefaultApi());
                         request.sendFeedback(CommonUtils.getAndroidId(MainActivity.this), feedback, email, "feedback");

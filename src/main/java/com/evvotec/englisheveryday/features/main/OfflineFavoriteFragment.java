@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -49,7 +50,7 @@ public class OfflineFavoriteFragment extends BaseFragment {
             // A success message appears only when the sign-in succeeds. The tapped screen does not
             // open afterwards, so the user has to tap the entry again.
             if (resultCode == Activity.RESULT_OK) {
-                es.dmoral.toasty.Toasty.success(App.getAppContext(), R.string.sign_in_done, 0, true).show();
+                es.dmoral.toasty.Toasty.success(App.getAppContext(), R.string.sign_in_done, Toast.LENGTH_SHORT, true).show();
             }
         }
     }
@@ -98,7 +99,7 @@ public class OfflineFavoriteFragment extends BaseFragment {
                 // When the user is not signed in, this shows a prompt and starts sign-in with
                 // request code 100. onActivityResult handles the result.
                 if (!AuthHelper.isSignedIn()) {
-                    es.dmoral.toasty.Toasty.info(getContext(), R.string.sign_in_to_view, 1, true).show();
+                    es.dmoral.toasty.Toasty.info(getContext(), R.string.sign_in_to_view, Toast.LENGTH_LONG, true).show();
                     startActivityForResult(AuthHelper.buildSignInIntent(), 100);
                 } else {
                     // Navigation is skipped unless the fragment is resumed. A debounced click can
@@ -119,7 +120,7 @@ public class OfflineFavoriteFragment extends BaseFragment {
             @Override
             public void onDebouncedClick(View v) {
                 if (!AuthHelper.isSignedIn()) {
-                    es.dmoral.toasty.Toasty.info(getContext(), R.string.sign_in_to_view, 1, true).show();
+                    es.dmoral.toasty.Toasty.info(getContext(), R.string.sign_in_to_view, Toast.LENGTH_LONG, true).show();
                     startActivityForResult(AuthHelper.buildSignInIntent(), 100);
                 } else {
                     if (isResumed()) {
@@ -140,7 +141,7 @@ public class OfflineFavoriteFragment extends BaseFragment {
             @Override
             public void onDebouncedClick(View v) {
                 if (!AuthHelper.isSignedIn()) {
-                    es.dmoral.toasty.Toasty.info(getContext(), R.string.sign_in_to_view, 1, true).show();
+                    es.dmoral.toasty.Toasty.info(getContext(), R.string.sign_in_to_view, Toast.LENGTH_LONG, true).show();
                     startActivityForResult(AuthHelper.buildSignInIntent(), 100);
                 } else {
                     if (isResumed()) {
@@ -164,7 +165,7 @@ public class OfflineFavoriteFragment extends BaseFragment {
             @Override
             public void onDebouncedClick(View v) {
                 if (!AuthHelper.isSignedIn()) {
-                    es.dmoral.toasty.Toasty.info(getContext(), R.string.sign_in_to_view, 1, true).show();
+                    es.dmoral.toasty.Toasty.info(getContext(), R.string.sign_in_to_view, Toast.LENGTH_LONG, true).show();
                     startActivityForResult(AuthHelper.buildSignInIntent(), 100);
                 } else {
                     if (isResumed()) {
@@ -185,7 +186,7 @@ public class OfflineFavoriteFragment extends BaseFragment {
             @Override
             public void onDebouncedClick(View v) {
                 if (!AuthHelper.isSignedIn()) {
-                    es.dmoral.toasty.Toasty.info(getContext(), R.string.sign_in_to_view, 1, true).show();
+                    es.dmoral.toasty.Toasty.info(getContext(), R.string.sign_in_to_view, Toast.LENGTH_LONG, true).show();
                     startActivityForResult(AuthHelper.buildSignInIntent(), 100);
                 } else {
                     if (isResumed()) {

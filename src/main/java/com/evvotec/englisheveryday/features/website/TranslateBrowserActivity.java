@@ -240,7 +240,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
             refreshDictionaryFragment();
         }
         if (requestCode == 100 && resultCode == RESULT_OK) {
-            Toast toast = Toasty.success(App.getAppContext(), R.string.sign_in_done, 0, true);
+            Toast toast = Toasty.success(App.getAppContext(), R.string.sign_in_done, Toast.LENGTH_SHORT, true);
             toast.show();
         }
     }
@@ -597,7 +597,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
                     ClipData clip = ClipData.newPlainText("", phrases);
                     if (clipboard != null) {
                         clipboard.setPrimaryClip(clip);
-                        Toast toast = Toasty.success(TranslateBrowserActivity.this, R.string.msg_copied, 0, true);
+                        Toast toast = Toasty.success(TranslateBrowserActivity.this, R.string.msg_copied, Toast.LENGTH_SHORT, true);
 
                         toast.show();
                     }
@@ -812,7 +812,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
                     webView.loadUrl(appendJSCode);
 
 
-                    Toasty.info(TranslateBrowserActivity.this, R.string.msg_click_word, 1, true).show();
+                    Toasty.info(TranslateBrowserActivity.this, R.string.msg_click_word, Toast.LENGTH_LONG, true).show();
 
 
                 }
@@ -832,7 +832,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
                     return;
                 }
                 if (!AuthHelper.isSignedIn()) {
-                    Toasty.info(TranslateBrowserActivity.this, R.string.sign_in_to_view, 1, true).show();
+                    Toasty.info(TranslateBrowserActivity.this, R.string.sign_in_to_view, Toast.LENGTH_LONG, true).show();
                     startActivityForResult(AuthHelper.buildSignInIntent(), 100);
                     return;
                 }

@@ -1442,7 +1442,7 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
     protected void onActivityResult(final int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            es.dmoral.toasty.Toasty.success(this, R.string.sign_in_done, 0, true).show();
+            es.dmoral.toasty.Toasty.success(this, R.string.sign_in_done, Toast.LENGTH_SHORT, true).show();
         }
         if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
             refreshLookupFragment();
