@@ -113,9 +113,6 @@ public class OfflineDictReader {
                 }
                 while (c.moveToNext());
             }
-            if (!c.isClosed()) {
-                c.close();
-            }
         } catch (SQLiteException e) {
             EventTracker.deleteDictionary(false);
             data.setFound(false);

@@ -111,9 +111,6 @@ public class OxfordDictReader {
                 }
                 while (c.moveToNext());
             }
-            if (!c.isClosed()) {
-                c.close();
-            }
         } catch (SQLiteException e) {
             // true marks the Oxford dictionary. Partially set fields remain, but found is forced
             // false.

@@ -43,8 +43,6 @@ public class WordPrefixSearch {
                     results.add(new WordMeaning(word, compactMeaning));
                 } while (c.moveToNext());
             }
-            if (!c.isClosed())
-                c.close();
         } catch (SQLiteException e) {
             // A failure clears the copy-suggest-game flag and returns whatever rows were already
             // collected, possibly none.
