@@ -70,11 +70,7 @@ public class OxfordWordModel extends BaseDataSource {
             @Override
             public long onResult(long result) {
                 // A miss notifies too; buildContent then returns "".
-                if (wordDict != null) {
-                    notifyDataChanged();
-                } else {
-                    notifyDataChanged();
-                }
+                notifyDataChanged();
                 return 0;
             }
         }, BaseDatabase.TYPE_OXFORD);
