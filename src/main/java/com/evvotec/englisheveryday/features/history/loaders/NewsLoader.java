@@ -44,8 +44,6 @@ public class NewsLoader extends PagedRetrofitDataSource<NewsV2, BriefNewsRespons
     final String currentToken = penPushRegisterUtil.getSubscriptionStatus().getPushToken();
     // Register the changed push token first, then load the history with it
     if (!TextUtils.isEmpty(currentToken) && !AppPreferences.getInstance().getPushTokenOneSignal().equals(currentToken)) {
-      // With an empty current token nothing is registered and no history request is made in this
-      // call.
       if (!TextUtils.isEmpty(penPushRegisterUtil.getSubscriptionStatus().getPushToken())) {
         RegisterNotificationTask registerNotificationTask =
             new RegisterNotificationTask(RetrofitClient.getDefaultApi());
@@ -77,7 +75,7 @@ public class NewsLoader extends PagedRetrofitDataSource<NewsV2, BriefNewsRespons
         );
       }
     } else {
-      // The stored token equals the current one here, so no registration is needed.
+      // The current token is empty or equals the stored one, so no registration is needed.
       Map<String, String> params = new HashMap<>();
       String notificationToken = AppPreferences.getInstance().getPushTokenOneSignal();
       params.put(

@@ -38,8 +38,6 @@ public class VideoLoader extends PagedRetrofitDataSource<Video, VideoListRespons
     final String currentToken = penPushRegisterUtil.getSubscriptionStatus().getPushToken();
     // Register the changed push token first, then load the history with it
     if (!TextUtils.isEmpty(currentToken) && !AppPreferences.getInstance().getPushTokenOneSignal().equals(currentToken)) {
-      // With an empty current token nothing is registered and no history request is made in this
-      // call.
       if (!TextUtils.isEmpty(penPushRegisterUtil.getSubscriptionStatus().getPushToken())) {
         RegisterNotificationTask registerNotificationTask =
             new RegisterNotificationTask(RetrofitClient.getDefaultApi());
@@ -70,7 +68,7 @@ public class VideoLoader extends PagedRetrofitDataSource<Video, VideoListRespons
         );
       }
     } else {
-      // The stored token equals the current one here.
+      // The current token is empty or equals the stored one here.
       Map<String, String> params = new HashMap<>();
       String notificationToken = AppPreferences.getInstance().getPushTokenOneSignal();
       params.put(
