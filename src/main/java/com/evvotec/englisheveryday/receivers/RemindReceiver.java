@@ -50,11 +50,7 @@ public class RemindReceiver extends BroadcastReceiver {
 
         builder.setAutoCancel(true);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            builder.setPriority(NotificationCompat.PRIORITY_MAX);
-        } else {
-            builder.setPriority(2);
-        }
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setDefaults(-1);
 
         notificationManager.notify(1, builder.build());

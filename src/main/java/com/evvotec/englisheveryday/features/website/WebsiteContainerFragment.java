@@ -105,12 +105,11 @@ public class WebsiteContainerFragment extends RefreshBaseFragment<LoadSavedWebsR
 				favorites.clear();
 				if (response.getFavoriteWebsites() != null && response.getFavoriteWebsites().size() > 0) {
 					favorites.addAll(response.getFavoriteWebsites());
-					favoriteAdapter.notifyDataSetChanged();
 					favoriteTitle.setVisibility(View.VISIBLE);
 				} else {
-					favoriteAdapter.notifyDataSetChanged();
 					favoriteTitle.setVisibility(View.INVISIBLE);
 				}
+				favoriteAdapter.notifyDataSetChanged();
 
 				if (response.getRecommendWebsites() != null) {
 					clearRecommSlot(recommItem1, recommName1, recommImage1);
@@ -122,7 +121,7 @@ public class WebsiteContainerFragment extends RefreshBaseFragment<LoadSavedWebsR
 					clearRecommSlot(recommItem7, recommName7, recommImage7);
 					// Only the first seven recommendations are shown, one per fixed slot; extra
 					// entries are ignored. With five entries, slots 1 to 5 are filled and slots 6
-					// and 7 are cleared, keep their current visibility and have no tag.
+					// and 7 are cleared, hidden and have no tag.
 					for (int i = 0; i < response.getRecommendWebsites().size() && i < 7; i++) {
 						Web web = response.getRecommendWebsites().get(i);
 
