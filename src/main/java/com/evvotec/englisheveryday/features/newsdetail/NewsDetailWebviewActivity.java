@@ -1148,8 +1148,8 @@ public class NewsDetailWebviewActivity extends RefreshBaseActivity<NewsHighlight
         });
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Lets the page load http resources alongside https ones.
-            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // Lets the page load http images and media alongside https ones, but not http scripts.
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.getSettings().setJavaScriptEnabled(true);

@@ -1,5 +1,6 @@
 package com.evvotec.englisheveryday.features.website;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -650,7 +651,7 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
 
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setUserAgentString("Mozilla/5.0 (Linux; Android 5.0; SM-G900P Build/LRX21T) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/59.0.3071.125 Mobile Safari/537.36");
         WebSettings webSettings = webView.getSettings();
@@ -746,7 +747,11 @@ public class TranslateBrowserActivity extends BaseActivity implements Availabili
                 if (url.contains(getString(R.string.quizlet_app_scheme))) {
                     Intent intent1 = new Intent(Intent.ACTION_VIEW);
                     intent1.setData(Uri.parse(url));
-                    TranslateBrowserActivity.this.startActivity(intent1);
+                    try {
+                        TranslateBrowserActivity.this.startActivity(intent1);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app handles the scheme; the page stays as it is
+                    }
                     return true;
                 }
                 currentUrl = "";

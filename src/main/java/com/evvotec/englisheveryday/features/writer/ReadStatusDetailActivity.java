@@ -906,10 +906,10 @@ public class ReadStatusDetailActivity extends RefreshBaseActivity<HighlightReque
             }
         });
 
-        // MIXED_CONTENT_ALWAYS_ALLOW exists from Lollipop; it lets http resources load inside
-        // https content.
+        // MIXED_CONTENT_COMPATIBILITY_MODE exists from Lollipop; it lets http images and media load
+        // inside https content, but not http scripts.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setJavaScriptEnabled(true);
         // Page scripts call into this bridge by the name "HighlightWords", so the name must match

@@ -219,8 +219,8 @@ public class ExerciseWebFragment extends BaseFragment implements View.OnClickLis
         translationBox.setOnTouchListener(new DragTouchListener(translationBox));
         webView = (ObservableWebViewAutoScroll) view.findViewById(R.id.webview);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Lets the page load a mix of secure and insecure resources.
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // Lets the page load insecure images and media, but not insecure scripts.
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getSettings().setJavaScriptEnabled(true);
