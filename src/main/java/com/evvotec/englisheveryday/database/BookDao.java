@@ -58,9 +58,8 @@ public class BookDao {
         } else {
             sql = "SELECT * FROM m_book WHERE is_my_book = '0'";
         }
-        // The limit applies before the reverse below. With 12 stored books, the home list is the
-        // first 10 rows returned, in the opposite order.
-        if (isHomeData) sql += " LIMIT 10";
+        // The home list is the 10 newest rows, already newest first, so it skips the reverse below.
+        if (isHomeData) sql += " ORDER BY rowid DESC LIMIT 10";
         Cursor cursor = database.rawQuery(sql, null);
         if (cursor.moveToFirst()) {
             do {
@@ -83,8 +82,8 @@ public class BookDao {
         }
         if (!cursor.isClosed())
             cursor.close();
-        // There is no ORDER BY, so this is simply the order the cursor returned, reversed.
-        Collections.reverse(bookList);
+        // Without ORDER BY this is simply the order the cursor returned, reversed.
+        if (!isHomeData) Collections.reverse(bookList);
         return bookList;
     }
 

@@ -1,5 +1,6 @@
 package com.evvotec.englisheveryday.books;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,9 @@ import com.evvotec.englisheveryday.AppConfig;
 import com.evvotec.englisheveryday.Host;
 import com.evvotec.englisheveryday.analytics.AppPreferences;
 import com.evvotec.englisheveryday.data.PagedListDataSource;
+import com.evvotec.englisheveryday.database.BookDao;
+import com.evvotec.englisheveryday.database.DatabaseHelper;
+import com.evvotec.englisheveryday.entities.Book;
 import com.evvotec.englisheveryday.entities.BookCategories;
 import com.evvotec.englisheveryday.entities.exercise.Exercise;
 import com.evvotec.englisheveryday.entities.exercise.ExerciseInfoDetail;
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
+import java.util.List;
 
 import server.LocalApiServer;
 
@@ -68,6 +73,22 @@ public class ServerListsTest {
         assertFalse(loader.getItems().isEmpty());
         BookCategories first = loader.getItem(0);
         assertFalse(first.getTitle() == null || first.getTitle().isEmpty());
+    }
+
+    /** The home list of downloaded books holds the ten newest, newest first. */
+    @Test
+    public void homeBooksAreTheTenNewest() {
+        BookDao dao = new BookDao(new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase());
+        for (int i = 1; i <= 12; i++) {
+            Book book = new Book();
+            book.setBookId("b" + i);
+            book.setBookOfflineUrl("/books/b" + i + ".epub");
+            dao.insertBook(book);
+        }
+        List<Book> home = dao.getBooks(false, true);
+        assertEquals(10, home.size());
+        assertEquals("b12", home.get(0).getBookId());
+        assertEquals("b3", home.get(9).getBookId());
     }
 
     /** The exercise list pages in from the server. */
