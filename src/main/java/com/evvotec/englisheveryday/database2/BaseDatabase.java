@@ -85,8 +85,8 @@ public abstract class BaseDatabase {
         // null. On failure the field keeps its previous value.
         if (openCount.get() == 0) {
             try {
-                database = createDatabase();
                 openCount.incrementAndGet();
+                database = createDatabase();
             } catch (Exception e) {
                 openCount.decrementAndGet();
                 Log.e("openDatabase", e.getMessage());
@@ -98,8 +98,8 @@ public abstract class BaseDatabase {
     public synchronized SQLiteDatabase getDatabaseForType(int type) {
         if (openCount.get() == 0) {
             try {
-                database = createDatabase();
                 openCount.incrementAndGet();
+                database = createDatabase();
             } catch (Exception e) {
                 // A failed open is logged with the type's path and download link, then
                 // deleteDictionary gets true only for TYPE_OXFORD.

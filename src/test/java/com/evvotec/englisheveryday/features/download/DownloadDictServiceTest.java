@@ -80,6 +80,8 @@ public class DownloadDictServiceTest {
 
     @Test
     public void downloadedDictionaryAnswersLookupsWithoutTheServer() throws Exception {
+        // opened once before the download, when the file is missing: the open fails
+        AvDatabase.getInstance();
         App.avDictUrl = AppConfig.baseUrl + "dict/avdict.db";
         download(false);
         assertTrue(App.getInstance().downloadingAv);
