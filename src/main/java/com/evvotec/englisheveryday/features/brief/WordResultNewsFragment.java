@@ -80,8 +80,8 @@ public class WordResultNewsFragment extends ListFragment implements NativeAdList
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         NativeAdManager.getInstance().removeListener(this);
     }
 
