@@ -22,8 +22,8 @@ public class DictionaryPresenter extends ModelPresenter<AnhVietRequest> {
     @Override
     public void start() {
         super.start();
-        // The word is pushed into the model only on detach, after super.start. If no model
-        // exists yet, nothing happens.
+        // The word is pushed into the model after super.start has created it. If no model
+        // exists, nothing happens.
         if (model != null) ((AnhVietRequest)model).fetch(word);
     }
 
