@@ -678,8 +678,11 @@ public class PlayGameFragment extends Fragment implements OnlineGameListener  {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Stored under the key that onCreate reads back.
+        // Stored under the keys that onCreate reads back.
         outState.putParcelable("extra_base_rule_game", rule);
+        outState.putString("extra_user_invite_id", opponentId);
+        outState.putString("extra_user_invite_name", opponentName);
+        outState.putBoolean("extra_is_inviting", isInviting);
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.evvotec.englisheveryday.error.AppException;
 import com.evvotec.englisheveryday.features.game.GameActivity;
 import com.evvotec.englisheveryday.features.game.GameListRequest;
 import com.evvotec.englisheveryday.features.game.GameRoom;
+import com.evvotec.englisheveryday.features.game.PlayGameFragment;
 import com.evvotec.englisheveryday.features.game.rule.IBaseRuleGame;
 import com.google.firebase.auth.EmailAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
@@ -185,6 +186,24 @@ public class OnlineGameTest {
             otherPlayerMatches();
             Host.await(() -> seen.containsKey("opponent"));
             assertEquals("Anna, The first to reach 40 points wins.", seen.get("opponent"));
+        }
+    }
+
+    /** A game inviting a friend still names the friend once the screen is rebuilt, as after a rotation. */
+    @Test
+    public void invitedFriendStaysAfterTheScreenIsRebuilt() throws Exception {
+        signIn();
+        other = IO.socket(AppConfig.SOCKET_URL);
+        other.on("connect", args -> other.emit("AUTHEN", new JSONObject(Map.of("userId", "u-anna-7f3k"))));
+        other.on("ON_RECEIVE_INVITATION", args -> received.add((JSONObject) args[0]));
+        other.connect();
+        try (ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup()) {
+            controller.get().getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, PlayGameFragment.newInvitingInstance("u-anna-7f3k", "Anna")).commitNow();
+            assertTrue(Host.await(() -> !received.isEmpty()));
+            controller.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Anna", text(controller.get(), R.id.friend_search_name));
         }
     }
 
