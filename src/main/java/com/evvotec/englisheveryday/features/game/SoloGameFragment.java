@@ -606,7 +606,9 @@ public class SoloGameFragment extends Fragment implements GameEventListener {
     public void onDestroy() {
         super.onDestroy();
         keyboard.stopCountdown();
-        gameController.start();
+        if (gameController != null) {
+            gameController.start();
+        }
     }
 
     @Override
