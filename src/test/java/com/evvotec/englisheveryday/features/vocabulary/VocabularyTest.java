@@ -19,6 +19,7 @@ import com.evvotec.englisheveryday.entities.Word;
 import com.evvotec.englisheveryday.features.save.remote.VocabSyncManager;
 import com.evvotec.englisheveryday.features.vocabulary.data.remote.VocabFolderLoader;
 import com.evvotec.englisheveryday.features.vocabulary.data.remote.WordLoader;
+import com.evvotec.englisheveryday.features.vocabulary.adapter.WordAdapter;
 import com.evvotec.englisheveryday.features.vocabulary.data.remote.WordSearchRequest;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.auth.EmailAuthProvider;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.LocalApiServer;
 
@@ -71,7 +73,7 @@ public class VocabularyTest {
 
     /** A signed-in user gets the default folder, saves words into it and reads them back from the synced tree. */
     @Test
-    public void savedWordsComeBackFromTheSyncedDefaultFolder() {
+    public void savedWordsComeBackFromTheSyncedDefaultFolder() throws Exception {
         FirebaseAuth.getInstance().signInWithCredential(EmailAuthProvider.getCredential("vocab@test.example", "secret1"));
         shadowOf(Looper.getMainLooper()).idle();
         VocabFolderLoader folders = new VocabFolderLoader();
@@ -89,6 +91,23 @@ public class VocabularyTest {
         List<String> texts = texts(words.getItems());
         assertEquals(2, texts.size());
         assertTrue(texts.contains("apple") && texts.contains("banana"));
+
+        // the search box: deleting the "v" of "av" shows both "a" words again
+        new VocabSyncManager().saveToFolder(word("w3", "avocado", 300), folder.getKey());
+        WordLoader all = new WordLoader(folder, false);
+        all.loadFirstPageIfEmpty();
+        shadowOf(Looper.getMainLooper()).idle();
+        WordAdapter adapter = new WordAdapter(RuntimeEnvironment.getApplication(), all, false, count -> { });
+        assertEquals(1, search(adapter, "av"));
+        assertEquals(2, search(adapter, "a"));
+    }
+
+    /** The number of rows the list shows once the search has run. */
+    private static int search(WordAdapter adapter, String query) throws InterruptedException {
+        AtomicBoolean done = new AtomicBoolean();
+        adapter.getFilter().filter(query, count -> done.set(true));
+        Host.await(done::get);
+        return adapter.getItemCount();
     }
 
     /** Download on a pack: the server's sync puts it into the user's tree, and the downloaded folder lists its words. */

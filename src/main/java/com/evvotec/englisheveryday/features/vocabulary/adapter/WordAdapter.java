@@ -429,9 +429,8 @@ public class WordAdapter extends DataAdapter implements Filterable {
                     words = (List<Word>) dataSource.getItems();
                 }
                 // Matching is a trimmed, case-insensitive prefix test: "  ap" matches "Apple".
-                // Because it reads the current displayed list, each search narrows the previous
-                // result.
-                for (Word word : words) {
+                // It reads the source list, so a shorter query brings back what a longer one hid.
+                for (Word word : (List<Word>) dataSource.getItems()) {
                     if (word.getWord().toUpperCase().trim().startsWith(constraint.toString().toUpperCase().trim()) && (showAll || word.isFavorited())) {
                         filteredWords.add(word);
                     }
