@@ -124,7 +124,8 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
     };
     /**
      * Every handler that pauses for an overlay sets this to what isPlaying() returned at that moment. The
-     * matching close handlers call play only when it is true and isPlaying() returns false.
+     * matching close handlers call play only when it is true and isPlaying() returns false, then set
+     * it back to true.
      */
     private boolean shouldResumePlayback = true;
 
@@ -414,6 +415,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
                     if (!youTubePlayer.isPlaying() && shouldResumePlayback) {
                         youTubePlayer.play();
                     }
+                    shouldResumePlayback = true;
                 }
             }
 
@@ -423,6 +425,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
                     if (!youTubePlayer.isPlaying() && shouldResumePlayback) {
                         youTubePlayer.play();
                     }
+                    shouldResumePlayback = true;
                 }
             }
         });
@@ -608,8 +611,9 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
 
     @Override
     public void onPlaying() {
-        // Each call restarts the sync loop. When shouldResumePlayback is false, the player is
-        // paused once and the flag is reset to true, so the next call leaves playback alone.
+        // Each call restarts the sync loop. When shouldResumePlayback is false, an overlay opened
+        // while paused is still up: the player is paused once and the flag is reset to true, so
+        // the next call leaves playback alone.
         scheduleSync();
         if (!shouldResumePlayback) {
             youTubePlayer.pause();
@@ -693,6 +697,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
                     if (!youTubePlayer.isPlaying() && shouldResumePlayback) {
                         youTubePlayer.play();
                     }
+                    shouldResumePlayback = true;
                 }
             }
         });
@@ -820,6 +825,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
                             if (!youTubePlayer.isPlaying() && shouldResumePlayback) {
                                 youTubePlayer.play();
                             }
+                            shouldResumePlayback = true;
                         }
                     }
                 });
@@ -981,6 +987,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
                     if (!youTubePlayer.isPlaying() && shouldResumePlayback) {
                         youTubePlayer.play();
                     }
+                    shouldResumePlayback = true;
                 }
             }
         }, this);
@@ -998,6 +1005,7 @@ public class ActivityPlayVideo extends BaseActivity implements YouTubePlayer.Pla
                     if (!youTubePlayer.isPlaying() && shouldResumePlayback) {
                         youTubePlayer.play();
                     }
+                    shouldResumePlayback = true;
                 }
             }
 

@@ -23,6 +23,7 @@ import com.evvotec.englisheveryday.features.video.videowithgame.ActivityVideoMut
 import com.evvotec.englisheveryday.features.video.videowithgame.HiddenWordPresenter;
 import com.evvotec.englisheveryday.features.video.videowithgame.HiddenWordView;
 import com.evvotec.englisheveryday.features.video.videowithgame.latestvideo.UpdateLevelRequest;
+import com.google.android.youtube.player.YouTubePlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.List;
@@ -159,5 +161,33 @@ public class VideoLoadTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals("Today we are making a simple tomato soup.", first.getText().toString());
         assertEquals("chop", buttons[0].getText().toString());
+    }
+
+    /** A video the user paused stays paused while a line's translation is open and closed, then plays when a line is tapped. */
+    @Test
+    public void lineTappedAfterATranslationPlaysThePausedVideo() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityPlayVideo.launch(from, VIDEO, "", "Soup", "03:10", false);
+        ActivityPlayVideo screen = Robolectric.buildActivity(ActivityPlayVideo.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        ViewGroup rows = screen.findViewById(R.id.linear_subs);
+        Host.await(() -> rows.getChildCount() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Field field = ActivityPlayVideo.class.getDeclaredField("youTubePlayer");
+        field.setAccessible(true);
+        YouTubePlayer player = (YouTubePlayer) field.get(screen);
+        View line = rows.getChildAt(0).findViewById(R.id.subPlay);
+        // a tap on the playing line pauses it
+        line.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.isPlaying());
+
+        rows.getChildAt(0).findViewById(R.id.trans_text).performClick();
+        screen.findViewById(R.id.close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.isPlaying());
+        line.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
     }
 }
