@@ -78,10 +78,14 @@ public class HomeTrendingItemView extends RelativeLayout {
     }
 
     /**
-     * Each call replaces newsPresenter. selectedWord is set only when data arrives and is cleared
-     * on error, so showSuggestedNews shows nothing until a load succeeds.
+     * Each call replaces newsPresenter, and the replaced loader's listeners are cleared so a late
+     * result of an earlier word changes nothing. selectedWord is set only when data arrives and is
+     * cleared on error, so showSuggestedNews shows nothing until a load succeeds.
      */
     private void loadNewsForWord(final String key) {
+        if (newsPresenter != null) {
+            newsPresenter.clearListeners();
+        }
         newsPresenter = new BriefLoader(RetrofitClient.getDefaultApi(), key);
         newsPresenter.addDataChangeListener(new DataChangeListener() {
             @Override
