@@ -134,7 +134,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnFocus
 
             final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             // The credential needs an email. With no signed-in user, or one without an email, no
-            // request is made and the generic error is shown.
+            // request is made, the waiting dialog closes and the generic error is shown.
             if (user != null && !TextUtils.isEmpty(user.getEmail())) {
                 // The new password is submitted only inside this callback, after the call with the
                 // email and current password succeeds. A failure there stops before the second
@@ -174,6 +174,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnFocus
                 });
 
             } else {
+                DialogHelper.dismissWaitingDialog();
                 DialogHelper.showErrorNoticeDialog(getContext(), getString(R.string.something_wrong));
             }
         }
