@@ -423,11 +423,6 @@ public class WordAdapter extends DataAdapter implements Filterable {
             } else {
                 ArrayList<Word> filteredWords = new ArrayList<>();
 
-                // We implement here the filter logic
-                if (words.size() == 0) {
-                    //words is empty
-                    words = (List<Word>) dataSource.getItems();
-                }
                 // Matching is a trimmed, case-insensitive prefix test: "  ap" matches "Apple".
                 // It reads the source list, so a shorter query brings back what a longer one hid.
                 for (Word word : (List<Word>) dataSource.getItems()) {
